@@ -1,0 +1,291 @@
+package com.admin.ac4you
+
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Parcelable
+import android.support.v7.widget.CardView
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.LinearLayout
+import android.widget.PopupMenu
+import android.widget.TextView
+import android.widget.Toast
+import java.util.Locale
+
+/**
+ * Shows one card per contact with two totals, their difference and total1 as a percentage of summ.
+ * getFilter narrows the shown rows; a long press offers edit or delete.
+ */
+class ContactAdapter(var list: MutableList<ContactValues>,
+                     var con: Context,
+                     var summ: Double ) :
+    RecyclerView.Adapter<ContactAdapter.Companion.Holders>(), Filterable {
+     private lateinit var rv: View
+
+    /**
+     * Starts as the same list object as list, so the filter always searches this original list. An
+     * empty query puts it back in place of list.
+     */
+    var listFiltered: MutableList<ContactValues> = list
+    var idd = 0
+    var context: Context? = null
+    var stp = true
+    override fun getItemCount() = list.size
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): Holders {
+        rv = LayoutInflater.from(parent!!.context).inflate(R.layout.erms, parent, false)
+        return Holders(rv)
+    }
+    override fun onBindViewHolder(holder: Holders?, @SuppressLint("RecyclerView") position: Int) {
+        holder!!.tvname.text = list[position].contactName
+        idd = list[position].contactId
+        holder.pg.text = list[position].page
+        val tot1 = list[position].total1
+        val t1 = String.format(Locale.US, "%,.2f", tot1)
+        holder.txt1.text = t1
+        val tot2 = list[position].total2
+        val t2 = String.format(Locale.US, "%,.2f", tot2)
+        holder.txt2.text = t2
+        val rem = tot1 - tot2
+        val tt = String.format(Locale.US, "%,.2f", rem)
+        holder.txt.text = tt
+        // Share of total1 in summ, e.g. 250.0 of 1000.0 gives 25.00. A summ of zero makes this
+        // Infinity or NaN, not an exception.
+        val per = (tot1 / summ) * 100
+        val p = String.format(Locale.US, "%,.2f", per)
+        holder.imgDlt.text = "$p%"
+
+        // The bracketed percent is shown only when both totals are nonzero, otherwise "(0.0)" is
+        // printed.
+        val pe = if (tot2 != 0.0 && tot1 != 0.0) {
+               val pe = String.format(Locale.US, "%,.2f", per)
+              "( $pe )"
+        }else{"(0.0)"}
+        holder.tv1.text =  "       % $pe "
+
+        holder.txt.isSelected = true
+        holder.txt1.isSelected = true
+        holder.txt2.isSelected = true
+
+        // The click handlers capture the position given at bind time. They read list at that index
+        // when they run, so a list that has since shrunk can point them at another row or past the
+        // end.
+        holder.maqtab.setOnClickListener{
+        val intent = Intent(con, ContactDetailActivity::class.java)
+        intent.putExtra(AppConstants.contactKey, list[position] as Parcelable)
+        con.startActivity(intent)
+        }
+        holder.maqtab.setOnLongClickListener {
+            showDeleteDialog(position)
+        }
+        holder.tvttw.setOnLongClickListener {
+            showDeleteDialog(position)
+            true
+        }
+        // This replaces the listener set on maqtab a few lines above, so only this one takes
+        // effect.
+        holder.maqtab.setOnLongClickListener {
+            showDeleteDialog(position)
+            true
+        }
+        holder.pg.setOnClickListener {
+          val popupMenu = PopupMenu(con,holder.tvttw)
+              popupMenu.menuInflater.inflate(R.menu.menu_pop,popupMenu.menu)
+              popupMenu.setOnMenuItemClickListener {
+              when (it.itemId) {
+                   R.id.frm_cam -> {
+                 val intent = Intent(con, ContactEditActivity::class.java)
+                 intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
+                intent.putExtra(AppConstants.contactKey, list[position])
+                 con.startActivity(intent)
+               }
+              }
+                      true
+           }
+            popupMenu.show()
+        }
+        holder.pg.setOnLongClickListener {
+            showDeleteDialog(position)
+            true
+        }
+        holder.imgDlt.setOnLongClickListener {
+            showDeleteDialog(position)
+        }
+    }
+    companion object {
+         var aliheem1 = 0.0
+         var lahoom1 = 0.0
+
+         class Holders(rv : View): RecyclerView.ViewHolder(rv) {
+             var tvname       : TextView        = itemView.findViewById<View>(R.id.txtnm) as TextView
+             var txt1         : TextView        = itemView.findViewById<View>(R.id.txt1) as TextView
+             var txt2         : TextView        = itemView.findViewById<View>(R.id.txt2) as TextView
+             var txt          : TextView        = itemView.findViewById<View>(R.id.txt) as TextView
+             var tv1          : TextView        = itemView.findViewById<View>(R.id.tv1) as TextView
+             var tvttw        : CardView        = itemView.findViewById(R.id.crdmaqtab)
+             lateinit var maqtab : LinearLayout
+             init {
+                 maqtab = itemView.findViewById(R.id.maqtab)
+             }
+             var imgDlt       : TextView        = itemView.findViewById<View>(R.id.imgDcll) as TextView
+             var pg           : Button          = itemView.findViewById<View>(R.id.a_pg) as Button
+         }
+    }
+    override fun getFilter(): Filter {
+        return object : Filter() {
+            override fun performFiltering(charSequence: CharSequence?): Filter.FilterResults {
+                // A null query becomes the text "null" here, not an empty string, so it is
+                // searched for like any other text.
+                val charSearch = charSequence.toString()
+                if (charSearch.isEmpty()) {
+                    list = listFiltered
+                } else {
+                    val resultList = ArrayList<ContactValues>()
+                    for (row in listFiltered) {
+
+                        // each matching row is added once, even if several fields match
+                        if (row.contactName.toLowerCase()
+                                .contains(charSearch.toLowerCase())){
+                            resultList.add(row)
+                        }
+                        else if (row.telephone
+                                .contains(charSearch)){
+                            resultList.add(row)
+                        }
+                        else if (row.page
+                                .contains(charSearch)){
+                            resultList.add(row)
+                        }
+                        else if (row.address
+                                .contains(charSearch)){
+                            resultList.add(row)
+                        }
+                        else if (row.email
+                                .contains(charSearch)){
+                            resultList.add(row)
+                        }
+                        else if (row.total2.toString()
+                                .contains(charSearch)){
+                            resultList.add(row)
+                        }
+                        else if (row.total1.toString()
+                                .contains(charSearch)){
+                            resultList.add(row)
+                        }
+                    }
+
+                    list = resultList
+                }
+                val filterResults = FilterResults()
+                filterResults.values = list
+                return filterResults
+            }
+
+            override fun publishResults(charSequence: CharSequence?, filterResults: Filter.FilterResults?) {
+                // The list object built in performFiltering becomes list. On an empty query this
+                // is listFiltered itself, so later removals from list also change the base list.
+                list = filterResults!!.values as MutableList<ContactValues>
+                notifyDataSetChanged()
+            }
+        }
+
+    }
+    /**
+     * Returns true so it can serve as the result of a long-click listener, which marks the press
+     * as consumed.
+     */
+    fun showDeleteDialog(position: Int): Boolean {
+        val acko = list[position].contactName
+        val builder = AlertDialog.Builder(con)
+        val inflater = LayoutInflater.from(con)
+        val dialogV = inflater.inflate(R.layout.deleteupdate,null)
+        builder.setTitle(acko)
+        builder.setView(dialogV)
+        val c = builder.create()
+        // upd2 closes the dialog, upd1 opens the edit screen in update mode, and upd3 starts the
+        // delete check for the same position.
+        dialogV.findViewById<Button>(ResourceIds.Ids.upd2).setOnClickListener {
+            c.dismiss()
+        }
+        dialogV.findViewById<Button>(ResourceIds.Ids.upd1).setOnClickListener {
+            val intent = Intent(con, ContactEditActivity::class.java)
+            intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
+            intent.putExtra(AppConstants.contactKey, list[position])
+            con.startActivity(intent)
+            c.cancel()
+        }
+        dialogV.findViewById<Button>(ResourceIds.Ids.upd3).setOnClickListener {
+            deleteContact(position)
+            c.cancel()
+        }
+        c.show()
+        return true
+    }
+    /**
+     * The balance is read from the database, not from the totals shown on the card. Any nonzero
+     * value, even a tiny rounding remainder, leads to the no-delete dialog.
+     */
+    fun deleteContact(position: Int): Boolean {
+        val pos = list[position].contactId
+        // a contact can only be deleted while its balance is zero
+        when {
+            DatabaseHelper.getInstance(con).getBalance(pos)
+                .equals(0.0) -> {
+                val fullname = list[position].contactName
+                val builder = AlertDialog.Builder(con)
+                val inflater = LayoutInflater.from(con)
+                val dialogV = inflater.inflate(R.layout.todeletes, null)
+                builder.setView(dialogV)
+                val c = builder.create()
+                // Adds the contact's name after the prompt text already in the layout, so the
+                // prompt shows which contact will be deleted.
+                val tv = dialogV.findViewById<TextView>(ResourceIds.Ids.rqdee).text.toString() + "  " + fullname
+                dialogV.findViewById<TextView>(ResourceIds.Ids.rqdee).text =tv
+                dialogV.findViewById<Button>(ResourceIds.Ids.gedoo).setOnClickListener {
+                    // The contact's entries are deleted before the contact itself. The row is
+                    // taken out of list only after both database calls.
+                    DatabaseHelper.getInstance(con).deleteContactEntries(list[position].contactId)
+                    notifyDataSetChanged()
+                    DatabaseHelper.getInstance(con).removeContact(list[position].contactId)
+                    notifyDataSetChanged()
+                    // Drops only the shown row. listFiltered keeps the row while a filter is
+                    // active, so clearing the filter shows it again until the adapter is built
+                    // anew.
+                    list.removeAt(position)
+                    Toast.makeText(con,"successfully delete :)",Toast.LENGTH_LONG).show()
+                    c.cancel()
+                }
+                dialogV.findViewById<Button>(ResourceIds.Ids.gedattoo).setOnClickListener {
+                    c.cancel()
+                }
+                c.show()
+            }
+            else -> {
+                showNoDeleteDialog(position)
+            }
+        }
+        return true
+    }
+
+    fun showNoDeleteDialog(position: Int): Boolean {
+        val acko = list[position].contactName
+        val builder = AlertDialog.Builder(con)
+        val inflater = LayoutInflater.from(con)
+        val dialogView = inflater.inflate(R.layout.nodelete, null)
+        builder.setTitle(acko)
+        builder.setView(dialogView)
+        val dialog = builder.create()
+        dialogView.findViewById<Button>(ResourceIds.Ids.nodelete).setOnClickListener {
+            dialog.dismiss()
+        }
+        dialog.show()
+        return true
+    }
+
+}

@@ -1,0 +1,277 @@
+package com.admin.ac4you
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Parcelable
+import android.support.v7.widget.CardView
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import kotlinx.android.synthetic.main.deleteupdate.view.upd1
+import kotlinx.android.synthetic.main.deleteupdate.view.upd2
+import kotlinx.android.synthetic.main.deleteupdate.view.upd3
+import kotlinx.android.synthetic.main.nodelete.view.nodelete
+import kotlinx.android.synthetic.main.todeletes.view.gedattoo
+import kotlinx.android.synthetic.main.todeletes.view.gedoo
+import kotlinx.android.synthetic.main.todeletes.view.rqdee
+import java.util.Locale
+
+/**
+ * Lists contacts as cards with two totals, their difference and a percentage, and filters them by
+ * a search string. Tapping a card opens GG, a long press opens the update dialog, and the delete
+ * icon dials on tap and asks to delete on long press.
+ */
+class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Context):RecyclerView.Adapter<ContactAdapter2.Companion.Holder>(),Filterable{
+
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ContactAdapter2.Companion.Holder {
+        rowView = LayoutInflater.from(parent!!.context).inflate(R.layout.alraee, parent, false)
+        return  Holder(rowView)
+    }
+
+    override fun onBindViewHolder(holder: ContactAdapter2.Companion.Holder?, position: Int) {
+
+        holder!!.nameView.setText(visibleContacts[position].contactName)
+        holder.payButton.text = visibleContacts[position].page
+
+        val first = visibleContacts[position].total1
+        // Locale.US keeps comma grouping and a dot decimal on every device, e.g. 1234.5 shows as
+        // "1,234.50".
+        holder.firstValueView.setText(String.format(Locale.US , "%,.2f",first))
+        val second = visibleContacts[position].total2
+        holder.secondValueView.setText(String.format(Locale.US , "%,.2f",second))
+
+        // The balance is second minus first, e.g. 200.0 - 25.0 = 175.00. It is captured per row
+        // and decides whether deleting is allowed.
+        var rez = second - first
+        holder.amountView.text = String.format(Locale.US , "%,.2f",rez)
+
+        // share of the first total in the second one, in percent
+        var  x = first / second * 100
+        var xy = String.format(Locale.US,"%,.2f",x)
+        // The percentage is shown only when both totals are non-zero, otherwise "(0.0)". With
+        // first 25 and second 200 this reads " % (12.50 ) ".
+        var  xx = " % " + (if (second != 0.0 && first != 0.0) "(" + xy + " )" else "(0.0)") + " "
+
+        holder.percentView.text =  xx
+        // Selected state is set on the value views, which a marquee needs in order to scroll text
+        // that is too long.
+        holder.firstValueView.isSelected = true
+        holder.secondValueView.isSelected = true
+        holder.amountView.isSelected = true
+
+
+        holder.cardView.setOnClickListener(){
+            var wln = Intent(context,GG::class.java)
+            wln.putExtra(Constants.IntentExtras.contactKey,visibleContacts[position] as Parcelable)
+            context.startActivity(wln)
+        }
+        holder.layoutView.setOnClickListener(){
+            var wln = Intent(context,GG::class.java)
+            wln.putExtra(Constants.IntentExtras.contactKey,visibleContacts[position] as Parcelable)
+            context.startActivity(wln)
+        }
+        holder.cardView.setOnLongClickListener(){
+            // Returning true consumes the long press, so the click listener does not also start
+            // GG.
+            showUpdateDialog(position, rez)
+            true
+        }
+        holder.layoutView.setOnLongClickListener(){
+            showUpdateDialog(position, rez)
+            true
+        }
+        // deleteContact always returns true, so this long press is always consumed.
+        holder.payButton.setOnLongClickListener(){
+            deleteContact(position, rez)
+        }
+        holder.deleteImage.setOnLongClickListener() {
+            deleteContact(position, rez)
+        }
+        // A short tap on the delete icon opens the dialer with the contact number. Deleting needs
+        // a long press.
+        holder.deleteImage.setOnClickListener(){
+            val callIntent = Intent(Intent.ACTION_DIAL)
+            callIntent.data = Uri.parse("tel:" + visibleContacts[position].contactNumber)
+            context.startActivity(callIntent)
+        }
+
+    }
+
+    override fun getItemCount(): Int {
+       return visibleContacts.size
+    }
+
+    var allContacts : MutableList<ContactValues> = allContactList
+    /**
+     * Both properties start as the same list object. Removing a row from visibleContacts therefore
+     * also removes it from allContacts until a filter run assigns a new list.
+     */
+    var visibleContacts : MutableList<ContactValues> = allContactList
+
+    var context : Context = context
+    /**
+     * attachedContext is never read here. Dialogs and intents use context.
+     */
+    var attachedContext : Context? = null
+
+    companion object {
+        var firstValue: Double = 0.0
+        var secondValue: Double = 0.0
+
+        class Holder(view: View) : RecyclerView.ViewHolder(view) {
+            var nameView: TextView = view.findViewById(R.id.txtnm)
+            var firstValueView: TextView = view.findViewById(R.id.txt1)
+            var secondValueView: TextView = view.findViewById(R.id.txt2)
+            var amountView: TextView = view.findViewById(R.id.txt)
+            var percentView: TextView = view.findViewById(R.id.tv1)
+
+            var cardView: CardView = view.findViewById(R.id.crdAlraee)
+            var layoutView: LinearLayout = view.findViewById(R.id.layAlraee)
+            var deleteImage: ImageView = view.findViewById(R.id.imgDcll)
+            var payButton: Button = view.findViewById(R.id.a_pg)
+        }
+    }
+    /**
+     * This holds only the most recently inflated row. Each Holder keeps its own view.
+     */
+    private lateinit var rowView: View
+
+    fun showUpdateDialog(position: Int, rez: Double): Boolean {
+            var contacName = visibleContacts[position].contactName
+            val mDilogTitle = contacName
+
+            val mBuilder = AlertDialog.Builder(context)
+            val mInflater = LayoutInflater.from(context)
+            val mView = mInflater.inflate(R.layout.deleteupdate, null)
+
+            val mUpdate = mView.upd1
+
+            val mCall = mView.upd2
+
+            val mEmail = mView.upd3
+
+            mBuilder.setTitle(mDilogTitle)
+            mBuilder.setView(mView)
+            val dialog = mBuilder.create()
+
+            // upd3 starts the balance-checked delete, upd2 only closes the dialog, and upd1 opens
+            // D with the update label and this contact.
+            mEmail.setOnClickListener { view ->
+                deleteContact(position, rez)
+                dialog.cancel()
+            }
+            mCall.setOnClickListener { view ->
+                dialog.cancel()
+            }
+            mUpdate.setOnClickListener { view ->
+                val wln = Intent(context, D::class.java)
+                wln.putExtra(Constants.IntentExtras.whatLabel, Constants.IntentExtras.updateLabel)
+                wln.putExtra(Constants.IntentExtras.contactKey, visibleContacts[position] as Parcelable?)
+                context.startActivity(wln)
+                dialog.cancel()
+            }
+            dialog.show()
+            return true
+        }
+        fun deleteContact(position: Int, rez: Double): Boolean {
+            // a contact can only be removed once its balance is zero
+            if (rez.equals(0.0)) {
+                val mDilogTitle = visibleContacts[position].contactName.toString()
+                val mBuilder = AlertDialog.Builder(context)
+                val mInflater = LayoutInflater.from(context)
+                val mView = mInflater.inflate(R.layout.todeletes, null)
+                mBuilder.setView(mView)
+                val dialog = mBuilder.create()
+                val mYes = mView.gedoo
+                val mNo = mView.gedattoo
+                var txt = mView.rqdee
+                // The layout's own prompt text is reused with the contact name appended.
+                var yst = txt.text.toString() + "  " + mDilogTitle
+                var txtt = mView.rqdee
+                txtt.text = yst
+                mYes.setOnClickListener { view ->
+                    (DataBaseHelper1.getInstance(context)).deleteContactById(visibleContacts[position].contactId.toString())
+                    DatabaseHelper.ContactDatabase.getInstance(context).deleteFromTableC(visibleContacts[position].contactId)
+                    visibleContacts.removeAt(position)
+                    // The whole list is refreshed because later rows shift position and their
+                    // listeners captured positions.
+                    notifyDataSetChanged()
+                    Toast.makeText(context, "successfully delete :)", Toast.LENGTH_LONG).show()
+                    dialog.cancel()
+                }
+                mNo.setOnClickListener { view ->
+                    dialog.cancel()
+                }
+                dialog.show()
+            } else {
+                // A non-zero balance shows only an informational dialog, and nothing is removed.
+                showNoDeleteDialog(position)
+
+            }
+            return true
+        }
+        fun showNoDeleteDialog(position: Int): Boolean {
+            var contacName = visibleContacts[position].contactName
+            val mDilogTitle = contacName
+            val mBuilder = AlertDialog.Builder(context)
+            val mInflater = LayoutInflater.from(context)
+            val mView = mInflater.inflate(R.layout.nodelete, null)
+            val mTitle = mView.nodelete
+            mBuilder.setTitle(mDilogTitle)
+            mBuilder.setView(mView)
+            val dialog = mBuilder.create()
+            mTitle.setOnClickListener { view ->
+                dialog.dismiss()
+            }
+            dialog.show()
+            return true
+        }
+
+        override fun getFilter(): Filter {
+            return object : Filter(){
+                override fun performFiltering(charSeq: CharSequence?): FilterResults {
+                    val search = charSeq.toString()
+                    // An empty search restores the full list object itself, not a copy.
+                    if (search.isEmpty()){
+                        visibleContacts = allContacts
+                    }else{
+                        val resultlessLIst = mutableListOf<ContactValues>()
+                        for (row in allContacts){
+                            // Only the name is matched case-insensitively. The other fields are
+                            // matched as typed.
+                            if (row.contactName.toLowerCase().contains(search.toLowerCase()))resultlessLIst.add(row)
+                            if (row.telephone.contains(search))resultlessLIst.add(row)
+                            if (row.page.contains(search))resultlessLIst.add(row)
+                            if (row.address.contains(search))resultlessLIst.add(row)
+                            if (row.email.contains(search))resultlessLIst.add(row)
+                            // Totals are matched on Double.toString, so 1500.0 matches "1500.0"
+                            // and "500" but not the displayed "1,500.00".
+                            if (row.total2.toString().contains(search))resultlessLIst.add(row)
+                            if (row.total1.toString().contains(search))resultlessLIst.add(row)
+                        }
+                        visibleContacts = resultlessLIst
+                    }
+                    val filterResults = FilterResults()
+                    filterResults.values = visibleContacts
+                    return filterResults
+                }
+
+                override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+                    // The list built in performFiltering replaces visibleContacts, and the whole
+                    // view is refreshed.
+                    visibleContacts = results!!.values as MutableList<ContactValues>
+                    notifyDataSetChanged()
+                }
+            }
+        }
+}

@@ -1,0 +1,417 @@
+package com.admin.ac4you
+
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.content.Context
+import android.content.Intent
+import android.database.Cursor
+import android.os.Handler
+import android.os.Looper
+import android.support.v7.widget.CardView
+import android.support.v7.widget.RecyclerView
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * Adapter over contact rows that shows two summed totals per row, their difference and total1 as a
+ * percentage of earadat2, and supports add, update, delete and search.
+ */
+class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earadat2: Double) : RecyclerView.Adapter<ContactAdapter3.Companion.Holders>(), Filterable {
+
+    var list: MutableList<ContactValues>
+    var listFiltered: MutableList<ContactValues>
+    var con: Context
+    private lateinit var rowView: View
+    var earadat2: Double = earadat2
+    var context: Context? = null
+    var efttahee: Double = 0.0
+
+    init {
+        this.list = list
+        // Both fields start as the same list object, so the in-place clear and add in refresh() is
+        // seen through listFiltered too, until a filter assigns list a new object.
+        this.listFiltered = list
+        this.con = context
+    }
+
+    /**
+     * Sums column 2 into total1 and column 3 into total2 over every record of each contact. A
+     * contact with no records gets 0.0 for both. The list passed in is modified and returned.
+     */
+    private fun fillTotals(list: ArrayList<ContactValues>): ArrayList<ContactValues> {
+        for (i in list.indices) {
+            val contactId = list[i].contactId
+            val contactDatabase = DatabaseHelper.ContactDatabase.getInstance(con)
+            val cursor: Cursor = contactDatabase.getRecordsById(contactId) //get records for a contact
+            var sumTotal:Double = 0.0
+            var sTotal:Double = 0.0
+            // The finally block closes the cursor even if a read throws partway through the sum.
+            try {
+                if (cursor.count > 0) {
+                    while (cursor.moveToNext()){
+                        sumTotal += cursor.getDouble(2)
+                        sTotal += cursor.getDouble(3)
+                    }
+                }
+            } finally {
+                if (!cursor.isClosed) {
+                    cursor.close()
+                }
+            }
+            // for each item in the recycler view
+            list[i].total1 = sumTotal
+            list[i].total2 = sTotal
+        }
+        // returning the list with the totals filled in
+        return list
+    }
+
+    companion object Companion {
+        public var lahoom1: Double = 0.0
+        public var aliheem1: Double = 0.0
+
+        class Holders(rv: View) : RecyclerView.ViewHolder(rv) {
+            var tvname: TextView = rv.findViewById(R.id.txtnm) as TextView
+            var txt1: TextView = rv.findViewById(R.id.txt1) as TextView
+            var txt2: TextView = rv.findViewById(R.id.txt2) as TextView
+            var txt: TextView = rv.findViewById(R.id.txt) as TextView
+            var tv1:TextView = rv.findViewById(R.id.tv1) as TextView
+            var tvttw:CardView = rv.findViewById(R.id.ear44)
+            var maqtab:LinearLayout = rv.findViewById(R.id.maqtab)
+            var imgDlt:TextView = rv.findViewById(R.id.imgDcll) as TextView
+            var pg:Button = rv.findViewById(R.id.a_pg) as Button
+        }
+    }
+
+    /**
+     * Opens the entry dialog with the date field preset to today as dd-MM-yyyy. Saving inserts the
+     * amount and date and then reloads every row.
+     */
+    private fun showAddDialog() {
+         val v = Calendar.getInstance()
+        val epec = v.get(Calendar.YEAR)
+        // Calendar.MONTH is zero-based, so 1 is added before display.
+        val epec2 = v.get(Calendar.MONTH) + 1
+        val epec3 = v.get(Calendar.DAY_OF_MONTH)
+        val mDialogBuilder = android.support.v7.app.AlertDialog.Builder(con) // Dialog Box for filling data about contacts
+        val inflater = LayoutInflater.from(con)
+        val dialogView = inflater.inflate(R.layout.erarr, null)
+        mDialogBuilder.setView(dialogView)
+        mDialogBuilder.setCancelable(false)
+        //set today's date
+        var day: String
+        var mes: String
+        day = epec3.toString()
+        mes = epec2.toString()
+        // Pads single digits, so day 5 in month index 8 shows as "05-09-" followed by the year.
+        if(epec3 in 1..9) day = "0${epec3}"
+        if(epec2 in 1..9) mes = "0${epec2}"
+        if(epec2 == 10) mes = epec2.toString()
+
+        val bt1: TextView = dialogView.findViewById(R.id.nd21)
+        bt1.text = "$day-$mes-$epec"
+
+        // walk through the stored records
+        val getCursor = DataBaseHelper1.getInstance(con).getRecordsByName("")
+        if (getCursor.count != 0) {
+            while (getCursor.moveToNext()) {
+                getCursor.getString(1).toString()
+            }
+            getCursor.close()
+        }
+        getCursor.close()
+
+//// BUTTON DATE to be filled with date of trans.
+        val dateButton: TextView = dialogView.findViewById(R.id.nd21)
+        // The picker starts from v. Because the listener writes the chosen date back into v,
+        // reopening the picker shows the last picked date.
+        dateButton.setOnClickListener {
+            // calender date
+            val dateListener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
+                v.set(Calendar.YEAR, year)
+                v.set(Calendar.MONTH, month)
+                v.set(Calendar.DAY_OF_MONTH, day)
+                val epec4 = v.get(Calendar.YEAR)
+                val epec5 = v.get(Calendar.MONTH)
+                val epec6 = v.get(Calendar.DAY_OF_MONTH)
+                var day1: String
+                var mes1: String
+                day1 = epec6.toString()
+                mes1 = (epec5 + 1).toString()
+                if (epec6 in 1..9) day1 = "0${epec6}"
+                // Pads the already-computed mes1 string, so month index 2 becomes "03".
+                if (epec5 + 1 in 1..9) mes1 = "0${mes1}"
+                if (epec5 + 1 == 10) mes1 = (epec5 + 1).toString()
+                val bt1: TextView = dialogView.findViewById(R.id.nd21)
+                bt1.text = "$day1-$mes1-$epec4"
+            }
+            // show the date picker dialog
+            val dialog = DatePickerDialog(con, dateListener, v.get(Calendar.YEAR),
+                    v.get(Calendar.MONTH), v.get(Calendar.DAY_OF_MONTH))
+            dialog.show()
+        }
+
+        // clear error when editing entry inputs to allow the user to proceed
+        val input1  = dialogView.findViewById<EditText>(R.id.nd11)
+        input1.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {}
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            // Clears the "Required" error as soon as the text changes, so the error does not
+            // linger while the user types.
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                dialogView.findViewById<EditText>(R.id.nd11).error = null
+            }
+        })
+
+        val alertDialog = mDialogBuilder.create()
+
+        // store the entered amount and date in the database
+        val buttonFunction:Button = dialogView.findViewById(R.id.save1)
+
+        buttonFunction.setOnClickListener {
+            val input = dialogView.findViewById<EditText>(R.id.nd11)
+            // Empty or whitespace-only input is rejected and nothing is written.
+            if (input.text.toString().trim().isEmpty() || input.text.toString().trim().isBlank()) {
+                val input = dialogView.findViewById<EditText>(R.id.nd11)
+                input?.error = "Required"
+            }else {
+                val dm = DatabaseHelper.ContactDatabase.getInstance(con)
+                val etxxxt  = dialogView.findViewById<EditText>(R.id.nd11)?.text
+                val dp = dialogView.findViewById<TextView>(R.id.nd21)
+                val date = dp.text
+
+                // Grouping commas are stripped before parsing, so "1,234.50" is stored as 1234.5.
+                dm.insertEntry(etxxxt.toString().replace(","  , "").toDouble(), date.toString().trim())
+                alertDialog.cancel()
+                refresh()
+            }
+        }
+
+        val btnCancel: Button = dialogView.findViewById(R.id.cancel)
+        btnCancel.setOnClickListener { alertDialog.dismiss() }
+        val handler = Handler(Looper.getMainLooper())
+        // The dialog is shown 100 ms later through a main-looper handler rather than immediately.
+        handler.postDelayed({ alertDialog.show() }, 100)
+    }
+
+    //  fill the recycler view with updated list of categories
+    private fun refresh() {
+        val db = DatabaseHelper.ContactDatabase.getInstance(con)
+        val listt = db.getAllTableG()
+        val filled = (fillTotals(listt))
+        list.clear()
+        for (i in filled) {  list.add(i) }
+        notifyDataSetChanged()
+    }
+    override fun getItemCount(): Int { return list.size }
+
+    override fun onCreateViewHolder(parent:ViewGroup?, viewType: Int):Holders  {
+        rowView = LayoutInflater.from(parent!!.context).inflate(R.layout.era4, parent, false) // deliver rv to the adapter
+        return Holders(rowView)
+    }
+
+    override fun onBindViewHolder(holder: Holders?, position: Int) {
+        holder!!.tvname.text = list[position].contactName
+        holder.pg.text = list[position].page
+
+        val rsum1 = list[position].total1
+        // Locale.US fixes the separators, so 1234.5 shows as "1,234.50" on any device locale.
+        val semsom = "%,.2f".format(Locale.US,rsum1)
+        holder.txt1.text = semsom
+        val rsbm2= list[position].total2
+        val semsom2 = "%,.2f".format(Locale.US,rsbm2)
+        holder.txt2.text = semsom2
+        val rsbm3 = rsum1 - rsbm2
+        val semsom3 = "%,.2f".format(Locale.US,rsbm3)
+        holder.txt.text = semsom3
+
+        // Percentage of total1 against earadat2; for example, 250 / 1000 * 100 = 25.00. This is
+        // Double division, so an earadat2 of 0.0 yields Infinity or NaN instead of throwing.
+        val qas = (rsum1 / earadat2)*100
+        var qasem = "0"
+        // Rows whose page is "0" always display "0%".
+        if (list[position].page != "0") qasem = "%,.2f".format(Locale.US,qas)
+        holder.imgDlt.text = "$qasem%"
+
+        val qasim2 = "%,.2f".format(Locale.US,qas)
+        // Shows "(0.0)" whenever either total is zero, and otherwise the same percentage.
+        val paladaaal = "       % " + (if (rsbm2 == 0.0 || rsum1 == 0.0) "(0.0)" else "( $qasim2 )") + " "
+        holder.tv1.text = paladaaal
+
+        // Selected state is set on the three amount views.
+        holder.txt.isSelected = true
+        holder.txt1.isSelected = true
+        holder.txt2.isSelected = true
+
+        // Rows with page "0" open nothing on tap. A long press on them opens the add dialog
+        // instead of the delete dialog.
+        holder.maqtab.setOnClickListener {
+            if (list[position].page != "0") {
+                val intent = Intent(con, M_E::class.java)
+                intent.putExtra(Constants.IntentExtras.contactKey, list[position])
+                con.startActivity(intent)
+            }
+        }
+        holder.maqtab.setOnLongClickListener {
+            if (list[position].page != "0") {  showDeleteDialog(position);return@setOnLongClickListener true }
+            showAddDialog()
+            return@setOnLongClickListener true
+        }
+    }
+
+    fun showDeleteDialog(position: Int): Boolean {
+        // The dialog is lateinit because the button listeners refer to it; they can only run after
+        // it is assigned and shown below.
+        lateinit var dialog : AlertDialog
+        val text = list[position].contactName
+        val builder = AlertDialog.Builder(con)
+        val inflater = LayoutInflater.from(con)
+        val view = inflater.inflate(R.layout.deleteupdate,null)
+        builder.setTitle(text)
+        builder.setView(view)
+
+        val dialogCancelButton: Button = view.findViewById(R.id.upd2)
+        dialogCancelButton.setOnClickListener { dialog.dismiss() }
+
+        val btnUpdate : Button = view.findViewById(R.id.upd1)
+        btnUpdate.setOnClickListener {
+
+            // update
+            val intent= Intent(con, Era3::class.java)
+            // The entry extra and the contact are passed together so Era3 receives the row to
+            // update.
+            intent.putExtra(Constants.IntentExtras.entryKey, Constants.IntentExtras.entryValue)
+            intent.putExtra(Constants.IntentExtras.contactKey, list[position])
+            con.startActivity(intent)
+            dialog.cancel()
+        }
+        val btnDel : Button = view.findViewById(R.id.upd3)
+        btnDel.setOnClickListener {
+            // delete record
+            deleteItem(position)
+            dialog.cancel()
+        }
+        dialog = builder.create()
+        dialog.show()
+        return true
+    }
+
+    @SuppressLint("InflateParams")
+    fun deleteItem(position: Int): Boolean {
+        // delete record
+        val contactId = list[position].contactId
+        val contactDb = DatabaseHelper.ContactDatabase.getInstance(con)
+        val amountt = contactDb.getAmountById(contactId)
+        if (amountt.equals(0.0)){
+            lateinit var alertDialog: AlertDialog
+            val text = list[position].contactName
+            val builder2 = AlertDialog.Builder(con)
+            val inflater = LayoutInflater.from(con)
+            val view2 = inflater.inflate(R.layout.todeletes, null)
+            builder2.setView(view2)
+            alertDialog = builder2.create()
+
+            val rqd: TextView = view2.findViewById(R.id.rqdee)
+            // The contact name is appended to the prompt text from the layout.
+            val valll = rqd.text.toString() + "  $text"
+            rqd.text = valll
+            val btnDel: Button = view2.findViewById(R.id.gedoo)
+            btnDel.setOnClickListener {
+
+                // Rows are removed from both the H2 table and the G table by contactId before the
+                // item is taken out of list.
+                DatabaseHelper.ContactDatabase.getInstance(con).deleteFromTableH2(list[position].contactId)
+                notifyDataSetChanged()
+
+                val db = DatabaseHelper.ContactDatabase.getInstance(con) // delete
+                db.deleteFromTableG(list[position].contactId)
+                notifyDataSetChanged()
+
+                // Removes the item at the position captured when the dialog was built.
+                list.removeAt(position)
+                Toast.makeText(con, "successfully delete :)", Toast.LENGTH_LONG).show()
+                alertDialog.cancel()
+            }
+            val btnCan: Button = view2.findViewById(R.id.gedattoo)
+            btnCan.setOnClickListener { alertDialog.dismiss() }
+            alertDialog.show()
+        } else { showNoDeleteDialog(position) }
+
+
+        return true
+    }
+
+    // retreiving searched data
+    override fun getFilter(): Filter {
+        // Search matches the name case-insensitively. Telephone, page, address and email are
+        // matched case-sensitively.
+        return object : Filter() {
+            override fun performFiltering(constraint: CharSequence?): FilterResults {
+                val charString = constraint.toString()
+                // An empty query restores listFiltered, the list given at construction.
+                list = if (charString.isEmpty()) {
+                    listFiltered
+                } else {
+                    val filteredList = ArrayList<ContactValues>()
+                    for (row in listFiltered) {
+                        if (
+                            row.contactName.toLowerCase().contains(charString.toLowerCase())
+                            || row.telephone.contains(charString) || row.page.contains(charString)
+                            || row.address.contains(charString) || row.email.contains(charString)
+                            || row.total2.toString().contains(charString) || row.total1.toString().contains(charString)
+                        ) {
+                            filteredList.add(row)
+                        }
+                    }
+                    filteredList
+                }
+                val filterResults = FilterResults()
+                filterResults.values = list
+                return filterResults
+            }
+
+            @SuppressLint("NotifyDataSetChanged")
+            override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+                // The results are always the MutableList built in performFiltering, so the cast
+                // holds.
+                list= results!!.values as MutableList<ContactValues>
+                notifyDataSetChanged()
+            }
+        }
+    }
+
+    /**
+     * Informs the user that the contact cannot be deleted; the only button closes the dialog.
+     */
+    fun showNoDeleteDialog(position: Int): Boolean {
+        lateinit var alertDialog: AlertDialog
+        val text = list[position].contactName
+        val builder2 = AlertDialog.Builder(con)
+        val inflater = LayoutInflater.from(con)
+        val view2 = inflater.inflate(R.layout.nodelete, null)
+        builder2.setTitle(text)
+        builder2.setView(view2)
+        alertDialog = builder2.create()
+        val btnCan: Button = view2.findViewById(R.id.nodelete)
+        btnCan.setOnClickListener { alertDialog.dismiss() }
+        alertDialog.show()
+
+        return true
+    }
+
+}

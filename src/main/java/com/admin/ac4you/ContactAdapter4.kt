@@ -1,0 +1,124 @@
+package com.admin.ac4you
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.TextView
+import java.util.Locale
+
+/**
+ * yemn is stored but never read by the adapter.
+ */
+class ContactAdapter4(var list: MutableList<ContactValues>, var context: Context, yemn: Int): RecyclerView.Adapter<AdapterCompanion.ContactViewHolder>(), Filterable {
+    private lateinit var rowView: View
+    var listFiltered: MutableList<ContactValues>
+    var con: Context? = null
+    var yemn: Int? = yemn
+
+    override fun getItemCount(): Int {
+        return list.size
+    }
+
+    companion object AdapterCompanion {
+        class ContactViewHolder(rv: View) : RecyclerView.ViewHolder(rv) {
+            var tvname: TextView = rv.findViewById<View>(R.id.txtnm) as TextView
+            var txt1: TextView = rv.findViewById<View>(R.id.txt1) as TextView
+            var txt2: TextView = rv.findViewById<View>(R.id.txt2) as TextView
+            var txt: TextView = rv.findViewById<View>(R.id.txt) as TextView
+            var tv1: TextView = rv.findViewById<View>(R.id.tv1) as TextView
+
+        }
+    }
+    init {
+        // Both fields share one list object at start, so the filter's snapshot stays intact only
+        // while list is reassigned, never changed in place.
+        listFiltered=list
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ContactViewHolder {
+        rowView= LayoutInflater.from(parent!!.context).inflate(R.layout.wood,parent,false)
+        return ContactViewHolder(rowView)
+    }
+
+    // binds the data with the view
+    @SuppressLint("ResourceAsColor")
+    override fun onBindViewHolder(holder: ContactViewHolder?, position: Int) {
+        holder!!.tvname.text = list.get(position).contactName
+        var h: Double = list.get(position).total1
+        holder.txt1.text = String.format(Locale.US, "%,.2f", h)
+        var i: Double = list.get(position).total2
+        holder.txt2.text = String.format(Locale.US, "%,.2f", i)
+        holder.txt.text = list.get(position).address
+        val atmid = list.get(position).contactNumber
+        holder.tv1.text = atmid.toString()
+
+        // Selected state lets these views scroll text that is too long, if their layout enables
+        // marquee.
+        holder.txt.isSelected=true
+        holder.txt1.isSelected=true
+        holder.txt2.isSelected=true
+
+    }
+
+    override fun getFilter(): Filter {
+        return object : Filter() {
+            override fun performFiltering(constraint: CharSequence?): FilterResults {
+                val query = constraint.toString()
+                if (query.isEmpty()) {
+
+                    // An empty query, including a null constraint turned into "null"? No: a null
+                    // constraint becomes the text "null", so only "" restores the full snapshot
+                    // here.
+                    list = listFiltered
+
+                } else {
+                    val filteredList = mutableListOf<ContactValues>()
+
+                    // Searches the unfiltered snapshot rather than list, so each new query starts
+                    // from every row, not from the previous result. A row is added once, at the
+                    // first field that matches.
+                    for (row in listFiltered) {
+                        // Only the name match ignores case; telephone, page, address, email and
+                        // the totals must match the query exactly as typed.
+                        if (row.contactName.toLowerCase().contains(query.toLowerCase())) {
+                            filteredList.add(row)
+                        } else if (row.telephone.contains(query)) {
+                            filteredList.add(row)
+                        } else if (row.page.contains(query)) {
+                            filteredList.add(row)
+                        } else if (row.address.contains(query)) {
+                            filteredList.add(row)
+                        } else if (row.email.contains(query)) {
+                            filteredList.add(row)
+                        } else if (row.total2.toString().contains(query)) {
+                            filteredList.add(row)
+                        } else if (row.total1.toString().contains(query)) {
+                            filteredList.add(row)
+                        }
+                    }
+
+                    list = filteredList
+                }
+
+                val filterResults = FilterResults()
+                filterResults.values = list
+                return filterResults
+
+            }
+
+            override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+                // Assigns list again on the UI thread; performFiltering already assigned it on the
+                // worker thread.
+                list = results!!.values as MutableList<ContactValues>
+                notifyDataSetChanged()
+            }
+
+        }
+    }
+
+}

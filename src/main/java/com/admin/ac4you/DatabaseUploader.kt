@@ -1,0 +1,49 @@
+package com.admin.ac4you
+
+import android.content.Context
+import com.google.android.gms.drive.DriveContents
+import com.google.android.gms.drive.DriveFile
+import com.google.android.gms.drive.DriveFolder
+import com.google.android.gms.drive.MetadataChangeSet
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import java.io.File
+import java.io.FileInputStream
+
+/**
+ * Continuation that copies the primary database file into Drive contents and creates a file from
+ * it.
+ */
+class DatabaseUploader ( private val t1: Task<*>,
+                         private val t2: Task<*>,
+                         private val context: Context,
+                         private val dts: String): Continuation<Void, Task<DriveFile>> {
+    override fun then(task: Task<Void>): Task<DriveFile> {
+        return uploadDatabase(task)
+    }
+    /**
+     * Expects t1 to have produced a folder and t2 to have produced contents; a null contents
+     * result throws.
+     */
+    fun uploadDatabase(task: Task<Void>): Task<DriveFile> {
+        val folder = t1.d() as DriveFolder?
+        val contents = t2.d()!! as DriveContents
+        val outputStream = contents.e()
+
+        // The database is located in '/data/data/<package>/databases/'.
+        val databaseName = "/data/data/" + context.packageName + "/databases/Mn_Ora.db"
+        // use closes both streams, so the output stream is closed before createFile receives the
+        // contents.
+        FileInputStream(File(databaseName)).use { fileIn -> outputStream.use { outputFileStream -> fileIn.copyTo(outputFileStream) } }
+
+        val metadataChangeSet = MetadataChangeSet.Builder()
+            .d(dts + ".db")
+            .c("application/x-sqlite-3")
+            .b(true)
+            .build()
+        // Depends on ReminderReceiver.driveResourceClient having been set before this continuation
+        // runs.
+        return  ReminderReceiver.driveResourceClient!!.createFile(folder!!, metadataChangeSet, contents)
+    }
+
+}

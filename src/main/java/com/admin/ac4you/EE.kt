@@ -1,0 +1,1540 @@
+package com.admin.ac4you
+
+import a.u.s
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import android.support.design.widget.FloatingActionButton
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
+import android.support.v4.view.MenuItemCompat
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.SearchView
+import android.support.v7.widget.Toolbar
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import android.widget.Toast
+
+import com.google.android.gms.ads.AdView
+import com.itextpdf.text.BaseColor
+import com.itextpdf.text.Document
+import com.itextpdf.text.DocumentException
+import com.itextpdf.text.Element
+import com.itextpdf.text.Font
+import com.itextpdf.text.FontFactory
+import com.itextpdf.text.Image
+import com.itextpdf.text.PageSize
+import com.itextpdf.text.Paragraph
+import com.itextpdf.text.Rectangle
+import com.itextpdf.text.pdf.BaseFont
+import com.itextpdf.text.pdf.CMYKColor
+import com.itextpdf.text.pdf.PdfPCell
+import com.itextpdf.text.pdf.PdfPTable
+import com.itextpdf.text.pdf.PdfWriter
+import com.itextpdf.text.pdf.draw.LineSeparator
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.Calendar
+import java.util.Locale
+
+class EE : AppCompatActivity() {
+    private lateinit var adapter: ContactsAdapter
+    private var mAdView: AdView? = null
+    private lateinit var rcyc: RecyclerView
+    private lateinit var lytmngr: RecyclerView.LayoutManager
+    private lateinit var toolbar: Toolbar
+    var misionA: Boolean = false
+
+    private var totalFarq: Double = 0.toDouble()
+    private var totalAlihom: Double = 0.toDouble()
+    private var totalLahom: Double = 0.toDouble()
+    private lateinit var searchView: SearchView
+    val REQUEST_PERMISSION_CODE = 809
+    val STORAGE_CODE = 5098
+    val STORAGE_CODEww = 100
+    private var sortMode = 1
+
+    private var list = mutableListOf<ContactValues>()
+    private var lst = ArrayList<ContactValues>()
+
+    init {
+        lst = ContactDatabase.getInstance(this).getAllContacts()
+    }
+
+
+    /**
+     * Single-day search: the end-date field and its labels are hidden, and the chosen day is sent
+     * as both the begin and end date. The report opens only after a date has been picked.
+     */
+    private fun showDateFromDialog(): Boolean {
+        val dialogBuilder = AlertDialog.Builder(this)
+        dialogBuilder.setTitle(getString(R.string.dtsrch) + " " + "")
+        val inflater = LayoutInflater.from(this)
+        val dialogView = inflater.inflate(R.layout.betweendate, null)
+        dialogBuilder.setView(dialogView)
+        var pickedDate = ""
+        val alertDialog = dialogBuilder.create()
+        dialogView.findViewById<TextView>(R.id.yr_end).visibility = View.GONE
+        dialogView.findViewById<TextView>(R.id.beg_itm1).visibility = View.GONE
+        dialogView.findViewById<TextView>(R.id.beg_itm2).visibility = View.GONE
+        dialogView.findViewById<TextView>(R.id.yr_begin).hint = getString(R.string.dtsrch)
+        dialogView.findViewById<TextView>(R.id.yr_begin).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                val mcurrentDate = Calendar.getInstance()
+                val mYear = mcurrentDate.get(Calendar.YEAR)
+                // current year
+                val mMonth = mcurrentDate.get(Calendar.MONTH)
+                // current month
+                val mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH)
+                // current day
+                val mDatePicker: DatePickerDialog
+                mDatePicker = DatePickerDialog(this@EE, android.R.style.Theme_Material_Light_Dialog_Alert, object : DatePickerDialog.OnDateSetListener {
+                    override fun onDateSet(view: DatePicker, selectedyear: Int, selectedmonth: Int, selectedday: Int) {
+                        // DatePicker months are 0-based, so 1 is added. Day and month are
+                        // zero-padded to two digits, so 3 March 2024 becomes 03-03-2024.
+                        var selMonth = selectedmonth + 1
+                        var day = selectedday.toString()
+                        var month = selMonth.toString()
+                        if (selectedday in 1..9) {
+                            day = "0$selectedday"
+                        }
+                        if (selMonth in 1..9) {
+                            month = "0$selMonth"
+                        }
+                        if (selMonth == 10) {
+                            month = selMonth.toString()
+                        }
+                        val selectedDate = "$day-$month-$selectedyear"
+                        dialogView.findViewById<TextView>(R.id.yr_begin).text = ""
+                        dialogView.findViewById<TextView>(R.id.yr_begin).text = selectedDate
+                        pickedDate = selectedDate
+                    }
+                }, mYear, mMonth, mDay)
+                mDatePicker.datePicker.setBackgroundColor(Color.YELLOW)
+                mDatePicker.show()
+            }
+        })
+        dialogView.findViewById<Button>(R.id.year_ok).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                val i = Intent(this@EE, EE_REP::class.java)
+                i.putExtra(AppConstants.beginDateKey, pickedDate)
+                i.putExtra(AppConstants.endDateKey, pickedDate)
+                // Confirming with no date picked does nothing and leaves the dialog open.
+                if (pickedDate.length > 0) {
+                    i.putExtra("klood", 0)
+                    startActivity(i)
+                    alertDialog.cancel()
+                }
+            }
+        })
+        alertDialog.show()
+        return true
+    }
+
+    /**
+     * Opens the report for the current day, using the same dd-MM-yyyy form as the date pickers for
+     * both the begin and end date.
+     */
+    private fun openTodayReport(): Boolean {
+        val mcurrentDate = Calendar.getInstance()
+        var mYear = mcurrentDate.get(Calendar.YEAR)
+        // current year
+        val mMonth = mcurrentDate.get(Calendar.MONTH)
+        // current month
+        val mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH)
+        // current day
+        var selMonth = mMonth + 1
+        var day = mDay.toString()
+
+        var month = selMonth.toString()
+        if (mDay in 1..9) {
+            day = "0$mDay"
+        }
+        if (selMonth in 1..9) {
+            month = "0$selMonth"
+        }
+        if (selMonth == 10) {
+            month = selMonth.toString()
+        }
+
+
+        val selectedDate = "$day-$month-$mYear"
+
+        val i = Intent(this, EE_REP::class.java)
+        i.putExtra(AppConstants.beginDateKey, selectedDate)
+        i.putExtra(AppConstants.endDateKey, selectedDate)
+        i.putExtra("klood", 0)
+        startActivity(i)
+
+        return true
+    }
+
+    private fun openAppSettings() {
+        val intent = Intent()
+        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+        val uri = Uri.fromParts("package", packageName, null)
+        intent.data = uri
+    }
+
+    private fun hasStoragePermission(): Boolean {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+    }
+
+    /**
+     * Fills each contact's alkyt and lahom with the sums of columns 2 and 3 of its entries. It
+     * also adds those sums to the activity-wide totals, and adds lahom minus alkyt to totalFarq.
+     * The caller must reset those totals first. Contacts with no entries get 0 for both values and
+     * add nothing.
+     */
+    private fun computeTotals(list: ArrayList<ContactValues>): ArrayList<ContactValues> {
+        var alih2: Double
+        var lahm2: Double
+        for (i in list.indices) {
+            val alif = list[i]._id
+            val cursor3 = DataBaseHelper1.getInstance(this).getContactEntries(alif)
+            try {
+                // The per-contact sums are reset for every contact, so one contact's values never
+                // carry over to the next.
+                if (cursor3.count != 0) {
+                    alih2 = 0.0
+                    lahm2 = 0.0
+                    while (cursor3.moveToNext()) {
+                        alih2 += cursor3.getDouble(2)
+                        lahm2 += cursor3.getDouble(3)
+                    }
+
+                    totalAlihom += alih2
+                    totalLahom += lahm2
+                } else {
+                    alih2 = 0.0
+                    lahm2 = 0.0
+                }
+            } finally {
+                if (!cursor3.isClosed) {
+                    cursor3.close()
+                }
+            }
+            // The balance is lahom minus alkyt, for example 500 - 200 = 300, and it is added to
+            // totalFarq for every contact, including those with no entries (which add 0).
+            val balnce = lahm2 - alih2
+            totalFarq += balnce
+
+            list[i].alkyt = alih2
+            list[i].lahom = lahm2
+        }
+        return list
+    }
+
+    private fun setupSearchListener(searchView: SearchView) {
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(arg0: String?): Boolean {
+                return false
+            }
+
+            override fun onQueryTextChange(query: String?): Boolean {
+                adapter.filter.filter(query)
+                return true
+            }
+        })
+    }
+
+    /**
+     * Builds the report PDF at dest, replacing any file already there. A ty of 1 opens the
+     * finished file and any other value shares it. Contacts are reloaded and their totals
+     * recomputed first, and the rows are sorted by jh.
+     */
+    private fun createPdf(dest: String, ty: Int) {
+
+        if (File(dest).exists())
+            File(dest).delete()
+
+        val searchT1 = getString(R.string.shamma1)
+        val searchT2 = getString(R.string.shamma2)
+        val searchT3 = getString(R.string.shamma3)
+        val searchT4 = getString(R.string.shamma4)
+        val searchT5 = getString(R.string.shamma5)
+        val searchT6 = getString(R.string.shamma6)
+        val searchT7 = getString(R.string.shamma7)
+        val pref = getSharedPreferences("sss", Context.MODE_PRIVATE)
+        val aa = pref.getString("imageic", "")
+        // The logo path is used only when storage can be read: below API 23 the permission is
+        // granted at install time; otherwise it must already be granted. The file must also exist;
+        // otherwise the logo is skipped.
+        val imgSoE = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasStoragePermission()) {
+            if (File(aa).exists()) aa else ""
+        } else {
+            ""
+        }
+
+        val pres = pref.getString("name","")
+        val pres1 = pref.getString("address", "")
+        val pres2 = pref.getString("tel1", "")
+        val pres3 = pref.getString("tel2", "")
+        val pres4 = pref.getString("email", "")
+        val pres5 = pref.getString("web", "")
+        val pres6 = pref.getString("web2", "")
+
+        // computeTotals adds to totalAlihom, totalLahom and totalFarq without resetting them, so
+        // each export adds to the on-screen totals again. The PDF itself uses its own toto1 and
+        // toto2.
+        lst.clear()
+        lst = ContactDatabase.getInstance(this).getAllContacts()
+        lst = computeTotals(lst)
+        // list is refilled from the recomputed rows, so the PDF reflects the database and not the
+        // current search filter or on-screen sort. The on-screen order changes too, because the
+        // sort below acts on list.
+        list.clear()
+        for (i in lst) {
+            list.add(i)
+        }
+
+        val document = Document()
+        try {
+            val writer = PdfWriter.getInstance(document, FileOutputStream(dest))
+            writer.setInitialLeading(12.5f)
+            // Right-to-left run direction is needed for the Arabic text set in the TrueType fonts
+            // below. The value 3 used on tables and cells is the same right-to-left setting.
+            writer.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            document.open()
+
+            val nam = pref.getString("name", "")
+            val add = pref.getString("address", "")
+            val tel1 = pref.getString("tel1", "")
+            val tel2 = pref.getString("tel2", "")
+            val email = pref.getString("email", "")
+            val wen = pref.getString("web", "")
+            val wen2 = pref.getString("web2", "")
+            document.right()
+
+            document.setPageSize(PageSize.A4)
+            document.addCreationDate()
+            document.addAuthor("Sample Ledger")
+            document.addCreator("Sami Haddad")
+
+            val mColorAccent = BaseColor(0, 153, 204, 255)
+            // IDENTITY_H with embedding set to true is what lets Arabic glyphs render in iText.
+            // Standard PDF fonts have no Arabic glyphs.
+            val f = BaseFont.createFont("assets/fonts/TraditionalArabic_Regular.ttf", BaseFont.IDENTITY_H, true)
+            val fm2 = BaseFont.createFont("assets/fonts/TraditionalArabic_Regular.ttf", BaseFont.IDENTITY_H, true)
+            val fTahoma = BaseFont.createFont("assets/fonts/Tahoma.ttf", BaseFont.IDENTITY_H, true)
+
+            val separator = LineSeparator()
+            separator.lineColor = BaseColor(0, 0, 0, 68)
+
+            val subFont2 = Font(fm2, 20f, Font.NORMAL, mColorAccent)
+            val subFont21 = Font(fm2, 24f, Font.BOLD, BaseColor.BLUE)
+            val subFont23 = Font(fm2, 20f, Font.NORMAL, mColorAccent)
+
+            val subFont = Font(f, 13f, Font.BOLD, BaseColor.BLUE)
+            val TT005 = Font(f, 28f, Font.BOLD, BaseColor.BLUE)
+            val TT025 = Font(f, 20f, Font.BOLD, BaseColor.BLUE)
+            val TT010 = Font(f, 16f, Font.BOLD, BaseColor.BLUE)
+
+            val table12 = PdfPTable(3)
+            table12.widthPercentage = 100f
+            table12.spacingBefore = 0.5f
+            table12.spacingAfter = 2f
+            table12.runDirection = 3
+            // Three header columns: left details, a narrow empty spacer (0.2 of the side width),
+            // and right details.
+            table12.setWidths(floatArrayOf(1f, .2f, 1f))
+
+            val cells1 = PdfPCell(Paragraph(nam, TT025))
+            cells1.border = Rectangle.NO_BORDER
+            cells1.paddingLeft = 4f
+            cells1.horizontalAlignment = Element.ALIGN_LEFT
+            cells1.verticalAlignment = 0
+
+            val cellscatG1 = PdfPCell(Paragraph(""))
+            cellscatG1.border = Rectangle.NO_BORDER
+            cellscatG1.paddingLeft = 4f
+            cellscatG1.horizontalAlignment = Element.ALIGN_CENTER
+            cellscatG1.verticalAlignment = Element.ALIGN_MIDDLE
+
+            var tel22 = "Tel" + tel2
+            // The email is appended to the phone text whenever the stored value is not null. An
+            // empty stored email still adds a trailing space.
+            if (email != null) {
+                tel22 = "$tel22 $email"
+            }
+
+            val cells2 = PdfPCell(Paragraph(tel22, TT010))
+            cells2.border = Rectangle.NO_BORDER
+            cells2.paddingLeft = 4f
+            cells2.horizontalAlignment = Element.ALIGN_RIGHT
+            cells2.verticalAlignment = 2
+
+            table12.addCell(cells1)
+            table12.addCell(cellscatG1)
+            table12.addCell(cells2)
+
+            val cells11 = PdfPCell(Paragraph(add, TT025))
+            cells11.border = Rectangle.NO_BORDER
+            cells11.paddingLeft = 4f
+            cells11.horizontalAlignment = Element.ALIGN_LEFT
+            cells11.verticalAlignment = 0
+
+            val cellscatG11 = PdfPCell(Paragraph(""))
+            cellscatG11.border = Rectangle.NO_BORDER
+            cellscatG11.paddingLeft = 4f
+            cellscatG11.horizontalAlignment = Element.ALIGN_CENTER
+            cellscatG11.verticalAlignment = Element.ALIGN_MIDDLE
+
+            val cells221 = PdfPCell(Paragraph("E-mail" + wen, TT010))
+            cells221.border = Rectangle.NO_BORDER
+            cells221.paddingLeft = 4f
+            cells221.horizontalAlignment = Element.ALIGN_RIGHT
+            cells221.verticalAlignment = 2
+
+            table12.addCell(cells11)
+            table12.addCell(cellscatG11)
+            table12.addCell(cells221)
+
+            val cells112 = PdfPCell(Paragraph(tel1, TT025))
+            cells112.border = Rectangle.NO_BORDER
+            cells112.paddingLeft = 4f
+            cells112.horizontalAlignment = Element.ALIGN_LEFT
+            cells112.verticalAlignment = 0
+
+            val cellscatG112 = PdfPCell(Paragraph(""))
+            cellscatG112.border = Rectangle.NO_BORDER
+            cellscatG112.paddingLeft = 4f
+            cellscatG112.horizontalAlignment = Element.ALIGN_CENTER
+            cellscatG112.verticalAlignment = Element.ALIGN_MIDDLE
+
+            val cells2211 = PdfPCell(Paragraph("Web" + wen2, TT010))
+            cells2211.border = Rectangle.NO_BORDER
+            cells2211.paddingLeft = 4f
+            cells2211.horizontalAlignment = Element.ALIGN_RIGHT
+            cells2211.verticalAlignment = 2
+
+            table12.addCell(cells112)
+            table12.addCell(cellscatG112)
+            table12.addCell(cells2211)
+
+
+            document.add(table12)
+
+            if (imgSoE != "") {
+                // logo placed at a fixed position on the page
+                val img = Image.getInstance(imgSoE)
+                // The image is drawn on the direct content at absolute page coordinates, in points
+                // from the bottom left. It therefore ignores the table flow and stays at the top
+                // of the first page only.
+                img.setAbsolutePosition(250f, 740f)
+                img.c(75f)
+                writer.directContent.addImage(img)
+            }
+
+            val table2 = PdfPTable(floatArrayOf(1f))
+            table2.widthPercentage = 100f
+            table2.spacingBefore = 2f
+            table2.spacingAfter = 2f
+            table2.runDirection = 3
+            val TT0200 = Font(f, 28f, Font.BOLD, BaseColor.BLUE)
+            val x1 = getString(R.string.aisha4_ee) + " " + getString(R.string.aisha4_eA) + "  " + list.size.toString() + ""
+            val PP1 = PdfPCell(Paragraph(x1, TT0200))
+            PP1.runDirection = 3
+            PP1.paddingLeft = 2f
+            PP1.paddingBottom = 20f
+            PP1.horizontalAlignment = Element.ALIGN_CENTER
+            PP1.verticalAlignment = Element.ALIGN_MIDDLE
+            PP1.runDirection = 3
+            PP1.borderColor = BaseColor.BLACK
+            table2.addCell(PP1)
+
+
+            document.add(table2)
+
+
+            val subFont4 = FontFactory.getFont(fm2.toString(), "Courier", 13f, Font.BOLD, CMYKColor(0, 255, 0, 0))
+            val subFont41 = Font(fTahoma, 11.5f, Font.BOLD, BaseColor.BLACK)
+            val subFont3323 = Font(fm2, 24f, Font.BOLD, BaseColor.RED)
+            val subFont44 = FontFactory.getFont(fm2.toString(), "Courier", 13f, Font.BOLD, CMYKColor(255, 100, 255, 0))
+
+
+            // Six columns whose relative widths match the six header cells and the six cells added
+            // per row. Adding a cell without a matching column shifts every following row.
+            val table545 = PdfPTable(floatArrayOf(2f, 2f, 2f, 1.2f, 6f, .8f))
+            table545.widthPercentage = 100f
+            table545.spacingBefore = 3f
+            table545.spacingAfter = 3f
+            table545.runDirection = 3
+
+            val p2726233 = PdfPCell(Paragraph(getString(R.string.hg), subFont21))
+            p2726233.paddingLeft = 1f
+            p2726233.paddingBottom = 12f
+            p2726233.paddingTop = 5f
+            p2726233.horizontalAlignment = Element.ALIGN_CENTER
+
+            p2726233.borderColor = BaseColor.BLACK
+            p2726233.runDirection = 3
+
+            val subFont033FF = Font(fm2, 26f, Font.BOLD, CMYKColor(255, 100, 255, 0))
+            val subFont033 = Font(fm2, 24f, Font.BOLD, CMYKColor(255, 100, 255, 0))
+
+            val p272622332 = PdfPCell(Paragraph(getString(R.string.jh), subFont3323))
+            p272622332.runDirection = 3
+            p272622332.paddingLeft = 1f
+            p272622332.paddingBottom = 12f
+            p272622332.paddingTop = 5f
+            p272622332.horizontalAlignment = Element.ALIGN_CENTER
+            p272622332.verticalAlignment = 1
+            p272622332.borderColor = BaseColor.BLACK
+
+            val pp111 = PdfPCell(Paragraph(getString(R.string.alk), subFont033))
+            pp111.paddingLeft = 1f
+            pp111.paddingTop = 5f
+            pp111.paddingBottom = 12f
+            pp111.horizontalAlignment = Element.ALIGN_CENTER
+            pp111.verticalAlignment = Element.ALIGN_MIDDLE
+            pp111.borderColor = BaseColor.BLACK
+            pp111.runDirection
+            pp111.runDirection = 3
+
+            val subFont033g = Font(fm2, 24f, Font.BOLD, BaseColor.BLACK)
+
+            val pGG111 = PdfPCell(Paragraph(getString(R.string.ouu), subFont033g))
+            pGG111.runDirection = 3
+            pGG111.paddingLeft = 1f
+            pGG111.paddingBottom = 12f
+            pGG111.paddingTop = 5f
+            pGG111.horizontalAlignment = Element.ALIGN_CENTER
+            pGG111.verticalAlignment = 1
+            pGG111.borderColor = BaseColor.BLACK
+            pGG111.runDirection = 3
+
+            val subFont033FFFR55 = Font(fm2, 12f, Font.BOLD, BaseColor.BLACK)
+
+            val pGG1112 = PdfPCell(Paragraph(getString(R.string.aisha50) + "\n" + getString(R.string.aisha52), subFont033FFFR55))
+            pGG1112.runDirection = 3
+            pGG1112.paddingTop = 5f
+            pGG1112.paddingBottom = 12f
+            pGG1112.horizontalAlignment = Element.ALIGN_CENTER
+            pGG1112.verticalAlignment = 1
+
+            val pGG11122 = PdfPCell(Paragraph(getString(R.string.mnb), subFont033FFFR55))
+            pGG11122.runDirection = 3
+            pGG11122.paddingTop = 5f
+            pGG11122.paddingBottom = 12f
+            pGG11122.horizontalAlignment = Element.ALIGN_CENTER
+            pGG11122.verticalAlignment = 1
+            pGG11122.runDirection = 3
+
+            table545.runDirection = 3
+            // The header cells are added in the same column order that each data row uses below.
+            table545.addCell(pGG11122)
+            table545.addCell(pGG111)
+            table545.addCell(pGG1112)
+            table545.addCell(pp111)
+            table545.addCell(p272622332)
+            table545.addCell(p2726233)
+            val sss1 = list
+            var ss1 = 0
+            if (sss1.size > 1) {
+                sss1.sortWith(compareBy<ContactValues> { it.jh })
+            }
+
+            var toto1 = 0.0
+            var toto2 = 0.0
+
+
+            for (i in sss1.indices) {
+                toto1 += sss1[i].alkyt
+                toto2 += sss1[i].lahom
+                // Locale.US with %,.2f fixes the comma grouping and dot decimal regardless of the
+                // app locale. For example, 1234.5 prints 1,234.50.
+                val alhmT = String.format(Locale.US, "%,.2f", sss1[i].alkyt)
+                val lhmT = String.format(Locale.US, "%,.2f", sss1[i].lahom)
+                val balnceT = String.format(Locale.US, "%,.2f", (sss1[i].lahom - sss1[i].alkyt))
+                // The percentage is alkyt over lahom times 100. For example, 50 of 200 prints
+                // 25.00. A contact with lahom of 0 produces a non-finite value, which
+                // String.format prints as text, not a number.
+                val balnceTP = String.format(Locale.US, "%,.2f", (sss1[i].alkyt / sss1[i].lahom) * 100)
+                val ddd = sss1[i].jh
+                // row number shown in the first column
+                ss1++
+                val kk = ss1.toString()
+
+                val nameFont = Font(f, 20f, Font.BOLD, BaseColor.BLACK)
+                val K1 = PdfPCell(Paragraph(ddd, nameFont))
+                val vvv = PdfPCell(Paragraph(kk, subFont41))
+                val K = PdfPCell(Paragraph(balnceTP, subFont41))
+                val balnceTd = PdfPCell(Paragraph(balnceT, subFont))
+                val lahmTd = PdfPCell(Paragraph(lhmT, subFont4))
+                val alhmTd = PdfPCell(Paragraph(alhmT, subFont44))
+
+                alhmTd.horizontalAlignment = Element.ALIGN_CENTER
+                alhmTd.verticalAlignment = Element.ALIGN_MIDDLE
+                alhmTd.borderColor = BaseColor.BLACK
+
+                lahmTd.horizontalAlignment = Element.ALIGN_CENTER
+                lahmTd.verticalAlignment = Element.ALIGN_MIDDLE
+                lahmTd.borderColor = BaseColor.BLACK
+
+                balnceTd.horizontalAlignment = Element.ALIGN_CENTER
+                balnceTd.verticalAlignment = Element.ALIGN_MIDDLE
+                balnceTd.borderColor = BaseColor.BLACK
+
+                K1.horizontalAlignment = Element.ALIGN_CENTER
+                K1.verticalAlignment = Element.ALIGN_MIDDLE
+                K1.borderColor = BaseColor.BLACK
+                K1.paddingBottom = 12f
+                K1.runDirection = 3
+
+                K.horizontalAlignment = Element.ALIGN_CENTER
+                K.verticalAlignment = Element.ALIGN_MIDDLE
+                K.borderColor = BaseColor.BLACK
+                K.runDirection = 3
+
+                vvv.horizontalAlignment = Element.ALIGN_CENTER
+                vvv.verticalAlignment = Element.ALIGN_MIDDLE
+                vvv.borderColor = BaseColor.BLACK
+                vvv.runDirection = 3
+
+                table545.addCell(vvv)
+                table545.addCell(K1)
+                table545.addCell(K)
+                table545.addCell(alhmTd)
+                table545.addCell(lahmTd)
+                table545.addCell(balnceTd)
+            }
+            document.add(table545)
+
+            val table545PP0 = PdfPTable(floatArrayOf(2f, 2f, 4.7f))
+            table545PP0.widthPercentage = 100f
+            table545PP0.spacingBefore = 1f
+            table545PP0.spacingAfter = 1f
+            table545PP0.runDirection = 3
+
+            val times1110 = Font(f, 20f, Font.BOLD, BaseColor.RED)
+            val times101 = Font(f, 20f, Font.BOLD, CMYKColor(255, 100, 255, 0))
+            val AlMN = String.format(Locale.US, "%,.2f", toto1).toString()
+            val LhM = String.format(Locale.US, "%,.2f", toto2)
+
+            val TOTAL = PdfPCell(Paragraph(getString(R.string.aisha5), subFont21))
+            val TED1 = PdfPCell(Paragraph(" $AlMN", times101))
+            val TED2 = PdfPCell(Paragraph(" $LhM", times1110))
+
+            TOTAL.paddingBottom = 15f
+            TOTAL.borderColorBottom = BaseColor.WHITE
+            TED1.verticalAlignment = 1
+            TED1.horizontalAlignment = Element.ALIGN_CENTER
+
+            TED2.verticalAlignment = 1
+            TED2.horizontalAlignment = Element.ALIGN_CENTER
+
+            table545PP0.addCell(TOTAL)
+            table545PP0.addCell(TED1)
+            table545PP0.addCell(TED2)
+
+            document.add(table545PP0)
+
+            val table545PP = PdfPTable(floatArrayOf(4f, 4.7f))
+            table545PP.widthPercentage = 100f
+            table545PP.runDirection = 3
+            val times1014 = Font(f, 24f, Font.BOLD, BaseColor.BLUE)
+            // The difference row is the lahom total minus the alkyt total. For example, 900 - 400
+            // prints 500.00.
+            val farqT = String.format(Locale.US, "%,.2f", (toto2 - toto1)).toString()
+
+
+            val TOTAL4 = PdfPCell(Paragraph(getString(R.string.aisha6), subFont21))
+            val TOTALI44 = PdfPCell(Paragraph(" $farqT", times1014))
+
+            TOTAL4.paddingBottom = 15f
+            TOTAL4.borderColorTop = BaseColor.WHITE
+            TOTALI44.verticalAlignment = 1
+            TOTALI44.horizontalAlignment = Element.ALIGN_CENTER
+            table545PP.addCell(TOTAL4)
+            table545PP.addCell(TOTALI44)
+
+
+            document.add(table545PP)
+
+            // The document must be closed before the file is opened or shared, because closing
+            // writes the rest of the PDF to disk.
+            document.close()
+
+            if (ty == 1) {
+                DeviceInfoHelper.openPdf(this@EE, File(dest))
+            } else {
+                DeviceInfoHelper.sharePdf(this@EE, File(dest))
+            }
+            // Returning here skips the error handlers, which run only when writing, opening or
+            // sharing throws.
+            return
+
+        } catch (e: IOException) {
+            Toast.makeText(this, "createPdf: Error " + e.localizedMessage, Toast.LENGTH_LONG).show()
+        } catch (e: DocumentException) {
+            Toast.makeText(this, "createPdf: Error " + e.localizedMessage, Toast.LENGTH_LONG).show()
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, "No application found to open this file.", Toast.LENGTH_SHORT).show()
+        }
+
+    }
+
+    /**
+     * Shows the permission explanation dialog. When b is false the positive button goes to the app
+     * settings path; when it is true it asks for the permission again. The dialog cannot be
+     * dismissed by touching outside it.
+     */
+    private fun showPermissionDialog(b: Boolean, i: Int) {
+
+        val dialog = android.support.v7.app.AlertDialog.Builder(this)
+        val title = getString(R.string.perm1)
+        val message = getString(R.string.perm2)
+        dialog.setTitle(title)
+        dialog.setMessage(message)
+        dialog.setPositiveButton(getString(R.string.ssett)) { _, _ ->
+            if (!b)
+
+                openAppSettings()
+            else requestStoragePermission()
+        }
+        dialog.setNegativeButton(getString(R.string.cancel), null)
+        val alertDialog = dialog.create()
+        alertDialog.setCancelable(false)
+        alertDialog.setCanceledOnTouchOutside(false)
+        alertDialog.show()
+    }
+
+    @SuppressLint("InflateParams")
+    private fun showSearchDialog(): Boolean {
+        val dialogBuilder = AlertDialog.Builder(this)
+        dialogBuilder.setTitle(getString(R.string.srchwdta))
+        val inflater = LayoutInflater.from(this)
+        val dialogView = inflater.inflate(R.layout.betweendate, null)
+        dialogBuilder.setView(dialogView)
+
+        val alertDialog = dialogBuilder.create()
+
+        dialogView.findViewById<TextView>(R.id.yr_end).visibility = View.VISIBLE
+
+        dialogView.findViewById<TextView>(R.id.yr_end).hint = getString(R.string.todate)
+
+        dialogView.findViewById<TextView>(R.id.yr_begin).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                val mcurrentDate = Calendar.getInstance()
+                val mYear = mcurrentDate.get(Calendar.YEAR)
+                // current year
+                val mMonth = mcurrentDate.get(Calendar.MONTH)
+                // current month
+                val mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH)
+                // current day
+                val mDatePicker: DatePickerDialog
+                mDatePicker = DatePickerDialog(this@EE, android.R.style.Theme_Material_Light_Dialog_Alert, object : DatePickerDialog.OnDateSetListener {
+                    override fun onDateSet(view: DatePicker, selectedyear: Int, selectedmonth: Int, selectedday: Int) {
+                        var selMonth = selectedmonth + 1
+                        var day = selectedday.toString()
+                        var month = selMonth.toString()
+                        if (selectedday in 1..9) {
+                            day = "0$selectedday"
+                        }
+                        if (selMonth in 1..9) {
+                            month = "0$selMonth"
+                        }
+                        if (selMonth == 10) {
+                            month = selMonth.toString()
+                        }
+                        val selectedDate = "$day-$month-$selectedyear"
+                        dialogView.findViewById<TextView>(R.id.yr_begin).text = ""
+                        dialogView.findViewById<TextView>(R.id.yr_begin).text = selectedDate
+                    }
+                }, mYear, mMonth, mDay)
+                mDatePicker.datePicker.setBackgroundColor(Color.YELLOW)
+                mDatePicker.show()
+            }
+        })
+
+
+
+
+        dialogView.findViewById<TextView>(R.id.yr_end).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                val mcurrentDate = Calendar.getInstance()
+                val mYear = mcurrentDate.get(Calendar.YEAR)
+                // current year
+                val mMonth = mcurrentDate.get(Calendar.MONTH)
+                // current month
+                val mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH)
+                // current day
+                val mDatePicker: DatePickerDialog
+                mDatePicker = DatePickerDialog(this@EE, android.R.style.Theme_Material_Light_Dialog_Alert, object : DatePickerDialog.OnDateSetListener {
+                    override fun onDateSet(view: DatePicker, selectedyear: Int, selectedmonth: Int, selectedday: Int) {
+                        var selMonth = selectedmonth + 1
+                        var day = selectedday.toString()
+                        var month = selMonth.toString()
+                        if (selectedday in 1..9) {
+                            day = "0$selectedday"
+                        }
+                        if (selMonth in 1..9) {
+                            month = "0$selMonth"
+                        }
+                        if (selMonth == 10) {
+                            month = selMonth.toString()
+                        }
+                        val selectedDate = "$day-$month-$selectedyear"
+                        dialogView.findViewById<TextView>(R.id.yr_end).text = ""
+                        dialogView.findViewById<TextView>(R.id.yr_end).text = selectedDate
+                    }
+                }, mYear, mMonth, mDay)
+                mDatePicker.datePicker.setBackgroundColor(Color.YELLOW)
+                mDatePicker.show()
+            }
+        })
+
+        dialogView.findViewById<Button>(R.id.year_ok).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                val i = Intent(this@EE, EE_REP::class.java)
+                i.putExtra(AppConstants.beginDateKey, dialogView.findViewById<TextView>(R.id.yr_begin).text.toString())
+                i.putExtra(AppConstants.endDateKey, dialogView.findViewById<TextView>(R.id.yr_end).text.toString())
+                // Both fields must be non-empty before the report activity starts; otherwise the
+                // click does nothing.
+                if (dialogView.findViewById<TextView>(R.id.yr_end).text.length > 0
+                        && dialogView.findViewById<TextView>(R.id.yr_begin).text.length > 0) {
+
+                    startActivity(i)
+                    alertDialog.cancel()
+
+                }
+            }
+        })
+
+
+
+        alertDialog.show()
+        return true
+    }
+
+
+    private fun showRangeSearchDialog() {
+
+        val dialogBuilder = AlertDialog.Builder(this)
+        dialogBuilder.setTitle(getString(R.string.srchwdta))
+        val inflater = LayoutInflater.from(this)
+        val dialogView = inflater.inflate(R.layout.betweendate, null)
+        dialogBuilder.setView(dialogView)
+
+        val alertDialog = dialogBuilder.create()
+
+        dialogView.findViewById<TextView>(R.id.yr_end).visibility = View.VISIBLE
+
+        dialogView.findViewById<TextView>(R.id.yr_end).hint = getString(R.string.todate)
+
+        dialogView.findViewById<TextView>(R.id.yr_begin).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                val mcurrentDate = Calendar.getInstance()
+                val mYear = mcurrentDate.get(Calendar.YEAR)
+                // current year
+                val mMonth = mcurrentDate.get(Calendar.MONTH)
+                // current month
+                val mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH)
+                // current day
+                val mDatePicker: DatePickerDialog
+                mDatePicker = DatePickerDialog(this@EE, android.R.style.Theme_Material_Light_Dialog_Alert, object : DatePickerDialog.OnDateSetListener {
+                    override fun onDateSet(view: DatePicker, selectedyear: Int, selectedmonth: Int, selectedday: Int) {
+                        var selMonth = selectedmonth + 1
+                        var day = selectedday.toString()
+                        var month = selMonth.toString()
+                        if (selectedday in 1..9) {
+                            day = "0$selectedday"
+                        }
+                        if (selMonth in 1..9) {
+                            month = "0$selMonth"
+                        }
+                        if (selMonth == 10) {
+                            month = selMonth.toString()
+                        }
+                        val selectedDate = "$day-$month-$selectedyear"
+                        dialogView.findViewById<TextView>(R.id.yr_begin).text = ""
+                        dialogView.findViewById<TextView>(R.id.yr_begin).text = selectedDate
+                    }
+                }, mYear, mMonth, mDay)
+                mDatePicker.datePicker.setBackgroundColor(Color.YELLOW)
+                mDatePicker.show()
+            }
+        })
+
+
+
+
+        dialogView.findViewById<TextView>(R.id.yr_end).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                val mcurrentDate = Calendar.getInstance()
+                val mYear = mcurrentDate.get(Calendar.YEAR)
+                // current year
+                val mMonth = mcurrentDate.get(Calendar.MONTH)
+                // current month
+                val mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH)
+                // current day
+                val mDatePicker: DatePickerDialog
+                mDatePicker = DatePickerDialog(this@EE, android.R.style.Theme_Material_Light_Dialog_Alert, object : DatePickerDialog.OnDateSetListener {
+                    override fun onDateSet(view: DatePicker, selectedyear: Int, selectedmonth: Int, selectedday: Int) {
+                        var selMonth = selectedmonth + 1
+                        var day = selectedday.toString()
+                        var month = selMonth.toString()
+                        if (selectedday in 1..9) {
+                            day = "0$selectedday"
+                        }
+                        if (selMonth in 1..9) {
+                            month = "0$selMonth"
+                        }
+                        if (selMonth == 10) {
+                            month = selMonth.toString()
+                        }
+                        val selectedDate = "$day-$month-$selectedyear"
+                        dialogView.findViewById<TextView>(R.id.yr_end).text = ""
+                        dialogView.findViewById<TextView>(R.id.yr_end).text = selectedDate
+                    }
+                }, mYear, mMonth, mDay)
+                mDatePicker.datePicker.setBackgroundColor(Color.YELLOW)
+                mDatePicker.show()
+            }
+        })
+
+        dialogView.findViewById<Button>(R.id.year_ok).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                val i = Intent(this@EE, EE_REP::class.java)
+                i.putExtra(AppConstants.beginDateKey, dialogView.findViewById<TextView>(R.id.yr_begin).text.toString())
+                i.putExtra(AppConstants.endDateKey, dialogView.findViewById<TextView>(R.id.yr_end).text.toString())
+                if (dialogView.findViewById<TextView>(R.id.yr_end).text.length > 0
+                        && dialogView.findViewById<TextView>(R.id.yr_begin).text.length > 0) {
+
+                    startActivity(i)
+                    alertDialog.cancel()
+
+                }
+            }
+        })
+
+
+
+        alertDialog.show()
+
+    }
+
+    /**
+     * Opens the report with the fixed text "Sami" as both dates instead of a dd-MM-yyyy date.
+     * EE_REP must treat that value as its own case.
+     */
+    private fun showMonthReport(): Boolean {
+        val i = Intent(this, EE_REP::class.java)
+        i.putExtra(AppConstants.beginDateKey, "Sami")
+        i.putExtra(AppConstants.endDateKey, "Sami")
+        i.putExtra("klood", 0)
+        startActivity(i)
+        return true
+    }
+
+    /**
+     * Changes the locale for this activity's resources only. The setLocale call is used from API
+     * 17 up, and the deprecated locale field below that.
+     */
+    fun setLocale(localeCode: String) {
+        val resources = resources
+        val dm = resources.displayMetrics
+        val config = resources.configuration
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            config.setLocale(Locale(localeCode.toLowerCase()))
+        } else {
+            config.locale = Locale(localeCode.toLowerCase())
+        }
+        resources.updateConfiguration(config, dm)
+    }
+
+    override fun onBackPressed() {
+        // The first back press only closes an open search field; the next one leaves the activity.
+        if (!searchView.isIconified) {
+            searchView.isIconified = true
+            return
+        }
+        super.onBackPressed()
+    }
+
+
+    @SuppressLint("SetTextI18n")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.ee)
+        // The language is read from the ss preferences, while createPdf reads its header values
+        // from sss. Only "ar" and "en" change the locale; anything else keeps the device locale.
+        val r = getSharedPreferences("ss", Context.MODE_PRIVATE)
+        val lang = r.getString("Lang", "")
+        if (lang == "ar") {
+            setLocale("ar")
+        } else if (lang == "en") {
+            setLocale("en")
+        }
+        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        setSupportActionBar(toolbar)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        setTitle(getString(R.string.dffhg))
+
+
+        rcyc = findViewById<View>(R.id.AlraeeRC) as RecyclerView
+        lytmngr = LinearLayoutManager(this)
+        rcyc.layoutManager = lytmngr
+
+        rcyc.setHasFixedSize(true)
+        totalFarq = 0.0
+
+        // computeTotals runs here on the contacts loaded in init. totalFarq is reset just before
+        // it; the other totals start at 0.
+        lst = computeTotals(lst)
+        // Iterate the data and add to arraylist
+        for (i in lst) {
+            list.add(i)
+        }
+        if (lst.size == 0) {
+            findViewById<TextView>(R.id.DOCs).visibility = View.VISIBLE
+        } else {
+            findViewById<TextView>(R.id.DOCs).visibility = View.GONE
+        }
+        // The adapter holds list, so the sort handlers reorder list and then bind a new adapter to
+        // refresh the view.
+        adapter = ContactsAdapter(list, this)
+        rcyc.adapter = adapter
+
+
+        val saaaab = sumCash()
+        findViewById<TextView>(R.id.sabq2).text = String.format(Locale.US, "%,.2f", saaaab)
+        findViewById<FloatingActionButton>(R.id.fab).setOnClickListener { view ->
+            val intent = Intent(this, D::class.java)
+
+            intent.putExtra(AppConstants.beginDateKey, AppConstants.endDateKey)
+            startActivity(intent)
+        }
+        val cities = arrayOf(getString(R.string.salaa1), getString(R.string.salaa2), getString(R.string.salaa3),
+                getString(R.string.salaa4))
+
+        findViewById<Spinner>(R.id.ordrby).adapter = ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, cities)
+
+        findViewById<Spinner>(R.id.ordrby).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, selectedView: View?,
+                                        position: Int, id: Long) {
+
+
+                // Spinner positions map in order: 0 is by name ascending, 1 is lahom descending, 2
+                // is alkyt descending, and 3 is balance descending.
+                if (position == 0) {
+                    if (list.size > 1) {
+                        // custom comparator
+                        list.sortWith(compareBy<ContactValues> { it.jh })
+                    }
+                } else if (position == 1) {
+                    if (list.size > 1) {
+                        // custom comparator
+                        list.sortWith(compareByDescending<ContactValues> { it.lahom })
+                    }
+                } else if (position == 2) {
+                    if (list.size > 1) {
+                        // custom comparator
+                        list.sortWith(compareByDescending<ContactValues> { it.alkyt })
+                    }
+                } else if (position == 3) {
+                    if (list.size > 1) {
+                        // custom comparator
+                        list.sortWith(compareByDescending<ContactValues> { it.lahom - it.alkyt })
+                    }
+                }
+
+                adapter = ContactsAdapter(list, this@EE)
+                rcyc.adapter = adapter
+
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+            }
+        }
+
+
+        val alihom = String.format(Locale.US, "%,.2f", totalAlihom).toString()
+        findViewById<TextView>(R.id.alihem).text = alihom
+        val as1 = String.format(Locale.US, "%,.2f", sumLahom()).toString()
+        findViewById<TextView>(R.id.lahom).text = as1
+        val ds1 = sumLahom() - totalAlihom
+        findViewById<TextView>(R.id.farq2).text = " " + String.format(Locale.US, "%,.2f", ds1).toString()
+        val d1 = String.format(Locale.US, "%,.2f", totalFarq).toString()
+        findViewById<TextView>(R.id.allrs).text = d1
+        // The percentage shown in farq4 is (sumLahom minus totalAlihom) divided by the cash total,
+        // times 100. For example, 300 over 1200 shows %25.00.
+        val dP1 = ds1 / saaaab * 100
+        findViewById<TextView>(R.id.farq4).text = "%" + String.format(Locale.US, "%,.2f", dP1).toString()
+
+
+        findViewById<TextView>(R.id.alihem).isSelected = true
+        findViewById<TextView>(R.id.lahom).isSelected = true
+        findViewById<TextView>(R.id.allrs).isSelected = true
+        findViewById<TextView>(R.id.sabq2).isSelected = true
+
+        findViewById<TextView>(R.id.farq2).isSelected = true
+
+        findViewById<TextView>(R.id.farq).isSelected = true
+        findViewById<TextView>(R.id.farq3).isSelected = true
+        findViewById<TextView>(R.id.farq4).isSelected = true
+
+        findViewById<TextView>(R.id.sabq).isSelected = true
+
+        // All six column headers share one sortMode flag. Each tap flips it, so the next header
+        // tapped sorts in the opposite direction from the last one, whichever column that was.
+        findViewById<TextView>(R.id.allrs).setOnClickListener {
+            if (sortMode == 1) {
+                if (list.size > 1) {
+                    // custom comparator
+                    list.sortWith(compareByDescending<ContactValues> { it.lahom - it.alkyt })
+                }
+                sortMode = 2
+            } else {
+                if (list.size > 1) {
+                    // custom comparator
+                    list.sortWith(compareBy<ContactValues> { it.lahom - it.alkyt })
+                }
+                sortMode = 1
+            }
+            adapter = ContactsAdapter(list, this@EE)
+            rcyc.adapter = adapter
+
+        }
+
+        findViewById<TextView>(R.id.lahom).setOnClickListener {
+            if (sortMode == 1) {
+                if (list.size > 1) {
+                    // custom comparator
+                    list.sortWith(compareByDescending<ContactValues> { it.lahom })
+                }
+                sortMode = 2
+            } else {
+                if (list.size > 1) {
+                    // custom comparator
+                    list.sortWith(compareBy<ContactValues> { it.lahom })
+                }
+                sortMode = 1
+            }
+            adapter = ContactsAdapter(list, this@EE)
+            rcyc.adapter = adapter
+        }
+        findViewById<TextView>(R.id.alihem).setOnClickListener {
+            if (sortMode == 1) {
+                if (list.size > 1) {
+                    // custom comparator
+                    list.sortWith(compareByDescending<ContactValues> { it.alkyt })
+                }
+                sortMode = 2
+            } else {
+                if (list.size > 1) {
+                    // custom comparator
+                    list.sortWith(compareBy<ContactValues> { it.alkyt })
+                }
+                sortMode = 1
+
+            }
+            adapter = ContactsAdapter(list, this@EE)
+            rcyc.adapter = adapter
+        }
+
+        findViewById<TextView>(R.id.srch_byt).setOnClickListener {
+            if (sortMode == 1) {
+                if (list.size > 1) {
+                    // custom comparator
+                    list.sortWith(compareByDescending<ContactValues> { it.jh })
+                }
+                sortMode = 2
+            } else {
+                if (list.size > 1) {
+                    // custom comparator
+                    list.sortWith(compareBy<ContactValues> { it.jh })
+                }
+                sortMode = 1
+
+            }
+            adapter = ContactsAdapter(list, this@EE)
+            rcyc.adapter = adapter
+        }
+
+        findViewById<TextView>(R.id.srch_aty).setOnClickListener {
+            if (sortMode == 1) {
+                if (list.size > 1) {
+                    // custom comparator
+                    list.sortWith(compareByDescending<ContactValues> { it._id })
+                }
+                sortMode = 2
+            } else {
+                if (list.size > 1) {
+                    // custom comparator
+                    list.sortWith(compareBy<ContactValues> { it._id })
+                }
+                sortMode = 1
+
+            }
+            adapter = ContactsAdapter(list, this@EE)
+            rcyc.adapter = adapter
+
+        }
+
+        findViewById<TextView>(R.id.lahmty).setOnClickListener {
+            if (sortMode == 1) {
+                if (list.size > 1) {
+                    // custom comparator
+                    list.sortWith(compareByDescending<ContactValues> { it.alkyt / it.lahom })
+                }
+                sortMode = 2
+
+            } else {
+                if (list.size > 1) {
+                    // custom comparator
+                    list.sortWith(compareBy<ContactValues> { it.alkyt / it.lahom })
+                }
+                sortMode = 1
+
+            }
+            adapter = ContactsAdapter(list, this@EE)
+            rcyc.adapter = adapter
+        }
+
+        rcyc.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+
+                // The button hides only while scrolling down and reappears on scrolling up,
+                // checked against its current visibility so it does not hide or show repeatedly.
+                if (dy > 0 && findViewById<FloatingActionButton>(R.id.fab).visibility == View.VISIBLE) {
+                    findViewById<FloatingActionButton>(R.id.fab).hide()
+                } else if (dy < 0 && findViewById<FloatingActionButton>(R.id.fab).visibility == View.GONE) {
+                    findViewById<FloatingActionButton>(R.id.fab).show()
+                }
+            }
+        })
+
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        menuInflater.inflate(R.menu.menu_ee, menu)
+
+        val searchItem = menu.findItem(R.id.app_bar_search)
+        // searchView is first assigned here, so onBackPressed depends on the menu having been
+        // created.
+        searchView = MenuItemCompat.getActionView(searchItem) as SearchView
+
+        MenuItemCompat.setOnActionExpandListener(searchItem, object : MenuItemCompat.OnActionExpandListener {
+            override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
+                searchView.findViewById<EditText>(R.id.search_src_text).setHintTextColor(Color.BLACK)
+                searchView.findViewById<EditText>(R.id.search_src_text).setTextColor(Color.BLACK)
+
+                searchView.setBackgroundColor(Color.LTGRAY)
+                return true
+
+
+            }
+
+            override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
+
+                toolbar.setBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
+
+                // Collapsing the search clears the query, which resets the adapter filter through
+                // the text listener.
+                searchView.setQuery("", false)
+
+                return true
+            }
+        })
+
+        searchView.maxWidth = Integer.MAX_VALUE
+        // listening to search query text change
+        setupSearchListener(searchView)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val id = item.itemId
+
+        if (id == R.id.ee_pdf) {
+            val vl = getSharedPreferences("ss", Context.MODE_PRIVATE)
+            vl.getBoolean("rw", false)
+
+            val fileA =  getString(R.string.ayhaga)
+
+
+            val f = fileA
+            // Without storage permission the PDF is not built. The user must choose the action
+            // again after granting.
+            if (hasStoragePermission()) {
+                val out = DeviceInfoHelper.getPdfDirectory(this) + f
+                createPdf(out, 1)
+            } else {
+                requestStoragePermission()
+            }
+            return true
+        }
+        if (id == R.id.ee_pdf_w) {
+            val vl = getSharedPreferences("ss", Context.MODE_PRIVATE)
+            vl.getBoolean("rw", false)
+
+            val fileA =  getString(R.string.ayhaga)
+
+
+            val f = fileA
+            if (hasStoragePermission()) {
+                val out = DeviceInfoHelper.getPdfDirectory(this) + f
+                createPdf(out, 0)
+            } else {
+                requestStoragePermission()
+            }
+            return true
+        }
+
+
+
+
+        if (id == R.id.action_settings_day) {
+            // Each report action adds one to the shared counter before opening its screen.
+            var a1 = AppConstants.sdaCount
+            a1 = ++a1
+            AppConstants.sdaCount = a1
+            showDateFromDialog()
+            return true
+        }
+
+        if (id == R.id.action_settings) {
+            return showSearchDialog()
+
+        }
+        if (id == R.id.action_settings_mnth) {
+
+            var a1 = AppConstants.sdaCount
+            a1 = ++a1
+            AppConstants.sdaCount = a1
+            showMonthReport()
+            return true
+        }
+        if (id == R.id.action_settings_ths_day) {
+            var a1 = AppConstants.sdaCount
+            a1 = ++a1
+            AppConstants.sdaCount = a1
+            openTodayReport()
+            return true
+        }
+        return if (id == R.id.app_bar_search) {
+            true
+        } else super.onOptionsItemSelected(item)
+    }
+
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        var msg = ""
+        if (requestCode == REQUEST_PERMISSION_CODE) {
+            // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE in the request
+            // made by requestStoragePermission. An empty result, as when the request is
+            // interrupted, counts as denied.
+            msg = if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                "Permission denied ..!"
+            else
+                "permission granted"
+
+        } else if (requestCode == STORAGE_CODE) {
+            msg = if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                "Permission denied ..!"
+            else
+                "permission granted"
+
+        } else {
+            // Unknown request codes show no message.
+            return
+        }
+
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
+    }
+
+
+    @SuppressLint("SetTextI18n")
+    override fun onRestart() {
+        super.onRestart()
+        val r = getSharedPreferences("ss", Context.MODE_PRIVATE)
+        val lang = r.getString("Lang", "")
+        if (lang == "ar") {
+            setLocale("ar")
+        } else if (lang == "en") {
+            setLocale("en")
+        }
+
+        // The cash sum is read before the per-contact totals are reset and recomputed. It comes
+        // from a separate query and does not depend on those totals.
+        val saaaab = sumCash()
+        // The running totals must be zeroed before computeTotals, because computeTotals adds to
+        // them rather than assigning them. Without the reset, each restart would add the same
+        // amounts again.
+        totalAlihom = 0.0
+        totalLahom = 0.0
+        totalFarq = 0.0
+        lst.clear()
+        lst = ContactDatabase.getInstance(this).getAllContacts()
+
+        lst = computeTotals(lst)
+        // After a restart the adapter is bound to lst, not list. The sort handlers in onCreate
+        // reorder list, so they act on the rows loaded before the restart.
+        adapter = ContactsAdapter(lst, this)
+        rcyc.adapter = adapter
+
+        findViewById<TextView>(R.id.lahom).text = String.format(Locale.US, "%,.2f", sumLahom()).toString()
+        findViewById<TextView>(R.id.alihem).text = String.format(Locale.US, "%,.2f", totalAlihom).toString()
+        val lnm = r.getString("lnm5", "")
+        // xx is read here, from the lnm5 preference, because the key check further down wraps part
+        // of the key in xx on both sides.
+        val xx = s.m(lnm).toString()
+        findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", totalFarq).toString()
+        val balnce = sumLahom() - totalAlihom
+        findViewById<TextView>(R.id.farq2).text = String.format(Locale.US, "%,.2f", balnce)
+
+
+        findViewById<TextView>(R.id.alihem).isSelected = true
+        findViewById<TextView>(R.id.farq2).isSelected = true
+
+        findViewById<TextView>(R.id.lahom).isSelected = true
+        findViewById<TextView>(R.id.allrs).isSelected = true
+
+        findViewById<TextView>(R.id.allrs).isSelected = true
+        findViewById<TextView>(R.id.sabq2).isSelected = true
+        findViewById<TextView>(R.id.farq).isSelected = true
+        findViewById<TextView>(R.id.farq3).isSelected = true
+        findViewById<TextView>(R.id.farq4).isSelected = true
+
+        findViewById<TextView>(R.id.sabq).isSelected = true
+
+
+
+        // integrity check: a key assembled from stored values must match the package name
+        val Aaa = r.getString("lnm4", "")
+        val xx2 = s.k(Aaa).toString()
+        val xx4 = r.getString("lnm3", "")
+
+        // Missing preferences default to empty strings, so the two parts are joined as text before
+        // lnm4 is appended to them.
+        val xx32: String = r.getString("lnm6", "").toString() + r.getString("lnm8l", "").toString()
+        val XX33 = xx32 + Aaa
+        val XX23 = xx + XX33 + xx
+
+
+        val b4 = r.getString("lnmi4", "")
+        val xx5 = s.m(b4)
+
+        val xx42 = xx4 + s.k(Aaa).toString()
+
+        // The order of concatenation matters: the parts are joined as lnm3 plus the converted
+        // lnm4, then xx, then lnm6 plus lnm8l plus lnm4, then xx again, then the converted lnm6
+        // plus lnm8l, the converted lnm3 and the converted lnmi4. Reordering any piece changes the
+        // key.
+        val checkKey = xx42 + xx + XX33 + xx + s.k(xx32).toString() + s.k(xx4).toString() + xx5
+        // When the assembled key does not equal the value returned for the package name, the
+        // DETAILSS table is cleared. This runs on every restart, so any change to how the key is
+        // built, or to the stored values it reads, changes whether that table survives.
+        if (checkKey != s.h(packageName, 13).toString())
+            DataBaseHelper1.clearTable("DETAILSS")
+
+
+        AppConstants.companyPrefix
+        findViewById<TextView>(R.id.sabq2).text = " " + String.format(Locale.US, "%,.2f", saaaab).toString()
+        findViewById<TextView>(R.id.sabq2).isSelected = true
+
+        // The percentage is the balance of the lahom sum minus totalAlihom, taken over the cash
+        // sum. For example, a balance of 250 against cash of 1000 shows 25.00.
+        val dP1 = balnce / saaaab * 100
+        findViewById<TextView>(R.id.farq4).text = "%" + String.format(Locale.US, " %,.2f", dP1).toString()
+        if (lst.size == 0) {
+            findViewById<TextView>(R.id.DOCs).visibility = View.VISIBLE
+        } else {
+            findViewById<TextView>(R.id.DOCs).visibility = View.GONE
+        }
+
+    }
+
+
+    /**
+     * Adds up column 0 of every row from the cash query. Returns 0 when there are no rows.
+     */
+    fun sumCash(): Double {
+
+        var toto1 = 0.0
+
+        val cursor3 = DataBaseHelper1.getInstance(this).getCashAmounts()
+        try {
+
+            if (cursor3.count != 0) {
+
+                while (cursor3.moveToNext()) {
+                    val alih2 = cursor3.getDouble(0)
+                    toto1 += alih2
+                }
+            }
+        } finally {
+            if (!cursor3.isClosed) {
+                cursor3.close()
+            }
+        }
+        return toto1
+    }
+
+    /**
+     * Adds up column 0 of every row from the lahom query. This is read separately from the
+     * per-contact totals, so the two can differ.
+     */
+    fun sumLahom(): Double {
+
+        var toto1 = 0.0
+
+        val cursor3 = DataBaseHelper1.getInstance(this).getLahomAmounts()
+        try {
+
+            if (cursor3.count != 0) {
+
+                while (cursor3.moveToNext()) {
+                    val alih2 = cursor3.getDouble(0)
+                    toto1 += alih2
+                }
+            }
+        } finally {
+            if (!cursor3.isClosed) {
+                cursor3.close()
+            }
+        }
+        return toto1
+    }
+
+
+
+
+    /**
+     * Asks for write and read access together under REQUEST_PERMISSION_CODE.
+     * onRequestPermissionsResult reports on the first of the two.
+     */
+    fun requestStoragePermission() {
+        ActivityCompat.requestPermissions(this,
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_PERMISSION_CODE)
+
+    }
+}

@@ -1,0 +1,735 @@
+package com.admin.ac4you
+
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.os.Bundle
+import android.support.v4.view.MenuItemCompat
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.SearchView
+import android.support.v7.widget.Toolbar
+import android.text.Html
+import android.view.Menu
+import android.view.MenuItem
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Locale
+
+class Hia_1 : AppCompatActivity() {
+    private lateinit var layoutManager: RecyclerView.LayoutManager
+    private lateinit var reportAdapter: ContactsAdapter
+    private lateinit var contactAdapter: ContactListAdapter
+    private lateinit var searchView: SearchView
+    private val displayList: MutableList<ContactValues> = ArrayList()
+    private var monthlyList: ArrayList<ContactValues> =
+        DatabaseHelper.getInstance(this).getAllTableERead()
+    private var runningBalance = 0.0
+    private var specialTotal = 0.0
+    private var grandTotal = 0.0
+    private var periodDifference = 0.0
+    var searchEnabled = true
+    private var adView: AdView? = null
+    private lateinit var toolbar: Toolbar
+    private var mode = 1
+    private var totalCredit = 0.0
+    private var totalDebit = 0.0
+    private var netChange = 0.0
+    private var pendingTotal = 0.0
+
+    @SuppressLint("SetTextI18n")
+    private fun computeMonthlyTotals(monthsList: ArrayList<ContactValues>): ArrayList<ContactValues> {
+        val db = DatabaseHelper.getInstance(this)
+        runningBalance = 0.0
+        for (idx in 0 until monthsList.size) {
+            val name = monthsList[idx].contactName
+            // Month entries are named "MM-yyyy", so the month is at 0-1 and the year at 3-6. For
+            // example, "03-2024" gives month 3 and year 2024.
+            val targetYear = "${name[3]}${name[4]}${name[5]}${name[6]}"
+            val targetMonth = "${name[0]}${name[1]}"
+            val yearInt = Integer.parseInt(targetYear)
+            val monthInt = Integer.parseInt(targetMonth)
+            var monthCredit = 0.0
+            var monthDebit = 0.0
+            var openCredit = 0.0
+            var openDebit = 0.0
+            // The whole table is fetched and scanned once for every listed month. The cost
+            // therefore grows as months × records.
+            val recs = db.getRecordsForADay()
+            try {
+                if (recs.count != 0) {
+                    while (recs.moveToNext()) {
+                        val credit = recs.getDouble(2)
+                        val debit = recs.getDouble(3)
+                        val dateStr = recs.getString(4)
+                        // Record dates are read as fixed positions of a "dd-MM-yyyy" string: day
+                        // at 0-1, month at 3-4, year at 6-9. A shorter or differently laid out
+                        // date throws here.
+                        val recYear = "${dateStr[6]}${dateStr[7]}${dateStr[8]}${dateStr[9]}"
+                        val recMonth = "${dateStr[3]}${dateStr[4]}"
+                        val recYearInt = Integer.parseInt(recYear)
+                        val recMonthInt = Integer.parseInt(recMonth)
+                        if (recYearInt == yearInt && recMonthInt == monthInt) {
+                            openCredit += credit
+                            openDebit += debit
+                            runningBalance += credit - debit
+                            monthCredit += credit
+                            monthDebit += debit
+                        }
+                    }
+                }
+            } finally {
+                if (recs != null && !recs.isClosed) recs.close()
+            }
+            monthsList[idx].total1 = monthCredit
+            monthsList[idx].total2 = monthDebit
+            totalCredit += monthCredit
+            totalDebit += monthDebit
+            var result = openCredit - openDebit
+            pendingTotal += result
+            netChange += monthCredit - monthDebit
+            // Putting "01-" in front turns "MM-yyyy" into a "dd-MM-yyyy" date, so the same offsets
+            // as the record dates apply. For example, "03-2024" becomes "01-03-2024".
+            val newStr = "01-$name"
+            val unixYear = "${newStr[6]}${newStr[7]}${newStr[8]}${newStr[9]}"
+            val unixMonth = "${newStr[3]}${newStr[4]}"
+            val unixYearInt = Integer.parseInt(unixYear)
+            val unixMonthInt = Integer.parseInt(unixMonth)
+            val seekRecs = db.getRecordsForADay()
+            try {
+                if (seekRecs.count != 0) {
+                    var seekDebit = 0.0
+                    var seekCredit = 0.0
+                    while (seekRecs.moveToNext() == true) {
+                        var seekCredit1 = seekRecs.getDouble(2)
+                        var seekDebit1 = seekRecs.getDouble(3)
+                        val qualifyingDay = seekRecs.getString(4)
+                        val qYear = "${qualifyingDay[6]}${qualifyingDay[7]}${qualifyingDay[8]}${qualifyingDay[9]}"
+                        val qMonth = "${qualifyingDay[3]}${qualifyingDay[4]}"
+                        val qYearInt = Integer.parseInt(qYear)
+                        val qMonthInt = Integer.parseInt(qMonth)
+                        // This takes only records from months strictly before the listed month.
+                        // Together they form the opening balance carried into the month.
+                        if (qYearInt < unixYearInt || (qYearInt == unixYearInt && qMonthInt < unixMonthInt)) {
+                            // The names are crossed: seekDebit sums credits and seekCredit sums
+                            // debits. So seekDebit - seekCredit below is credits minus debits
+                            // before the month.
+                            seekDebit += seekCredit1
+                            seekCredit += seekDebit1
+                        }
+                    }
+                    // result already holds this month's credit minus debit, and the earlier
+                    // months' net is added to it. contactNumber therefore shows an amount that
+                    // includes the current month.
+                    result += seekDebit - seekCredit
+                }
+            } finally {
+                if (!seekRecs.isClosed) seekRecs.close()
+            }
+            monthsList[idx].contactNumber = "%,.2f".format(Locale.US, result)
+            // The closing figure is credit + result - debit. Because result already contains this
+            // month, the month's movement ends up counted twice in address.
+            monthsList[idx].address = "%,.2f".format(Locale.US, monthCredit + result - monthDebit)
+            val currentMonthStr =
+                "${name[5]}${name[6]}${name[0]}${name[1]}"
+            val currentMonthInt = Integer.parseInt(currentMonthStr)
+            val currentTotal =
+                DatabaseHelper.getInstance(this).sumAmountEqualMonthPrefix(currentMonthInt)
+            val upToTotal = DatabaseHelper.getInstance(this).sumAmountUpToMonthPrefix(currentMonthInt)
+            val beforeTotal = DatabaseHelper.getInstance(this).sumAmountBelowMonthPrefix(currentMonthInt)
+            // This overwrites the debit total assigned a few lines above, so total2 holds the
+            // month-prefix sum instead.
+            monthsList[idx].total2 = currentTotal
+            // The previous figure is the total up to and including the month, minus the month
+            // itself, minus the part below the month prefix.
+            val prevYear = upToTotal - currentTotal - beforeTotal
+            monthsList[idx].telephone = prevYear.toString()
+        }
+        val diff = totalCredit - totalDebit
+        // runningBalance only covers records inside the listed months. It is added to the overall
+        // credit-minus-debit difference collected across all months.
+        grandTotal = runningBalance + diff
+        periodDifference = diff
+        return monthsList
+    }
+
+    /**
+     * This fills total1 and total2 with in-range movement for each entry, and contactNumber with
+     * its opening balance. The range runs from the earlier to the later of start and end.
+     */
+    private fun computeTotalsForRange(
+        monthsList: ArrayList<ContactValues>,
+        start: String,
+        end: String
+    ): ArrayList<ContactValues> {
+        // dates become yyyyMMdd so they compare as numbers
+        val startYear = start.takeLast(4)
+        val startMonth = "${start[3]}${start[4]}"
+        // "dd-MM-yyyy" becomes yyyyMMdd. For example, "05-03-2024" becomes 20240305, so earlier
+        // dates compare as smaller numbers.
+        val fullStart = "$startYear$startMonth${start.take(2)}"
+        val endYear = end.takeLast(4)
+        val endMonth = "${end[3]}${end[4]}"
+        val fullEnd = "$endYear$endMonth${end.take(2)}"
+        var minDate = Integer.parseInt(fullStart)
+        var maxDate = Integer.parseInt(fullEnd)
+        // Swapping the two bounds makes the range work whichever order start and end come in. When
+        // they are equal, the range is a single day.
+        if (minDate >= maxDate) {
+            val temp = minDate
+            minDate = maxDate
+            maxDate = temp
+        }
+        for (idx in 0 until monthsList.size) {
+            val contactId = monthsList[idx].contactId
+            val entries = DatabaseHelper.getInstance(this).getRecordsByColumnId(contactId)
+            var totalOpenCredit = 0.0
+            var totalOpenDebit = 0.0
+            var typeDebit = 0.0
+            for (i in 0 until entries.size) {
+                val credit = entries[i].m
+                val debit = entries[i].d
+                val dateNum = entries[i].sdt
+                val type = entries[i].typ
+                if (minDate <= dateNum && maxDate >= dateNum) {
+                    // Type-7 records inside the range add to the opening figure rather than to the
+                    // movement. Only their credit column is used.
+                    if (type == 7) typeDebit += credit else {
+                        totalOpenCredit += credit
+                        totalOpenDebit += debit
+                    }
+                } else if (dateNum < minDate) typeDebit += (credit - debit)
+            }
+            netChange += totalOpenCredit - totalOpenDebit + typeDebit
+            monthsList[idx].total1 = totalOpenCredit
+            monthsList[idx].total2 = totalOpenDebit
+            specialTotal += typeDebit
+            monthsList[idx].contactNumber = "%,.2f".format(Locale.US, typeDebit)
+            monthsList[idx].address = "%,.2f".format(Locale.US, typeDebit + totalOpenCredit - totalOpenDebit)
+            totalCredit += totalOpenCredit
+        }
+        return monthsList
+    }
+
+    private fun computeTotalsBetween(
+        monthsList: ArrayList<ContactValues>,
+        start: String,
+        end: String
+    ): ArrayList<ContactValues> {
+        val startYearInt = Integer.parseInt("${start[6]}${start[7]}${start[8]}${start[9]}")
+        val startMonthInt = Integer.parseInt("${start[3]}${start[4]}")
+        val startDayInt = Integer.parseInt("${start[0]}${start[1]}")
+        val endYearInt = Integer.parseInt("${end[6]}${end[7]}${end[8]}${end[9]}")
+        val endMonthInt = Integer.parseInt("${end[3]}${end[4]}")
+        val endDayInt = Integer.parseInt("${end[0]}${end[1]}")
+        // the earlier of the two dates; records before it form the opening balance
+        var min = start
+        // min becomes end unless start is strictly earlier. When the two dates are equal, either
+        // value gives the same result.
+        if (!(startYearInt < endYearInt || startYearInt == endYearInt &&
+                    (startMonthInt < endMonthInt || startMonthInt == endMonthInt && startDayInt < endDayInt))
+        ) min = end
+        val db = DatabaseHelper.getInstance(this)
+        for (idx in 0 until monthsList.size) {
+            var posAmt = 0.0
+            var negAmt = 0.0
+            var spregAmt = 0.0
+            var spnegAmt = 0.0
+            val contactId = monthsList[idx].contactId
+            val entries = db.getRecordsInRange(contactId, start, end)
+            try {
+                if (entries.count > 0) {
+                    while (entries.moveToNext()) {
+                        val credAccId = entries.getInt(1)
+                        var credit = entries.getDouble(2)
+                        var debit = entries.getDouble(3)
+                        val credCode = entries.getInt(6)
+                        val dateStamp = entries.getString(4)
+                        val credYear =
+                            "${dateStamp[6]}${dateStamp[7]}${dateStamp[8]}${dateStamp[9]}"
+                        val credMonth = "${dateStamp[3]}${dateStamp[4]}"
+                        val credDay = "${dateStamp[0]}${dateStamp[1]}"
+                        val credYearInt = Integer.parseInt(credYear)
+                        val credMonthInt = Integer.parseInt(credMonth)
+                        val credDayInt = Integer.parseInt(credDay)
+                        // Each field is checked against its own bounds separately, not as a whole
+                        // date. For example, 15-01 to 10-02 excludes 20-01, because day 20 is
+                        // above end day 10. Only ranges inside one month filter exactly.
+                        if (contactId == credAccId && startYearInt <= credYearInt &&
+                            endYearInt >= credYearInt && startMonthInt <= credMonthInt &&
+                            endMonthInt >= credMonthInt && startDayInt <= credDayInt && endDayInt >= credDayInt
+                        ) {
+                            // Type-7 records inside the range go into the opening balance, not
+                            // into the displayed credit and debit.
+                            if (credCode == 7) {
+                                spregAmt += credit
+                                spnegAmt += debit
+                            } else {
+                                posAmt += credit
+                                negAmt += debit
+                            }
+                        }
+                    }
+                    totalCredit += posAmt
+                    totalDebit += negAmt
+                } else {
+                    // On an empty cursor these values are already 0.0. spnegAmt is not reset, and
+                    // it is still 0.0 at this point anyway.
+                    posAmt = 0.0
+                    negAmt = 0.0
+                    spregAmt = 0.0
+                }
+            } finally {
+                if (!entries.isClosed) entries.close()
+            }
+            val diff = posAmt - negAmt
+            netChange += diff
+            monthsList[idx].total1 = posAmt
+            monthsList[idx].total2 = negAmt
+            val minDayInt =
+                Integer.parseInt("${min[0]}${min[1]}")
+            val minMonthInt =
+                Integer.parseInt("${min[3]}${min[4]}")
+            val minYearInt =
+                Integer.parseInt("${min[6]}${min[7]}${min[8]}${min[9]}")
+            val balanceEntries = db.getRecordsForColumn(contactId)
+            try {
+                if (balanceEntries.count == 0) {
+                } else {
+                    while (balanceEntries.moveToNext()) {
+                        val accountId = balanceEntries.getInt(1)
+                        var credit = balanceEntries.getDouble(2)
+                        var debit = balanceEntries.getDouble(3)
+                        val date1 = balanceEntries.getString(4)
+                        val year = "${date1[6]}${date1[7]}${date1[8]}${date1[9]}"
+                        val month = "${date1[3]}${date1[4]}"
+                        val day = "${date1[0]}${date1[1]}"
+                        val yearInt = Integer.parseInt(year)
+                        val monthInt = Integer.parseInt(month)
+                        val dayInt = Integer.parseInt(day)
+                        // Records dated strictly before min are added on top of any type-7 amounts
+                        // collected earlier, to give the opening balance.
+                        if (accountId == contactId && (yearInt < minYearInt ||
+                                    yearInt == minYearInt && monthInt < minMonthInt ||
+                                    yearInt == minYearInt && monthInt == minMonthInt && dayInt < minDayInt)
+                        ) {
+                            spregAmt += credit
+                            spnegAmt += debit
+                        }
+                    }
+                }
+            } finally {
+                if (balanceEntries != null && !balanceEntries.isClosed) balanceEntries.close()
+            }
+            val accountBalance = spregAmt - spnegAmt
+            specialTotal += accountBalance
+            // contactNumber receives the opening balance and address receives the closing balance,
+            // opening + credit - debit. Both are formatted with US grouping, for example
+            // "1,234.50".
+            monthsList[idx].contactNumber = "%,.2f".format(Locale.US, accountBalance)
+            monthsList[idx].address = "%,.2f".format(Locale.US, posAmt + accountBalance - negAmt)
+        }
+        return monthsList
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+
+        setContentView(R.layout.hia_1)
+
+        adView = findViewById(R.id.adViewHia)
+        var adRequest = AdRequest.Builder().build()
+        this.adView!!.loadAd(adRequest)
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        val actionBar = supportActionBar!!
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        val serial = intent.getStringExtra(ExtraKeys.fromDateExtra)
+        val serialTo = intent.getStringExtra(ExtraKeys.toDateExtra)
+        recyclerView = findViewById<RecyclerView>(R.id.rcych)
+        layoutManager = LinearLayoutManager(this)
+        recyclerView.layoutManager = layoutManager
+        recyclerView.setHasFixedSize(true)
+        netChange = 0.0
+        displayList.clear()
+        var dateReport = true
+        var singleDay = false
+        var monthlyReport = false
+        var monthBalance: Double = 0.0
+        // The from-date extra equal to the literal "Adel" selects the twelve-month report. Any
+        // other value is read as a "dd-MM-yyyy" date.
+        if (serial != "Adel") {
+            // Date‑range report
+            if (serial == serialTo) {
+                val todayDate = getTodayString()
+                if (todayDate == serial) title = getString(R.string.ths_day)
+                else title = getString(R.string.dat_one) + serial
+                singleDay = true
+            } else {
+                title = Html.fromHtml("<Small>" + getString(R.string.min) + serial + getString(R.string.mn) + serialTo + "</Small>")
+            }
+
+            monthlyList = computeTotalsBetween(monthlyList, serial, serialTo)
+            for (b in monthlyList) {
+                // Only entries with non-zero in-range credit are shown, and monthBalance adds up
+                // their credit.
+                if (b.total1 != 0.0) {
+                    displayList.add(b)
+                    monthBalance += b.total1
+                }
+            }
+        } else {
+            // Twelve-month report
+            title = getString(R.string.alameelrep)
+            monthlyList.clear()
+            searchEnabled = false
+
+
+            val yearNow = Calendar.getInstance().get(Calendar.YEAR)
+            var unixMonth = ""
+            var unixYear = ""
+            // Only the last row read is kept. Its column 1 is the first date and column 5 the
+            // last, both in "dd-MM-yyyy".
+            val getUnix = DataBaseHelper1.getInstance(this).getRowsByKey("")
+            var unixDate = 0
+            var unixLast = 0
+
+            if (getUnix.count != 0) {
+                while (getUnix.moveToNext() == true) {
+
+                    unixMonth = getUnix.getString(1).toString()
+                    unixYear = getUnix.getString(5).toString()
+
+
+                }
+                val unixDate1 =
+                    "${unixMonth[8]}${unixMonth[9]}${unixMonth[3]}${unixMonth[4]}${unixMonth[0]}${unixMonth[1]}"
+                val unixLast1 =
+                    "${unixYear[8]}${unixYear[9]}${unixYear[3]}${unixYear[4]}${unixMonth[0]}${unixYear[1]}"
+                unixDate = Integer.parseInt(unixDate1)
+                unixLast = Integer.parseInt(unixLast1)
+            }
+            if (unixDate > 0 && unixLast > 0) {
+                val firstY = "${unixYear[6]}${unixYear[7]}${unixYear[8]}${unixYear[9]}"
+                var monthLt = ""
+                var yearLt = "${unixMonth[6]}${unixMonth[7]}${unixMonth[8]}${unixMonth[9]}"
+                var firstM =
+                    "${unixMonth[3]}${unixMonth[4]}"
+                var firstM1 = Integer.parseInt(firstM)
+                for (b in 1..12) {
+                    // Past December the month wraps to January and the year switches to the last
+                    // date's year. Twelve months are always produced.
+                    if (firstM1 > 12) {
+                        firstM1 = 1
+                        yearLt = firstY
+                    }
+                    if (firstM1 < 10) monthLt = "0$firstM1"
+                    else monthLt = "$firstM1"
+                    val all = "$monthLt-$yearLt"
+                    val ctvalues = ContactValues(b, all, "0", "0", "0", "0", "0", 0.0, 0.0)
+                    monthlyList.add(ctvalues)
+                    firstM1 += 1
+                }
+
+            } else {
+                var monthLt = ""
+                // With no stored period, the list falls back to January through December of the
+                // current calendar year.
+                for (b in 1..12) {
+                    if (b < 10) monthLt = "0$b"
+                    else monthLt = "$b"
+                    val all = "$monthLt-$yearNow"
+                    val ctvalues = ContactValues(b, all, "0", "0", "0", "0", "0", 0.0, 0.0)
+                    monthlyList.add(ctvalues)
+                }
+            }
+
+
+            monthlyList = computeMonthlyTotals(monthlyList)
+            displayList.clear()
+
+
+            for (b in monthlyList) {
+
+                // Every one of the twelve months is shown, including months with zero totals.
+                displayList.add(b)
+            }
+
+            dateReport = false
+            singleDay = false
+            monthlyReport = true
+            monthBalance = 0.0
+        }
+
+        if (monthlyReport) {
+            reportAdapter = ContactsAdapter(
+                displayList,
+                this
+            )
+            recyclerView.adapter = reportAdapter
+            DatabaseHelper.getInstance(this).resetStatus("0")
+            DatabaseHelper.getInstance(this).resetStatus("3")
+            val today = getTodayString()
+            // The two-digit year key comes from characters 8-9 of "dd-MM-yyyy". For example, 2024
+            // gives 24.
+            val shortYear = Integer.parseInt("${today[8]}${today[9]}")
+            val upToYear = DatabaseHelper.getInstance(this).sumAmountUpToYear(shortYear)
+            val forYear = DatabaseHelper.getInstance(this).sumAmountForYear(shortYear)
+            val firstKindTotal = DatabaseHelper.getInstance(this).sumAmountForYearByKind(shortYear, true)
+            val secondKindTotal = DatabaseHelper.getInstance(this).sumAmountForYearByKind(shortYear, false)
+            val previous = upToYear - forYear - firstKindTotal
+            findViewById<TextView>(R.id.sabq2).setText("%,.2f".format(Locale.US, previous))
+            findViewById<TextView>(R.id.alihem).setText("%,.2f".format(Locale.US, forYear))
+            val kindsTotal = firstKindTotal + secondKindTotal
+            findViewById<TextView>(R.id.allrs).setText("%,.2f".format(Locale.US, previous + forYear - kindsTotal))
+            findViewById<TextView>(R.id.lahom1).setText("%,.2f".format(Locale.US, kindsTotal))
+            val diff = forYear - kindsTotal
+            findViewById<TextView>(R.id.farq2).setText("%,.2f".format(Locale.US, diff))
+            // A zero forYear or previous gives a percentage of "NaN%" or "Infinity%" rather than
+            // throwing an error.
+            findViewById<TextView>(R.id.farq7).setText("%,.2f".format(Locale.US, diff / forYear * 100) + "%")
+            findViewById<TextView>(R.id.farq4).setText("%,.2f".format(Locale.US, diff / previous * 100) + "%")
+        } else if (dateReport) {
+            if (singleDay) {
+                val amt1 = DatabaseHelper.getInstance(this).sumAmountForDate(serial)
+                contactAdapter = ContactListAdapter(
+                    displayList,
+                    this,
+                    amt1
+                )
+                recyclerView.adapter = contactAdapter
+            } else {
+                // Both ends become yyMMdd numbers for the range sums. This uses the same layout as
+                // the twelve-month key.
+                val serMO = "${serial[8]}${serial[9]}${serial[3]}${serial[4]}${serial[0]}${serial[1]}"
+                val serTM =
+                    "${serialTo[8]}${serialTo[9]}${serialTo[3]}${serialTo[4]}${serialTo[0]}${serialTo[1]}"
+                val dM = Integer.parseInt(serMO)
+                val dT = Integer.parseInt(serTM)
+                val amt2 = DatabaseHelper.getInstance(this).sumAmountByRange(dM, dT)
+
+                contactAdapter = ContactListAdapter(
+                    displayList,
+                    this,
+                    amt2
+                )
+                recyclerView.adapter = contactAdapter
+
+            }
+        }
+
+        if (dateReport) {
+            if (singleDay) {
+                findViewById<TextView>(R.id.lahom1).setText(
+                    "%,.2f".format(
+                        Locale.US,
+                        monthBalance
+                    )
+                )
+                val now = DatabaseHelper.getInstance(this).sumAmountForDate(serial)
+                findViewById<TextView>(R.id.alihem).setText(
+                    "%,.2f".format(
+                        Locale.US,
+                        now
+                    )
+                )
+                val upTo = DatabaseHelper.getInstance(this).sumAmountUpTo(serial)
+                val nagl1 = DatabaseHelper.getInstance(this).sumAmountBeforeEra(serial)
+                // The "previous" figure is everything up to the date, minus the date itself, minus
+                // the part returned by sumAmountBeforeEra.
+                val previous = upTo - now - nagl1
+                findViewById<TextView>(R.id.sabq2).setText(
+                    "%,.2f".format(
+                        Locale.US,
+                        previous
+                    )
+                )
+                findViewById<TextView>(R.id.allrs).setText(
+                    "%,.2f".format(
+                        Locale.US,
+                        previous + now - monthBalance
+                    )
+                )
+                val diff = now - monthBalance
+                findViewById<TextView>(R.id.farq2).setText(
+                    "%,.2f".format(
+                        Locale.US,
+                        diff
+                    )
+                )
+                // Division by zero on doubles does not throw. It prints "NaN%" or "Infinity%".
+                findViewById<TextView>(R.id.farq4).setText(
+                    "%,.2f".format(
+                        Locale.US,
+                        diff / previous * 100
+                    ) + "%"
+                )
+                findViewById<TextView>(R.id.farq7).setText(
+                    "%,.2f".format(
+                        Locale.US,
+                        diff / now * 100
+                    ) + "%"
+                )
+
+
+            } else {
+                val serMO = "${serial[8]}${serial[9]}${serial[3]}${serial[4]}${serial[0]}${serial[1]}"
+                val serTM =
+                    "${serialTo[8]}${serialTo[9]}${serialTo[3]}${serialTo[4]}${serialTo[0]}${serialTo[1]}"
+                val dM = Integer.parseInt(serMO)
+                val dT = Integer.parseInt(serTM)
+
+                findViewById<TextView>(R.id.lahom1).setText("%,.2f".format(Locale.US, monthBalance))
+                val serM = DatabaseHelper.getInstance(this).sumAmountByRange(dM, dT)
+
+                findViewById<TextView>(R.id.alihem).setText("%,.2f".format(Locale.US, serM))
+                val upTo = DatabaseHelper.getInstance(this).sumAmountUpToDateKey(dT)
+                val serM1 = DatabaseHelper.getInstance(this).sumAmountBeforeEraRange(dM, dT)
+
+                val previous = upTo - serM - serM1
+
+                findViewById<TextView>(R.id.sabq2).setText("%,.2f".format(Locale.US, previous))
+                findViewById<TextView>(R.id.allrs).setText(
+                    "%,.2f".format(
+                        Locale.US,
+                        previous + serM - monthBalance
+                    )
+                )
+                val diff = serM - monthBalance
+                findViewById<TextView>(R.id.farq2).setText("%,.2f".format(Locale.US, diff))
+                findViewById<TextView>(R.id.farq4).setText(
+                    "%,.2f".format(
+                        Locale.US,
+                        diff / previous * 100
+                    ) + "%"
+                )
+                findViewById<TextView>(R.id.farq7).setText(
+                    "%,.2f".format(
+                        Locale.US,
+                        diff / serM * 100
+                    ) + "%"
+                )
+
+            }
+
+
+        }
+        // Selecting these TextViews is what lets a marquee ellipsize setting scroll text that is
+        // too long to fit.
+        findViewById<TextView>(R.id.farq2).setSelected(true)
+        findViewById<TextView>(R.id.allrs).setSelected(true)
+        findViewById<TextView>(R.id.farq4).setSelected(true)
+        findViewById<TextView>(R.id.alihem).setSelected(true)
+        findViewById<TextView>(R.id.alihem).setSelected(true)
+        findViewById<TextView>(R.id.allrs).setSelected(true)
+        findViewById<TextView>(R.id.sabq2).setSelected(true)
+    }
+
+    internal lateinit var srcMord: EditText
+    private lateinit var recyclerView: RecyclerView
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+
+        // Inflate the menu; this adds items to the action bar if it is present.
+        menuInflater.inflate(R.menu.menu_hia_1, menu)
+        val searchMord = menu.findItem(R.id.app_bar_search)
+        // The search action is hidden in the twelve-month report, since searchEnabled is cleared
+        // there.
+        if (searchEnabled) searchMord.isVisible = true else searchMord.isVisible = false
+        searchView = MenuItemCompat.getActionView(searchMord) as SearchView
+        MenuItemCompat.setOnActionExpandListener(
+            searchMord,
+            object : MenuItemCompat.OnActionExpandListener {
+                override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
+
+                    toolbar.setBackgroundColor(Color.LTGRAY)
+                    searchView.findViewById<EditText>(R.id.search_src_text).setHintTextColor(Color.BLACK)
+                    searchView.findViewById<EditText>(R.id.search_src_text).setTextColor(Color.BLACK)
+                    searchView.setBackgroundColor(Color.LTGRAY)
+                    return true
+
+                }
+
+                override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
+
+                    toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark))
+                    searchView.setQuery("", false)
+                    return true
+
+                }
+            })
+        // Without this, SearchView limits its own width and does not fill the toolbar when
+        // expanded.
+        searchView.setMaxWidth(Integer.MAX_VALUE)
+        attachQueryListener(searchView)
+        return true
+
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.app_bar_search) {
+            return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    private fun attachQueryListener(searchViw: SearchView) {
+        searchViw.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?): Boolean {
+                return false
+            }
+
+            override fun onQueryTextChange(newText: String?): Boolean {
+                // contactAdapter is only initialized in the date-range report. The menu hides
+                // search in the twelve-month report, so this is not reached there.
+                contactAdapter.filter.filter(newText)
+                return true
+            }
+
+        })
+    }
+
+    override fun onBackPressed() {
+        // The first back press closes an open search. Only a second press leaves the activity.
+        if (!searchView.isIconified) {
+            searchView.setIconified(true)
+            return
+        }
+
+        super.onBackPressed()
+    }
+
+    /**
+     * This returns today's date as "dd-MM-yyyy", the same layout the record dates use, and stores
+     * it through AppState.saveDate. Calendar.MONTH counts from 0, so 1 is added.
+     */
+    private fun getTodayString(): String {
+        val year: Int
+        val month: Int
+        val day: Int
+        val c = Calendar.getInstance()
+        year = c.get(Calendar.YEAR)
+        month = c.get(Calendar.MONTH)
+        day = c.get(Calendar.DAY_OF_MONTH)
+        var monthRea = month + 1
+        var dayS = "$day"
+        var monthS = "$monthRea"
+        if (1 <= day && 9 >= day) dayS = "0$day"
+        if (1 <= monthRea && 9 >= monthRea) monthS = "0$monthRea"
+        // 10 already prints as two digits, so this line changes nothing.
+        if (10 == monthRea) monthS = "$monthRea"
+
+        val todayDate = "$dayS-$monthS-$year"
+        AppState.saveDate(todayDate)
+        return todayDate
+
+    }
+
+
+
+}

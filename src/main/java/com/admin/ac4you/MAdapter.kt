@@ -1,0 +1,539 @@
+package com.admin.ac4you
+
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.LinearLayout
+import android.widget.TextView
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+@SuppressLint("ParcelCreator")
+class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parcelable,Filterable{
+
+     var gf = ContactDetailActivity()
+    lateinit var cs: AppSettings
+    lateinit var dd: ContactValuesAmeel
+    var srl = 0
+    var updatealmostd = ""
+    val vb = "adel"
+    private var categoryId: Int? = null
+    var blg = false
+    private lateinit var filteredList: MutableList<ContactValuesAmeel>
+    private lateinit var fullList: MutableList<ContactValuesAmeel>
+    private lateinit var context: Context
+    private var fallbackContext: Context? = null
+    private lateinit var helper: DataBaseHelper1
+
+    constructor(list:MutableList<ContactValuesAmeel>,context: Context,idoo:Int,blm:Boolean) : this() {
+        filteredList = list
+        fullList = list
+        this.context= context
+        categoryId = idoo
+        blg = blm
+    }
+
+    constructor(parcel: Parcel) : this() {
+        srl = parcel.readInt()
+        dd = parcel.readParcelable(ContactValuesAmeel::class.java.classLoader)
+        categoryId =parcel.readValue(Int::class.java.classLoader) as? Int
+        blg = parcel.readByte() != 0.toByte()
+        updatealmostd = parcel.readString()
+    }
+
+    companion object {
+        class HolderAmeel1(rv: View) : RecyclerView.ViewHolder(rv) {
+            var gadaptr :LinearLayout = rv.findViewById<LinearLayout>(R.id.gadaptr1)
+            var d2 :TextView = rv.findViewById(R.id.d1) as TextView
+            var dain :TextView = rv.findViewById(R.id.d21) as TextView
+            var nt :TextView = rv.findViewById(R.id.nt1) as TextView
+            var dt :TextView = rv.findViewById(R.id.dt1) as TextView
+            var srial :TextView = rv.findViewById(R.id.showdate_mstnd_no1) as TextView
+            var typnomostnd :TextView = rv.findViewById(R.id.id11) as TextView
+        }
+
+        var All = 0
+
+    }
+
+    @SuppressLint("InflateParams")
+    private fun showEditDialog(item: ContactValuesAmeel, position : Int) {
+        val dialogBuilder = android.support.v7.app.AlertDialog.Builder(context)
+        // The record number counts down from the list size; with srl = 10, position 0 is shown as
+        // record 10. srl is refreshed in getItemCount.
+        val num = (srl - position)
+        val inflater = LayoutInflater.from(context)
+        val updateDialog: View = inflater.inflate(R.layout.allupdatems, null)
+        dialogBuilder.setView(updateDialog)
+
+        val cr2 = item.m
+
+        val d1 = item.d
+        // The amount shown for editing is the larger of m and d, so a record with m = 0 and d =
+        // 150 opens with 150.00.
+        val b = if (cr2 > d1) {
+            cr2
+        } else {
+            d1
+        }
+
+        val newFormat = String.format(Locale.US,"%,.2f", b).toString()
+        val alertDialog = dialogBuilder.create()
+
+        // day of the week picked in the date dialog
+        var grada = ""
+
+        updateDialog.findViewById<EditText>(R.id.all1_ms).setText(newFormat)
+
+        // This keeps the record's current value, so isDateFree does not reject the record for
+        // clashing with its own value.
+        updatealmostd = item.totno
+
+     updateDialog.findViewById<TextView>(R.id.all3_ms).text = item.dt
+
+             updateDialog.findViewById<TextView>(R.id.all3_ms3).text = item.totno
+
+        updateDialog.findViewById<EditText>(R.id.all4_ms).setText(item.nt)
+        updateDialog.findViewById<TextView>(R.id.tizy_ms).text =  "".plus(updateDialog.findViewById<TextView>(R.id.tizy_ms).text).plus(" ").plus(num)
+
+        val g1 = item.typ
+
+        updateDialog.findViewById<EditText>(R.id.all1_ms).addTextChangedListener(AmountTextWatcher(updateDialog))
+
+        updateDialog.findViewById<TextView>(R.id.all3_ms).setOnClickListener(object : View.OnClickListener {
+
+            override fun onClick(v: View?) {
+                val c1 = Calendar.getInstance()
+                val year = c1.get(Calendar.YEAR)
+                val month = c1.get(Calendar.MONTH)
+                val day = c1.get(Calendar.DAY_OF_MONTH)
+                val dpd = DatePickerDialog(context, DatePickerDialog.OnDateSetListener { view, year1, monthOfYear, dayOfMonth ->
+
+
+                    c1.set(Calendar.YEAR, year1)
+                    c1.set(Calendar.MONTH, monthOfYear)
+                    c1.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+
+                    val year: Int = c1.get(Calendar.YEAR)
+                    var month: Int = c1.get(Calendar.MONTH)
+                    val day: Int = c1.get(Calendar.DAY_OF_MONTH)
+                    // Calendar.MONTH is zero-based, so January comes back as 0 and is shown as 01.
+                    month += 1
+                    var day1 = day.toString()
+                    var month1 = month.toString()
+
+                    // Days and months below 10 are padded to two digits. This keeps the dd-mm-yyyy
+                    // layout at a fixed width for the character slicing on save.
+                    if (day in 1..9) {
+                       day1 = "0".plus(day)
+                    }
+
+                    if (month in 1..9) {
+                        month1 = "0".plus(month)
+                    }
+                    if (month == 10) {
+                        month1 = month.toString()
+                    }
+
+                    val gdt = day1 + "-" + month1 + "-" + year
+                    val simpleDateformat = SimpleDateFormat("EEEE") // full name of the day of the week
+                    val dayOfTheWeek: String =
+                        simpleDateformat.format(c1.time)
+                    updateDialog.findViewById<TextView>(R.id.all3_ms3).text = ""
+                    updateDialog.findViewById<TextView>(R.id.all3_ms).text =
+                        gdt
+                    // grada stays empty unless a date is picked, so saving without picking a date
+                    // stores an empty weekday.
+                    grada = dayOfTheWeek
+                    updateDialog.findViewById<TextView>(R.id.all3_ms3).text = dayOfTheWeek
+
+                }, year, month, day)
+                dpd.show()
+
+            } })
+
+        updateDialog.findViewById<Button>(R.id.G_updt_ms).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+
+                val parts = updateDialog.findViewById<TextView>(R.id.all3_ms).text.toString().trim()
+                // dd-mm-yyyy read as yymmdd
+                val rodd = "".plus(parts[8]).plus(parts[9]).plus(parts[3]).plus(parts[4]).plus(parts[0]).plus(parts[1])
+                val nrodd = rodd.toInt()
+
+                if (checkRange(nrodd)) {
+                    // An empty field is also blank, so this returns only on empty text.
+                    // Whitespace-only text reaches the isNotBlank branch instead.
+                    if (updateDialog.findViewById<EditText>(R.id.all1_ms).text.toString().isEmpty() && updateDialog.findViewById<EditText>(R.id.all1_ms).text.toString().isBlank()) {
+                        return
+                    }
+
+                        val te1 = if ((updateDialog.findViewById<EditText>(R.id.all1_ms).text.toString().isNotBlank())) {
+                            // Grouping commas are removed first, so "1,234.50" parses as 1234.5.
+                            updateDialog.findViewById<EditText>(R.id.all1_ms).text.toString().replace(Regex(","), "").toDouble()}else{0.0}
+
+                            val gdt =
+                                updateDialog.findViewById<TextView>(R.id.all3_ms).text.toString().trim()
+
+
+
+                 // Type 3 rows are also mirrored into the type "204" records, located through
+                 // countByValueRange on this item's id. Type 1 rows update only their own record.
+                 if (g1 == 3) {
+
+                     ContactDatabase.getInstance(context).insertRecord(item.id, te1,  d1 , gdt, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), g1.toString(), updateDialog.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+
+                        showDateWarning(parts,nrodd)
+                     val widanam = ContactDatabase.getInstance(context).sumAmountByType("204")
+                     val ll = item.id.toDouble()
+                     val deb = ContactDatabase.getInstance(context).countByValueRange(ll,204,204)
+                     ContactDatabase.getInstance(context).updateRecord(deb, te1,ll , gdt, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "204", grada,widanam)
+
+                 }  else if (g1 == 1) {
+                     ContactDatabase.getInstance(context).updateRecord(item.id, te1, 0.0, gdt, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "1", grada,item.id0)
+
+
+                            }
+                              // The list is reloaded after the notify call, so the adapter may
+                              // show stale rows until the next refresh.
+                              notifyDataSetChanged()
+                              reloadList(item.typ)
+
+                              alertDialog.cancel()
+                                return
+                       }
+
+                 }
+    })
+
+        updateDialog.findViewById<Button>(R.id.G_cncl_ms).setOnClickListener(CancelClickListener(alertDialog))
+
+        updateDialog.findViewById<Button>(R.id.G_dlt_ms).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                showDeleteDialog(item,position)
+                alertDialog.cancel()
+            }
+        })
+        alertDialog.window.setBackgroundDrawable(null)
+                alertDialog.show() }
+
+
+                private fun showDateWarning(date: String,position: Int) {
+                    val gnr = ContactDatabase.getInstance(context).countTableH()
+                    // The warning appears only when countTableH exceeds the packed yymmdd date,
+                    // e.g. a count above 240305.
+                    if (gnr > position) {
+                        val dialogBuilder2 = AlertDialog.Builder(context)
+                        val mInflater2 = LayoutInflater.from(context)
+                        val mView2 = mInflater2.inflate(R.layout.efttaheedate, null)
+
+                        dialogBuilder2.setView(mView2).setPositiveButton(R.string.confirm, OkClickListener).create().show()
+                    } }
+
+
+                private fun isDateFree(gdnl : Int, gdt: String?) :Boolean {
+                    // Type 3 is never checked for duplicates.
+                    if (gdnl == 3) {return true}
+                    var gr = true
+                    var i = 0
+                    val size = filteredList.size
+
+                    while (i < size) {
+                        if (filteredList[i].totno == gdt) {
+                            if (filteredList[i].typ == gdnl) {
+                              // A match on the record's own original value is not treated as a
+                              // clash.
+                              if (!(updatealmostd == gdt)) {
+                               gr = false
+                               break
+                        }      }
+                         }
+
+                        i++
+                                }
+
+                // Null or blank input always returns false, even when no row matched.
+                if (!gdt.isNullOrBlank() && !gdt.isNullOrEmpty()) {
+
+                return gr
+
+                    }  else {return false}}
+
+                private fun weekdayName(at: String?): String {
+                    var day: String? = null
+                    when (at) {
+                        "S" -> day = "SATURDAY"
+                        "M" -> day = "MONDAY"
+                        "T" -> day = "TUESDAY"
+                        "W" -> day = "WEDNESDAY"
+                        "T" -> day = "THURSDAY"
+                        "F" -> day = "FRIDAY"
+                        "S" -> day = "SUNDAY"
+                        "\u0633" -> day = "\u0627\u0644\u0633\u0628\u062a"
+                        "\u062d" -> day = "\u0627\u0644\u0623\u062d\u0640\u062f"
+                        "\u0646" -> day = "\u0627\u0644\u0625\u062b\u0646\u064a\u0640\u0646"
+                        "\u062b" -> day = "\u0627\u0644\u062b\u0644\u0627\u062b\u0627\u0621"
+                        "\u0631" -> day = "\u0627\u0644\u0623\u0631\u0628\u0639\u0627\u0621"
+                        "\u062e" -> day = "\u0627\u0644\u062e\u0645\u064a\u0640\u0633"
+                        "\u062c" -> day = "\u0627\u0644\u062c\u0645\u0639\u0640\u0647"
+                    }
+                    // Any key not in the table leaves day null, and this throws.
+                    return day!!
+        }
+
+
+                private fun showDeleteDialog(item: ContactValuesAmeel, position: Int) {
+                  val alertBuilder2 = android.support.v7.app.AlertDialog.Builder(context).setTitle(" Record N.O :".plus(srl-position))
+
+                    val mInflater2 = LayoutInflater.from(context)
+                    val mView2 = mInflater2.inflate(R.layout.todeletes, null)
+                    alertBuilder2.setView(mView2)
+                    val alertDialog2 = alertBuilder2.create()
+                      mView2.findViewById<Button>(R.id.gedoo).setOnClickListener(object : View.OnClickListener {
+                        override fun onClick(v: View?) {
+
+                            val g1 = item.typ
+
+                           // For type 3, the linked "204" record is deleted first, if one was
+                           // found (deb != 0), and then the row itself.
+                           if (g1 == 3) {
+                                    val widanam = ContactDatabase.getInstance(context).sumAmountByType("204")
+
+                                    val ll = item.id.toDouble()
+                                    val deb = ContactDatabase.getInstance(context).countByValueRange(ll, 204, 204)
+
+                                    if (deb != 0) {
+                                        ContactDatabase.getInstance(context).deleteFromTableAdel(deb)
+                                    }
+
+                                    ContactDatabase.getInstance(context).deleteById(item.id)
+                                    notifyDataSetChanged()
+                                    // The row is removed by position, so position must still match
+                                    // this item. The list is rebuilt right after by reloadList.
+                                    filteredList.removeAt(position)
+
+                                 }  else if (g1 == 1) {
+
+                               ContactDatabase.getInstance(context).deleteFromTableAdel(item.id)
+                               notifyDataSetChanged()
+                               filteredList.removeAt(position)
+                      }
+
+                            reloadList(item.typ)
+
+                            alertDialog2.cancel()
+            } })
+
+        mView2.findViewById<Button>(R.id.gedattoo).setOnClickListener(DeleteCancelClickListener(alertDialog2))
+
+        alertDialog2.show()
+                }
+
+    private fun checkRange(day : Int) :Boolean{
+        var startDate = ""
+        var endDate = ""
+        val db = DataBaseHelper1.getInstance(context)
+
+        val cursor = db.queryRows("")
+
+        // With no rows there is no range to enforce, so any date is accepted.
+        if (cursor.count == 0){
+            cursor.close()
+            return true }
+
+        // Every row overwrites both dates, so only the last row of the cursor decides the allowed
+        // range.
+        while (cursor.moveToNext()) {
+
+            startDate = cursor.getString(1).toString()
+
+            endDate = cursor.getString(5).toString()
+
+        }
+        cursor.close()
+
+        // dd-mm-yyyy read as yymmdd
+        val beginningDate = "".plus(startDate[8]).plus(startDate[9]).plus(startDate[3]).plus(startDate[4]).plus(startDate[0]).plus(startDate[1])
+        val finishingDate = "".plus(endDate[8]).plus(endDate[9]).plus(endDate[3]).plus(endDate[4]).plus(endDate[0]).plus(endDate[1])
+
+        val beginningT = beginningDate.toInt()
+        val finishingT = finishingDate.toInt()
+
+        // Both bounds are inclusive, so a date equal to the start or end is allowed.
+        if (beginningT <= day && finishingT >= day) {
+            return true } else return false
+    }
+
+
+    /**
+     * The list is rebuilt from the database in place, so a filter in effect before the reload no
+     * longer applies afterward.
+     */
+    private fun reloadList(typ:Int) {
+        val newList = ArrayList<ContactValuesAmeel>()
+        val db = ContactDatabase.getInstance(context)
+        // categoryId is set only by the list constructor. An adapter built from a Parcel has none,
+        // and this throws.
+        db.getRecordsByCategory(categoryId!!).clear()
+
+        val name: ArrayList<ContactValuesAmeel>
+        name = if (typ == 3) {
+            ContactDatabase.getInstance(context).getRecordsByCategory(categoryId!!)
+        } else {
+            ContactDatabase.getInstance(context).getRecordsByColumnId(categoryId!!)
+        }
+
+
+        for (nm2 in name) {
+            newList.add(nm2)
+        }
+        filteredList.clear()
+
+        for (nm2 in name) {
+            filteredList.add(nm2)
+        }
+
+        // The result is always sorted with NameComparator; lists of zero or one item skip the
+        // sort.
+        if (filteredList.size > 1) {
+            filteredList.sortWith(NameComparator())
+        }
+    }
+
+
+    override fun getItemCount(): Int {
+        // srl is updated as a side effect here, and the bound record numbers read it.
+        srl = filteredList.size
+        return filteredList.size
+    }
+
+
+
+         private lateinit var rootView : View
+
+
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): HolderAmeel1 {
+
+        rootView = LayoutInflater.from(parent!!.context).inflate(R.layout.msr, parent, false)
+             val jamina = rootView
+
+        return HolderAmeel1(jamina)}
+
+    override fun onBindViewHolder(holder: HolderAmeel1?, position: Int) {
+
+        val id = filteredList[position].id0
+        // All is shared by every instance and ends up holding the id0 of the last row bound.
+        All = id
+
+        val c1 = filteredList[position].m  ; if (holder != null) {holder.d2.text = "%,.2f".format(Locale.US, c1).toString() }
+        val ch = filteredList[position].dt  ; if (holder != null) {holder.dt.text = ch}
+        val d1 = filteredList[position].totno  ; if (holder != null) {holder.srial.text = d1.toString()}
+        val d2 = (srl - position).toString()
+        if (holder != null) {holder.typnomostnd.text = d2.toString()}
+        val e1 = filteredList[position].d2  ; if (holder != null) {holder.dain.text = "%,.2f".format(Locale.US, e1).toString() }
+        holder!!.nt.text = filteredList[position].nt.toString()
+
+        holder.d2.isSelected = true
+        holder.dain.isSelected = true
+        holder.nt.isSelected = true
+        holder.srial.isSelected = true
+
+        // The font shrinks as the formatted text grows: 5 characters or fewer use 20sp, 6 to 8 use
+        // 18sp, and longer text uses 14sp. An exact zero is shown as "0" at 14sp.
+        if (holder.d2.text.length <=5) { holder.d2.textSize = 20F
+            if (holder.d2.text == "0.00") { holder.d2.text = "0".toString();  holder.d2.textSize = 14F } }
+        else {  if (holder.d2.text.length in 6..8) { holder.d2.textSize = 18F } else {holder.d2.textSize = 14F} }
+
+        if (holder.dain.text.length  <=5) { holder.dain.textSize = 20F}
+        else {  if (holder.dain.text.length in 6..8) { holder.dain.textSize = 18F } else {holder.dain.textSize = 14F} }
+
+        val s3 = filteredList[position]
+
+        holder.dain.isSelected = true
+
+        holder.gadaptr.setOnLongClickListener(object : View.OnLongClickListener {
+            override fun onLongClick(v: View?): Boolean {
+                val g1 = filteredList[position].typ
+                // Types 202 to 204, 505 and 707 ignore long presses and cannot be edited from the
+                // list.
+                if (g1 in 202..204 ||g1 == 505 || g1 == 707) {} else {
+                showEditDialog(s3,position)
+                    }
+                return true } })
+
+    }
+
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * The write order must match the Parcel constructor: srl, dd, categoryId, blg, then
+     * updatealmostd.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(srl)
+        parcel.writeParcelable(dd, flags)
+        parcel.writeValue(categoryId)
+        parcel.writeByte(if (blg) 1 else 0)
+        parcel.writeString(updatealmostd)
+    }
+
+    override fun getFilter(): Filter {
+        return object : Filter() {
+            override fun performFiltering(charSequen: CharSequence?): FilterResults {
+                val charString = charSequen.toString()
+                // An empty query reuses fullList itself, not a copy. After that, changes to
+                // filteredList also change fullList.
+                filteredList = if (charString.isEmpty()) {
+                    fullList
+                } else {
+                    val filtering: MutableList<ContactValuesAmeel> = ArrayList()
+                    for (row in fullList) {
+
+                        // A row that matches more than one field is added once per match, so the
+                        // same row can appear several times.
+                        if (row.m.toString().contains(charString)) {
+                            filtering.add(row)
+                        }
+                        if (row.d.toString().contains(charString)) {
+                            filtering.add(row)
+                        }
+                        if (row.nt.contains(charString)) {
+                            filtering.add(row)
+                        }
+
+                        if (row.totno.contains(charString)) {
+                            filtering.add(row)
+                        }
+
+                    }
+                    filtering
+                }
+
+                val filterResults = FilterResults()
+                filterResults.values = filteredList
+                return filterResults
+            }
+
+            override fun publishResults(charSequence: CharSequence?, r: FilterResults?) {
+                filteredList = r!!.values as MutableList<ContactValuesAmeel>
+                notifyDataSetChanged()
+            }
+        }
+    }
+
+
+}

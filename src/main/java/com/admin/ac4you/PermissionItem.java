@@ -1,0 +1,22 @@
+package com.admin.ac4you;
+
+/**
+ * Immutable pair of a permission name and its number, both kept as given, nulls included.
+ */
+public final class PermissionItem {
+    private final String permissionName;
+    private final String permissionNumber;
+
+    public final String getPermissionName() {
+        return this.permissionName;
+    }
+
+    public final String getPermissionNumber() {
+        return this.permissionNumber;
+    }
+
+    public PermissionItem(String p_nm, String p_no) {
+        this.permissionName = p_nm;
+        this.permissionNumber = p_no;
+    }
+}

@@ -1,0 +1,495 @@
+package com.admin.ac4you
+
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Parcel
+import android.os.Parcelable
+import android.support.v4.content.LocalBroadcastManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.LinearLayout
+import android.widget.TextView
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+@SuppressLint("ParcelCreator")
+class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewHolder>(), Parcelable, Filterable {
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them; both must change together.
+     */
+    constructor(parcel: Parcel) : this() {
+        totalCount = parcel.readInt()
+        // Throws if the parcel held a null record or employee.
+        record = parcel.readParcelable(ContactItem::class.java.classLoader)!!
+        employee = parcel.readParcelable(ContactItem::class.java.classLoader)!!
+        idValue = parcel.readValue(Int::class.java.classLoader) as? Int
+        enabled = parcel.readByte() != 0.toByte()
+        name = parcel.readString()
+    }
+
+    /**
+     * The same list backs both the filtered and the full view until a filter replaces
+     * filteredList.
+     */
+    constructor(list: MutableList<ContactItem>, context: Context, idoo: Int, blm: Boolean) : this() {
+        this.filteredList = list
+        this.fullList = list
+        this.context = context
+        this.idValue = idoo
+        this.enabled = blm
+    }
+
+    private var cachedContext: Context? = null
+    private lateinit var rootView: View
+    private var idValue: Int? = null
+    val actionName:String = "adel"
+    var name = ""
+    var enabled = false
+    var totalCount = 0
+    lateinit var record : ContactItem
+    lateinit var settings : AppSettings
+    internal lateinit var employee : ContactItem
+
+
+    companion object {
+        var all = 0
+
+        class RecordViewHolder(rv: View) : RecyclerView.ViewHolder(rv) {
+            var amountView : TextView = rv.findViewById(R.id.d1)
+            var rowLayout: LinearLayout = rv.findViewById(R.id.gadaptr1)
+            var detailView: TextView = rv.findViewById(R.id.dt1)
+            var nameView: TextView = rv.findViewById(R.id.showdate_mstnd_no1)
+            var dateView: TextView = rv.findViewById(R.id.nt1)
+            var balanceView: TextView = rv.findViewById(R.id.d21)
+            var numberView: TextView = rv.findViewById(R.id.id11)
+        }
+    }
+    private fun isSlotAvailable(type: Int, key: String): Boolean {
+        // Type 3 is never checked for clashes.
+        return if (type != 3) {
+            var isValidSum = true
+            for (x in filteredList.indices) {
+                // Fails when another record of the same type already uses this key, unless the key
+                // equals the one being edited.
+                if (filteredList[x].totno == key) {
+                    if (filteredList[x].typ == type) {
+                        if (name != key) {
+                            isValidSum = false
+                            break
+                        }
+                    }
+                }
+            }
+            // A blank key is never accepted.
+            if (key.isNullOrBlank() || key.isNullOrEmpty()) {
+                isValidSum = false
+            }
+            isValidSum
+        } else {
+            true
+        }
+    }
+    @SuppressLint("InflateParams")
+    private fun showDeleteDialog(id: Int, position: Int, record: ContactItem) {
+        val builder = android.support.v7.app.AlertDialog.Builder(context)
+        // The title uses the same serial as the row: totalCount - position.
+        builder.a(" Record N.O :" + (totalCount - position))
+        val inflater = LayoutInflater.from(context)
+        val dialogView = inflater.inflate(R.layout.todeletes, null)
+        builder.b(dialogView)
+        val dialog = builder.b()
+
+        val btn1 = dialogView.findViewById<Button>(R.id.gedoo)
+        btn1.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // Type 3 rows are deleted through deleteFromTableH with the id passed in, other
+                // types through deleteFromTableAdel with the record's own id.
+                if (record.typ == 3)
+                {
+                    ContactDatabase.getInstance(context).deleteFromTableH(id)
+                    // The adapter is notified before the row is removed from filteredList; the
+                    // broadcast that follows lets listeners reload.
+                    notifyDataSetChanged()
+                    // Removes from filteredList only; when no filter is active it is the same list
+                    // object as fullList, so both change.
+                    filteredList.removeAt(position)
+                    val i = Intent("M_E")
+                    i.putExtra("x", "m_e")
+                    LocalBroadcastManager.getInstance(context).a(i)
+                }else{
+                    val recordId = record.id
+                    ContactDatabase.getInstance(context).deleteFromTableAdel(recordId)
+                    notifyDataSetChanged()
+                    filteredList.removeAt(position)
+                    val i = Intent("M_E")
+                    i.putExtra("x", "m_e")
+                    LocalBroadcastManager.getInstance(context).a(i)
+                }
+                dialog.cancel()
+            }
+        })
+
+        val btn3 = dialogView.findViewById<Button>(R.id.gedattoo)
+        btn3.setOnClickListener { dialog.dismiss() }
+
+        dialog.show()
+    }
+
+    @SuppressLint("InflateParams", "SimpleDateFormat")
+    private fun showUpdateDialog(record: ContactItem, position: Int) {
+        val builder = android.support.v7.app.AlertDialog.Builder(context)
+        val amount = (totalCount - position)
+        val d = record.d
+        val m = record.m
+
+        val inflater = LayoutInflater.from(context)
+        val d2 = inflater.inflate(R.layout.allupdatems, null)
+        builder.b(d2)
+        val dialog = builder.b()
+        // The amount field starts with the larger of m and d.
+        val max = if (m > d) m else d
+        var d1 = max
+        val valueOfD1 = d1.toString()
+        d2.findViewById<EditText>(R.id.all1_ms).setText(valueOfD1)
+        // Records the key being edited so isSlotAvailable does not count this record as a clash
+        // with itself.
+        name = record.totno.toString()
+        d2.findViewById<TextView>(R.id.all3_ms).setText(record.dt)
+        d2.findViewById<TextView>(R.id.all3_ms3).setText(record.totno)
+        d2.findViewById<EditText>(R.id.all4_ms).setText(record.nt)
+        var hintValue = d2.findViewById<TextView>(R.id.tizy_ms).text.toString() + " " + amount
+        d2.findViewById<TextView>(R.id.tizy_ms).text= hintValue.toString()
+        val type = record.typ
+        d2.findViewById<TextView>(R.id.all3_ms).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                val c = Calendar.getInstance()
+                val dateSetListener = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
+                    c.set(Calendar.YEAR, year)
+                    c.set(Calendar.MONTH, monthOfYear)
+                    c.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+                    val cYear = c.get(Calendar.YEAR)
+                    val cMonth = c.get(Calendar.MONTH)
+                    val cDay = c.get(Calendar.DAY_OF_MONTH)
+                    val mtom = cMonth + 1
+
+                    val y = cDay.toString()
+                    val m = mtom.toString()
+                    // Pads day and month to two digits, so 3 March 2024 gives "03-03-2024"; the
+                    // submit handler depends on this fixed layout when it slices characters by
+                    // index.
+                    val dd = if (cDay in 1..9) "0$cDay" else y
+                    var mm = if (mtom in 1..9) "0$mtom" else m
+                    mm = if (mtom == 10) mtom.toString() else mm
+                    val date = "$dd-$mm-$cYear"
+
+                    // Uses the default locale, so the weekday name stored alongside the entry
+                    // follows the device language.
+                    val dateFormat = SimpleDateFormat("EEEE")
+                    val day: String = dateFormat.format(c.time)
+
+                    d2.findViewById<TextView>(R.id.all3_ms3).text = ""
+                    d2.findViewById<TextView>(R.id.all3_ms).text = date
+                    d2.findViewById<TextView>(R.id.all3_ms3).text = day
+                }
+                // The picker opens on today's date, not on the date already shown in the field.
+                DatePickerDialog(context, dateSetListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show()
+            }
+
+        })
+
+        d2.findViewById<Button>(R.id.G_updt_ms).setOnClickListener(object : View.OnClickListener {
+             override fun onClick(v: View?) {
+                 val newDate = d2.findViewById<TextView>(R.id.all3_ms).text.toString()
+                 var newDeclaration = newDate.trim()
+                 // dd-MM-yyyy -> yyMMdd as a comparable number
+                 val  correctDate = newDeclaration[8].toString() +newDeclaration[9]+ newDeclaration[3]+ newDeclaration[4]+
+                         newDeclaration[0]+newDeclaration[1]
+                 // Throws NumberFormatException if the chosen date text is not in dd-MM-yyyy form.
+                 val now       = Integer.parseInt(correctDate)
+            if (isWithinRange(now)) {
+                val amountText = d2.findViewById<EditText>(R.id.all1_ms).text.toString()
+
+                // Go on only when an amount was entered
+                if (amountText.isNotEmpty() || amountText.isNotBlank()) {
+                    // Throws NumberFormatException for text that is not a number; a zero amount
+                    // saves nothing.
+                    val amount = amountText.toDouble()
+                    if (amount != 0.0 || amount.equals("")) {
+
+
+                var date = d2.findViewById<TextView>(R.id.all3_ms).text.toString()
+                date = date.trim()
+                // Type 3 keeps its own type and may show the confirmation dialog; other types are
+                // stored with type "0".
+                if (record.typ == 3) {
+                    // Persists first, then broadcasts "M_E" with extra x = "m_e" so listeners
+                    // reload.
+                    ContactDatabase.getInstance(context).insertEntry(record.id, d2.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, d2.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), d2.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                    showConfirmDialog(date, now)
+                    notifyDataSetChanged()
+                    val i = Intent("M_E")
+                    i.putExtra("x", "m_e")
+                    LocalBroadcastManager.getInstance(context).a(i)
+                    dialog.cancel()
+
+                } else {
+                    ContactDatabase.getInstance(context).insertEntryDefault(record.id, d2.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, d2.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "0", d2.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                    notifyDataSetChanged()
+                    val i = Intent("M_E")
+                    i.putExtra("x", "m_e")
+                    LocalBroadcastManager.getInstance(context).a(i)
+                    dialog.cancel()
+                }
+            }
+        }
+            }}
+
+})
+d2.findViewById<Button>(R.id.G_cncl_ms).setOnClickListener { dialog.cancel() }
+d2.findViewById<Button>(R.id.G_dlt_ms).setOnClickListener(object : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val id = record.id
+        showDeleteDialog(id, position,record)
+        dialog.cancel()
+    }
+})
+
+
+dialog.window.setBackgroundDrawable(null)
+dialog.show()
+
+    }
+    @SuppressLint("InflateParams")
+    private fun showConfirmDialog( newDate: String,now:Int){
+        val countH = ContactDatabase.getInstance(context).countTableH()
+        // The dialog appears only when the table count exceeds the yyMMdd number of the chosen
+        // date.
+        if (countH > now ) {
+        val dialogBuilder = AlertDialog.Builder(context)
+        val layoutInflater = LayoutInflater.from(context)
+        val dialogLayout = layoutInflater.inflate(R.layout.efttaheedate, null)
+        dialogBuilder.setView(dialogLayout)
+             .setPositiveButton(R.string.confirm) { dialogInterface, _ -> dialogInterface.dismiss() }
+            .create()
+            .show()
+
+        }
+        }
+
+    private fun translateDay(lastDate: String): String {
+        var day: String? = null
+
+        // "S" and "T" each appear twice, and only the first branch for each runs, so "S" always
+        // maps to SATURDAY and "T" to TUESDAY.
+        when (lastDate) {
+            "S" -> day = "SATURDAY"
+            "M" -> day = "MONDAY"
+            "T" -> day = "TUESDAY"
+            "W" -> day = "WEDNESDAY"
+            "T" -> day = "THURSDAY"
+            "F" -> day = "FRIDAY"
+            "S" -> day = "SUNDAY"
+            "\u0633" -> day = "\u0627\u0644\u0633\u0628\u062a"
+            "\u062d" -> day = "\u0627\u0644\u0623\u062d\u0640\u062f"
+            "\u0646" -> day = "\u0627\u0644\u0625\u062b\u0646\u064a\u0640\u0646"
+            "\u062b" -> day = "\u0627\u0644\u062b\u0644\u0627\u062b\u0627\u0621"
+            "\u0631" -> day = "\u0627\u0644\u0623\u0631\u0628\u0639\u0627\u0621"
+            "\u062e" -> day = "\u0627\u0644\u062e\u0645\u064a\u0640\u0633"
+            "\u062c" -> day = "\u0627\u0644\u062c\u0645\u0639\u0640\u0647"
+        }
+
+        // Throws NullPointerException for any letter not listed.
+        return day!!
+    }
+
+    private fun isWithinRange(now: Int): Boolean {
+
+        var ks = ""
+        var ls =""
+        val cursor= DataBaseHelper1.
+        getInstance(context)
+            .queryRecords("")
+        // With no rows there is no range, so every date is accepted.
+        if (cursor.count == 0){
+            cursor.close()
+            return  true
+        }else{
+            // Only the last row's columns 1 and 5 survive the loop, so the range comes from the
+            // final record the query returns.
+            while (cursor.moveToNext()) {
+                val stDate = cursor.getString(1)
+                ks = stDate.toString()
+                val enDate = cursor.getString(5)
+                ls = enDate.toString()
+            }
+            cursor.close()
+        }
+        // Both dates are read as dd-MM-yyyy and rearranged to yyMMdd, so "05-03-2024" becomes
+        // 240305 and compares numerically; a shorter string throws
+        // StringIndexOutOfBoundsException.
+        val newStartDate = ks[8].toString() + ks[9] + ks[3] + ks[4] +
+                ks[0] + ks[1]
+        val newEndDate = ls[8].toString() + ls[9] + ls[3] + ls[4] +
+                ls[0] + ls[1]
+        val NowStartDate    = Integer.parseInt(newStartDate)
+        val nowENDDATE        = Integer.parseInt(newEndDate)
+        // The range is inclusive at both ends.
+        return NowStartDate.toInt() <= now && nowENDDATE >= now
+
+
+
+    }
+
+
+
+    override fun getItemCount(): Int {
+        totalCount = filteredList.size
+        // Also stores the row count in totalCount; binding and the dialogs derive the displayed
+        // serial as totalCount - position, so with 10 rows position 0 shows 10 and position 9
+        // shows 1.
+        return filteredList.size
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecordViewHolder {
+        rootView = LayoutInflater.from(parent.context).inflate(R.layout.esr,parent,false)
+        return RecordViewHolder(rootView)
+    }
+
+    private lateinit var filteredList: MutableList<ContactItem>
+    private lateinit var fullList: MutableList<ContactItem>
+    private lateinit var context: Context
+
+    override fun onBindViewHolder( holder: RecordViewHolder?, position: Int) {
+
+
+
+
+        val id1 = filteredList[position].id0
+        // Holds the id0 of the most recently bound row, which is not necessarily a visible or
+        // selected one.
+        all = id1
+        val m = filteredList[position].m
+        var amountValue = m
+        holder?.amountView?.text = String.format(Locale.US,"%,.2f",amountValue)
+        holder?.detailView?.text = filteredList[position].dt;
+        holder?.nameView?.text = filteredList[position].totno.toString()
+        val serial = (totalCount - position)
+        holder?.numberView?.text = serial.toString()
+        val balance = filteredList[position].d2
+        var amountValue5 = balance
+        holder?.balanceView?.text = String.format(Locale.US,"%,.2f",amountValue5)
+        holder!!.dateView.text = filteredList[position].nt.toString()
+
+        // Selecting the views lets marquee scrolling run for long text.
+        holder!!.amountView.isSelected = true
+        holder!!.balanceView.isSelected = true
+        holder!!.dateView.isSelected = true
+        holder!!.nameView.isSelected = true
+
+        // Shorter formatted text gets a larger font: up to 5 characters 20sp, 6 to 8 characters
+        // 18sp, longer 14sp. An exact zero shows as "0" at 14sp.
+        if (holder!!.amountView.text.length <= 5) {
+            holder!!.amountView.textSize = 20f
+            if (holder!!.amountView.text == "0.00") {
+                holder!!.amountView.text = "0"
+                holder!!.amountView.textSize = 14f
+            }
+        }
+        else {
+            holder!!.amountView.textSize = if (holder!!.amountView.text.length >= 6 &&
+                holder!!.amountView.text.length <= 8) 18f else 14f
+        }
+        holder!!.balanceView.textSize = if (holder!!.balanceView.text.length <= 5) 20f
+        else if (holder!!.balanceView.text.length >= 6 && holder!!.balanceView.text.length <= 8) 18f
+        else 14f
+        val definsum = filteredList[position]
+
+        (holder!!.balanceView).isSelected = true
+        holder!!.rowLayout.setOnLongClickListener(object  :View.OnLongClickListener{
+
+            override fun onLongClick(v: View?): Boolean {
+
+                // Reads the type through the position captured at bind time, so after a removal
+                // without rebinding it can point at a different row.
+                val a1 =filteredList[position].typ
+                // Rows of types 5, 6, 8, 707 and 505 cannot be edited; the long press is still
+                // consumed.
+                if (!(a1 == 5 ||a1 == 6||a1 == 8||a1 == 707||a1 == 505))
+                {
+                    showUpdateDialog(definsum, position)
+                }
+                return true
+            }})
+
+
+
+    }
+
+    override fun getFilter(): Filter {
+        return object : Filter() {
+            override fun performFiltering(p0: CharSequence?): FilterResults {
+                val search = p0.toString()
+                // An empty query restores the full list itself rather than a copy.
+                filteredList = if (search.isEmpty()) {
+                    fullList
+                } else {
+                    val filteredList = mutableListOf<ContactItem>()
+                    for (contact in fullList) {
+                        // A row matches when the query appears in m, d, nt or totno; each row is
+                        // added at most once.
+                        if (contact.m.toString().contains(search)) {
+                            filteredList.add(contact)
+                        } else if (contact.d.toString().contains(search)) {
+                            filteredList.add(contact)
+                        } else if (contact.nt.contains(search)) {
+                            filteredList.add(contact)
+                        } else if (contact.totno.contains(search)) {
+                            filteredList.add(contact)
+                        }
+                    }
+                    filteredList
+                }
+                val results = FilterResults()
+                results.values = filteredList
+                return results
+            }
+
+            override fun publishResults(
+                p0: CharSequence?,
+                p1: FilterResults?
+            ) {
+                @Suppress("UNCHECKED_CAST")
+                filteredList = p1!!.values as MutableList<ContactItem>
+                notifyDataSetChanged()
+            }
+
+        }
+    }
+
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(totalCount)
+        parcel.writeParcelable(record, flags)
+        parcel.writeParcelable(employee, flags)
+        // writeValue allows a null idValue.
+        parcel.writeValue(idValue) // store idValue as a value
+        parcel.writeByte(if (enabled) 1 else 0)
+        parcel.writeString(name)
+
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+}

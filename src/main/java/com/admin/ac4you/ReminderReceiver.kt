@@ -1,0 +1,192 @@
+package com.admin.ac4you
+
+import android.annotation.SuppressLint
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Environment
+import android.support.v4.content.c
+import android.util.Log
+import b.a.b_2
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.drive.Drive
+import com.google.android.gms.drive.DriveClient
+import com.google.android.gms.drive.DriveResourceClient
+import com.google.android.gms.tasks.Tasks
+import java.io.File
+import java.util.Calendar
+
+/**
+ * Daily receiver that backs up the local databases to external storage and, when enabled in
+ * preferences, uploads them to Google Drive.
+ */
+class ReminderReceiver : BroadcastReceiver() {
+    companion object AlarmScheduler {
+        private const val REQUEST_TIMER1 = 1
+        @SuppressLint("StaticFieldLeak")
+        private var driveClient: DriveClient? = null
+
+        @SuppressLint("StaticFieldLeak")
+        var driveResourceClient: DriveResourceClient? = null
+
+
+        /**
+         * Schedules a daily inexact wake-up starting now, so the first broadcast can arrive almost
+         * at once.
+         */
+        @SuppressLint("NewApi")
+        fun startAlarm(context: Context) {
+            val alarmIntent = getIntent(context, REQUEST_TIMER1)
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val pref = context.getSharedPreferences("ss", 0)
+            // Inexact repeating lets the system batch the alarm, so delivery time drifts within
+            // the day.
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_DAY,alarmIntent)
+        }
+
+        /**
+         * Cancelling needs a PendingIntent matching the one used to schedule, so it is built
+         * through getIntent with the same request code.
+         */
+        fun cancelAlarm(context: Context) {
+            val alarmIntent = getIntent(context, REQUEST_TIMER1)
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            alarmManager.cancel(alarmIntent)
+        }
+
+        /**
+         * FLAG_CANCEL_CURRENT replaces any existing PendingIntent for this request code, so each
+         * call yields a new instance.
+         */
+        fun getIntent(context: Context, requestCode: Int): PendingIntent? {
+            val intent = Intent(context, ReminderReceiver::class.java)
+            return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        }
+    }
+
+    private fun hasStoragePermission(context: Context): Boolean {
+        return c.b(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
+    }
+
+    /**
+     * Returns today as day-month-year with two-digit day and month, for example day 5 and month
+     * index 2 give "05-03-" followed by the four-digit year.
+     */
+    private fun formatToday(): String {
+        val c = Calendar.getInstance()
+        val syear = c.get(Calendar.YEAR)
+        // Calendar.MONTH counts from 0, so one is added.
+        val smonth = c.get(Calendar.MONTH) + 1
+        val sday = c.get(Calendar.DAY_OF_MONTH)
+        var dt = sday.toString()
+        var mt = smonth.toString()
+        if (sday in 1..9) {
+            dt = "0" + sday.toString()
+        } else dt = sday.toString()
+        if (smonth in 1..9) {
+            mt = "0" + smonth.toString()
+        } else mt = smonth.toString()
+        if (smonth == 10) {
+            mt = smonth.toString()
+        }
+        return dt + "-" + mt + "-" + syear
+    }
+
+    /**
+     * Uploads the primary database; requires a signed-in Google account, otherwise the non-null
+     * assertion throws.
+     */
+    @SuppressLint("LogNotTimber")
+    fun uploadPrimaryBackup(context: Context, dt: String) {
+
+        Log.i(LogTag.tag(), "Signed in successfully.")
+        driveClient = Drive.a(context, GoogleSignIn.getLastSignedInAccount(context)!!)
+        // Build a drive resource client.
+        driveResourceClient = Drive.b(context, GoogleSignIn.getLastSignedInAccount(context)!!)
+        val t1 = driveResourceClient!!.a()
+        val t2 = driveResourceClient!!.c()
+        // DatabaseUploader reads the results of t1 and t2 as a folder and file contents.
+        Tasks.a(t1, t2).b(DatabaseUploader(t1, t2, context, dt))
+    }
+
+    /**
+     * Same as uploadPrimaryBackup but hands the results to AltDatabaseUploader for the secondary
+     * database.
+     */
+    @SuppressLint("LogNotTimber")
+    fun uploadSecondaryBackup(context: Context, dt: String) {
+        Log.i(LogTag.tag(), "Signed in successfully.")
+        driveClient = Drive.a(context, GoogleSignIn.getLastSignedInAccount(context)!!)
+        // Build a drive resource client.
+        driveResourceClient = Drive.b(context, GoogleSignIn.getLastSignedInAccount(context)!!)
+        val t1 = driveResourceClient!!.a()
+        val t2 = driveResourceClient!!.c()
+        Tasks.a(t1, t2).b(AltDatabaseUploader(t1, t2, context, dt))
+    }
+
+    /**
+     * Counts rows across both tables in both states; with five or fewer in total nothing is backed
+     * up.
+     */
+    override fun onReceive(context: Context, intent: Intent) {
+        b_2.b("onReceive")
+        val r1w1 = dh1.getInstance(context).countPrimary(false)
+        val r1w1c = dh1.getInstance(context).countPrimary(true)
+        val r1w2 = dh1.getInstance(context).countSecondary(false)
+        val r1w2c = dh1.getInstance(context).countSecondary(true)
+        val chk = r1w1 + r1w1c + r1w2 + r1w2c
+        // Back up only once more than five records exist.
+        val flg = if (chk <= 5) {
+            false
+        } else true
+        val pref = context.getSharedPreferences("ss", 0)
+        val googlealrm2lg = pref.getBoolean("alrm2", false)
+        val alrm2gg=pref.getInt("alrm2gg",0)
+        val alm3 = pref.getInt("r1w", 0)
+        // Local backup only runs when the Backup folder under the app-named external directory
+        // already exists; this method never creates it.
+        if (flg) {
+            val dt = formatToday()
+            val appname = context.getString(R.string.app_name)
+            // From Android M on, storage permission is granted at runtime, so the receiver returns
+            // silently when it is missing.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (!hasStoragePermission(context)) {
+                    return
+                } else {
+                    DeviceInfoHelper.storeValue(DeviceInfoHelper.getDeviceId(context))
+                    DeviceInfoHelper.storeValue(DeviceInfoHelper.getDeviceModel(context))
+                    val file = Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup"
+                    val file2 = File(Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup")
+                    if (File(file).exists() && file2.exists()) {
+                        ContactDatabase.getInstance(context).backupDatabaseNamed(context, dt)
+                        dh1.getInstance(context).backupDatabaseNamed(context, dt)
+                    }
+                    // Drive upload needs both the alrm2 flag set and alrm2gg stored as exactly 77;
+                    // any other value skips it.
+                    if (googlealrm2lg && alrm2gg==77) {
+                        uploadPrimaryBackup(context, dt)
+                        uploadSecondaryBackup(context, dt)
+                    }
+                }
+            } else {
+                DeviceInfoHelper.storeValue(DeviceInfoHelper.getDeviceId(context))
+                DeviceInfoHelper.storeValue(DeviceInfoHelper.getDeviceModel(context))
+                val file = Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup"
+                val file2 = File(Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup")
+                if (File(file).exists() && file2.exists()) {
+                    ContactDatabase.getInstance(context).backupDatabaseNamed(context, dt)
+                    dh1.getInstance(context).backupDatabaseNamed(context, dt)
+                }
+                if (googlealrm2lg && alrm2gg==77) {
+                    uploadPrimaryBackup(context, dt)
+                    uploadSecondaryBackup(context, dt)
+                }
+            }
+        }
+    }
+}

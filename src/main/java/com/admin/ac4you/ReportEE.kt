@@ -1,0 +1,158 @@
+package com.admin.ac4you
+
+import android.database.Cursor
+import android.graphics.Color
+import android.support.v4.view.MenuItemCompat
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.SearchView
+import android.support.v7.widget.Toolbar
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import java.util.Locale
+
+class ReportEE : AppCompatActivity() {
+    private lateinit var lytmngr: android.support.v7.widget.RecyclerView.LayoutManager
+    private lateinit var searchViewreport: SearchView
+    private lateinit var adapter: stAdapterEEReoprt
+    private lateinit var rcyc: android.support.v7.widget.RecyclerView
+    private lateinit var toolbar: Toolbar
+    private val hlprAllx: DataBaseHelper1 = DataBaseHelper1.getInstance(this)
+    private val hp1x: DatabaseHelper = DatabaseHelper.getInstance(this)
+    private var lst: java.util.ArrayList<ContactValues> = DatabaseHelper.getInstance(this).allTableC
+
+    private var list: MutableList<ContactValues> = mutableListOf()
+    private var ls: MutableList<DataBaseHelper1.kshf22> = mutableListOf()
+
+    internal val hp1: DatabaseHelper=DatabaseHelper.getInstance(this)
+    var btdt1: String = ""
+    var btwdt2: String = ""
+    internal val hlprAll: DataBaseHelper1 =DataBaseHelper1.getInstance(this)
+    internal lateinit var src_mord: EditText
+    private var ord = 1
+    private var am_alihom: Double = 0.0
+    private var am_lahom: Double = 0.0
+    private var raseedahom: Double = 0.0
+
+    // Adds up each contact's amounts between the two dates and accumulates the report totals.
+    private fun listing3betwndt(contactRows: java.util.ArrayList<ContactValues>, fromDate: String, toDate: String): java.util.ArrayList<ContactValues> {
+        val contactValues: ContactValues?=ContactValues()
+        // Every row runs one queryBetween call. Column 2 adds into total1 and column 3 adds into
+        // total2, for rows in the given date range.
+        for (i in contactRows.indices) { val cursor: Cursor = hlprAllx.queryBetween( contactRows[i].getContactId(),fromDate, toDate)
+            var total1 = 0.0
+            var total2 = 0.0
+            var balance = 0.0
+            // When the cursor has no rows, both totals stay 0.0 and the report totals are
+            // unchanged. The row still gets zeros written to it.
+            try { if (cursor.count != 0) { while (cursor.moveToNext()) {
+                    total1 += cursor.getDouble(2)
+                    total2 += cursor.getDouble(3)
+                }
+                am_alihom += total1
+                am_lahom += total2 } }
+            finally { if (!cursor.isClosed) { cursor.close()} }
+            // The balance is total2 minus total1. For example, 150.0 minus 400.0 gives -250.0. It
+            // is added to raseedahom for every row, including rows with no entries.
+            balance = total2- total1
+            raseedahom += balance
+            contactRows[i].setTotal1(total1)
+            contactRows[i].setTotal2(total2) }
+        return contactRows }
+
+
+    private fun searchName(searchView: SearchView) {
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?): Boolean { return false }
+            override fun onQueryTextChange(newText: String?): Boolean {
+                // Every keystroke re-filters the adapter. Submitting the query returns false, so
+                // the search view keeps its default handling.
+                adapter.filter.filter(newText)
+                return true
+            }
+        })
+    }
+    override fun onBackPressed() {
+        // While the search view is expanded, Back only collapses it. A second Back leaves the
+        // activity.
+        if (!searchViewreport.isIconified) {
+            searchViewreport.isIconified = true
+        } else {
+            super.onBackPressed()
+        }
+    }
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+        this.setContentView(R.layout.report_ee)
+        this.toolbar = this.findViewById<View>(R.id.toolbareport) as Toolbar
+        supportActionBar!!.title = "الموردون"
+        val fromIntent = this.intent.getStringExtra(IntentExtras.getDateFromKey())
+        val toIntent = this.intent.getStringExtra(IntentExtras.getDateToKey())
+
+
+        this.rcyc=findViewById<View>(R.id.eercycreoprt) as android.support.v7.widget.RecyclerView
+        this.lytmngr = LinearLayoutManager(this)
+        this.rcyc.layoutManager=lytmngr
+        this.rcyc.setHasFixedSize(true)
+        raseedahom=0.0
+
+        // The list's rows are updated in place with their totals. The three running totals start
+        // at zero only on a fresh activity, since raseedahom is reset just before this call.
+        lst = listing3betwndt(lst, fromIntent, toIntent)
+        lst.forEach { list.add(it) }
+        this.adapter = stAdapterEEReoprt(list, this, 1)
+
+        this.rcyc.adapter=adapter
+
+
+        // The totals are formatted with Locale.US, grouping separators and two decimals, so 1234.5
+        // shows as "1,234.50" whatever the device locale is.
+        findViewById<TextView>(R.id.alihem).text = String.format(Locale.US, "%,.2f", am_alihom)
+        findViewById<TextView>(R.id.lahom).text =String.format(Locale.US, "%,.2f", am_lahom)
+        findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", raseedahom)
+
+
+        // Setting isSelected on these views is what lets a TextView with marquee ellipsizing
+        // scroll text that is too long.
+        findViewById<TextView>(R.id.alihem).isSelected = true
+        findViewById<TextView>(R.id.lahom).isSelected = true
+        findViewById<TextView>(R.id.allrs).isSelected = true
+
+    }
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        this.menuInflater.inflate(R.menu.menue_ee_report, menu)
+        val searchItem = menu.findItem(R.id.app_Adel_search)
+        val menuItemCompat = MenuItemCompat.getActionView(searchItem)
+        // searchViewreport is only set here. onBackPressed reads it, so it needs the options menu
+        // to have been created first.
+        this.searchViewreport = menuItemCompat as SearchView
+        MenuItemCompat.setOnActionExpandListener(searchItem,object: MenuItemCompat.OnActionExpandListener {
+            override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
+                this@ReportEE.toolbar.setBackgroundColor(Color.RED)
+                val searchText = searchViewreport.findViewById<View>(R.id.search_src_text) as EditText
+                searchText.setHintTextColor(Color.BLACK)
+                searchViewreport.findViewById<View>(R.id.search_src_text)
+                return true
+            }
+            override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
+                this@ReportEE.toolbar.setBackgroundColor(this@ReportEE.resources.getColor(R.color.colorPrimaryDark))
+                // Clearing the query on collapse sends an empty string to the filter listener,
+                // which brings back the full list.
+                searchViewreport.setQuery("", false)
+                return true
+            }
+        })
+        return true
+    }
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val itemId = item.itemId
+        // The search item is consumed here, and expanding it is left to its action view.
+        if (itemId == R.id.app_Adel_search) {
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}
