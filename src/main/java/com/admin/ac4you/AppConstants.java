@@ -10,9 +10,9 @@ import org.jetbrains.annotations.Nullable;
 public final class AppConstants {
 
     @NotNull
-    private static final String addLabel = "adds";
+    public static final String addLabel = "adds";
     @NotNull
-    private static final String updateLabel = "updates";
+    public static final String updateLabel = "updates";
     @NotNull
     private static final String avgLabel = "adavrage";
     @NotNull
@@ -22,19 +22,24 @@ public final class AppConstants {
     @NotNull
     private static final String sumLabel = "adsum";
     @NotNull
-    private static final String whatLabel = "whats";
+    public static final String whatLabel = "whats";
     @Nullable
     private static String setDate;
     @NotNull
     private static final String dbName = "orcl1";
     private static final int dbVersion = 1;
-    private static int sdaCount;
+    public static int sdaCount;
     @NotNull
-    private static final String contactKey = "cnt_Ky";
+    public static final String contactKey = "cnt_Ky";
+    /** The two dates, "dd-MM-yyyy", of a report's period. */
+    @NotNull
+    public static final String beginDateKey = "dt_frm";
+    @NotNull
+    public static final String endDateKey = "dt_to";
     @NotNull
     private static String promoMessage;
     @NotNull
-    private static String companyPrefix;
+    public static String companyPrefix;
     @NotNull
     private static String adsPrefix;
     @NotNull

@@ -210,17 +210,17 @@ class ContactAdapter(var list: MutableList<ContactValues>,
         val c = builder.create()
         // upd2 closes the dialog, upd1 opens the edit screen in update mode, and upd3 starts the
         // delete check for the same position.
-        dialogV.findViewById<Button>(ResourceIds.Ids.upd2).setOnClickListener {
+        dialogV.findViewById<Button>(R.id.upd2).setOnClickListener {
             c.dismiss()
         }
-        dialogV.findViewById<Button>(ResourceIds.Ids.upd1).setOnClickListener {
+        dialogV.findViewById<Button>(R.id.upd1).setOnClickListener {
             val intent = Intent(con, ContactEditActivity::class.java)
             intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
             intent.putExtra(AppConstants.contactKey, list[position])
             con.startActivity(intent)
             c.cancel()
         }
-        dialogV.findViewById<Button>(ResourceIds.Ids.upd3).setOnClickListener {
+        dialogV.findViewById<Button>(R.id.upd3).setOnClickListener {
             deleteContact(position)
             c.cancel()
         }
@@ -245,9 +245,9 @@ class ContactAdapter(var list: MutableList<ContactValues>,
                 val c = builder.create()
                 // Adds the contact's name after the prompt text already in the layout, so the
                 // prompt shows which contact will be deleted.
-                val tv = dialogV.findViewById<TextView>(ResourceIds.Ids.rqdee).text.toString() + "  " + fullname
-                dialogV.findViewById<TextView>(ResourceIds.Ids.rqdee).text =tv
-                dialogV.findViewById<Button>(ResourceIds.Ids.gedoo).setOnClickListener {
+                val tv = dialogV.findViewById<TextView>(R.id.rqdee).text.toString() + "  " + fullname
+                dialogV.findViewById<TextView>(R.id.rqdee).text =tv
+                dialogV.findViewById<Button>(R.id.gedoo).setOnClickListener {
                     // The contact's entries are deleted before the contact itself. The row is
                     // taken out of list only after both database calls.
                     DatabaseHelper.getInstance(con).deleteContactEntries(list[position].contactId)
@@ -261,7 +261,7 @@ class ContactAdapter(var list: MutableList<ContactValues>,
                     Toast.makeText(con,"successfully delete :)",Toast.LENGTH_LONG).show()
                     c.cancel()
                 }
-                dialogV.findViewById<Button>(ResourceIds.Ids.gedattoo).setOnClickListener {
+                dialogV.findViewById<Button>(R.id.gedattoo).setOnClickListener {
                     c.cancel()
                 }
                 c.show()
@@ -281,7 +281,7 @@ class ContactAdapter(var list: MutableList<ContactValues>,
         builder.setTitle(acko)
         builder.setView(dialogView)
         val dialog = builder.create()
-        dialogView.findViewById<Button>(ResourceIds.Ids.nodelete).setOnClickListener {
+        dialogView.findViewById<Button>(R.id.nodelete).setOnClickListener {
             dialog.dismiss()
         }
         dialog.show()

@@ -72,12 +72,12 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
 
         holder.cardView.setOnClickListener(){
             var wln = Intent(context,GG::class.java)
-            wln.putExtra(Constants.IntentExtras.contactKey,visibleContacts[position] as Parcelable)
+            wln.putExtra(AppConstants.contactKey,visibleContacts[position] as Parcelable)
             context.startActivity(wln)
         }
         holder.layoutView.setOnClickListener(){
             var wln = Intent(context,GG::class.java)
-            wln.putExtra(Constants.IntentExtras.contactKey,visibleContacts[position] as Parcelable)
+            wln.putExtra(AppConstants.contactKey,visibleContacts[position] as Parcelable)
             context.startActivity(wln)
         }
         holder.cardView.setOnLongClickListener(){
@@ -175,8 +175,8 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
             }
             mUpdate.setOnClickListener { view ->
                 val wln = Intent(context, D::class.java)
-                wln.putExtra(Constants.IntentExtras.whatLabel, Constants.IntentExtras.updateLabel)
-                wln.putExtra(Constants.IntentExtras.contactKey, visibleContacts[position] as Parcelable?)
+                wln.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
+                wln.putExtra(AppConstants.contactKey, visibleContacts[position] as Parcelable?)
                 context.startActivity(wln)
                 dialog.cancel()
             }

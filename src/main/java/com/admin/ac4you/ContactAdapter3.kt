@@ -263,7 +263,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
         holder.maqtab.setOnClickListener {
             if (list[position].page != "0") {
                 val intent = Intent(con, M_E::class.java)
-                intent.putExtra(Constants.IntentExtras.contactKey, list[position])
+                intent.putExtra(AppConstants.contactKey, list[position])
                 con.startActivity(intent)
             }
         }
@@ -295,8 +295,8 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
             val intent= Intent(con, Era3::class.java)
             // The entry extra and the contact are passed together so Era3 receives the row to
             // update.
-            intent.putExtra(Constants.IntentExtras.entryKey, Constants.IntentExtras.entryValue)
-            intent.putExtra(Constants.IntentExtras.contactKey, list[position])
+            intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
+            intent.putExtra(AppConstants.contactKey, list[position])
             con.startActivity(intent)
             dialog.cancel()
         }

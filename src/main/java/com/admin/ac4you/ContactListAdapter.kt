@@ -710,8 +710,8 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                 val intent = Intent(context1, ContactEditActivity::class.java)
                 // Both extras are put on the intent that opens ContactEditActivity, and the whole
                 // ContactValues item is passed as the contact extra.
-                intent.putExtra(AppConstants.IntentExtras.getExtraKey(), AppConstants.IntentExtras.getExtraValue())
-                intent.putExtra(AppConstants.IntentExtras.getContactExtraKey(), displayedList[i])
+                intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
+                intent.putExtra(AppConstants.contactKey, displayedList[i])
                 context1.startActivity(intent)
                 alertDialog.cancel()
             }

@@ -52,7 +52,7 @@ class D : AppCompatActivity() {
             // Thrown uncaught, so the activity stops instead of continuing.
             throw NullPointerException()
         }
-        val dName = findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm)?.text.toString()
+        val dName = findViewById<AutoCompleteTextView>(R.id.Dnm)?.text.toString()
 
 
 
@@ -76,12 +76,12 @@ class D : AppCompatActivity() {
             with(databaseHelper) {
 
 
-                val dName = findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm)?.text.toString().trim()
-                val dph = findViewById<EditText>(ResourceIds.Ids.d_ph)?.text.toString().trim()
-                val dph1 = findViewById<EditText>(ResourceIds.Ids.d_ph1)?.text.toString().trim()
-                val dadd = findViewById<EditText>(ResourceIds.Ids.d_add)?.text.toString().trim()
-                val dEmail = findViewById<EditText>(ResourceIds.Ids.d_Email)?.text.toString().trim()
-                val dpg =  findViewById<EditText>(ResourceIds.Ids.d_pg)?.text.toString().trim()
+                val dName = findViewById<AutoCompleteTextView>(R.id.Dnm)?.text.toString().trim()
+                val dph = findViewById<EditText>(R.id.d_ph)?.text.toString().trim()
+                val dph1 = findViewById<EditText>(R.id.d_ph1)?.text.toString().trim()
+                val dadd = findViewById<EditText>(R.id.d_add)?.text.toString().trim()
+                val dEmail = findViewById<EditText>(R.id.d_Email)?.text.toString().trim()
+                val dpg =  findViewById<EditText>(R.id.d_pg)?.text.toString().trim()
 
 
                 insertContact(dName,dph,dph1,dadd,dEmail,dpg)
@@ -140,12 +140,12 @@ class D : AppCompatActivity() {
             with(databaseHelper) {
 
 
-                val dName = findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm)?.text.toString().trim()
-                val dph = findViewById<EditText>(ResourceIds.Ids.d_ph)?.text.toString().trim()
-                val dph1 = findViewById<EditText>(ResourceIds.Ids.d_ph1)?.text.toString().trim()
-                val dadd = findViewById<EditText>(ResourceIds.Ids.d_add)?.text.toString().trim()
-                val dEmail = findViewById<EditText>(ResourceIds.Ids.d_Email)?.text.toString().trim()
-                val dpg =  findViewById<EditText>(ResourceIds.Ids.d_pg)?.text.toString().trim()
+                val dName = findViewById<AutoCompleteTextView>(R.id.Dnm)?.text.toString().trim()
+                val dph = findViewById<EditText>(R.id.d_ph)?.text.toString().trim()
+                val dph1 = findViewById<EditText>(R.id.d_ph1)?.text.toString().trim()
+                val dadd = findViewById<EditText>(R.id.d_add)?.text.toString().trim()
+                val dEmail = findViewById<EditText>(R.id.d_Email)?.text.toString().trim()
+                val dpg =  findViewById<EditText>(R.id.d_pg)?.text.toString().trim()
 
 
                 updateContactRecord(cname,dName,dph,dph1,dadd,dEmail,dpg)
@@ -210,32 +210,32 @@ class D : AppCompatActivity() {
         }
         val adapter  = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, contactNames)
 
-        findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).setAdapter(adapter)
+        findViewById<AutoCompleteTextView>(R.id.Dnm).setAdapter(adapter)
         // Suggestions appear after the first typed character.
-        findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).threshold = 1
+        findViewById<AutoCompleteTextView>(R.id.Dnm).threshold = 1
 
 
         // Any value other than the add label, including a missing extra, selects update mode,
         // which then requires the contact parcelable.
-        if (intent.getStringExtra(AppConstants.getWhatLabel())==AppConstants.getAddLabel()) {
+        if (intent.getStringExtra(AppConstants.whatLabel)==AppConstants.addLabel) {
 
             mode = 1
 
-            findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).requestFocus()
+            findViewById<AutoCompleteTextView>(R.id.Dnm).requestFocus()
 
 
         } else {
             mode = 2
 
             // If this extra is absent, reading contactName throws.
-            val contact = intent.getParcelableExtra<ContactValues>(AppConstants.getContactKey())
-            findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).setText(contact.contactName)
+            val contact = intent.getParcelableExtra<ContactValues>(AppConstants.contactKey)
+            findViewById<AutoCompleteTextView>(R.id.Dnm).setText(contact.contactName)
             selectedName =  contact.contactName
-            findViewById<EditText>(ResourceIds.Ids.d_ph).setText(contact.contactNumber)
-            findViewById<EditText>(ResourceIds.Ids.d_ph1).setText(contact.telephone)
-            findViewById<EditText>(ResourceIds.Ids.d_add).setText(contact.address)
-            findViewById<EditText>(ResourceIds.Ids.d_Email).setText(contact.email)
-            findViewById<EditText>(ResourceIds.Ids.d_pg).setText(contact.page)
+            findViewById<EditText>(R.id.d_ph).setText(contact.contactNumber)
+            findViewById<EditText>(R.id.d_ph1).setText(contact.telephone)
+            findViewById<EditText>(R.id.d_add).setText(contact.address)
+            findViewById<EditText>(R.id.d_Email).setText(contact.email)
+            findViewById<EditText>(R.id.d_pg).setText(contact.page)
         }
 
         // Check Name Exist
@@ -255,17 +255,17 @@ class D : AppCompatActivity() {
             savedNames.add(one.contactName)
         }
 
-        findViewById<Button>(ResourceIds.Ids.Dsv).setOnClickListener(object : View.OnClickListener  {
+        findViewById<Button>(R.id.Dsv).setOnClickListener(object : View.OnClickListener  {
             override fun onClick(v: View?) {
 
                 // Reset on every click so an earlier rejected attempt does not block this one.
                 valid = true
 
-                val dName = findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm)?.text.toString().trim()
+                val dName = findViewById<AutoCompleteTextView>(R.id.Dnm)?.text.toString().trim()
 
                 if(dName.isEmpty() || dName.isBlank()) {
 
-                    findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).setError("Enter Name .. \u0627\u062F\u062E\u0644 \u0627\u0644\u0625\u0633\u0645 ")
+                    findViewById<AutoCompleteTextView>(R.id.Dnm).setError("Enter Name .. \u0627\u062F\u062E\u0644 \u0627\u0644\u0625\u0633\u0645 ")
 
                     return
 
@@ -278,7 +278,7 @@ class D : AppCompatActivity() {
                          if (dName == savedNm && dName != selectedName) {
                             duplicate = true
                             valid = false
-                            findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).setError("exist Custmor ..  \u0627\u0644\u0623\u0633\u0645  \u0645\u0648\u062C\u0648\u062F \u0645\u0633\u0628\u0642\u0627")
+                            findViewById<AutoCompleteTextView>(R.id.Dnm).setError("exist Custmor ..  \u0627\u0644\u0623\u0633\u0645  \u0645\u0648\u062C\u0648\u062F \u0645\u0633\u0628\u0642\u0627")
                             break
                         } else {
                             // A later non-matching name cannot undo a match, because a match
@@ -293,7 +293,7 @@ class D : AppCompatActivity() {
                          if (dName == savedNm ) {
                              duplicate = true
                              valid = false
-                             findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).setError("exist Name ..  \u0627\u0644\u0623\u0633\u0645  \u0645\u0648\u062C\u0648\u062F \u0645\u0633\u0628\u0642\u0627")
+                             findViewById<AutoCompleteTextView>(R.id.Dnm).setError("exist Name ..  \u0627\u0644\u0623\u0633\u0645  \u0645\u0648\u062C\u0648\u062F \u0645\u0633\u0628\u0642\u0627")
                              break
                          } else {
                              valid = true
@@ -312,7 +312,7 @@ class D : AppCompatActivity() {
 
                       // The same parcelable is read again; its contactId selects the row to
                       // update.
-                      updateContact(intent.getParcelableExtra<ContactValues>(AppConstants.getContactKey()))
+                      updateContact(intent.getParcelableExtra<ContactValues>(AppConstants.contactKey))
                      }
                      finish()
                  }
@@ -321,19 +321,19 @@ class D : AppCompatActivity() {
 
             }
         })
-        findViewById<Button>(ResourceIds.Ids.csv2).setOnClickListener(object : View.OnClickListener  {
+        findViewById<Button>(R.id.csv2).setOnClickListener(object : View.OnClickListener  {
             override fun onClick(v: View?) {
                 finish()
             }
         })
 
 
-        findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).setOnItemClickListener(object : AdapterView.OnItemClickListener {
+        findViewById<AutoCompleteTextView>(R.id.Dnm).setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                 // This local shadows the selectedName field. The field keeps the original name
                 // used by the duplicate check.
-                val selectedName = findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).text.toString()
+                val selectedName = findViewById<AutoCompleteTextView>(R.id.Dnm).text.toString()
                 val size = contactNames.size
                 for (i in 0 until size) {
 
@@ -344,8 +344,8 @@ class D : AppCompatActivity() {
                     // phone to "123".
                     if (selectedName == contactNames[i]) {
 
-                        findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).setText(contactEntries[i].permissionName)
-                        findViewById<EditText>(ResourceIds.Ids.d_ph).setText(contactEntries[i].permissionNumber)
+                        findViewById<AutoCompleteTextView>(R.id.Dnm).setText(contactEntries[i].permissionName)
+                        findViewById<EditText>(R.id.d_ph).setText(contactEntries[i].permissionNumber)
                         break
                     }
                 }
@@ -353,7 +353,7 @@ class D : AppCompatActivity() {
             }
         })
 
-        findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).setOnClickListener(object : View.OnClickListener  {
+        findViewById<AutoCompleteTextView>(R.id.Dnm).setOnClickListener(object : View.OnClickListener  {
             override fun onClick(v: View?) {
 
                 // Contacts are only fetched on a tap when none are loaded yet. The adapter is
@@ -364,8 +364,8 @@ class D : AppCompatActivity() {
 
                     val adapter  = ArrayAdapter(this@D, android.R.layout.simple_dropdown_item_1line, contactNames)
 
-                    findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).setAdapter(adapter)
-                    findViewById<AutoCompleteTextView>(ResourceIds.Ids.Dnm).threshold = 1
+                    findViewById<AutoCompleteTextView>(R.id.Dnm).setAdapter(adapter)
+                    findViewById<AutoCompleteTextView>(R.id.Dnm).threshold = 1
 
 
                 }

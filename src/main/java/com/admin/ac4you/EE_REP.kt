@@ -300,8 +300,8 @@ class EE_REP : AppCompatActivity() {
 
         var ok = true
 
-        var reportStart = this.intent.getStringExtra(Constants.IntentExtras.startDateKey())
-        var reportEnd = this.intent.getStringExtra(Constants.IntentExtras.endDateKey())
+        var reportStart = this.intent.getStringExtra(AppConstants.beginDateKey)
+        var reportEnd = this.intent.getStringExtra(AppConstants.endDateKey)
 
         this.recyclerView = this.findViewById(R.id.cyc_EE_rep)
         this.layoutManager = LinearLayoutManager(this)

@@ -322,8 +322,8 @@ class EeReportActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         supportActionBar!!.c(true)
 
-        val startDate = intent.getStringExtra(Constants.IntentExtras.startDateKey)
-        val endDate = intent.getStringExtra(Constants.IntentExtras.endDateKey)
+        val startDate = intent.getStringExtra(AppConstants.beginDateKey)
+        val endDate = intent.getStringExtra(AppConstants.endDateKey)
         var monthlyReport: ArrayList<ContactValues>
         recyclerView = findViewById(R.id.cyc_EE_rep)
         layoutManager = LinearLayoutManager(this)
@@ -369,7 +369,7 @@ class EeReportActivity : AppCompatActivity() {
 
         } else {
             title = if (startDate == endDate) {
-                if (AppState.instance.todayDate() == startDate) "التقرير لهذا اليوم"
+                if (AppState.todayDate() == startDate) "التقرير لهذا اليوم"
                 else "تقرير ليوم: $startDate"
             } else {
                 Html.fromHtml("<Small>من$startDate الى$endDate</Small>")

@@ -350,8 +350,8 @@ class Hia_1 : AppCompatActivity() {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar!!
         actionBar.setDisplayHomeAsUpEnabled(true)
-        val serial = intent.getStringExtra(ExtraKeys.fromDateExtra)
-        val serialTo = intent.getStringExtra(ExtraKeys.toDateExtra)
+        val serial = intent.getStringExtra(AppConstants.beginDateKey)
+        val serialTo = intent.getStringExtra(AppConstants.endDateKey)
         recyclerView = findViewById<RecyclerView>(R.id.rcych)
         layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager

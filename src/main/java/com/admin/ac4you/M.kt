@@ -85,9 +85,9 @@ class M : AppCompatActivity() {
         recyclerView.layoutManager = layoutManager
         recyclerView.setHasFixedSize(true)
 
-        // The caller must pass a ContactParcel under Const.CNTC_KY. Its id and filter keys choose
+        // The caller must pass a ContactParcel under AppConstants.contactKey. Its id and filter keys choose
         // which queries run here and in reloadData.
-        val contact: ContactParcel = intent.getParcelableExtra(Const.CNTC_KY)
+        val contact: ContactParcel = intent.getParcelableExtra(AppConstants.contactKey)
         contactId = contact.id
         contactName = contact.name
         supportActionBar!!.title = Html.fromHtml("<Small>$contactName</Small>")

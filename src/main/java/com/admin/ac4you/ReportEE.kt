@@ -89,8 +89,8 @@ class ReportEE : AppCompatActivity() {
         this.setContentView(R.layout.report_ee)
         this.toolbar = this.findViewById<View>(R.id.toolbareport) as Toolbar
         supportActionBar!!.title = "الموردون"
-        val fromIntent = this.intent.getStringExtra(IntentExtras.getDateFromKey())
-        val toIntent = this.intent.getStringExtra(IntentExtras.getDateToKey())
+        val fromIntent = this.intent.getStringExtra(AppConstants.beginDateKey)
+        val toIntent = this.intent.getStringExtra(AppConstants.endDateKey)
 
 
         this.rcyc=findViewById<View>(R.id.eercycreoprt) as android.support.v7.widget.RecyclerView

@@ -1,11 +1,11 @@
 package com.admin.ac4you
 
-import android.support.v7.app.d
+import android.support.v7.app.AlertDialog
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
 
-class ShowDialogRunnable(private val view: View, private val dialog : d) : Runnable {
+class ShowDialogRunnable(private val view: View, private val dialog : AlertDialog) : Runnable {
     override fun run() {
         // Focus and the visible-keyboard mode are set before show so the keyboard opens with the
         // dialog.

@@ -85,14 +85,14 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
         // position. The contact has to be Parcelable for the cast to succeed.
         holder.tvttw.setOnClickListener {
             val ji= Intent(con,AppSettings::class.java)
-            ji.putExtra(Constants.IntentExtras.contactKey,list[position] as Parcelable)
+            ji.putExtra(AppConstants.contactKey,list[position] as Parcelable)
             con.startActivity(ji)
         }
 
 
         holder.maqtab.setOnClickListener {
             val ji= Intent(con,AppSettings::class.java)
-            ji.putExtra(Constants.IntentExtras.contactKey,list[position] as Parcelable)
+            ji.putExtra(AppConstants.contactKey,list[position] as Parcelable)
             con.startActivity(ji)
 
         }
@@ -130,8 +130,8 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
 
             val ay= Intent(con,AddEntryActivity::class.java)
             // The editKey extra makes AddEntryActivity open in edit mode with this contact.
-            ay.putExtra(Constants.IntentExtras.editKey, Constants.IntentExtras.editValue)
-            ay.putExtra(Constants.IntentExtras.contactKey, list[h] as Parcelable)
+            ay.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
+            ay.putExtra(AppConstants.contactKey, list[h] as Parcelable)
 
             con.startActivity(ay)
             aler.cancel()
