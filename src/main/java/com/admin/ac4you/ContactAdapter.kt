@@ -252,7 +252,7 @@ class ContactAdapter(var list: MutableList<ContactValues>,
                     // taken out of list only after both database calls.
                     DatabaseHelper.getInstance(con).deleteContactEntries(list[position].contactId)
                     notifyDataSetChanged()
-                    DatabaseHelper.getInstance(con).removeContact(list[position].contactId)
+                    DatabaseHelper.getInstance(con).deleteContact(list[position].contactId)
                     notifyDataSetChanged()
                     // Drops only the shown row. listFiltered keeps the row while a filter is
                     // active, so clearing the filter shows it again until the adapter is built

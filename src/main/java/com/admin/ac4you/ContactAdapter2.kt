@@ -200,8 +200,8 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
                 var txtt = mView.rqdee
                 txtt.text = yst
                 mYes.setOnClickListener { view ->
-                    (DataBaseHelper1.getInstance(context)).deleteContactById(visibleContacts[position].contactId.toString())
-                    DatabaseHelper.ContactDatabase.getInstance(context).deleteFromTableC(visibleContacts[position].contactId)
+                    (DataBaseHelper1.getInstance(context)).deleteContactEntries(visibleContacts[position].contactId.toString())
+                    DatabaseHelper.getInstance(context).deleteContact(visibleContacts[position].contactId)
                     visibleContacts.removeAt(position)
                     // The whole list is refreshed because later rows shift position and their
                     // listeners captured positions.

@@ -54,7 +54,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
     private fun fillTotals(list: ArrayList<ContactValues>): ArrayList<ContactValues> {
         for (i in list.indices) {
             val contactId = list[i].contactId
-            val contactDatabase = DatabaseHelper.ContactDatabase.getInstance(con)
+            val contactDatabase = DatabaseHelper.getInstance(con)
             val cursor: Cursor = contactDatabase.getRecordsById(contactId) //get records for a contact
             var sumTotal:Double = 0.0
             var sTotal:Double = 0.0
@@ -125,7 +125,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
         bt1.text = "$day-$mes-$epec"
 
         // walk through the stored records
-        val getCursor = DataBaseHelper1.getInstance(con).getRecordsByName("")
+        val getCursor = DataBaseHelper1.getInstance(con).getPeriods("")
         if (getCursor.count != 0) {
             while (getCursor.moveToNext()) {
                 getCursor.getString(1).toString()
@@ -190,7 +190,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
                 val input = dialogView.findViewById<EditText>(R.id.nd11)
                 input?.error = "Required"
             }else {
-                val dm = DatabaseHelper.ContactDatabase.getInstance(con)
+                val dm = DatabaseHelper.getInstance(con)
                 val etxxxt  = dialogView.findViewById<EditText>(R.id.nd11)?.text
                 val dp = dialogView.findViewById<TextView>(R.id.nd21)
                 val date = dp.text
@@ -211,7 +211,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
 
     //  fill the recycler view with updated list of categories
     private fun refresh() {
-        val db = DatabaseHelper.ContactDatabase.getInstance(con)
+        val db = DatabaseHelper.getInstance(con)
         val listt = db.getAllTableG()
         val filled = (fillTotals(listt))
         list.clear()
@@ -315,7 +315,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
     fun deleteItem(position: Int): Boolean {
         // delete record
         val contactId = list[position].contactId
-        val contactDb = DatabaseHelper.ContactDatabase.getInstance(con)
+        val contactDb = DatabaseHelper.getInstance(con)
         val amountt = contactDb.getAmountById(contactId)
         if (amountt.equals(0.0)){
             lateinit var alertDialog: AlertDialog
@@ -335,10 +335,10 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
 
                 // Rows are removed from both the H2 table and the G table by contactId before the
                 // item is taken out of list.
-                DatabaseHelper.ContactDatabase.getInstance(con).deleteFromTableH2(list[position].contactId)
+                DatabaseHelper.getInstance(con).deleteFromTableH2(list[position].contactId)
                 notifyDataSetChanged()
 
-                val db = DatabaseHelper.ContactDatabase.getInstance(con) // delete
+                val db = DatabaseHelper.getInstance(con) // delete
                 db.deleteFromTableG(list[position].contactId)
                 notifyDataSetChanged()
 

@@ -543,8 +543,8 @@ class ContactListAdapter(list: MutableList<ContactValues>,
 
             // The amount goes into the first numeric column and 0.0 into the second. attachTotals
             // later sums these two columns as total1 and total2.
-            DatabaseHelper.ContactDatabase.getInstance(context1)
-                .insertEntry(itemId, v.findViewById<EditText>(
+            DatabaseHelper.getInstance(context1)
+                .insertRecord(itemId, v.findViewById<EditText>(
                     R.id.nd11).text.toString().toDouble(), 0.0,
                   v.findViewById<TextView>(  R.id.nd21).text.toString(),
                   v.findViewById<AutoCompleteTextView>(R.id.num41 ).text.toString(), typee,"" )
@@ -571,7 +571,7 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         // Totals are computed before the lists are refilled, so every displayed row carries
         // up-to-date sums.
         val contactFormatList1 = attachTotals(
-            DatabaseHelper.ContactDatabase.getInstance(context1).allTableEReadRecycle)
+            DatabaseHelper.getInstance(context1).getAllContacts())
         // allContacts and displayedList start as the same list object passed to the constructor.
         // Clearing one clears the other, so allContacts is filled before displayedList is cleared.
         allContacts.clear()
@@ -669,11 +669,11 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             // Rows in table F are removed before the contact's row in table E. The contactId is
             // read from displayedList before removeAt, because the index would then point at
             // another contact.
-            DatabaseHelper.ContactDatabase.getInstance(context1).deleteFromTableF(
+            DatabaseHelper.getInstance(context1).deleteContactEntries(
                 displayedList[i].contactId
             )
             notifyDataSetChanged()
-            DatabaseHelper.ContactDatabase.getInstance(context1).deleteFromTableE(
+            DatabaseHelper.getInstance(context1).deleteContact(
                 displayedList[i].contactId
             )
             notifyDataSetChanged()
@@ -2028,7 +2028,7 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         for( i in entries.indices ){
             val id = entries[i].contactId
             // One query per contact, so loading takes as many database reads as there are entries.
-            val entriesCursor = DatabaseHelper.ContactDatabase.getInstance(context1 ).getRecordsByContactId(id)
+            val entriesCursor = DataBaseHelper1.getInstance(context1 ).getContactEntries(id)
             item = 0.0; debt = 0.0
             try {
                 // Column 2 is summed into total1 and column 3 into total2. A contact with no rows

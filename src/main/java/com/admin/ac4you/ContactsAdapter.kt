@@ -50,7 +50,7 @@ class ContactsAdapter(
             val contacId = contactValues.contactId
             // A new cursor is queried for each contact. The finally block closes it even if
             // reading a column throws.
-            val cursor = DatabaseHelper.getInstance(context).queryById(contacId)
+            val cursor = DataBaseHelper1.getInstance(context).getContactEntries(contacId)
 
             var wareed = 0.0
             var sarfia = 0.0
@@ -1791,7 +1791,7 @@ class ContactsAdapter(
      */
     private fun reloadList() {
         val db = DatabaseHelper.getInstance(context)
-        val reportList = db.getAllTableEReadRecycle()
+        val reportList = db.getAllContacts()
         val reportList2 = loadTotals(reportList)
         listFiltered.clear()
         (0 until reportList2.size).forEach {
@@ -1829,7 +1829,7 @@ class ContactsAdapter(
                 val db = DatabaseHelper.getInstance(context)
                 // The contact's records are deleted first, then the contact row. The item is
                 // removed from the list last, because both deletes read its id through position.
-                db.deleteContactRecords(list[position].contactId)
+                db.deleteContactEntries(list[position].contactId)
                 notifyDataSetChanged()
 
                 db.deleteContact(list[position].contactId)

@@ -240,8 +240,8 @@ class D : AppCompatActivity() {
 
         // Check Name Exist
 
-        val li = DatabaseHelper.getInstance(this).getAllTableBReadable()
-        val li3= DatabaseHelper.getInstance(this).getAllTableC()
+        val li = DatabaseHelper.getInstance(this).getAllContacts()
+        val li3= DatabaseHelper.getInstance(this).getAllContacts()
         savedNames.clear()
 
         // savedNames is built once, from both tables. The activity finishes after a save, so it

@@ -169,10 +169,10 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
             // come last.
             v1.findViewById<Button>(R.id.gedoo).setOnClickListener {
                 val a = DataBaseHelper1.getInstance(con)
-                a.markDeleted(list[h].contactId.toString())
+                a.deleteContactEntries(list[h].contactId.toString())
                 notifyDataSetChanged()
-                val temp = ContactDatabase.getInstance(con)
-                temp.deleteFromTableB(list[h].contactId)
+                val temp = DatabaseHelper.getInstance(con)
+                temp.deleteContact(list[h].contactId)
                 notifyDataSetChanged()
                 list.removeAt(h)
                 Toast.makeText(con, "successfully delete :)", Toast.LENGTH_LONG).show()
