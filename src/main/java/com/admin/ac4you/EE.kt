@@ -82,7 +82,7 @@ class EE : AppCompatActivity() {
     private var lst = ArrayList<ContactValues>()
 
     init {
-        lst = ContactDatabase.getInstance(this).getAllContacts()
+        lst = DatabaseHelper.getInstance(this).getAllContacts()
     }
 
 
@@ -302,7 +302,7 @@ class EE : AppCompatActivity() {
         // each export adds to the on-screen totals again. The PDF itself uses its own toto1 and
         // toto2.
         lst.clear()
-        lst = ContactDatabase.getInstance(this).getAllContacts()
+        lst = DatabaseHelper.getInstance(this).getAllContacts()
         lst = computeTotals(lst)
         // list is refilled from the recomputed rows, so the PDF reflects the database and not the
         // current search filter or on-screen sort. The on-screen order changes too, because the
@@ -1393,7 +1393,7 @@ class EE : AppCompatActivity() {
         totalLahom = 0.0
         totalFarq = 0.0
         lst.clear()
-        lst = ContactDatabase.getInstance(this).getAllContacts()
+        lst = DatabaseHelper.getInstance(this).getAllContacts()
 
         lst = computeTotals(lst)
         // After a restart the adapter is bound to lst, not list. The sort handlers in onCreate

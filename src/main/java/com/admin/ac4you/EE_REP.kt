@@ -44,7 +44,7 @@ class EE_REP : AppCompatActivity() {
     private var netTotal = 0.0
     private val dbHelper: DataBaseHelper1 = DataBaseHelper1.getInstance(this)
     private val displayList: MutableList<ContactValues> = ArrayList()
-    private var rows : ArrayList<ContactValues> = DatabaseHelper.getInstance(this).allTableC
+    private var rows : ArrayList<ContactValues> = DatabaseHelper.getInstance(this).getAllContacts()
 
     @SuppressLint("SetTextI18n")
     private fun calculateMonthTotals(list: ArrayList<ContactValues>): ArrayList<ContactValues> {
@@ -206,7 +206,7 @@ class EE_REP : AppCompatActivity() {
                var totX = 0.0
                var totY= 0.0
                var tot3 = 0.0
-               val dataX = DataBaseHelper1.getInstance(this).getContactEntries(ref)
+               val dataX = DatabaseHelper.getInstance(this).getRecordsByColumnId(ref)
 
 
                for(j in 0 until dataX. count()) {

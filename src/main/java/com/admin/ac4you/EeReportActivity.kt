@@ -31,7 +31,7 @@ class EeReportActivity : AppCompatActivity() {
     private var totalCredit: Double = 0.0
     private var monthlySums: List<MonthlySummary> = mutableListOf()
     private val reportDbHelper = DataBaseHelper1.getInstance(this)
-    private var contactList = DatabaseHelper.getInstance(this).allTableBAmnts
+    private var contactList = DatabaseHelper.getInstance(this).getAllContacts()
     private val contactDbHelper = DatabaseHelper.getInstance(this)
     internal val hlprAll = DataBaseHelper1.getInstance(this)
     internal val hp1 = DatabaseHelper.getInstance(this)
@@ -64,7 +64,7 @@ class EeReportActivity : AppCompatActivity() {
 
             // Every record is scanned once per period row. With 12 rows this reads the full table
             // 12 times and keeps only rows whose month and year match.
-            dbHelper.allRecords.use { cursor ->
+            dbHelper.getAllData().use { cursor ->
                 if (cursor.count != 0) {
                     while (cursor.moveToNext()) {
                         val debit = cursor.getDouble(2)
@@ -116,7 +116,7 @@ class EeReportActivity : AppCompatActivity() {
             val baseYear = "${baseDate[6]}${baseDate[7]}${baseDate[8]}${baseDate[9]}".toInt()
             val baseMonth = "${baseDate[3]}${baseDate[4]}".toInt()
 
-            dbHelper.allRecords.use { cursor2 ->
+            dbHelper.getAllData().use { cursor2 ->
                 if (cursor2.count != 0) {
                     val debits = mutableListOf<Double>()
                     val credits = mutableListOf<Double>()
@@ -254,7 +254,7 @@ class EeReportActivity : AppCompatActivity() {
             var priorCredit = profitCredit
 
             // Prior data
-            dbHelper.getRecordsBefore(contactId).use { cursor ->
+            dbHelper.getContactEntries(contactId).use { cursor ->
                 if (cursor.count != 0) {
                     while (cursor.moveToNext()) {
                         val recId = cursor.getInt(1)

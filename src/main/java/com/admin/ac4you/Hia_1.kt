@@ -27,7 +27,7 @@ class Hia_1 : AppCompatActivity() {
     private lateinit var searchView: SearchView
     private val displayList: MutableList<ContactValues> = ArrayList()
     private var monthlyList: ArrayList<ContactValues> =
-        DatabaseHelper.getInstance(this).getAllTableERead()
+        DatabaseHelper.getInstance(this).getAllContacts()
     private var runningBalance = 0.0
     private var specialTotal = 0.0
     private var grandTotal = 0.0
@@ -43,7 +43,7 @@ class Hia_1 : AppCompatActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun computeMonthlyTotals(monthsList: ArrayList<ContactValues>): ArrayList<ContactValues> {
-        val db = DatabaseHelper.getInstance(this)
+        val db = DataBaseHelper1.getInstance(this)
         runningBalance = 0.0
         for (idx in 0 until monthsList.size) {
             val name = monthsList[idx].contactName
@@ -59,7 +59,7 @@ class Hia_1 : AppCompatActivity() {
             var openDebit = 0.0
             // The whole table is fetched and scanned once for every listed month. The cost
             // therefore grows as months × records.
-            val recs = db.getRecordsForADay()
+            val recs = db.getAllData()
             try {
                 if (recs.count != 0) {
                     while (recs.moveToNext()) {
@@ -99,7 +99,7 @@ class Hia_1 : AppCompatActivity() {
             val unixMonth = "${newStr[3]}${newStr[4]}"
             val unixYearInt = Integer.parseInt(unixYear)
             val unixMonthInt = Integer.parseInt(unixMonth)
-            val seekRecs = db.getRecordsForADay()
+            val seekRecs = db.getAllData()
             try {
                 if (seekRecs.count != 0) {
                     var seekDebit = 0.0
@@ -233,7 +233,7 @@ class Hia_1 : AppCompatActivity() {
         if (!(startYearInt < endYearInt || startYearInt == endYearInt &&
                     (startMonthInt < endMonthInt || startMonthInt == endMonthInt && startDayInt < endDayInt))
         ) min = end
-        val db = DatabaseHelper.getInstance(this)
+        val db = DataBaseHelper1.getInstance(this)
         for (idx in 0 until monthsList.size) {
             var posAmt = 0.0
             var negAmt = 0.0
@@ -296,7 +296,7 @@ class Hia_1 : AppCompatActivity() {
                 Integer.parseInt("${min[3]}${min[4]}")
             val minYearInt =
                 Integer.parseInt("${min[6]}${min[7]}${min[8]}${min[9]}")
-            val balanceEntries = db.getRecordsForColumn(contactId)
+            val balanceEntries = db.getContactEntries(contactId)
             try {
                 if (balanceEntries.count == 0) {
                 } else {
@@ -396,7 +396,7 @@ class Hia_1 : AppCompatActivity() {
             var unixYear = ""
             // Only the last row read is kept. Its column 1 is the first date and column 5 the
             // last, both in "dd-MM-yyyy".
-            val getUnix = DataBaseHelper1.getInstance(this).getRowsByKey("")
+            val getUnix = DataBaseHelper1.getInstance(this).getPeriods("")
             var unixDate = 0
             var unixLast = 0
 

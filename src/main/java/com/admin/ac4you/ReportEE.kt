@@ -22,7 +22,7 @@ class ReportEE : AppCompatActivity() {
     private lateinit var toolbar: Toolbar
     private val hlprAllx: DataBaseHelper1 = DataBaseHelper1.getInstance(this)
     private val hp1x: DatabaseHelper = DatabaseHelper.getInstance(this)
-    private var lst: java.util.ArrayList<ContactValues> = DatabaseHelper.getInstance(this).allTableC
+    private var lst: java.util.ArrayList<ContactValues> = DatabaseHelper.getInstance(this).getAllContacts()
 
     private var list: MutableList<ContactValues> = mutableListOf()
     private var ls: MutableList<DataBaseHelper1.kshf22> = mutableListOf()
@@ -42,7 +42,7 @@ class ReportEE : AppCompatActivity() {
         val contactValues: ContactValues?=ContactValues()
         // Every row runs one queryBetween call. Column 2 adds into total1 and column 3 adds into
         // total2, for rows in the given date range.
-        for (i in contactRows.indices) { val cursor: Cursor = hlprAllx.queryBetween( contactRows[i].getContactId(),fromDate, toDate)
+        for (i in contactRows.indices) { val cursor: Cursor = hlprAllx.getRecordsInRange( contactRows[i].getContactId(),fromDate, toDate)
             var total1 = 0.0
             var total2 = 0.0
             var balance = 0.0
