@@ -135,7 +135,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
         val newa = dateNewA.toInt()
         val newb = dateNewB.toInt()
         if (newa < newb) {
-            DataBaseHelper1.getInstance(con).updateDate(rowId.toString(),dateA)
+            DataBaseHelper1.getInstance(con).updateRecordDate(rowId.toString(),dateA)
         }
     }
 
@@ -479,7 +479,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                                         dayName = DatabaseHelper.getInstance(this@GGAdapter.con).getDayName(querys)
                                     }
 
-                                    DatabaseHelper.getInstance(this@GGAdapter.con).deleteFromTableAdel(querys)
+                                    DatabaseHelper.getInstance(this@GGAdapter.con).deleteEntry(querys)
 
                                     val radio_all1 = dialogView.findViewById<View>(R.id.all_r2) as RadioButton
 
@@ -490,7 +490,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                                         if(dlt.isChecked){
                                             ddfr = "$h" + "   "+"$chng"
 
-                                            val e = DatabaseHelper.getInstance(this@GGAdapter.con).getNextNumber("707")
+                                            val e = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("707")
                                             DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(e,inaty,r,employee.dt,ddfr,707,dayName)
 
 
@@ -500,18 +500,18 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                                         if(dkart.isChecked){
                                             // Deletes the same linked row a second time, after the
                                             // removal above.
-                                            DatabaseHelper.getInstance(this@GGAdapter.con).deleteFromTableAdel(querys)
+                                            DatabaseHelper.getInstance(this@GGAdapter.con).deleteEntry(querys)
                                             val dl_nm = dialogView.findViewById<View>(R.id.allr2) as RadioButton
                                             if(dl_nm.isChecked){
                                                 ddfr = "$h"
-                                                val e = DatabaseHelper.getInstance(this@GGAdapter.con).getNextNumber("202")
+                                                val e = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("202")
                                                 DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(e,inaty,r,employee.dt,ddfr,202,dayName)
 
                                             }else{
                                                 val dl_nmr = dialogView.findViewById<View>(R.id.allr3) as RadioButton
                                                 if(dl_nmr.isChecked){
                                                     ddfr = "$h"
-                                                    val e = DatabaseHelper.getInstance(this@GGAdapter.con).getNextNumber("203")
+                                                    val e = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("203")
                                                     DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(e,inaty,r,employee.dt,ddfr,203,dayName)
 
                                                 }
@@ -910,7 +910,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
     private fun isInRange(value:Int): Boolean {
         var st = ""
         var nd = ""
-        val cursor = DataBaseHelper1.getInstance(con).queryPeriod("")
+        val cursor = DataBaseHelper1.getInstance(con).getPeriods("")
 
         try {
             if (cursor.count != 0) {
@@ -962,7 +962,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                     val valuesr = employee.id.toDouble()
                     val r = DatabaseHelper.getInstance(con).findLinkedRowByTypes(valuesr, 202, 203)
                     if(r != 0){
-                        DatabaseHelper.getInstance(con).deleteFromTableAdel(r)
+                        DatabaseHelper.getInstance(con).deleteEntry(r)
                     }
                 }
                 DataBaseHelper1.getInstance(con).deleteEntry(employee.id.toString())

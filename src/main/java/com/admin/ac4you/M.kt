@@ -102,9 +102,9 @@ class M : AppCompatActivity() {
         // If the keys are both empty the plain records are queried, and if they are "1" and "2"
         // the by-kind records are queried. No other pair is handled here.
         if (filterKeyA == "" && filterKeyB == "") {
-            response = ContactDatabase.getInstance(this).getRecordsOf(contactId)
+            response = DatabaseHelper.getInstance(this).getRecordsOf(contactId)
         } else if (filterKeyA == "1" && filterKeyB == "2") {
-            response = ContactDatabase.getInstance(this).getRecordsOfKind(contactId)
+            response = DatabaseHelper.getInstance(this).getRecordsOfKind(contactId)
         }
         try {
             if (response!!.count != 0) {
@@ -126,9 +126,9 @@ class M : AppCompatActivity() {
         // An empty filterKeyA selects getContactsOf, and anything else selects getContactsOfKind.
         // The test differs from the total query above, which checks both keys.
         contactList = if (filterKeyA == "") {
-            ContactDatabase.getInstance(this).getContactsOf(contact.id)
+            DatabaseHelper.getInstance(this).getRecordsByCategory(contact.id)
         } else {
-            ContactDatabase.getInstance(this).getContactsOfKind(contact.id)
+            DatabaseHelper.getInstance(this).getRecordsByColumnId(contact.id)
         }
 
         var typeCode = 0
@@ -178,9 +178,9 @@ class M : AppCompatActivity() {
 
         response =
             if (filterKeyA == "" && filterKeyB == ""){
-                ContactDatabase.getInstance(this).getRecordsOf(contactId)
+                DatabaseHelper.getInstance(this).getRecordsOf(contactId)
             } else if (filterKeyA == "1" && filterKeyB == "2") {
-                ContactDatabase.getInstance(this).getRecordsOfKind(contactId)
+                DatabaseHelper.getInstance(this).getRecordsOfKind(contactId)
             } else {
                 null
             }
@@ -196,9 +196,9 @@ class M : AppCompatActivity() {
             }
         }
         if (filterKeyA == "") {
-            contactList = ContactDatabase.getInstance(this).getContactsOf(contactId)
+            contactList = DatabaseHelper.getInstance(this).getRecordsByCategory(contactId)
         } else {
-            contactList = ContactDatabase.getInstance(this).getContactsOfKind(contactId)
+            contactList = DatabaseHelper.getInstance(this).getRecordsByColumnId(contactId)
         }
         // displayList is the list the adapter holds, so it is cleared and refilled instead of
         // being replaced.
@@ -851,8 +851,8 @@ class M : AppCompatActivity() {
                 if (filterKeyA.isBlank() && filterKeyB.isBlank() && numericCode.isBlank()){
 
                     val response = this.let {
-                        ContactDatabase.getInstance(this)
-                            .saveRecordWithType(id,dialogView.findViewById<EditText>(R.id.nd11).text.toString().replace(Regex(","),"").toDouble(),
+                        DatabaseHelper.getInstance(this)
+                            .insertRecord(id,dialogView.findViewById<EditText>(R.id.nd11).text.toString().replace(Regex(","),"").toDouble(),
                                 0.0,
                                 dialogView.findViewById<TextView>(R.id.nd21).text.toString(),
                                 dialogView.findViewById<AutoCompleteTextView>(R.id.num41).text.toString(),
@@ -864,9 +864,9 @@ class M : AppCompatActivity() {
                         showWelcomeDialog(newID, myComparam)
 
 
-                        val typeIDx = ContactDatabase.getInstance(this).getIdByCode("204")
+                        val typeIDx = DatabaseHelper.getInstance(this).findIdByCode("204")
                         var foreignID = 0
-                        val cursor = ContactDatabase.getInstance(this).getIdsOf(id)
+                        val cursor = DatabaseHelper.getInstance(this).getIdsOf(id)
                         try {
                             if (cursor!!.count != 0 && cursor.moveToFirst()) {
                                 do {
@@ -880,15 +880,15 @@ class M : AppCompatActivity() {
                             }
                         }
 
-                        ContactDatabase.getInstance(this).insertRecord(typeIDx,dialogView.findViewById<EditText>(R.id.nd11).text.toString().replace(Regex(","),"").toDouble(),
+                        DatabaseHelper.getInstance(this).insertRecord(typeIDx,dialogView.findViewById<EditText>(R.id.nd11).text.toString().replace(Regex(","),"").toDouble(),
                             foreignID.toDouble(),
                             dialogView.findViewById<TextView>(R.id.nd21).text.toString(),
                             dialogView.findViewById<AutoCompleteTextView>(R.id.num41).text.toString(),204, dialogView.findViewById<TextView>(R.id.dayofday).text.toString())
                     }
                 }else{
                     val response = this.let {
-                        ContactDatabase.getInstance(this)
-                            .saveRecord(id,dialogView.findViewById<EditText>(R.id.nd11).text.toString().replace(Regex(","),"").toDouble(),
+                        DatabaseHelper.getInstance(this)
+                            .insertRecord(id,dialogView.findViewById<EditText>(R.id.nd11).text.toString().replace(Regex(","),"").toDouble(),
                                 0.0,
                                 dialogView.findViewById<TextView>(R.id.nd21).text.toString(),
                                 dialogView.findViewById<AutoCompleteTextView>(R.id.num41).text.toString(),1, dialogView.findViewById<TextView>(R.id.dayofday).text.toString())
@@ -917,16 +917,16 @@ class M : AppCompatActivity() {
      * to the stored one: 100 then 50 gives 150. A first amount inserts a new type 2 record.
      */
     private fun saveAmount(amount: Double, holidayDate: String) {
-        val typeID = ContactDatabase.getInstance(this).getIdByCode("204")
+        val typeID = DatabaseHelper.getInstance(this).findIdByCode("204")
 
-        val reIDX = if (ContactDatabase.getInstance(this).hasRecordForDate(typeID, holidayDate)){
+        val reIDX = if (DatabaseHelper.getInstance(this).hasRecordForDate(typeID, holidayDate)){
             // Add the amount to the record already stored for this date
-            val foreignId = ContactDatabase.getInstance(this).getRecordIdForDate(typeID, holidayDate)
-            val getAmount = ContactDatabase.getInstance(this).getAmountById(foreignId)
+            val foreignId = DatabaseHelper.getInstance(this).getRecordIdForDate(typeID, holidayDate)
+            val getAmount = DatabaseHelper.getInstance(this).getAmountById(foreignId)
             val addition = getAmount + amount
-            ContactDatabase.getInstance(this).updateAmountById(foreignId, addition)
+            DatabaseHelper.getInstance(this).updateAmountById(foreignId, addition)
         }else{
-            ContactDatabase.getInstance(this).insertRecord(typeID,amount,
+            DatabaseHelper.getInstance(this).insertRecord(typeID,amount,
                 0.0,
                 holidayDate,
                 "", 2,"0")
@@ -944,7 +944,7 @@ class M : AppCompatActivity() {
         // Set the title using the string resource
         builder.setTitle(R.string.welcome_title2)
 
-        val balanceX = ContactDatabase.getInstance(this).countTableH()
+        val balanceX = DatabaseHelper.getInstance(this).countTableH()
 
         if (balanceX > myComparam){
             builder.setMessage(Html.fromHtml(getString(R.string.welcome_message2))) // Use Html.fromHtml to parse the string

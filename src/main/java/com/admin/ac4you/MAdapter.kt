@@ -192,16 +192,16 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                  // countByValueRange on this item's id. Type 1 rows update only their own record.
                  if (g1 == 3) {
 
-                     ContactDatabase.getInstance(context).insertRecord(item.id, te1,  d1 , gdt, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), g1.toString(), updateDialog.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                     DatabaseHelper.getInstance(context).updateEntry(item.id, te1,  d1 , gdt, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), g1.toString(), updateDialog.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
 
                         showDateWarning(parts,nrodd)
-                     val widanam = ContactDatabase.getInstance(context).sumAmountByType("204")
+                     val widanam = DatabaseHelper.getInstance(context).findIdByCode("204")
                      val ll = item.id.toDouble()
-                     val deb = ContactDatabase.getInstance(context).countByValueRange(ll,204,204)
-                     ContactDatabase.getInstance(context).updateRecord(deb, te1,ll , gdt, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "204", grada,widanam)
+                     val deb = DatabaseHelper.getInstance(context).findLinkedRowByTypes(ll,204,204)
+                     DatabaseHelper.getInstance(context).updateRecord(deb, te1,ll , gdt, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "204", grada,widanam)
 
                  }  else if (g1 == 1) {
-                     ContactDatabase.getInstance(context).updateRecord(item.id, te1, 0.0, gdt, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "1", grada,item.id0)
+                     DatabaseHelper.getInstance(context).updateRecord(item.id, te1, 0.0, gdt, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "1", grada,item.id0)
 
 
                             }
@@ -230,7 +230,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
 
                 private fun showDateWarning(date: String,position: Int) {
-                    val gnr = ContactDatabase.getInstance(context).countTableH()
+                    val gnr = DatabaseHelper.getInstance(context).countTableH()
                     // The warning appears only when countTableH exceeds the packed yymmdd date,
                     // e.g. a count above 240305.
                     if (gnr > position) {
@@ -308,16 +308,16 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                            // For type 3, the linked "204" record is deleted first, if one was
                            // found (deb != 0), and then the row itself.
                            if (g1 == 3) {
-                                    val widanam = ContactDatabase.getInstance(context).sumAmountByType("204")
+                                    val widanam = DatabaseHelper.getInstance(context).findIdByCode("204")
 
                                     val ll = item.id.toDouble()
-                                    val deb = ContactDatabase.getInstance(context).countByValueRange(ll, 204, 204)
+                                    val deb = DatabaseHelper.getInstance(context).findLinkedRowByTypes(ll, 204, 204)
 
                                     if (deb != 0) {
-                                        ContactDatabase.getInstance(context).deleteFromTableAdel(deb)
+                                        DatabaseHelper.getInstance(context).deleteEntry(deb)
                                     }
 
-                                    ContactDatabase.getInstance(context).deleteById(item.id)
+                                    DatabaseHelper.getInstance(context).deleteEntry(item.id)
                                     notifyDataSetChanged()
                                     // The row is removed by position, so position must still match
                                     // this item. The list is rebuilt right after by reloadList.
@@ -325,7 +325,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
                                  }  else if (g1 == 1) {
 
-                               ContactDatabase.getInstance(context).deleteFromTableAdel(item.id)
+                               DatabaseHelper.getInstance(context).deleteEntry(item.id)
                                notifyDataSetChanged()
                                filteredList.removeAt(position)
                       }
@@ -345,7 +345,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
         var endDate = ""
         val db = DataBaseHelper1.getInstance(context)
 
-        val cursor = db.queryRows("")
+        val cursor = db.getPeriods("")
 
         // With no rows there is no range to enforce, so any date is accepted.
         if (cursor.count == 0){
@@ -382,16 +382,16 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
      */
     private fun reloadList(typ:Int) {
         val newList = ArrayList<ContactValuesAmeel>()
-        val db = ContactDatabase.getInstance(context)
+        val db = DatabaseHelper.getInstance(context)
         // categoryId is set only by the list constructor. An adapter built from a Parcel has none,
         // and this throws.
         db.getRecordsByCategory(categoryId!!).clear()
 
         val name: ArrayList<ContactValuesAmeel>
         name = if (typ == 3) {
-            ContactDatabase.getInstance(context).getRecordsByCategory(categoryId!!)
+            DatabaseHelper.getInstance(context).getRecordsByCategory(categoryId!!)
         } else {
-            ContactDatabase.getInstance(context).getRecordsByColumnId(categoryId!!)
+            DatabaseHelper.getInstance(context).getRecordsByColumnId(categoryId!!)
         }
 
 

@@ -117,7 +117,7 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                 // types through deleteFromTableAdel with the record's own id.
                 if (record.typ == 3)
                 {
-                    ContactDatabase.getInstance(context).deleteFromTableH(id)
+                    DatabaseHelper.getInstance(context).deleteEntry(id)
                     // The adapter is notified before the row is removed from filteredList; the
                     // broadcast that follows lets listeners reload.
                     notifyDataSetChanged()
@@ -129,7 +129,7 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                     LocalBroadcastManager.getInstance(context).a(i)
                 }else{
                     val recordId = record.id
-                    ContactDatabase.getInstance(context).deleteFromTableAdel(recordId)
+                    DatabaseHelper.getInstance(context).deleteEntry(recordId)
                     notifyDataSetChanged()
                     filteredList.removeAt(position)
                     val i = Intent("M_E")
@@ -235,7 +235,7 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                 if (record.typ == 3) {
                     // Persists first, then broadcasts "M_E" with extra x = "m_e" so listeners
                     // reload.
-                    ContactDatabase.getInstance(context).insertEntry(record.id, d2.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, d2.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), d2.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                    DatabaseHelper.getInstance(context).updateEntry(record.id, d2.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, d2.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), d2.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
                     showConfirmDialog(date, now)
                     notifyDataSetChanged()
                     val i = Intent("M_E")
@@ -244,7 +244,7 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                     dialog.cancel()
 
                 } else {
-                    ContactDatabase.getInstance(context).insertEntryDefault(record.id, d2.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, d2.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "0", d2.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                    DatabaseHelper.getInstance(context).updateEntry(record.id, d2.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, d2.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "0", d2.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
                     notifyDataSetChanged()
                     val i = Intent("M_E")
                     i.putExtra("x", "m_e")
@@ -272,7 +272,7 @@ dialog.show()
     }
     @SuppressLint("InflateParams")
     private fun showConfirmDialog( newDate: String,now:Int){
-        val countH = ContactDatabase.getInstance(context).countTableH()
+        val countH = DatabaseHelper.getInstance(context).countTableH()
         // The dialog appears only when the table count exceeds the yyMMdd number of the chosen
         // date.
         if (countH > now ) {
@@ -319,7 +319,7 @@ dialog.show()
         var ls =""
         val cursor= DataBaseHelper1.
         getInstance(context)
-            .queryRecords("")
+            .getPeriods("")
         // With no rows there is no range, so every date is accepted.
         if (cursor.count == 0){
             cursor.close()

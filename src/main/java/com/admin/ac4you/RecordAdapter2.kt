@@ -78,7 +78,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         var radioc = 0
         var radip = 0
         val zmoh = DatabaseHelper.getInstance(context)
-            .getLabelById(
+            .getNameById(
                 accountId.toString())
 
         // The result is discarded. Only the cursor query and close take effect here.
@@ -289,7 +289,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 }
 
                 if (isValidValue(typ, updateDialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString())) {
-                    val isinserted = DataBaseHelper1.getInstance(context).saveAmount(b.id.toString(), mAmount, dAmount, s2, updateDialogView.findViewById<EditText>(R.id.all4).text.toString().trim(), typ.toString(), updateDialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString().trim())
+                    val isinserted = DataBaseHelper1.getInstance(context).updateEntry(b.id.toString(), mAmount, dAmount, s2, updateDialogView.findViewById<EditText>(R.id.all4).text.toString().trim(), typ.toString(), updateDialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString().trim())
                     // When the other table reports a count above 7, its linked row is replaced:
                     // found by this record id under codes 5, 6 or 505, deleted, then reinserted
                     // with the code that matches the chosen options.
@@ -300,14 +300,14 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                         val pro = am.replace(",", "").toDouble()
                         val newDAtesil = b.dt
                         val degat = b.id.toDouble()
-                        val iiii = DatabaseHelper.getInstance(context).findIdByAmount(degat, "5", "6", "505")
+                        val iiii = DatabaseHelper.getInstance(context).findLinkedRow(degat, "5", "6", "505")
                         // If no date was picked in this dialog, the value is taken from the linked
                         // row, found through getAccountNameFor.
                         if (currentDay == "") {
-                            currentDay = DatabaseHelper.getInstance(context).getAccountNameFor(iiii)
+                            currentDay = DatabaseHelper.getInstance(context).getDayName(iiii)
                         }
 
-                        DatabaseHelper.getInstance(context).deleteFromTableAdel(iiii)
+                        DatabaseHelper.getInstance(context).deleteEntry(iiii)
 
                         if (updateDialogView.findViewById<RadioButton>(R.id.all_r1).isChecked && updateDialogView.findViewById<RadioButton>(R.id.allr4).isChecked) {
                             val id2 = DatabaseHelper.getInstance(context).findIdByCode("505")
@@ -319,7 +319,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
                         } else if (updateDialogView.findViewById<RadioButton>(R.id.all_r2).isChecked) {
                             // Repeats the delete already done above for the same id.
-                            DatabaseHelper.getInstance(context).deleteFromTableAdel(iiii)
+                            DatabaseHelper.getInstance(context).deleteEntry(iiii)
                             if (updateDialogView.findViewById<RadioButton>(R.id.allr2).isChecked) {
                                 val id2 = DatabaseHelper.getInstance(context).findIdByCode("5")
                                 DatabaseHelper.getInstance(context).insertRecord(
@@ -493,7 +493,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
             val isinserteds =
                 DataBaseHelper1
                     .getInstance(context)
-                    .saveAmount(
+                    .updateEntry(
                         b.id.toString(),
                         dAmount,
                         0.0,
@@ -533,10 +533,10 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         val alertDialog = dialogBuilder.create()
         deleteDialogView.findViewById<Button>(R.id.gedoo).setOnClickListener {
             if (hasHighRecords()) {
-                val idhr = DatabaseHelper.getInstance(context).findIdByAmount(b.id.toDouble(), "5", "6", "505")
-                DatabaseHelper.getInstance(context).deleteFromTableAdel(idhr)
+                val idhr = DatabaseHelper.getInstance(context).findLinkedRow(b.id.toDouble(), "5", "6", "505")
+                DatabaseHelper.getInstance(context).deleteEntry(idhr)
             }
-            DataBaseHelper1.getInstance(context).deleteRecordByAmount(b.id.toString())
+            DataBaseHelper1.getInstance(context).deleteEntry(b.id.toString())
 
             // Removes by adapter position, which refers to the list currently shown (possibly
             // filtered).
@@ -652,7 +652,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         var lMdat = ""
         // Range bounds are read from columns 1 and 5, which must hold dd-MM-yyyy strings. A read
         // failure is logged and the range falls back to "any date".
-        val c = DataBaseHelper1.getInstance(context).queryRecords("")
+        val c = DataBaseHelper1.getInstance(context).getPeriods("")
         try {
             if (c.count != 0) {
 
@@ -778,7 +778,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
     private fun hasPendingRecords(): Boolean {
         var persistent = false
-        val c = DataBaseHelper1.getInstance(context).queryPending()
+        val c = DataBaseHelper1.getInstance(context).queryStatus()
         try {
             if (c.count > 0) {
                 while (c.moveToNext()) {

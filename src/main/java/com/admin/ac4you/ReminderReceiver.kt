@@ -134,10 +134,10 @@ class ReminderReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context, intent: Intent) {
         b_2.b("onReceive")
-        val r1w1 = dh1.getInstance(context).countPrimary(false)
-        val r1w1c = dh1.getInstance(context).countPrimary(true)
-        val r1w2 = dh1.getInstance(context).countSecondary(false)
-        val r1w2c = dh1.getInstance(context).countSecondary(true)
+        val r1w1 = DataBaseHelper1.getInstance(context).countPrimary(false)
+        val r1w1c = DataBaseHelper1.getInstance(context).countPrimary(true)
+        val r1w2 = DataBaseHelper1.getInstance(context).countSecondary(false)
+        val r1w2c = DataBaseHelper1.getInstance(context).countSecondary(true)
         val chk = r1w1 + r1w1c + r1w2 + r1w2c
         // Back up only once more than five records exist.
         val flg = if (chk <= 5) {
@@ -163,8 +163,8 @@ class ReminderReceiver : BroadcastReceiver() {
                     val file = Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup"
                     val file2 = File(Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup")
                     if (File(file).exists() && file2.exists()) {
-                        ContactDatabase.getInstance(context).backupDatabaseNamed(context, dt)
-                        dh1.getInstance(context).backupDatabaseNamed(context, dt)
+                        DatabaseHelper.getInstance(context).backupDatabaseNamed(context, dt)
+                        DataBaseHelper1.getInstance(context).backupDatabaseNamed(context, dt)
                     }
                     // Drive upload needs both the alrm2 flag set and alrm2gg stored as exactly 77;
                     // any other value skips it.
@@ -179,8 +179,8 @@ class ReminderReceiver : BroadcastReceiver() {
                 val file = Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup"
                 val file2 = File(Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup")
                 if (File(file).exists() && file2.exists()) {
-                    ContactDatabase.getInstance(context).backupDatabaseNamed(context, dt)
-                    dh1.getInstance(context).backupDatabaseNamed(context, dt)
+                    DatabaseHelper.getInstance(context).backupDatabaseNamed(context, dt)
+                    DataBaseHelper1.getInstance(context).backupDatabaseNamed(context, dt)
                 }
                 if (googlealrm2lg && alrm2gg==77) {
                     uploadPrimaryBackup(context, dt)
