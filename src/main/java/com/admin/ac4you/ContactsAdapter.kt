@@ -1731,7 +1731,7 @@ class ContactsAdapter(
     /**
      * parent is asserted non-null. rootView keeps only the most recently inflated row.
      */
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         rootView = LayoutInflater.from(parent!!.context).inflate(R.layout.wood_1, parent, false)
         return ItemHolder(rootView)
     }
@@ -1741,15 +1741,15 @@ class ContactsAdapter(
      * 150+200-100 = 250.00, txttt8 = 50.00, farq7 = 50/200*100 = 25.00% and farq4 = 50/150*100 =
      * 33.33%.
      */
-    override fun onBindViewHolder(holder: ItemHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
 
         holder!!.txt.text = list[position].contactName
         // selectedIndex is overwritten on every bind, so it holds the contact id of the row bound
         // most recently, not the row the user selected.
         selectedIndex = list[position].contactId
         val wareed = list[position].total1
-        // telephone is parsed as a Double here and below, so this row's text must be numeric.
-        val sarfia = list[position].total2 + list[position].telephone.toDouble() - list[position].total1
+        // telephone is read as a number here and below; an empty or non-numeric one counts as 0.
+        val sarfia = list[position].total2 + (list[position].telephone.toDoubleOrNull() ?: 0.0) - list[position].total1
         val m = String.format(Locale.US, "%,.2f", wareed)
         holder.txt1.text = m.toString()
         val n = String.format(Locale.US, "%,.2f", sarfia)
@@ -1758,7 +1758,7 @@ class ContactsAdapter(
         holder.txttt.text = n2.toString()
         // This label is set to a constant, the same for every row.
         holder.txtttt3.text = "87%".toString()
-        val n3 = String.format(Locale.US, "%,.2f", list[position].telephone.toDouble())
+        val n3 = String.format(Locale.US, "%,.2f", list[position].telephone.toDoubleOrNull() ?: 0.0)
         val n5 = "       % $n3 "
         holder.txttt2.text = n3.toString()
         val n4 = String.format(
@@ -1767,7 +1767,7 @@ class ContactsAdapter(
         holder.txttt8.text = n4
         val n6 = String.format(
             Locale.US, "%,.2f",
-            ((list[position].total2 - list[position].total1) / list[position].telephone.toDouble()) * 100
+            ((list[position].total2 - list[position].total1) / (list[position].telephone.toDoubleOrNull() ?: 0.0)) * 100
         )
         val dFormat7 = "$n6%"
         // The farq7 property is bound to view id farq4, and farq4 to farq7. The percentage against
@@ -1782,6 +1782,8 @@ class ContactsAdapter(
         holder.txttt.isSelected = true
         holder.txt1.isSelected = true
         holder.txt2.isSelected = true
+        holder.crdmaqtab_1.setOnLongClickListener { showItemOptions(position) }
+        holder.maqtab_1.setOnLongClickListener { showItemOptions(position) }
 
     }
 
@@ -1800,8 +1802,8 @@ class ContactsAdapter(
 
             listFiltered[it].total1
         }
-        list.clear()
         list = listFiltered
+        notifyDataSetChanged()
     }
 
     /**
@@ -1833,8 +1835,8 @@ class ContactsAdapter(
                 notifyDataSetChanged()
 
                 db.deleteContact(list[position].contactId)
-                notifyDataSetChanged()
                 list.removeAt(position)
+                notifyDataSetChanged()
 
                 Toast.makeText(context, "successfully delete :)", Toast.LENGTH_LONG).show()
                 successDialog.cancel()
@@ -1849,8 +1851,8 @@ class ContactsAdapter(
     }
 
     /**
-     * An empty query restores the unfiltered listFiltered. Otherwise a row is added once for every
-     * field that matches, so a row matching both name and telephone appears twice.
+     * An empty query restores the unfiltered listFiltered. Otherwise a row is added once when any
+     * of its fields matches.
      */
     override fun getFilter(): Filter = object : Filter() {
         override fun performFiltering(charSequence: CharSequence?): FilterResults {
@@ -1865,25 +1867,10 @@ class ContactsAdapter(
                     // fields, including the totals in their Double.toString form, are matched
                     // case-sensitively.
                     if (row.contactName.lowercase(Locale.getDefault()).contains(charString.lowercase(
-                            Locale.getDefault()))) {
-                        filteredList.add(row)
-                    }
-                    if (row.telephone.contains(charSequence.toString())) {
-                        filteredList.add(row)
-                    }
-                    if (row.page.contains(charSequence.toString())) {
-                        filteredList.add(row)
-                    }
-                    if (row.address.contains(charSequence.toString())) {
-                        filteredList.add(row)
-                    }
-                    if (row.email.contains(charSequence.toString())) {
-                        filteredList.add(row)
-                    }
-                    if (row.total2.toString().contains(charSequence.toString())) {
-                        filteredList.add(row)
-                    }
-                    if (row.total1.toString().contains(charSequence.toString())) {
+                            Locale.getDefault())) || row.telephone.contains(charSequence.toString())
+                        || row.page.contains(charSequence.toString()) || row.address.contains(charSequence.toString())
+                        || row.email.contains(charSequence.toString()) || row.total2.toString().contains(charSequence.toString())
+                        || row.total1.toString().contains(charSequence.toString())) {
                         filteredList.add(row)
                     }
                 }
@@ -1924,7 +1911,7 @@ class ContactsAdapter(
         val y20 = deleteView.findViewById<View>(R.id.upd1) as TextView
         y20.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val intent = Intent(context, ContactEditActivity::class.java)
+                val intent = Intent(context, D::class.java)
                 intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
                 // The whole ContactValues object of this row is passed to the edit screen, with
                 // the update label as the mode.

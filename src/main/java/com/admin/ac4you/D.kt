@@ -19,7 +19,7 @@ import android.widget.EditText
 import android.widget.Toast
 import java.util.Locale
 
-class D : AppCompatActivity() {
+open class D : AppCompatActivity() {
 
 
     lateinit var contactCursor : Cursor
@@ -172,9 +172,9 @@ class D : AppCompatActivity() {
         val conf = resources.configuration
         // setLocale exists from API 17; older versions set the locale field directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            conf.setLocale(Locale(localeCode.toLowerCase()))
+            conf.setLocale(Locale(localeCode.lowercase()))
         } else {
-            conf.locale = Locale(localeCode.toLowerCase())
+            conf.locale = Locale(localeCode.lowercase())
         }
         resources.updateConfiguration(conf, dm)
     }

@@ -81,11 +81,6 @@ class EE : AppCompatActivity() {
     private var list = mutableListOf<ContactValues>()
     private var lst = ArrayList<ContactValues>()
 
-    init {
-        lst = DatabaseHelper.getInstance(this).getAllContacts()
-    }
-
-
     /**
      * Single-day search: the end-date field and its labels are hidden, and the chosen day is sent
      * as both the begin and end date. The report opens only after a date has been picked.
@@ -214,7 +209,7 @@ class EE : AppCompatActivity() {
         var alih2: Double
         var lahm2: Double
         for (i in list.indices) {
-            val alif = list[i]._id
+            val alif = list[i].contactId
             val cursor3 = DataBaseHelper1.getInstance(this).getContactEntries(alif)
             try {
                 // The per-contact sums are reset for every contact, so one contact's values never
@@ -243,8 +238,8 @@ class EE : AppCompatActivity() {
             val balnce = lahm2 - alih2
             totalFarq += balnce
 
-            list[i].alkyt = alih2
-            list[i].lahom = lahm2
+            list[i].total1 = alih2
+            list[i].total2 = lahm2
         }
         return list
     }
@@ -446,7 +441,7 @@ class EE : AppCompatActivity() {
                 // from the bottom left. It therefore ignores the table flow and stays at the top
                 // of the first page only.
                 img.setAbsolutePosition(250f, 740f)
-                img.c(75f)
+                img.scalePercent(75f)
                 writer.directContent.addImage(img)
             }
 
@@ -556,7 +551,7 @@ class EE : AppCompatActivity() {
             val sss1 = list
             var ss1 = 0
             if (sss1.size > 1) {
-                sss1.sortWith(compareBy<ContactValues> { it.jh })
+                sss1.sortWith(compareBy<ContactValues> { it.contactName })
             }
 
             var toto1 = 0.0
@@ -564,18 +559,18 @@ class EE : AppCompatActivity() {
 
 
             for (i in sss1.indices) {
-                toto1 += sss1[i].alkyt
-                toto2 += sss1[i].lahom
+                toto1 += sss1[i].total1
+                toto2 += sss1[i].total2
                 // Locale.US with %,.2f fixes the comma grouping and dot decimal regardless of the
                 // app locale. For example, 1234.5 prints 1,234.50.
-                val alhmT = String.format(Locale.US, "%,.2f", sss1[i].alkyt)
-                val lhmT = String.format(Locale.US, "%,.2f", sss1[i].lahom)
-                val balnceT = String.format(Locale.US, "%,.2f", (sss1[i].lahom - sss1[i].alkyt))
+                val alhmT = String.format(Locale.US, "%,.2f", sss1[i].total1)
+                val lhmT = String.format(Locale.US, "%,.2f", sss1[i].total2)
+                val balnceT = String.format(Locale.US, "%,.2f", (sss1[i].total2 - sss1[i].total1))
                 // The percentage is alkyt over lahom times 100. For example, 50 of 200 prints
                 // 25.00. A contact with lahom of 0 produces a non-finite value, which
                 // String.format prints as text, not a number.
-                val balnceTP = String.format(Locale.US, "%,.2f", (sss1[i].alkyt / sss1[i].lahom) * 100)
-                val ddd = sss1[i].jh
+                val balnceTP = String.format(Locale.US, "%,.2f", (sss1[i].total1 / sss1[i].total2) * 100)
+                val ddd = sss1[i].contactName
                 // row number shown in the first column
                 ss1++
                 val kk = ss1.toString()
@@ -961,9 +956,9 @@ class EE : AppCompatActivity() {
         val dm = resources.displayMetrics
         val config = resources.configuration
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            config.setLocale(Locale(localeCode.toLowerCase()))
+            config.setLocale(Locale(localeCode.lowercase()))
         } else {
-            config.locale = Locale(localeCode.toLowerCase())
+            config.locale = Locale(localeCode.lowercase())
         }
         resources.updateConfiguration(config, dm)
     }
@@ -1004,8 +999,9 @@ class EE : AppCompatActivity() {
         rcyc.setHasFixedSize(true)
         totalFarq = 0.0
 
-        // computeTotals runs here on the contacts loaded in init. totalFarq is reset just before
-        // it; the other totals start at 0.
+        // The contacts are loaded here, once the activity has its context. totalFarq is reset
+        // just before computeTotals; the other totals start at 0.
+        lst = DatabaseHelper.getInstance(this).getAllContacts()
         lst = computeTotals(lst)
         // Iterate the data and add to arraylist
         for (i in lst) {
@@ -1027,7 +1023,7 @@ class EE : AppCompatActivity() {
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener { view ->
             val intent = Intent(this, D::class.java)
 
-            intent.putExtra(AppConstants.beginDateKey, AppConstants.endDateKey)
+            intent.putExtra(AppConstants.whatLabel, AppConstants.addLabel)
             startActivity(intent)
         }
         val cities = arrayOf(getString(R.string.salaa1), getString(R.string.salaa2), getString(R.string.salaa3),
@@ -1045,22 +1041,22 @@ class EE : AppCompatActivity() {
                 if (position == 0) {
                     if (list.size > 1) {
                         // custom comparator
-                        list.sortWith(compareBy<ContactValues> { it.jh })
+                        list.sortWith(compareBy<ContactValues> { it.contactName })
                     }
                 } else if (position == 1) {
                     if (list.size > 1) {
                         // custom comparator
-                        list.sortWith(compareByDescending<ContactValues> { it.lahom })
+                        list.sortWith(compareByDescending<ContactValues> { it.total2 })
                     }
                 } else if (position == 2) {
                     if (list.size > 1) {
                         // custom comparator
-                        list.sortWith(compareByDescending<ContactValues> { it.alkyt })
+                        list.sortWith(compareByDescending<ContactValues> { it.total1 })
                     }
                 } else if (position == 3) {
                     if (list.size > 1) {
                         // custom comparator
-                        list.sortWith(compareByDescending<ContactValues> { it.lahom - it.alkyt })
+                        list.sortWith(compareByDescending<ContactValues> { it.total2 - it.total1 })
                     }
                 }
 
@@ -1107,13 +1103,13 @@ class EE : AppCompatActivity() {
             if (sortMode == 1) {
                 if (list.size > 1) {
                     // custom comparator
-                    list.sortWith(compareByDescending<ContactValues> { it.lahom - it.alkyt })
+                    list.sortWith(compareByDescending<ContactValues> { it.total2 - it.total1 })
                 }
                 sortMode = 2
             } else {
                 if (list.size > 1) {
                     // custom comparator
-                    list.sortWith(compareBy<ContactValues> { it.lahom - it.alkyt })
+                    list.sortWith(compareBy<ContactValues> { it.total2 - it.total1 })
                 }
                 sortMode = 1
             }
@@ -1126,13 +1122,13 @@ class EE : AppCompatActivity() {
             if (sortMode == 1) {
                 if (list.size > 1) {
                     // custom comparator
-                    list.sortWith(compareByDescending<ContactValues> { it.lahom })
+                    list.sortWith(compareByDescending<ContactValues> { it.total2 })
                 }
                 sortMode = 2
             } else {
                 if (list.size > 1) {
                     // custom comparator
-                    list.sortWith(compareBy<ContactValues> { it.lahom })
+                    list.sortWith(compareBy<ContactValues> { it.total2 })
                 }
                 sortMode = 1
             }
@@ -1143,13 +1139,13 @@ class EE : AppCompatActivity() {
             if (sortMode == 1) {
                 if (list.size > 1) {
                     // custom comparator
-                    list.sortWith(compareByDescending<ContactValues> { it.alkyt })
+                    list.sortWith(compareByDescending<ContactValues> { it.total1 })
                 }
                 sortMode = 2
             } else {
                 if (list.size > 1) {
                     // custom comparator
-                    list.sortWith(compareBy<ContactValues> { it.alkyt })
+                    list.sortWith(compareBy<ContactValues> { it.total1 })
                 }
                 sortMode = 1
 
@@ -1162,13 +1158,13 @@ class EE : AppCompatActivity() {
             if (sortMode == 1) {
                 if (list.size > 1) {
                     // custom comparator
-                    list.sortWith(compareByDescending<ContactValues> { it.jh })
+                    list.sortWith(compareByDescending<ContactValues> { it.contactName })
                 }
                 sortMode = 2
             } else {
                 if (list.size > 1) {
                     // custom comparator
-                    list.sortWith(compareBy<ContactValues> { it.jh })
+                    list.sortWith(compareBy<ContactValues> { it.contactName })
                 }
                 sortMode = 1
 
@@ -1181,13 +1177,13 @@ class EE : AppCompatActivity() {
             if (sortMode == 1) {
                 if (list.size > 1) {
                     // custom comparator
-                    list.sortWith(compareByDescending<ContactValues> { it._id })
+                    list.sortWith(compareByDescending<ContactValues> { it.contactId })
                 }
                 sortMode = 2
             } else {
                 if (list.size > 1) {
                     // custom comparator
-                    list.sortWith(compareBy<ContactValues> { it._id })
+                    list.sortWith(compareBy<ContactValues> { it.contactId })
                 }
                 sortMode = 1
 
@@ -1201,14 +1197,14 @@ class EE : AppCompatActivity() {
             if (sortMode == 1) {
                 if (list.size > 1) {
                     // custom comparator
-                    list.sortWith(compareByDescending<ContactValues> { it.alkyt / it.lahom })
+                    list.sortWith(compareByDescending<ContactValues> { it.total1 / it.total2 })
                 }
                 sortMode = 2
 
             } else {
                 if (list.size > 1) {
                     // custom comparator
-                    list.sortWith(compareBy<ContactValues> { it.alkyt / it.lahom })
+                    list.sortWith(compareBy<ContactValues> { it.total1 / it.total2 })
                 }
                 sortMode = 1
 
@@ -1218,7 +1214,7 @@ class EE : AppCompatActivity() {
         }
 
         rcyc.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 // The button hides only while scrolling down and reappears on scrolling up,
@@ -1396,9 +1392,10 @@ class EE : AppCompatActivity() {
         lst = DatabaseHelper.getInstance(this).getAllContacts()
 
         lst = computeTotals(lst)
-        // After a restart the adapter is bound to lst, not list. The sort handlers in onCreate
-        // reorder list, so they act on the rows loaded before the restart.
-        adapter = ContactsAdapter(lst, this)
+        // list is refilled, so the sort handlers in onCreate reorder the reloaded rows.
+        list.clear()
+        list.addAll(lst)
+        adapter = ContactsAdapter(list, this)
         rcyc.adapter = adapter
 
         findViewById<TextView>(R.id.lahom).text = String.format(Locale.US, "%,.2f", sumLahom()).toString()
