@@ -604,31 +604,30 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                 else {
                     val tempList: MutableList<ContactValues> = java.util.ArrayList()
                     // Only the name is matched case-insensitively; every other field is a plain
-                    // substring match. A contact is added once for each field that matches, so it
-                    // can appear several times.
+                    // substring match. A contact is added once, at its first matching field.
                     for (contactFormat in allContacts) {
                         if (contactFormat.contactName.toLowerCase().contains(
                                 str.toLowerCase()
                             )
                         ) tempList.add(contactFormat)
-                        if (contactFormat.telephone.contains(str)) tempList.add(
+                        else if (contactFormat.telephone.contains(str)) tempList.add(
                             contactFormat
                         )
-                        if (contactFormat.page.contains(str)) tempList.add(
+                        else if (contactFormat.page.contains(str)) tempList.add(
                             contactFormat
                         )
-                        if (contactFormat.address.contains(str)) tempList.add(
+                        else if (contactFormat.address.contains(str)) tempList.add(
                             contactFormat
                         )
-                        if (contactFormat.email.contains(str)) tempList.add(
+                        else if (contactFormat.email.contains(str)) tempList.add(
                             contactFormat
                         )
                         // Totals are matched against Double.toString text, for example 1500.0 is
                         // "1500.0", not the two-decimal form shown in the row.
-                        if (contactFormat.total2.toString().contains(str)) tempList.add(
+                        else if (contactFormat.total2.toString().contains(str)) tempList.add(
                             contactFormat
                         )
-                        if (contactFormat.total1.toString().contains(str)) tempList.add(
+                        else if (contactFormat.total1.toString().contains(str)) tempList.add(
                             contactFormat
                         )
                     }

@@ -87,26 +87,20 @@ class ContactReportAdapter(
                                 .contains(charString.lowercase(Locale.getDefault()))
                         ) {
                             filteredList.add(model)
-                        }
-                        if (model.telephone.contains(charString)) {
+                        } else if (model.telephone.contains(charString)) {
                             filteredList.add(model)
-                        }
-                        if (model.page.contains(charString)) {
+                        } else if (model.page.contains(charString)) {
                             filteredList.add(model)
-                        }
-                        if (model.address.contains(charString)) {
+                        } else if (model.address.contains(charString)) {
                             filteredList.add(model)
-                        }
-                        if (model.email.contains(charString)) {
+                        } else if (model.email.contains(charString)) {
                             filteredList.add(model)
-                        }
                         // Totals are matched against their plain toString form, not the displayed
                         // text. For example, 1234.5 shows as "1,234.50" but matches "1234.5", and
                         // a query of "1,234" finds nothing.
-                        if (model.total2.toString().contains(charString)) {
+                        } else if (model.total2.toString().contains(charString)) {
                             filteredList.add(model)
-                        }
-                        if (model.total1.toString().contains(charString)) {
+                        } else if (model.total1.toString().contains(charString)) {
                             filteredList.add(model)
                         }
                     }

@@ -25,7 +25,7 @@ import java.util.Calendar
 import java.util.Locale
 
 class EE_REP : AppCompatActivity() {
-    private lateinit var adapter: stAdapterEEReoprt
+    private lateinit var adapter: ContactReportAdapter
     private lateinit var searchView : SearchView
     private lateinit var recyclerView : RecyclerView
     private lateinit var layoutManager: RecyclerView.LayoutManager
@@ -315,7 +315,7 @@ class EE_REP : AppCompatActivity() {
 
         // This start-date value selects the twelve-month report instead of the date-range report.
         // Setting ok to false switches the summary block below to the monthly figures.
-        if(reportStart == "Karim"){
+        if(reportStart == "Sami"){
             title = getString(R.string.alameelrep)
             // rows starts filled from allTableC; it is emptied here so that it holds only the
             // generated month rows.
@@ -417,7 +417,7 @@ class EE_REP : AppCompatActivity() {
 
         }
 
-        this.adapter = stAdapterEEReoprt(displayList, cont, 1)
+        this.adapter = ContactReportAdapter(displayList, cont, 1)
         this.recyclerView.setAdapter(this.adapter)
 
         if(ok) {

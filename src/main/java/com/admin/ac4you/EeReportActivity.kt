@@ -39,7 +39,7 @@ class EeReportActivity : AppCompatActivity() {
     private var sortMode = 1
     private lateinit var recyclerView: RecyclerView
     private lateinit var layoutManager: RecyclerView.LayoutManager
-    private lateinit var adapter: stAdapterEEReoprt
+    private lateinit var adapter: ContactReportAdapter
     private lateinit var searchView: SearchView
 
     /**
@@ -308,7 +308,7 @@ class EeReportActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // While the search view is open, Back closes it first. Only a second press leaves the
         // screen.
-        if (!searchView.d()) {
+        if (!searchView.isIconified) {
             searchView.setIconified(true)
         } else {
             super.onBackPressed()
@@ -320,7 +320,7 @@ class EeReportActivity : AppCompatActivity() {
         setContentView(R.layout.ee_rep)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.c(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val startDate = intent.getStringExtra(AppConstants.beginDateKey)
         val endDate = intent.getStringExtra(AppConstants.endDateKey)
@@ -333,9 +333,9 @@ class EeReportActivity : AppCompatActivity() {
         netBalance = 0.0
         displayList.clear()
 
-        // The start date extra "Adel" switches the screen to a monthly report for all contacts
+        // The start date extra "Sami" switches the screen to a monthly report for all contacts
         // instead of a date range.
-        if (startDate == "Adel") {
+        if (startDate == "Sami") {
             title = "التقرير الشهري لكافة العملاء"
             // The contact rows are replaced by twelve synthetic month rows for the current year.
             contactList.clear()
@@ -356,7 +356,7 @@ class EeReportActivity : AppCompatActivity() {
                 displayList.add(i)
             }
 
-            adapter = stAdapterEEReoprt(displayList, this, 0)
+            adapter = ContactReportAdapter(displayList, this, 0)
             recyclerView.adapter = adapter
 
             findViewById<TextView>(R.id.alihem).text = String.format(Locale.US, "%,.2f", totalDebit)
@@ -381,7 +381,7 @@ class EeReportActivity : AppCompatActivity() {
                 displayList.add(item)
             }
 
-            adapter = stAdapterEEReoprt(displayList, this, 0)
+            adapter = ContactReportAdapter(displayList, this, 0)
             recyclerView.adapter = adapter
 
             findViewById<TextView>(R.id.alihem).text = String.format(Locale.US, "%,.2f", totalDebit)

@@ -256,12 +256,12 @@ class Hia_1 : AppCompatActivity() {
                         val credYearInt = Integer.parseInt(credYear)
                         val credMonthInt = Integer.parseInt(credMonth)
                         val credDayInt = Integer.parseInt(credDay)
-                        // Each field is checked against its own bounds separately, not as a whole
-                        // date. For example, 15-01 to 10-02 excludes 20-01, because day 20 is
-                        // above end day 10. Only ranges inside one month filter exactly.
-                        if (contactId == credAccId && startYearInt <= credYearInt &&
-                            endYearInt >= credYearInt && startMonthInt <= credMonthInt &&
-                            endMonthInt >= credMonthInt && startDayInt <= credDayInt && endDayInt >= credDayInt
+                        // Whole dates are compared as yyyyMMdd numbers, so a range may cross a
+                        // month or a year.
+                        val credKey = credYearInt * 10000 + credMonthInt * 100 + credDayInt
+                        if (contactId == credAccId &&
+                            startYearInt * 10000 + startMonthInt * 100 + startDayInt <= credKey &&
+                            endYearInt * 10000 + endMonthInt * 100 + endDayInt >= credKey
                         ) {
                             // Type-7 records inside the range go into the opening balance, not
                             // into the displayed credit and debit.
@@ -362,9 +362,9 @@ class Hia_1 : AppCompatActivity() {
         var singleDay = false
         var monthlyReport = false
         var monthBalance: Double = 0.0
-        // The from-date extra equal to the literal "Adel" selects the twelve-month report. Any
+        // The from-date extra equal to the literal "Sami" selects the twelve-month report. Any
         // other value is read as a "dd-MM-yyyy" date.
-        if (serial != "Adel") {
+        if (serial != "Sami") {
             // Date‑range report
             if (serial == serialTo) {
                 val todayDate = getTodayString()

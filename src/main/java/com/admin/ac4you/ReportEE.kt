@@ -17,7 +17,7 @@ import java.util.Locale
 class ReportEE : AppCompatActivity() {
     private lateinit var lytmngr: android.support.v7.widget.RecyclerView.LayoutManager
     private lateinit var searchViewreport: SearchView
-    private lateinit var adapter: stAdapterEEReoprt
+    private lateinit var adapter: ContactReportAdapter
     private lateinit var rcyc: android.support.v7.widget.RecyclerView
     private lateinit var toolbar: Toolbar
     private val hlprAllx: DataBaseHelper1 = DataBaseHelper1.getInstance(this)
@@ -88,6 +88,7 @@ class ReportEE : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.report_ee)
         this.toolbar = this.findViewById<View>(R.id.toolbareport) as Toolbar
+        setSupportActionBar(toolbar)
         supportActionBar!!.title = "الموردون"
         val fromIntent = this.intent.getStringExtra(AppConstants.beginDateKey)
         val toIntent = this.intent.getStringExtra(AppConstants.endDateKey)
@@ -103,7 +104,7 @@ class ReportEE : AppCompatActivity() {
         // at zero only on a fresh activity, since raseedahom is reset just before this call.
         lst = listing3betwndt(lst, fromIntent, toIntent)
         lst.forEach { list.add(it) }
-        this.adapter = stAdapterEEReoprt(list, this, 1)
+        this.adapter = ContactReportAdapter(list, this, 1)
 
         this.rcyc.adapter=adapter
 
@@ -145,6 +146,7 @@ class ReportEE : AppCompatActivity() {
                 return true
             }
         })
+        searchName(searchViewreport)
         return true
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
