@@ -706,7 +706,7 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             View.OnClickListener {
             override fun onClick(view: View?) {
                 // Store the contact in an intent
-                val intent = Intent(context1, ContactEditActivity::class.java)
+                val intent = Intent(context1, D::class.java)
                 // Both extras are put on the intent that opens ContactEditActivity, and the whole
                 // ContactValues item is passed as the contact extra.
                 intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)

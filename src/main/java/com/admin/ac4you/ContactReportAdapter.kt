@@ -31,15 +31,15 @@ class ContactReportAdapter(
         return list.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ReportViewHolder {
-        rowView = LayoutInflater.from(parent!!.context)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReportViewHolder {
+        rowView = LayoutInflater.from(parent.context)
             .inflate(R.layout.eereportadapter, parent, false)
         return ReportViewHolder(rowView)
     }
 
     @SuppressLint("ResourceAsColor")
-    override fun onBindViewHolder(holder: ReportViewHolder?, position: Int) {
-        holder!!.tvname.text = list[position].contactName
+    override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
+        holder.tvname.text = list[position].contactName
         // Locale.US fixes the separators whatever the device locale: 1234.5 becomes "1,234.50".
         holder.txt1.text = String.format(Locale.US, "%,.2f", list[position].total1).toString()
         holder.txt2.text = String.format(Locale.US, "%,.2f", list[position].total2).toString()

@@ -42,9 +42,10 @@ class EE_REP : AppCompatActivity() {
     private var totalIn = 0.0
     private var totalOut = 0.0
     private var netTotal = 0.0
-    private val dbHelper: DataBaseHelper1 = DataBaseHelper1.getInstance(this)
+    private val dbHelper: DataBaseHelper1 by lazy { DataBaseHelper1.getInstance(this) }
     private val displayList: MutableList<ContactValues> = ArrayList()
-    private var rows : ArrayList<ContactValues> = DatabaseHelper.getInstance(this).getAllContacts()
+    // Read in onCreate: the database helpers need the activity's context, which a constructor lacks.
+    private lateinit var rows : ArrayList<ContactValues>
 
     @SuppressLint("SetTextI18n")
     private fun calculateMonthTotals(list: ArrayList<ContactValues>): ArrayList<ContactValues> {
@@ -210,8 +211,8 @@ class EE_REP : AppCompatActivity() {
 
 
                for(j in 0 until dataX. count()) {
-                   val dbVal1 = dataX[j].debit
-                   val dbVal3 = dataX[j].credit
+                   val dbVal1 = dataX[j].m
+                   val dbVal3 = dataX[j].d
                    val dbDate = dataX[j].sdt
                    val dbVal6 = dataX[j].typ
                    // Type 7 entries inside the range add their debit to tot3; other entries inside
@@ -288,6 +289,7 @@ class EE_REP : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ee_rep)
+        rows = DatabaseHelper.getInstance(this).getAllContacts()
 
         val cont : Context = this
 

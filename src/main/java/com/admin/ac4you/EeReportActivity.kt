@@ -30,11 +30,12 @@ class EeReportActivity : AppCompatActivity() {
     private var totalDebit: Double = 0.0
     private var totalCredit: Double = 0.0
     private var monthlySums: List<MonthlySummary> = mutableListOf()
-    private val reportDbHelper = DataBaseHelper1.getInstance(this)
-    private var contactList = DatabaseHelper.getInstance(this).getAllContacts()
-    private val contactDbHelper = DatabaseHelper.getInstance(this)
-    internal val hlprAll = DataBaseHelper1.getInstance(this)
-    internal val hp1 = DatabaseHelper.getInstance(this)
+    private val reportDbHelper by lazy { DataBaseHelper1.getInstance(this) }
+    // Read in onCreate: the database helpers need the activity's context, which a constructor lacks.
+    private lateinit var contactList: ArrayList<ContactValues>
+    private val contactDbHelper by lazy { DatabaseHelper.getInstance(this) }
+    internal val hlprAll by lazy { DataBaseHelper1.getInstance(this) }
+    internal val hp1 by lazy { DatabaseHelper.getInstance(this) }
     private var displayList = mutableListOf<ContactValues>()
     private var sortMode = 1
     private lateinit var recyclerView: RecyclerView
@@ -318,6 +319,7 @@ class EeReportActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ee_rep)
+        contactList = DatabaseHelper.getInstance(this).getAllContacts()
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

@@ -26,8 +26,8 @@ class Hia_1 : AppCompatActivity() {
     private lateinit var contactAdapter: ContactListAdapter
     private lateinit var searchView: SearchView
     private val displayList: MutableList<ContactValues> = ArrayList()
-    private var monthlyList: ArrayList<ContactValues> =
-        DatabaseHelper.getInstance(this).getAllContacts()
+    // Read in onCreate: the database helpers need the activity's context, which a constructor lacks.
+    private lateinit var monthlyList: ArrayList<ContactValues>
     private var runningBalance = 0.0
     private var specialTotal = 0.0
     private var grandTotal = 0.0
@@ -342,6 +342,7 @@ class Hia_1 : AppCompatActivity() {
 
 
         setContentView(R.layout.hia_1)
+        monthlyList = DatabaseHelper.getInstance(this).getAllContacts()
 
         adView = findViewById(R.id.adViewHia)
         var adRequest = AdRequest.Builder().build()

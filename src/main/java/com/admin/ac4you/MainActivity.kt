@@ -12,6 +12,19 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        report(R.id.open_report_ee, ReportEE::class.java, false)
+        report(R.id.open_ee_report, EeReportActivity::class.java, false)
+        report(R.id.open_ee_report_months, EeReportActivity::class.java, true)
+    }
+
+    // Opens a report on this month so far, or its twelve-month form under "Sami" as EE sends it.
+    private fun report(button: Int, screen: Class<*>, months: Boolean) {
+        findViewById<Button>(button).setOnClickListener {
+            val today = AppState.todayDate()
+            val from = if (months) "Sami" else "01-" + today.substring(3)
+            startActivity(Intent(this, screen).putExtra(AppConstants.beginDateKey, from)
+                .putExtra(AppConstants.endDateKey, if (months) from else today))
+        }
     }
 
     private fun open(button: Int, screen: Class<*>) {

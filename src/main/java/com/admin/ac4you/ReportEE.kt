@@ -20,17 +20,18 @@ class ReportEE : AppCompatActivity() {
     private lateinit var adapter: ContactReportAdapter
     private lateinit var rcyc: android.support.v7.widget.RecyclerView
     private lateinit var toolbar: Toolbar
-    private val hlprAllx: DataBaseHelper1 = DataBaseHelper1.getInstance(this)
-    private val hp1x: DatabaseHelper = DatabaseHelper.getInstance(this)
-    private var lst: java.util.ArrayList<ContactValues> = DatabaseHelper.getInstance(this).getAllContacts()
+    private val hlprAllx: DataBaseHelper1 by lazy { DataBaseHelper1.getInstance(this) }
+    private val hp1x: DatabaseHelper by lazy { DatabaseHelper.getInstance(this) }
+    // Read in onCreate: the database helpers need the activity's context, which a constructor lacks.
+    private lateinit var lst: java.util.ArrayList<ContactValues>
 
     private var list: MutableList<ContactValues> = mutableListOf()
     private var ls: MutableList<DataBaseHelper1.kshf22> = mutableListOf()
 
-    internal val hp1: DatabaseHelper=DatabaseHelper.getInstance(this)
+    internal val hp1: DatabaseHelper by lazy { DatabaseHelper.getInstance(this) }
     var btdt1: String = ""
     var btwdt2: String = ""
-    internal val hlprAll: DataBaseHelper1 =DataBaseHelper1.getInstance(this)
+    internal val hlprAll: DataBaseHelper1 by lazy { DataBaseHelper1.getInstance(this) }
     internal lateinit var src_mord: EditText
     private var ord = 1
     private var am_alihom: Double = 0.0
@@ -87,6 +88,7 @@ class ReportEE : AppCompatActivity() {
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.report_ee)
+        lst = DatabaseHelper.getInstance(this).getAllContacts()
         this.toolbar = this.findViewById<View>(R.id.toolbareport) as Toolbar
         setSupportActionBar(toolbar)
         supportActionBar!!.title = "الموردون"
