@@ -31,15 +31,15 @@ class ContactReportAdapter(
         return list.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ReportViewHolder {
-        rowView = LayoutInflater.from(parent!!.context)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReportViewHolder {
+        rowView = LayoutInflater.from(parent.context)
             .inflate(R.layout.eereportadapter, parent, false)
         return ReportViewHolder(rowView)
     }
 
     @SuppressLint("ResourceAsColor")
-    override fun onBindViewHolder(holder: ReportViewHolder?, position: Int) {
-        holder!!.tvname.text = list[position].contactName
+    override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
+        holder.tvname.text = list[position].contactName
         // Locale.US fixes the separators whatever the device locale: 1234.5 becomes "1,234.50".
         holder.txt1.text = String.format(Locale.US, "%,.2f", list[position].total1).toString()
         holder.txt2.text = String.format(Locale.US, "%,.2f", list[position].total2).toString()
@@ -87,26 +87,20 @@ class ContactReportAdapter(
                                 .contains(charString.lowercase(Locale.getDefault()))
                         ) {
                             filteredList.add(model)
-                        }
-                        if (model.telephone.contains(charString)) {
+                        } else if (model.telephone.contains(charString)) {
                             filteredList.add(model)
-                        }
-                        if (model.page.contains(charString)) {
+                        } else if (model.page.contains(charString)) {
                             filteredList.add(model)
-                        }
-                        if (model.address.contains(charString)) {
+                        } else if (model.address.contains(charString)) {
                             filteredList.add(model)
-                        }
-                        if (model.email.contains(charString)) {
+                        } else if (model.email.contains(charString)) {
                             filteredList.add(model)
-                        }
                         // Totals are matched against their plain toString form, not the displayed
                         // text. For example, 1234.5 shows as "1,234.50" but matches "1234.5", and
                         // a query of "1,234" finds nothing.
-                        if (model.total2.toString().contains(charString)) {
+                        } else if (model.total2.toString().contains(charString)) {
                             filteredList.add(model)
-                        }
-                        if (model.total1.toString().contains(charString)) {
+                        } else if (model.total1.toString().contains(charString)) {
                             filteredList.add(model)
                         }
                     }

@@ -25,7 +25,7 @@ import java.util.Calendar
 import java.util.Locale
 
 class EE_REP : AppCompatActivity() {
-    private lateinit var adapter: stAdapterEEReoprt
+    private lateinit var adapter: ContactReportAdapter
     private lateinit var searchView : SearchView
     private lateinit var recyclerView : RecyclerView
     private lateinit var layoutManager: RecyclerView.LayoutManager
@@ -42,9 +42,10 @@ class EE_REP : AppCompatActivity() {
     private var totalIn = 0.0
     private var totalOut = 0.0
     private var netTotal = 0.0
-    private val dbHelper: DataBaseHelper1 = DataBaseHelper1.getInstance(this)
+    private val dbHelper: DataBaseHelper1 by lazy { DataBaseHelper1.getInstance(this) }
     private val displayList: MutableList<ContactValues> = ArrayList()
-    private var rows : ArrayList<ContactValues> = DatabaseHelper.getInstance(this).getAllContacts()
+    // Read in onCreate: the database helpers need the activity's context, which a constructor lacks.
+    private lateinit var rows : ArrayList<ContactValues>
 
     @SuppressLint("SetTextI18n")
     private fun calculateMonthTotals(list: ArrayList<ContactValues>): ArrayList<ContactValues> {
@@ -210,8 +211,8 @@ class EE_REP : AppCompatActivity() {
 
 
                for(j in 0 until dataX. count()) {
-                   val dbVal1 = dataX[j].debit
-                   val dbVal3 = dataX[j].credit
+                   val dbVal1 = dataX[j].m
+                   val dbVal3 = dataX[j].d
                    val dbDate = dataX[j].sdt
                    val dbVal6 = dataX[j].typ
                    // Type 7 entries inside the range add their debit to tot3; other entries inside
@@ -288,6 +289,7 @@ class EE_REP : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ee_rep)
+        rows = DatabaseHelper.getInstance(this).getAllContacts()
 
         val cont : Context = this
 
@@ -315,7 +317,7 @@ class EE_REP : AppCompatActivity() {
 
         // This start-date value selects the twelve-month report instead of the date-range report.
         // Setting ok to false switches the summary block below to the monthly figures.
-        if(reportStart == "Karim"){
+        if(reportStart == "Sami"){
             title = getString(R.string.alameelrep)
             // rows starts filled from allTableC; it is emptied here so that it holds only the
             // generated month rows.
@@ -417,7 +419,7 @@ class EE_REP : AppCompatActivity() {
 
         }
 
-        this.adapter = stAdapterEEReoprt(displayList, cont, 1)
+        this.adapter = ContactReportAdapter(displayList, cont, 1)
         this.recyclerView.setAdapter(this.adapter)
 
         if(ok) {

@@ -30,16 +30,17 @@ class EeReportActivity : AppCompatActivity() {
     private var totalDebit: Double = 0.0
     private var totalCredit: Double = 0.0
     private var monthlySums: List<MonthlySummary> = mutableListOf()
-    private val reportDbHelper = DataBaseHelper1.getInstance(this)
-    private var contactList = DatabaseHelper.getInstance(this).getAllContacts()
-    private val contactDbHelper = DatabaseHelper.getInstance(this)
-    internal val hlprAll = DataBaseHelper1.getInstance(this)
-    internal val hp1 = DatabaseHelper.getInstance(this)
+    private val reportDbHelper by lazy { DataBaseHelper1.getInstance(this) }
+    // Read in onCreate: the database helpers need the activity's context, which a constructor lacks.
+    private lateinit var contactList: ArrayList<ContactValues>
+    private val contactDbHelper by lazy { DatabaseHelper.getInstance(this) }
+    internal val hlprAll by lazy { DataBaseHelper1.getInstance(this) }
+    internal val hp1 by lazy { DatabaseHelper.getInstance(this) }
     private var displayList = mutableListOf<ContactValues>()
     private var sortMode = 1
     private lateinit var recyclerView: RecyclerView
     private lateinit var layoutManager: RecyclerView.LayoutManager
-    private lateinit var adapter: stAdapterEEReoprt
+    private lateinit var adapter: ContactReportAdapter
     private lateinit var searchView: SearchView
 
     /**
@@ -308,7 +309,7 @@ class EeReportActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // While the search view is open, Back closes it first. Only a second press leaves the
         // screen.
-        if (!searchView.d()) {
+        if (!searchView.isIconified) {
             searchView.setIconified(true)
         } else {
             super.onBackPressed()
@@ -318,9 +319,10 @@ class EeReportActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ee_rep)
+        contactList = DatabaseHelper.getInstance(this).getAllContacts()
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.c(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val startDate = intent.getStringExtra(AppConstants.beginDateKey)
         val endDate = intent.getStringExtra(AppConstants.endDateKey)
@@ -333,9 +335,9 @@ class EeReportActivity : AppCompatActivity() {
         netBalance = 0.0
         displayList.clear()
 
-        // The start date extra "Adel" switches the screen to a monthly report for all contacts
+        // The start date extra "Sami" switches the screen to a monthly report for all contacts
         // instead of a date range.
-        if (startDate == "Adel") {
+        if (startDate == "Sami") {
             title = "التقرير الشهري لكافة العملاء"
             // The contact rows are replaced by twelve synthetic month rows for the current year.
             contactList.clear()
@@ -356,7 +358,7 @@ class EeReportActivity : AppCompatActivity() {
                 displayList.add(i)
             }
 
-            adapter = stAdapterEEReoprt(displayList, this, 0)
+            adapter = ContactReportAdapter(displayList, this, 0)
             recyclerView.adapter = adapter
 
             findViewById<TextView>(R.id.alihem).text = String.format(Locale.US, "%,.2f", totalDebit)
@@ -381,7 +383,7 @@ class EeReportActivity : AppCompatActivity() {
                 displayList.add(item)
             }
 
-            adapter = stAdapterEEReoprt(displayList, this, 0)
+            adapter = ContactReportAdapter(displayList, this, 0)
             recyclerView.adapter = adapter
 
             findViewById<TextView>(R.id.alihem).text = String.format(Locale.US, "%,.2f", totalDebit)

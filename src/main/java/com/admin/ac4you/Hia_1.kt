@@ -26,8 +26,8 @@ class Hia_1 : AppCompatActivity() {
     private lateinit var contactAdapter: ContactListAdapter
     private lateinit var searchView: SearchView
     private val displayList: MutableList<ContactValues> = ArrayList()
-    private var monthlyList: ArrayList<ContactValues> =
-        DatabaseHelper.getInstance(this).getAllContacts()
+    // Read in onCreate: the database helpers need the activity's context, which a constructor lacks.
+    private lateinit var monthlyList: ArrayList<ContactValues>
     private var runningBalance = 0.0
     private var specialTotal = 0.0
     private var grandTotal = 0.0
@@ -256,12 +256,12 @@ class Hia_1 : AppCompatActivity() {
                         val credYearInt = Integer.parseInt(credYear)
                         val credMonthInt = Integer.parseInt(credMonth)
                         val credDayInt = Integer.parseInt(credDay)
-                        // Each field is checked against its own bounds separately, not as a whole
-                        // date. For example, 15-01 to 10-02 excludes 20-01, because day 20 is
-                        // above end day 10. Only ranges inside one month filter exactly.
-                        if (contactId == credAccId && startYearInt <= credYearInt &&
-                            endYearInt >= credYearInt && startMonthInt <= credMonthInt &&
-                            endMonthInt >= credMonthInt && startDayInt <= credDayInt && endDayInt >= credDayInt
+                        // Whole dates are compared as yyyyMMdd numbers, so a range may cross a
+                        // month or a year.
+                        val credKey = credYearInt * 10000 + credMonthInt * 100 + credDayInt
+                        if (contactId == credAccId &&
+                            startYearInt * 10000 + startMonthInt * 100 + startDayInt <= credKey &&
+                            endYearInt * 10000 + endMonthInt * 100 + endDayInt >= credKey
                         ) {
                             // Type-7 records inside the range go into the opening balance, not
                             // into the displayed credit and debit.
@@ -342,6 +342,7 @@ class Hia_1 : AppCompatActivity() {
 
 
         setContentView(R.layout.hia_1)
+        monthlyList = DatabaseHelper.getInstance(this).getAllContacts()
 
         adView = findViewById(R.id.adViewHia)
         var adRequest = AdRequest.Builder().build()
@@ -362,9 +363,9 @@ class Hia_1 : AppCompatActivity() {
         var singleDay = false
         var monthlyReport = false
         var monthBalance: Double = 0.0
-        // The from-date extra equal to the literal "Adel" selects the twelve-month report. Any
+        // The from-date extra equal to the literal "Sami" selects the twelve-month report. Any
         // other value is read as a "dd-MM-yyyy" date.
-        if (serial != "Adel") {
+        if (serial != "Sami") {
             // Date‑range report
             if (serial == serialTo) {
                 val todayDate = getTodayString()
