@@ -12,6 +12,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        open(R.id.open_ee, EE::class.java)
         report(R.id.open_report_ee, ReportEE::class.java, false)
         report(R.id.open_ee_report, EeReportActivity::class.java, false)
         report(R.id.open_ee_report_months, EeReportActivity::class.java, true)
