@@ -274,6 +274,8 @@ public class ContactsTest {
         assertTrue(d.isFinishing());
         back(ee);
         assertEquals("[Ali Hasan, Omar]", names(ee.get()).toString());
+        ee.get().findViewById(R.id.srch_byt).performClick();
+        assertEquals("[Omar, Ali Hasan]", names(ee.get()).toString());
     }
 
     @Test
