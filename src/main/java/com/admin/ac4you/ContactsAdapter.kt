@@ -728,10 +728,10 @@ class ContactsAdapter(
                         override fun onClick(v: View) {
                             var m = ""
                             // The result replaces the statement, so the next keys continue from
-                            // it. For example, "2+3" then '=' leaves "5.0" on the display and in
+                            // it. For example, "2+3" then '=' leaves "5" on the display and in
                             // the statement.
                             if (statement1.isNotBlank() || statement1.length > 0) {
-                                val result = evaluateExpression(statement1)
+                                val result = evaluateExpression(statement1).toBigDecimal().stripTrailingZeros().toPlainString()
                                 val evaluated = result.toDouble()
                                 m = String.format(Locale.US, "%,.2f", evaluated)
                                 val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
@@ -741,7 +741,7 @@ class ContactsAdapter(
                                 statement1 = result
                                 val len = statement1.length
                                 // dot becomes false when the result already contains a '.', as in
-                                // "5.0", so no second point can be added. It becomes true
+                                // "2.5", so no second point can be added. It becomes true
                                 // otherwise.
                                 for (i in 0 until len) {
                                     if (statement1[i] == '.') {
@@ -926,7 +926,7 @@ class ContactsAdapter(
         var num17 = ""
         var num18 = ""
         var num19 = ""
-        var num20 = ""
+        var num20 = if (string.startsWith("-")) "0" else ""
 
         var action2 = ""
         var action3 = ""
@@ -1784,6 +1784,9 @@ class ContactsAdapter(
         holder.txt2.isSelected = true
         holder.crdmaqtab_1.setOnLongClickListener { showItemOptions(position) }
         holder.maqtab_1.setOnLongClickListener { showItemOptions(position) }
+        holder.maqtab_1.setOnClickListener {
+            context.startActivity(Intent(context, M::class.java).putExtra(AppConstants.contactKey, list[position]))
+        }
 
     }
 

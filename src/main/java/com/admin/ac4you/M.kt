@@ -85,25 +85,25 @@ class M : AppCompatActivity() {
         recyclerView.layoutManager = layoutManager
         recyclerView.setHasFixedSize(true)
 
-        // The caller must pass a ContactParcel under AppConstants.contactKey. Its id and filter keys choose
-        // which queries run here and in reloadData.
-        val contact: ContactParcel = intent.getParcelableExtra(AppConstants.contactKey)
-        contactId = contact.id
-        contactName = contact.name
+        // The caller must pass a ContactValues under AppConstants.contactKey. Its id and filter keys
+        // (address, email and the code in page) choose which queries run here and in reloadData.
+        val contact: ContactValues = intent.getParcelableExtra(AppConstants.contactKey)
+        contactId = contact.contactId
+        contactName = contact.contactName
         supportActionBar!!.title = Html.fromHtml("<Small>$contactName</Small>")
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         var dtlAmount = 0.0
-        filterKeyA = contact.filterKeyA
-        filterKeyB = contact.filterKeyB
-        numericCode = contact.numericCode
+        filterKeyA = contact.address
+        filterKeyB = contact.email
+        numericCode = contact.page
 
         var response: Cursor? = null
-        // If the keys are both empty the plain records are queried, and if they are "1" and "2"
-        // the by-kind records are queried. No other pair is handled here.
+        // If the keys are both empty the plain records are queried, and otherwise the by-kind
+        // records are queried.
         if (filterKeyA == "" && filterKeyB == "") {
             response = DatabaseHelper.getInstance(this).getRecordsOf(contactId)
-        } else if (filterKeyA == "1" && filterKeyB == "2") {
+        } else {
             response = DatabaseHelper.getInstance(this).getRecordsOfKind(contactId)
         }
         try {
@@ -126,9 +126,9 @@ class M : AppCompatActivity() {
         // An empty filterKeyA selects getContactsOf, and anything else selects getContactsOfKind.
         // The test differs from the total query above, which checks both keys.
         contactList = if (filterKeyA == "") {
-            DatabaseHelper.getInstance(this).getRecordsByCategory(contact.id)
+            DatabaseHelper.getInstance(this).getRecordsByCategory(contact.contactId)
         } else {
-            DatabaseHelper.getInstance(this).getRecordsByColumnId(contact.id)
+            DatabaseHelper.getInstance(this).getRecordsByColumnId(contact.contactId)
         }
 
         var typeCode = 0
@@ -179,10 +179,8 @@ class M : AppCompatActivity() {
         response =
             if (filterKeyA == "" && filterKeyB == ""){
                 DatabaseHelper.getInstance(this).getRecordsOf(contactId)
-            } else if (filterKeyA == "1" && filterKeyB == "2") {
-                DatabaseHelper.getInstance(this).getRecordsOfKind(contactId)
             } else {
-                null
+                DatabaseHelper.getInstance(this).getRecordsOfKind(contactId)
             }
         try {
             if (response!!.count != 0) {
@@ -763,11 +761,11 @@ class M : AppCompatActivity() {
 
                 if (calculatorString.isNotBlank() || calculatorString.isNotEmpty()) {
                     val msrf =
-                        calculate(calculatorString)
+                        calculate(calculatorString).toBigDecimal().stripTrailingZeros().toPlainString()
                     calcDialogView.findViewById<TextView>(R.id.txtx2).text = String.format(Locale.US, "%,.2f", msrf.toDouble())
 
                     // The result replaces the expression, so further keys continue from it. For
-                    // example, "2+3" becomes "5", and "2*1.5" becomes "3.0".
+                    // example, "2+3" becomes "5", "2*1.5" becomes "3", and 2500000*4 "10000000".
                     calcDialogView.findViewById<TextView>(R.id.vls).text = msrf
                     calculatorString = msrf
                     // A result with a decimal point takes no further dot
@@ -1000,7 +998,7 @@ class M : AppCompatActivity() {
         var cast37: String = ""
         var cast38: String = ""
         var cast39: String = ""
-        var cast40: String = ""
+        var cast40: String = if (calculatorString.startsWith("-")) "0" else ""
 
         // Split into numbers (cast40, cast35-cast38, cast1-cast15) and operators (cast39, cast17-cast34)
         for (i in 0 until calculatorString.length) {

@@ -4,9 +4,14 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,7 +28,7 @@ import java.util.Locale
 @SuppressLint("ParcelCreator")
 class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parcelable,Filterable{
 
-     var gf = ContactDetailActivity()
+     var gf = M()
     lateinit var cs: AppSettings
     lateinit var dd: ContactValuesAmeel
     var srl = 0
@@ -92,8 +97,8 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
         val newFormat = String.format(Locale.US,"%,.2f", b).toString()
         val alertDialog = dialogBuilder.create()
 
-        // day of the week picked in the date dialog
-        var grada = ""
+        // day of the week: the record's own until a date is picked in the date dialog
+        var grada = item.totno
 
         updateDialog.findViewById<EditText>(R.id.all1_ms).setText(newFormat)
 
@@ -154,8 +159,6 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                     updateDialog.findViewById<TextView>(R.id.all3_ms3).text = ""
                     updateDialog.findViewById<TextView>(R.id.all3_ms).text =
                         gdt
-                    // grada stays empty unless a date is picked, so saving without picking a date
-                    // stores an empty weekday.
                     grada = dayOfTheWeek
                     updateDialog.findViewById<TextView>(R.id.all3_ms3).text = dayOfTheWeek
 
@@ -409,6 +412,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
         if (filteredList.size > 1) {
             filteredList.sortWith(NameComparator())
         }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("MADELAISHA"))
     }
 
 
@@ -423,14 +427,14 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
          private lateinit var rootView : View
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): HolderAmeel1 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HolderAmeel1 {
 
         rootView = LayoutInflater.from(parent!!.context).inflate(R.layout.msr, parent, false)
              val jamina = rootView
 
         return HolderAmeel1(jamina)}
 
-    override fun onBindViewHolder(holder: HolderAmeel1?, position: Int) {
+    override fun onBindViewHolder(holder: HolderAmeel1, position: Int) {
 
         val id = filteredList[position].id0
         // All is shared by every instance and ends up holding the id0 of the last row bound.
@@ -536,4 +540,38 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
     }
 
 
+}
+
+// Regroups the thousands of the amount (all1_ms) as it is typed, keeping the decimals typed.
+class AmountTextWatcher(private val view: View) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) {
+        val raw = s.toString().replace(",", "")
+        val whole = raw.substringBefore('.').toLongOrNull() ?: return
+        val text = String.format(Locale.US, "%,d", whole) + raw.substring(raw.substringBefore('.').length)
+        if (text == s.toString()) return
+        val field = view.findViewById<EditText>(R.id.all1_ms)
+        field.removeTextChangedListener(this)
+        field.setText(text)
+        field.setSelection(text.length)
+        field.addTextChangedListener(this)
+    }
+}
+
+class CancelClickListener(private val dialog: android.support.v7.app.AlertDialog) : View.OnClickListener {
+    override fun onClick(v: View?) { dialog.cancel() }
+}
+
+class DeleteCancelClickListener(private val dialog: android.support.v7.app.AlertDialog) : View.OnClickListener {
+    override fun onClick(v: View?) { dialog.dismiss() }
+}
+
+object OkClickListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) { dialog.dismiss() }
+}
+
+// M's order: the newest entry (highest id) first
+class NameComparator : Comparator<ContactValuesAmeel> {
+    override fun compare(a: ContactValuesAmeel, b: ContactValuesAmeel) = b.id.compareTo(a.id)
 }
