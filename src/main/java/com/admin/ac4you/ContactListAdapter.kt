@@ -606,8 +606,8 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                     // Only the name is matched case-insensitively; every other field is a plain
                     // substring match. A contact is added once, at its first matching field.
                     for (contactFormat in allContacts) {
-                        if (contactFormat.contactName.toLowerCase().contains(
-                                str.toLowerCase()
+                        if (contactFormat.contactName.lowercase(Locale.getDefault()).contains(
+                                str.lowercase(Locale.getDefault())
                             )
                         ) tempList.add(contactFormat)
                         else if (contactFormat.telephone.contains(str)) tempList.add(
@@ -730,17 +730,17 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         return true
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ContactAdapterCompanion.ContactViewHolder {
-        val itemView = LayoutInflater.from(parent!!.context)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactAdapterCompanion.ContactViewHolder {
+        val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.erms, parent, false)
         // rowView always holds the most recently inflated row only.
         rowView = itemView
         return ContactAdapterCompanion.ContactViewHolder(rowView)
     }
 
-    override fun onBindViewHolder(holder: ContactAdapterCompanion.ContactViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ContactAdapterCompanion.ContactViewHolder, position: Int) {
         // Set the contact name in the view item
-        holder!!.nameText.text = displayedList[position].contactName
+        holder.nameText.text = displayedList[position].contactName
         // contactId ends up holding the id of the last row bound, not of any selected row.
         contactId = displayedList[position].contactId
 

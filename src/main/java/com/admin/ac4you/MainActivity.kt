@@ -16,6 +16,8 @@ class MainActivity : AppCompatActivity() {
         report(R.id.open_report_ee, ReportEE::class.java, false)
         report(R.id.open_ee_report, EeReportActivity::class.java, false)
         report(R.id.open_ee_report_months, EeReportActivity::class.java, true)
+        report(R.id.open_hia_1, Hia_1::class.java, false)
+        report(R.id.open_hia_1_months, Hia_1::class.java, true)
     }
 
     // Opens a report on this month so far, or its twelve-month form under "Sami" as EE sends it.
