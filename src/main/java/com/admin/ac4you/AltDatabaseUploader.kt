@@ -28,17 +28,17 @@ class AltDatabaseUploader( private val t1: Task<*>,
      * result throws.
      */
     fun uploadDatabase(task: Task<Void>): Task<DriveFile> {
-        val folder = t1.d() as DriveFolder?
-        val contents = t2.d()!! as DriveContents
-        val outputStream = contents.e()
-        // The database is located in '/data/data/<package>/databases/'.
-        val databaseName = "/data/data/" + context.packageName + "/databases/Sb.Ora.db"
+        val folder = t1.result as DriveFolder?
+        val contents = t2.result!! as DriveContents
+        val outputStream = contents.outputStream
+        // The database is where the helper opened it, '/data/data/<package>/databases/' on a device.
+        val databaseName = context.getDatabasePath("Sb.Ora.db").path
         // use closes both streams before createFile receives the contents.
         FileInputStream(File(databaseName)).use { fileIn -> outputStream.use { outputFileStream -> fileIn.copyTo(outputFileStream) } }
         val metadataChangeSet = MetadataChangeSet.Builder()
-            .d(dts )
-            .c("application/x-sqlite-3")
-            .b(true)
+            .setTitle(dts )
+            .setMimeType("application/x-sqlite-3")
+            .setStarred(true)
             .build()
         // Depends on ReminderReceiver.driveResourceClient having been set before this continuation
         // runs.

@@ -26,20 +26,20 @@ class DatabaseUploader ( private val t1: Task<*>,
      * result throws.
      */
     fun uploadDatabase(task: Task<Void>): Task<DriveFile> {
-        val folder = t1.d() as DriveFolder?
-        val contents = t2.d()!! as DriveContents
-        val outputStream = contents.e()
+        val folder = t1.result as DriveFolder?
+        val contents = t2.result!! as DriveContents
+        val outputStream = contents.outputStream
 
-        // The database is located in '/data/data/<package>/databases/'.
-        val databaseName = "/data/data/" + context.packageName + "/databases/Mn_Ora.db"
+        // The database is where the helper opened it, '/data/data/<package>/databases/' on a device.
+        val databaseName = context.getDatabasePath("Mn_Ora.db").path
         // use closes both streams, so the output stream is closed before createFile receives the
         // contents.
         FileInputStream(File(databaseName)).use { fileIn -> outputStream.use { outputFileStream -> fileIn.copyTo(outputFileStream) } }
 
         val metadataChangeSet = MetadataChangeSet.Builder()
-            .d(dts + ".db")
-            .c("application/x-sqlite-3")
-            .b(true)
+            .setTitle(dts + ".db")
+            .setMimeType("application/x-sqlite-3")
+            .setStarred(true)
             .build()
         // Depends on ReminderReceiver.driveResourceClient having been set before this continuation
         // runs.

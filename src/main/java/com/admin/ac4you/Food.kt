@@ -24,11 +24,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
 
-import com.b.a.v
+import com.squareup.picasso.Picasso
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
-
-import kotlinx.android.synthetic.main.food.*
 
 import java.io.File
 import java.io.FileInputStream
@@ -155,8 +153,8 @@ class Food : AppCompatActivity() {
 
 
                     // The cropped image is scaled to 100 by 100 pixels before being shown.
-                    val request = v.a(this).a(resultUri).b(100, 100)
-                    request.a(photoView)
+                    val request = Picasso.with(this).load(resultUri).resize(100, 100)
+                    request.into(photoView)
 
                 }
 
@@ -245,7 +243,7 @@ class Food : AppCompatActivity() {
 
 
 
-        csv.setOnClickListener {
+        findViewById<View>(R.id.csv).setOnClickListener {
             val nam = nameInput!!.text.toString()
             val address = addressInput!!.text.toString().trim()
              val number = phoneOneInput!!.text.toString().trim()
@@ -267,10 +265,11 @@ class Food : AppCompatActivity() {
             // runtime check.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || checkPermissionFromDevice()) {
 
-                    // This cast only succeeds when the view holds a BitmapDrawable; an empty view
-                    // or any other drawable type throws ClassCastException here.
-                    val drawable = photoView .drawable as BitmapDrawable
-                    val  bitmap = drawable.bitmap
+                    // Only a bitmap that the logo shows is saved; the placeholder is the view's
+                    // background, so a logo never picked writes no file.
+                    val drawable = photoView .drawable as? BitmapDrawable
+                    val  bitmap = drawable?.bitmap
+                    if (bitmap != null) {
                     // createImageFile also sets imagePath, so restoreImagePreview below stores
                     // this new JPEG's path under "imageic".
                     val imageFile = createImageFile()
@@ -284,6 +283,7 @@ class Food : AppCompatActivity() {
 
 
                     restoreImagePreview()
+                    }
 
             }
             // finish() runs whether or not the image was written, so text fields are saved even
@@ -309,7 +309,7 @@ class Food : AppCompatActivity() {
              openGallery()
          })
 
-        csv2.setOnClickListener{
+        findViewById<View>(R.id.csv2).setOnClickListener{
             finish()}
 
 
@@ -572,9 +572,9 @@ fun  restoreImagePreview() {
         val conf = res.configuration
         // API 17 added Configuration.setLocale; older devices set the locale field directly.
         if (Build.VERSION.SDK_INT >= 17) {
-            conf.setLocale(Locale(lang.toLowerCase()))
+            conf.setLocale(Locale(lang.lowercase()))
         } else {
-            conf.locale = Locale(lang.toLowerCase())
+            conf.locale = Locale(lang.lowercase())
         }
         // The change applies to this Resources object only, so views already inflated keep the old
         // language until they are created again.

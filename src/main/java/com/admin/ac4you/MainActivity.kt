@@ -16,6 +16,8 @@ class MainActivity : AppCompatActivity() {
         report(R.id.open_report_ee, ReportEE::class.java, false)
         report(R.id.open_ee_report, EeReportActivity::class.java, false)
         report(R.id.open_ee_report_months, EeReportActivity::class.java, true)
+        open(R.id.open_food, Food::class.java)
+        ReminderReceiver.startAlarm(this)
     }
 
     // Opens a report on this month so far, or its twelve-month form under "Sami" as EE sends it.

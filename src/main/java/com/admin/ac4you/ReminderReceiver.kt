@@ -9,7 +9,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Environment
-import android.support.v4.content.c
+import android.support.v4.content.ContextCompat
 import android.util.Log
 import b.a.b_2
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -60,16 +60,16 @@ class ReminderReceiver : BroadcastReceiver() {
 
         /**
          * FLAG_CANCEL_CURRENT replaces any existing PendingIntent for this request code, so each
-         * call yields a new instance.
+         * call yields a new instance. FLAG_IMMUTABLE is required when targeting Android 12 or later.
          */
         fun getIntent(context: Context, requestCode: Int): PendingIntent? {
             val intent = Intent(context, ReminderReceiver::class.java)
-            return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+            return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
     }
 
     private fun hasStoragePermission(context: Context): Boolean {
-        return c.b(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
     }
 
     /**
@@ -104,13 +104,13 @@ class ReminderReceiver : BroadcastReceiver() {
     fun uploadPrimaryBackup(context: Context, dt: String) {
 
         Log.i(LogTag.tag(), "Signed in successfully.")
-        driveClient = Drive.a(context, GoogleSignIn.getLastSignedInAccount(context)!!)
+        driveClient = Drive.getDriveClient(context, GoogleSignIn.getLastSignedInAccount(context)!!)
         // Build a drive resource client.
-        driveResourceClient = Drive.b(context, GoogleSignIn.getLastSignedInAccount(context)!!)
-        val t1 = driveResourceClient!!.a()
-        val t2 = driveResourceClient!!.c()
+        driveResourceClient = Drive.getDriveResourceClient(context, GoogleSignIn.getLastSignedInAccount(context)!!)
+        val t1 = driveResourceClient!!.rootFolder
+        val t2 = driveResourceClient!!.createContents()
         // DatabaseUploader reads the results of t1 and t2 as a folder and file contents.
-        Tasks.a(t1, t2).b(DatabaseUploader(t1, t2, context, dt))
+        Tasks.whenAll(t1, t2).continueWithTask(DatabaseUploader(t1, t2, context, dt))
     }
 
     /**
@@ -120,12 +120,12 @@ class ReminderReceiver : BroadcastReceiver() {
     @SuppressLint("LogNotTimber")
     fun uploadSecondaryBackup(context: Context, dt: String) {
         Log.i(LogTag.tag(), "Signed in successfully.")
-        driveClient = Drive.a(context, GoogleSignIn.getLastSignedInAccount(context)!!)
+        driveClient = Drive.getDriveClient(context, GoogleSignIn.getLastSignedInAccount(context)!!)
         // Build a drive resource client.
-        driveResourceClient = Drive.b(context, GoogleSignIn.getLastSignedInAccount(context)!!)
-        val t1 = driveResourceClient!!.a()
-        val t2 = driveResourceClient!!.c()
-        Tasks.a(t1, t2).b(AltDatabaseUploader(t1, t2, context, dt))
+        driveResourceClient = Drive.getDriveResourceClient(context, GoogleSignIn.getLastSignedInAccount(context)!!)
+        val t1 = driveResourceClient!!.rootFolder
+        val t2 = driveResourceClient!!.createContents()
+        Tasks.whenAll(t1, t2).continueWithTask(AltDatabaseUploader(t1, t2, context, dt))
     }
 
     /**
