@@ -18,6 +18,8 @@ class MainActivity : AppCompatActivity() {
         report(R.id.open_ee_report_months, EeReportActivity::class.java, true)
         report(R.id.open_hia_1, Hia_1::class.java, false)
         report(R.id.open_hia_1_months, Hia_1::class.java, true)
+        open(R.id.open_food, Food::class.java)
+        ReminderReceiver.startAlarm(this)
     }
 
     // Opens a report on this month so far, or its twelve-month form under "Sami" as EE sends it.
