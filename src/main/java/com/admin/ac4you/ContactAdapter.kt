@@ -38,11 +38,11 @@ class ContactAdapter(var list: MutableList<ContactValues>,
     var context: Context? = null
     var stp = true
     override fun getItemCount() = list.size
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): Holders {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holders {
         rv = LayoutInflater.from(parent!!.context).inflate(R.layout.erms, parent, false)
         return Holders(rv)
     }
-    override fun onBindViewHolder(holder: Holders?, @SuppressLint("RecyclerView") position: Int) {
+    override fun onBindViewHolder(holder: Holders, @SuppressLint("RecyclerView") position: Int) {
         holder!!.tvname.text = list[position].contactName
         idd = list[position].contactId
         holder.pg.text = list[position].page
@@ -77,7 +77,7 @@ class ContactAdapter(var list: MutableList<ContactValues>,
         // when they run, so a list that has since shrunk can point them at another row or past the
         // end.
         holder.maqtab.setOnClickListener{
-        val intent = Intent(con, ContactDetailActivity::class.java)
+        val intent = Intent().setClassName(con, "com.admin.ac4you.M")
         intent.putExtra(AppConstants.contactKey, list[position] as Parcelable)
         con.startActivity(intent)
         }
@@ -100,7 +100,7 @@ class ContactAdapter(var list: MutableList<ContactValues>,
               popupMenu.setOnMenuItemClickListener {
               when (it.itemId) {
                    R.id.frm_cam -> {
-                 val intent = Intent(con, ContactEditActivity::class.java)
+                 val intent = Intent(con, D::class.java)
                  intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
                 intent.putExtra(AppConstants.contactKey, list[position])
                  con.startActivity(intent)
@@ -150,8 +150,8 @@ class ContactAdapter(var list: MutableList<ContactValues>,
                     for (row in listFiltered) {
 
                         // each matching row is added once, even if several fields match
-                        if (row.contactName.toLowerCase()
-                                .contains(charSearch.toLowerCase())){
+                        if (row.contactName.lowercase()
+                                .contains(charSearch.lowercase())){
                             resultList.add(row)
                         }
                         else if (row.telephone
@@ -214,7 +214,7 @@ class ContactAdapter(var list: MutableList<ContactValues>,
             c.dismiss()
         }
         dialogV.findViewById<Button>(R.id.upd1).setOnClickListener {
-            val intent = Intent(con, ContactEditActivity::class.java)
+            val intent = Intent(con, D::class.java)
             intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
             intent.putExtra(AppConstants.contactKey, list[position])
             con.startActivity(intent)
@@ -253,11 +253,11 @@ class ContactAdapter(var list: MutableList<ContactValues>,
                     DatabaseHelper.getInstance(con).deleteContactEntries(list[position].contactId)
                     notifyDataSetChanged()
                     DatabaseHelper.getInstance(con).deleteContact(list[position].contactId)
-                    notifyDataSetChanged()
                     // Drops only the shown row. listFiltered keeps the row while a filter is
                     // active, so clearing the filter shows it again until the adapter is built
                     // anew.
                     list.removeAt(position)
+                    notifyDataSetChanged()
                     Toast.makeText(con,"successfully delete :)",Toast.LENGTH_LONG).show()
                     c.cancel()
                 }

@@ -17,13 +17,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import kotlinx.android.synthetic.main.deleteupdate.view.upd1
-import kotlinx.android.synthetic.main.deleteupdate.view.upd2
-import kotlinx.android.synthetic.main.deleteupdate.view.upd3
-import kotlinx.android.synthetic.main.nodelete.view.nodelete
-import kotlinx.android.synthetic.main.todeletes.view.gedattoo
-import kotlinx.android.synthetic.main.todeletes.view.gedoo
-import kotlinx.android.synthetic.main.todeletes.view.rqdee
 import java.util.Locale
 
 /**
@@ -33,12 +26,12 @@ import java.util.Locale
  */
 class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Context):RecyclerView.Adapter<ContactAdapter2.Companion.Holder>(),Filterable{
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ContactAdapter2.Companion.Holder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactAdapter2.Companion.Holder {
         rowView = LayoutInflater.from(parent!!.context).inflate(R.layout.alraee, parent, false)
         return  Holder(rowView)
     }
 
-    override fun onBindViewHolder(holder: ContactAdapter2.Companion.Holder?, position: Int) {
+    override fun onBindViewHolder(holder: ContactAdapter2.Companion.Holder, position: Int) {
 
         holder!!.nameView.setText(visibleContacts[position].contactName)
         holder.payButton.text = visibleContacts[position].page
@@ -154,11 +147,11 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
             val mInflater = LayoutInflater.from(context)
             val mView = mInflater.inflate(R.layout.deleteupdate, null)
 
-            val mUpdate = mView.upd1
+            val mUpdate = mView.findViewById<Button>(R.id.upd1)
 
-            val mCall = mView.upd2
+            val mCall = mView.findViewById<Button>(R.id.upd2)
 
-            val mEmail = mView.upd3
+            val mEmail = mView.findViewById<Button>(R.id.upd3)
 
             mBuilder.setTitle(mDilogTitle)
             mBuilder.setView(mView)
@@ -192,12 +185,12 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
                 val mView = mInflater.inflate(R.layout.todeletes, null)
                 mBuilder.setView(mView)
                 val dialog = mBuilder.create()
-                val mYes = mView.gedoo
-                val mNo = mView.gedattoo
-                var txt = mView.rqdee
+                val mYes = mView.findViewById<Button>(R.id.gedoo)
+                val mNo = mView.findViewById<Button>(R.id.gedattoo)
+                var txt = mView.findViewById<TextView>(R.id.rqdee)
                 // The layout's own prompt text is reused with the contact name appended.
                 var yst = txt.text.toString() + "  " + mDilogTitle
-                var txtt = mView.rqdee
+                var txtt = mView.findViewById<TextView>(R.id.rqdee)
                 txtt.text = yst
                 mYes.setOnClickListener { view ->
                     (DataBaseHelper1.getInstance(context)).deleteContactEntries(visibleContacts[position].contactId.toString())
@@ -226,7 +219,7 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
             val mBuilder = AlertDialog.Builder(context)
             val mInflater = LayoutInflater.from(context)
             val mView = mInflater.inflate(R.layout.nodelete, null)
-            val mTitle = mView.nodelete
+            val mTitle = mView.findViewById<Button>(R.id.nodelete)
             mBuilder.setTitle(mDilogTitle)
             mBuilder.setView(mView)
             val dialog = mBuilder.create()
@@ -248,16 +241,11 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
                         val resultlessLIst = mutableListOf<ContactValues>()
                         for (row in allContacts){
                             // Only the name is matched case-insensitively. The other fields are
-                            // matched as typed.
-                            if (row.contactName.toLowerCase().contains(search.toLowerCase()))resultlessLIst.add(row)
-                            if (row.telephone.contains(search))resultlessLIst.add(row)
-                            if (row.page.contains(search))resultlessLIst.add(row)
-                            if (row.address.contains(search))resultlessLIst.add(row)
-                            if (row.email.contains(search))resultlessLIst.add(row)
-                            // Totals are matched on Double.toString, so 1500.0 matches "1500.0"
-                            // and "500" but not the displayed "1,500.00".
-                            if (row.total2.toString().contains(search))resultlessLIst.add(row)
-                            if (row.total1.toString().contains(search))resultlessLIst.add(row)
+                            // matched as typed. Totals are matched on Double.toString, so 1500.0
+                            // matches "1500.0" and "500" but not the displayed "1,500.00".
+                            if (row.contactName.lowercase().contains(search.lowercase()) || row.telephone.contains(search)
+                                || row.page.contains(search) || row.address.contains(search) || row.email.contains(search)
+                                || row.total2.toString().contains(search) || row.total1.toString().contains(search))resultlessLIst.add(row)
                         }
                         visibleContacts = resultlessLIst
                     }

@@ -14,7 +14,7 @@ import java.util.Locale
 /**
  * yemn is stored but never read by the adapter.
  */
-class ContactAdapter4(var list: MutableList<ContactValues>, var context: Context, yemn: Int): RecyclerView.Adapter<AdapterCompanion.ContactViewHolder>(), Filterable {
+class ContactAdapter4(var list: MutableList<ContactValues>, var context: Context, yemn: Int): RecyclerView.Adapter<ContactAdapter4.AdapterCompanion.ContactViewHolder>(), Filterable {
     private lateinit var rowView: View
     var listFiltered: MutableList<ContactValues>
     var con: Context? = null
@@ -40,14 +40,14 @@ class ContactAdapter4(var list: MutableList<ContactValues>, var context: Context
         listFiltered=list
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ContactViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactViewHolder {
         rowView= LayoutInflater.from(parent!!.context).inflate(R.layout.wood,parent,false)
         return ContactViewHolder(rowView)
     }
 
     // binds the data with the view
     @SuppressLint("ResourceAsColor")
-    override fun onBindViewHolder(holder: ContactViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
         holder!!.tvname.text = list.get(position).contactName
         var h: Double = list.get(position).total1
         holder.txt1.text = String.format(Locale.US, "%,.2f", h)
@@ -85,7 +85,7 @@ class ContactAdapter4(var list: MutableList<ContactValues>, var context: Context
                     for (row in listFiltered) {
                         // Only the name match ignores case; telephone, page, address, email and
                         // the totals must match the query exactly as typed.
-                        if (row.contactName.toLowerCase().contains(query.toLowerCase())) {
+                        if (row.contactName.lowercase().contains(query.lowercase())) {
                             filteredList.add(row)
                         } else if (row.telephone.contains(query)) {
                             filteredList.add(row)

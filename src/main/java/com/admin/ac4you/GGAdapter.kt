@@ -27,6 +27,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
+import com.squareup.picasso.Picasso
 import java.io.File
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -76,11 +77,11 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                 val gmam = version.gmam
                 if(typ != 7 && gmam != ""){
                     val view = itemView.findViewById<ImageView>(R.id.vimggg)
-                    com.b.a.v.a(itemView.context)
-                            .a(version.ffile)
-                            .a(R.mipmap.ic_launcherdd)
-                            .b(R.drawable.came2)
-                            .a(view)
+                    Picasso.with(itemView.context)
+                            .load(version.ffile)
+                            .placeholder(R.mipmap.ic_launcherdd)
+                            .error(R.drawable.came2)
+                            .into(view)
                 }
 
 
@@ -140,14 +141,14 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
     }
 
    /**
-    * Returns whether the number atnd may be saved for an entry of type yasheeng. Type 3 is always
-    * accepted. Other types are rejected when the number is blank, or when another row of the same
+    * Returns whether the number atnd may be saved for an entry of type yasheeng. Types 3 and 6,
+    * which carry no number, are always accepted. Other types are rejected when the number is blank, or when another row of the same
     * type already holds it. The row being edited is excluded through updatealmostd. When khr1 is
     * 1, an empty number is accepted again even after these checks.
     */
    private fun  checkEntry(yasheeng:Int,atnd : String?, khr1:Int):Boolean{
        var xx: Boolean
-       if(yasheeng != 3){
+       if(yasheeng != 3 && yasheeng != 6){
            // a number already used by another entry of the same type is rejected
            xx = true
            for(i in 0 until listFiltered.size){
@@ -742,11 +743,11 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                 }
 
 
-                com.b.a.v.a(con)
-                        .a(employee.ffile)
-                        .a(R.mipmap.ic_launcherdd)
-                        .b(R.drawable.showdata1)
-                        .a(dialogView.findViewById<ImageView>(R.id.shophoh))
+                Picasso.with(con)
+                        .load(employee.ffile)
+                        .placeholder(R.mipmap.ic_launcherdd)
+                        .error(R.drawable.showdata1)
+                        .into(dialogView.findViewById<ImageView>(R.id.shophoh))
 
 
             }
@@ -760,14 +761,14 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
 
     }
 
-    public override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): HolderMored {
+    public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HolderMored {
         rv = LayoutInflater.from(parent!!.context)
                 .inflate(R.layout.ggr, parent, false)
         return HolderMored(rv)
     }
 
     @RequiresApi(api = 21)
-    override fun onBindViewHolder(holder: HolderMored?, position: Int) {
+    override fun onBindViewHolder(holder: HolderMored, position: Int) {
         // All is shared across every instance through the companion object and ends up holding the
         // id0 of the last row bound.
         All = listFiltered[position].id0
@@ -782,6 +783,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
         var d2 = listFiltered[position].d2
         holder.d2.text = String.format(Locale.US, "%,.2f", d2)
         holder.nt.text =  listFiltered[position].nt.toString()
+        holder.bindItems(listFiltered[position])
         holder.dain.setSelected(true);
         holder.m.setSelected(true);
         holder.d2.setSelected(true);
@@ -946,7 +948,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
 
 
     /**
-     * Asks for confirmation, then removes any linked 202 or 203 record, the entry itself and its
+     * Asks for confirmation, then removes any linked 202, 203 or 707 record, the entry itself and its
      * row at index h of the filtered list.
      */
     fun delete(employee: ContactValuesAmeel, h : Int){
@@ -960,7 +962,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
             override fun onClick(p0: View?) {
                 if(hasPendingSync()){
                     val valuesr = employee.id.toDouble()
-                    val r = DatabaseHelper.getInstance(con).findLinkedRowByTypes(valuesr, 202, 203)
+                    val r = DatabaseHelper.getInstance(con).findLinkedRow(valuesr, "202", "203", "707")
                     if(r != 0){
                         DatabaseHelper.getInstance(con).deleteEntry(r)
                     }

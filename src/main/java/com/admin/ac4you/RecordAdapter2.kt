@@ -28,7 +28,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 import com.admin.ac4you.RecordAdapter2.Companion.RecordViewHolder
-import com.b.a.v
+import com.squareup.picasso.Picasso
 import java.io.File
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -183,37 +183,23 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         }
         updateDialogView.findViewById<EditText>(R.id.all1).addTextChangedListener(AmountTextWatcher(updateDialogView))
 
+        // Each side shows its own kinds, as when the dialog opened: allr4 and allr3 labelled
+        // secstring on the m side, allr2 and allr3 labelled chngstring on the d side.
         updateDialogView.findViewById<RadioGroup>(R.id.all_al_la).setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
-                R.id.all_r1 -> updateDialogView.findViewById<RadioButton>(R.id.allr1).text = if (radioc == 1) {
+                R.id.all_r1 -> {
                     updateDialogView.findViewById<EditText>(R.id.all1).setText(
-                        String.format(
-                            Locale.US, "%,.2f", mAmount
-                        )
-                    )
-                    secstring
-                } else {
-                    updateDialogView.findViewById<EditText>(R.id.all1).setText(
-                        String.format(
-                            Locale.US, "%,.2f", amount
-                        )
-                    )
-                    if (typ == 4) secstring else "Cancel"
+                        String.format(Locale.US, "%,.2f", if (radioc == 1) mAmount else amount))
+                    updateDialogView.findViewById<RadioButton>(R.id.allr2).visibility = View.GONE
+                    updateDialogView.findViewById<RadioButton>(R.id.allr4).visibility = View.VISIBLE
+                    updateDialogView.findViewById<RadioButton>(R.id.allr3).text = secstring
                 }
-                R.id.all_r2 -> updateDialogView.findViewById<RadioButton>(R.id.allr3).text = if (radip == 2 && dAmount > 0.0) {
+                R.id.all_r2 -> {
                     updateDialogView.findViewById<EditText>(R.id.all1).setText(
-                        String.format(
-                            Locale.US, "%,.2f", dAmount
-                        )
-                    )
-                    chngstring
-                } else {
-                    updateDialogView.findViewById<EditText>(R.id.all1).setText(
-                        String.format(
-                            Locale.US, "%,.2f", amount
-                        )
-                    )
-                    "Cancel"
+                        String.format(Locale.US, "%,.2f", if (radip == 2 && dAmount > 0.0) dAmount else amount))
+                    updateDialogView.findViewById<RadioButton>(R.id.allr2).visibility = View.VISIBLE
+                    updateDialogView.findViewById<RadioButton>(R.id.allr4).visibility = View.GONE
+                    updateDialogView.findViewById<RadioButton>(R.id.allr3).text = chngstring
                 }
             }
         }
@@ -397,7 +383,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
             val imgFile = File(t1)
             if (imgFile.exists())
-                v.a(context).a(imgFile).a(updateDialogView.findViewById<ImageView>(R.id.vimgggup1))
+                Picasso.with(context).load(imgFile).into(updateDialogView.findViewById<ImageView>(R.id.vimgggup1))
             updateDialogView.findViewById<LinearLayout>(R.id.upupto).setOnClickListener {
                 showReceiptDialog(b, c)
             }
@@ -425,7 +411,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
             val s = b.gmam
             val imgFil = File(s)
             if (imgFil.exists())
-                v.a(context).a(imgFil).a(R.mipmap.ic_launcherdd).b(R.drawable.showdata1).a(updateDialogView.findViewById<ImageView>(R.id.shophoh))
+                Picasso.with(context).load(imgFil).placeholder(R.mipmap.ic_launcherdd).error(R.drawable.showdata1).into(updateDialogView.findViewById<ImageView>(R.id.shophoh))
 
             updateDialogView.findViewById<Button>(R.id.ytopp).setOnClickListener {
                 alertDialog.cancel()
@@ -740,24 +726,16 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
     override fun getFilter(): Filter {
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
-                // An empty query restores the full list. Otherwise a row is added once for every
-                // field that matches, so a row can appear several times.
+                // An empty query restores the full list. Otherwise a row is added once when any
+                // field matches.
                 records = if (charSequence.toString().isEmpty()) {
                     filteredRecords as MutableList<ContactValuesAmeel>
                 } else {
                     val resultList = mutableListOf<ContactValuesAmeel>()
                     for (row in filteredRecords) {
                         // Matching uses Double.toString, so 1500.0 matches "1500" but not "1,500".
-                        if (row.m.toString().contains(charSequence.toString())) {
-                            resultList.add(row)
-                        }
-                        if (row.d.toString().contains(charSequence.toString())) {
-                            resultList.add(row)
-                        }
-                        if (row.nt.contains(charSequence.toString())) {
-                            resultList.add(row)
-                        }
-                        if (row.totno.contains(charSequence.toString())) {
+                        if (row.m.toString().contains(charSequence.toString()) || row.d.toString().contains(charSequence.toString())
+                            || row.nt.contains(charSequence.toString()) || row.totno.contains(charSequence.toString())) {
                             resultList.add(row)
                         }
                     }
@@ -856,7 +834,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
             fun loadPhoto(aciValues: ContactValuesAmeel) {
                 val image = itemView.findViewById<ImageView>(R.id.vimggg)
-                v.a(itemView.context).a(aciValues.ffile).a(R.mipmap.ic_launcherdd).b(R.drawable.showdata1).a(image)
+                Picasso.with(itemView.context).load(aciValues.ffile).placeholder(R.mipmap.ic_launcherdd).error(R.drawable.showdata1).into(image)
             }
         }
 
@@ -864,12 +842,13 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
+                // Empty text or a lone "." is no number and is left as it is.
+                if (s.toString().replace(",", "").toDoubleOrNull() == null) return
                 // The watcher detaches while it rewrites the text; otherwise setText would call it
                 // again without end.
                 allView.findViewById<EditText>(R.id.all1).removeTextChangedListener(this)
                 val d = DecimalFormat("#,###.00")
                 val value = s.toString()
-                // Empty text or a lone "." throws NumberFormatException here.
                 val proso = value.replace(",", "").toDouble()
                 val stst = String.format(Locale.US, "%,.2f", proso)
                 allView.findViewById<EditText>(R.id.all1).setText(stst)
@@ -888,6 +867,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // Same reformatting as AmountTextWatcher, applied to the preview amount field.
+                if (s.toString().replace(",", "").toDoubleOrNull() == null) return
                 allView.findViewById<EditText>(R.id.pr_rs_up).removeTextChangedListener(this)
                 val value = s.toString()
                 val proso = value.replace(",", "").toDouble()

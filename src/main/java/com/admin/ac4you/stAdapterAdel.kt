@@ -26,7 +26,7 @@ import java.util.Locale
  * from `list` before any filter has run also removes it from the full set.
  */
 class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
-    RecyclerView.Adapter<com.admin.ac4you.Companion.Holder>(),Filterable {
+    RecyclerView.Adapter<stAdapterAdel.Companion.Holder>(),Filterable {
     var listFiltered:MutableList<ContactValues>
     var con:Context
     var context:Context? = null
@@ -42,7 +42,7 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
         return list.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): Holder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
 
         rv=LayoutInflater.from(parent!!.context).inflate(R.layout.er,parent,false)
         return Holder(rv)
@@ -52,7 +52,7 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
 
 
 
-    override fun onBindViewHolder(holder: Holder?, position: Int) {
+    override fun onBindViewHolder(holder: Holder, position: Int) {
 
 
         holder!!.tvname.text=list.get(position).contactName
@@ -128,8 +128,8 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
         v1.findViewById<Button>(R.id.upd2).setOnClickListener { aler.cancel() }
         v1.findViewById<Button>(R.id.upd1).setOnClickListener {
 
-            val ay= Intent(con,AddEntryActivity::class.java)
-            // The editKey extra makes AddEntryActivity open in edit mode with this contact.
+            val ay= Intent(con,D::class.java)
+            // The update label makes D open in edit mode with this contact.
             ay.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
             ay.putExtra(AppConstants.contactKey, list[h] as Parcelable)
 
@@ -170,11 +170,10 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
             v1.findViewById<Button>(R.id.gedoo).setOnClickListener {
                 val a = DataBaseHelper1.getInstance(con)
                 a.deleteContactEntries(list[h].contactId.toString())
-                notifyDataSetChanged()
                 val temp = DatabaseHelper.getInstance(con)
                 temp.deleteContact(list[h].contactId)
-                notifyDataSetChanged()
                 list.removeAt(h)
+                notifyDataSetChanged()
                 Toast.makeText(con, "successfully delete :)", Toast.LENGTH_LONG).show()
                 aler.cancel()
             }
@@ -211,33 +210,14 @@ fun nodelete(h : Int): Boolean {
                     list = listFiltered!!
 
                 } else {
-                    // Each condition that matches adds the contact again. A contact matching on
-                    // several fields therefore shows up more than once.
                     var contactNameList: MutableList<ContactValues> = ArrayList<ContactValues>()
                     listFiltered!!.forEach {
-                        if (it!!.contactName.toLowerCase().contains(p0.toString().toLowerCase())) {
-                            contactNameList.add(it!!)
-                        }
                         // Only the name match ignores case. The other fields are matched exactly
-                        // as typed.
-                        if (it!!.telephone.contains(p0.toString())) {
-                            contactNameList.add(it!!)
-                        }
-                        if (it!!.page.contains(p0.toString())) {
-                            contactNameList.add(it!!)
-                        }
-                        if (it!!.address.contains(p0.toString())) {
-                            contactNameList.add(it!!)
-                        }
-                        if (it!!.email.contains(p0.toString())) {
-                            contactNameList.add(it!!)
-                        }
-                        // The totals are matched on their Double.toString form, for example
-                        // 1500.0, not on the formatted text shown in the row.
-                        if (it!!.total2.toString().contains(p0.toString())) {
-                            contactNameList.add(it!!)
-                        }
-                        if (it!!.total1.toString().contains(p0.toString())) {
+                        // as typed; the totals on their Double.toString form, for example 1500.0,
+                        // not on the formatted text shown in the row.
+                        if (it!!.contactName.lowercase().contains(p0.toString().lowercase()) || it!!.telephone.contains(p0.toString())
+                            || it!!.page.contains(p0.toString()) || it!!.address.contains(p0.toString()) || it!!.email.contains(p0.toString())
+                            || it!!.total2.toString().contains(p0.toString()) || it!!.total1.toString().contains(p0.toString())) {
                             contactNameList.add(it!!)
                         }
 

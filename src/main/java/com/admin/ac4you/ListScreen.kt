@@ -1,0 +1,94 @@
+package com.admin.ac4you
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.support.v4.content.LocalBroadcastManager
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.SearchView
+import android.support.v7.widget.Toolbar
+import android.view.Menu
+import android.widget.Filterable
+
+// The shortest host of a list adapter: a toolbar whose search feeds the adapter's filter, and the
+// list, made anew on each return and on the local broadcast its adapter sends (if any).
+abstract class ListScreen : AppCompatActivity() {
+    lateinit var rows: RecyclerView
+    open val reloadOn: String? = null
+    abstract fun adapter(): RecyclerView.Adapter<*>
+
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = reload()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.lists)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        rows = findViewById(R.id.lists_rv)
+        rows.layoutManager = LinearLayoutManager(this)
+        reloadOn?.let { LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter(it)) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        reload()
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
+        super.onDestroy()
+    }
+
+    fun reload() {
+        rows.adapter = adapter()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.lists, menu)
+        (menu.findItem(R.id.app_bar_search).actionView as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?) = false
+            override fun onQueryTextChange(query: String?): Boolean {
+                (rows.adapter as Filterable).filter.filter(query)
+                return true
+            }
+        })
+        return true
+    }
+
+    // Every contact with its totals: the sums of m and of d over its entries.
+    fun contacts(): MutableList<ContactValues> {
+        val db = DatabaseHelper.getInstance(this)
+        val all = db.getAllContacts()
+        for (c in all) {
+            val entries = db.getRecordsByColumnId(c.contactId)
+            c.total1 = entries.sumOf { it.m }
+            c.total2 = entries.sumOf { it.d }
+        }
+        return all
+    }
+
+    // The contact sent under the contact key and its entries, for the ledgers.
+    fun contact(): ContactValues = intent.getParcelableExtra<ContactValues>(AppConstants.contactKey)!!
+
+    fun entries(): MutableList<ContactValuesAmeel> = DatabaseHelper.getInstance(this).getRecordsByColumnId(contact().contactId)
+}
+
+class ContactListActivity : ListScreen() {
+    override fun adapter(): RecyclerView.Adapter<*> {
+        val list = contacts()
+        return ContactAdapter(list, this, list.sumOf { it.total1 })
+    }
+}
+
+class ContactList2Activity : ListScreen() {
+    override fun adapter(): RecyclerView.Adapter<*> = ContactAdapter2(contacts(), this)
+}
+
+class AdelListActivity : ListScreen() {
+    override fun adapter(): RecyclerView.Adapter<*> = stAdapterAdel(contacts(), this)
+}
