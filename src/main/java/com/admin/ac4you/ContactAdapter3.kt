@@ -210,7 +210,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
     }
 
     //  fill the recycler view with updated list of categories
-    private fun refresh() {
+    fun refresh() {
         val db = DatabaseHelper.getInstance(con)
         val listt = db.getAllTableG()
         val filled = (fillTotals(listt))
@@ -220,13 +220,13 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
     }
     override fun getItemCount(): Int { return list.size }
 
-    override fun onCreateViewHolder(parent:ViewGroup?, viewType: Int):Holders  {
+    override fun onCreateViewHolder(parent:ViewGroup, viewType: Int):Holders  {
         rowView = LayoutInflater.from(parent!!.context).inflate(R.layout.era4, parent, false) // deliver rv to the adapter
         return Holders(rowView)
     }
 
-    override fun onBindViewHolder(holder: Holders?, position: Int) {
-        holder!!.tvname.text = list[position].contactName
+    override fun onBindViewHolder(holder: Holders, position: Int) {
+        holder.tvname.text = list[position].contactName
         holder.pg.text = list[position].page
 
         val rsum1 = list[position].total1
@@ -336,14 +336,13 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
                 // Rows are removed from both the H2 table and the G table by contactId before the
                 // item is taken out of list.
                 DatabaseHelper.getInstance(con).deleteFromTableH2(list[position].contactId)
-                notifyDataSetChanged()
 
                 val db = DatabaseHelper.getInstance(con) // delete
                 db.deleteFromTableG(list[position].contactId)
-                notifyDataSetChanged()
 
                 // Removes the item at the position captured when the dialog was built.
                 list.removeAt(position)
+                notifyDataSetChanged()
                 Toast.makeText(con, "successfully delete :)", Toast.LENGTH_LONG).show()
                 alertDialog.cancel()
             }
@@ -370,7 +369,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
                     val filteredList = ArrayList<ContactValues>()
                     for (row in listFiltered) {
                         if (
-                            row.contactName.toLowerCase().contains(charString.toLowerCase())
+                            row.contactName.lowercase().contains(charString.lowercase())
                             || row.telephone.contains(charString) || row.page.contains(charString)
                             || row.address.contains(charString) || row.email.contains(charString)
                             || row.total2.toString().contains(charString) || row.total1.toString().contains(charString)

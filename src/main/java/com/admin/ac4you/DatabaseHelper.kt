@@ -335,6 +335,32 @@ class DatabaseHelper private constructor(private val context: Context) :
         context.getDatabasePath(DB_NAME).copyTo(File(dir, "$dt.db"), true)
     }
 
+    // ---- a category's rows in M_E (RecordAdapter) and the category's edit in Era3
+
+    /** Sets m, d, dt, nt, typ and totno of the category row id (H2). */
+    fun insertEntry(id: Int, m: Double, d: Double, dt: String, nt: String, typ: String, totno: String): Int {
+        val values = ContentValues()
+        values.put("m", m)
+        values.put("d", d)
+        values.put("dt", dt)
+        values.put("nt", nt)
+        values.put("typ", typ)
+        values.put("totno", totno)
+        return writableDatabase.update(CATEGORY_ROWS, values, "id = ?", arrayOf(id.toString()))
+    }
+
+    /** Deletes the category row id (H2). */
+    fun deleteFromTableH(id: Int): Int {
+        return writableDatabase.delete(CATEGORY_ROWS, "id = ?", arrayOf(id.toString()))
+    }
+
+    fun updateTableG(id: Int, name: String, page: String): Int {
+        val values = ContentValues()
+        values.put("name", name)
+        values.put("page", page)
+        return writableDatabase.update(CATEGORIES, values, "id = ?", arrayOf(id.toString()))
+    }
+
     companion object {
         const val DB_NAME = "Mn_Ora.db"
         const val DB_VERSION = 1

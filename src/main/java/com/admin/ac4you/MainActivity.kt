@@ -16,6 +16,7 @@ class MainActivity : AppCompatActivity() {
         report(R.id.open_report_ee, ReportEE::class.java, false)
         report(R.id.open_ee_report, EeReportActivity::class.java, false)
         report(R.id.open_ee_report_months, EeReportActivity::class.java, true)
+        open(R.id.open_categories, Categories::class.java)
     }
 
     // Opens a report on this month so far, or its twelve-month form under "Sami" as EE sends it.

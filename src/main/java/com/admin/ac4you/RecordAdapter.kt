@@ -31,8 +31,8 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
     constructor(parcel: Parcel) : this() {
         totalCount = parcel.readInt()
         // Throws if the parcel held a null record or employee.
-        record = parcel.readParcelable(ContactItem::class.java.classLoader)!!
-        employee = parcel.readParcelable(ContactItem::class.java.classLoader)!!
+        record = parcel.readParcelable(ContactValuesAmeel::class.java.classLoader)!!
+        employee = parcel.readParcelable(ContactValuesAmeel::class.java.classLoader)!!
         idValue = parcel.readValue(Int::class.java.classLoader) as? Int
         enabled = parcel.readByte() != 0.toByte()
         name = parcel.readString()
@@ -42,7 +42,7 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
      * The same list backs both the filtered and the full view until a filter replaces
      * filteredList.
      */
-    constructor(list: MutableList<ContactItem>, context: Context, idoo: Int, blm: Boolean) : this() {
+    constructor(list: MutableList<ContactValuesAmeel>, context: Context, idoo: Int, blm: Boolean) : this() {
         this.filteredList = list
         this.fullList = list
         this.context = context
@@ -57,9 +57,9 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
     var name = ""
     var enabled = false
     var totalCount = 0
-    lateinit var record : ContactItem
+    lateinit var record : ContactValuesAmeel
     lateinit var settings : AppSettings
-    internal lateinit var employee : ContactItem
+    internal lateinit var employee : ContactValuesAmeel
 
 
     companion object {
@@ -101,23 +101,23 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
         }
     }
     @SuppressLint("InflateParams")
-    private fun showDeleteDialog(id: Int, position: Int, record: ContactItem) {
+    private fun showDeleteDialog(id: Int, position: Int, record: ContactValuesAmeel) {
         val builder = android.support.v7.app.AlertDialog.Builder(context)
         // The title uses the same serial as the row: totalCount - position.
-        builder.a(" Record N.O :" + (totalCount - position))
+        builder.setTitle(" Record N.O :" + (totalCount - position))
         val inflater = LayoutInflater.from(context)
         val dialogView = inflater.inflate(R.layout.todeletes, null)
-        builder.b(dialogView)
-        val dialog = builder.b()
+        builder.setView(dialogView)
+        val dialog = builder.create()
 
         val btn1 = dialogView.findViewById<Button>(R.id.gedoo)
         btn1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Type 3 rows are deleted through deleteFromTableH with the id passed in, other
-                // types through deleteFromTableAdel with the record's own id.
+                // types with the record's own id.
                 if (record.typ == 3)
                 {
-                    DatabaseHelper.getInstance(context).deleteEntry(id)
+                    DatabaseHelper.getInstance(context).deleteFromTableH(id)
                     // The adapter is notified before the row is removed from filteredList; the
                     // broadcast that follows lets listeners reload.
                     notifyDataSetChanged()
@@ -126,15 +126,15 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                     filteredList.removeAt(position)
                     val i = Intent("M_E")
                     i.putExtra("x", "m_e")
-                    LocalBroadcastManager.getInstance(context).a(i)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(i)
                 }else{
                     val recordId = record.id
-                    DatabaseHelper.getInstance(context).deleteEntry(recordId)
+                    DatabaseHelper.getInstance(context).deleteFromTableH(recordId)
                     notifyDataSetChanged()
                     filteredList.removeAt(position)
                     val i = Intent("M_E")
                     i.putExtra("x", "m_e")
-                    LocalBroadcastManager.getInstance(context).a(i)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(i)
                 }
                 dialog.cancel()
             }
@@ -147,7 +147,7 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
     }
 
     @SuppressLint("InflateParams", "SimpleDateFormat")
-    private fun showUpdateDialog(record: ContactItem, position: Int) {
+    private fun showUpdateDialog(record: ContactValuesAmeel, position: Int) {
         val builder = android.support.v7.app.AlertDialog.Builder(context)
         val amount = (totalCount - position)
         val d = record.d
@@ -155,8 +155,8 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
 
         val inflater = LayoutInflater.from(context)
         val d2 = inflater.inflate(R.layout.allupdatems, null)
-        builder.b(d2)
-        val dialog = builder.b()
+        builder.setView(d2)
+        val dialog = builder.create()
         // The amount field starts with the larger of m and d.
         val max = if (m > d) m else d
         var d1 = max
@@ -230,25 +230,24 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
 
                 var date = d2.findViewById<TextView>(R.id.all3_ms).text.toString()
                 date = date.trim()
-                // Type 3 keeps its own type and may show the confirmation dialog; other types are
-                // stored with type "0".
+                // Every type keeps its own; type 3 may show the confirmation dialog.
                 if (record.typ == 3) {
                     // Persists first, then broadcasts "M_E" with extra x = "m_e" so listeners
                     // reload.
-                    DatabaseHelper.getInstance(context).updateEntry(record.id, d2.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, d2.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), d2.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                    DatabaseHelper.getInstance(context).insertEntry(record.id, d2.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, d2.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), d2.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
                     showConfirmDialog(date, now)
                     notifyDataSetChanged()
                     val i = Intent("M_E")
                     i.putExtra("x", "m_e")
-                    LocalBroadcastManager.getInstance(context).a(i)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(i)
                     dialog.cancel()
 
                 } else {
-                    DatabaseHelper.getInstance(context).updateEntry(record.id, d2.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, d2.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "0", d2.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                    DatabaseHelper.getInstance(context).insertEntry(record.id, d2.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, d2.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), d2.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
                     notifyDataSetChanged()
                     val i = Intent("M_E")
                     i.putExtra("x", "m_e")
-                    LocalBroadcastManager.getInstance(context).a(i)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(i)
                     dialog.cancel()
                 }
             }
@@ -366,11 +365,11 @@ dialog.show()
         return RecordViewHolder(rootView)
     }
 
-    private lateinit var filteredList: MutableList<ContactItem>
-    private lateinit var fullList: MutableList<ContactItem>
+    private lateinit var filteredList: MutableList<ContactValuesAmeel>
+    private lateinit var fullList: MutableList<ContactValuesAmeel>
     private lateinit var context: Context
 
-    override fun onBindViewHolder( holder: RecordViewHolder?, position: Int) {
+    override fun onBindViewHolder( holder: RecordViewHolder, position: Int) {
 
 
 
@@ -444,7 +443,7 @@ dialog.show()
                 filteredList = if (search.isEmpty()) {
                     fullList
                 } else {
-                    val filteredList = mutableListOf<ContactItem>()
+                    val filteredList = mutableListOf<ContactValuesAmeel>()
                     for (contact in fullList) {
                         // A row matches when the query appears in m, d, nt or totno; each row is
                         // added at most once.
@@ -470,7 +469,7 @@ dialog.show()
                 p1: FilterResults?
             ) {
                 @Suppress("UNCHECKED_CAST")
-                filteredList = p1!!.values as MutableList<ContactItem>
+                filteredList = p1!!.values as MutableList<ContactValuesAmeel>
                 notifyDataSetChanged()
             }
 
