@@ -23,6 +23,7 @@ class MainActivity : AppCompatActivity() {
         open(R.id.open_contact_list, ContactListActivity::class.java)
         open(R.id.open_contact_list2, ContactList2Activity::class.java)
         open(R.id.open_adel_list, AdelListActivity::class.java)
+        open(R.id.open_categories, Categories::class.java)
     }
 
     // Opens a report on this month so far, or its twelve-month form under "Sami" as EE sends it.
