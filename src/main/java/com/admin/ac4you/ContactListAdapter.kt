@@ -469,14 +469,15 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                 }
 
                 y.findViewById<Button>(R.id.yequal).setOnClickListener {
-                    // The result replaces both the display and the expression, so further keys
-                    // continue from it. For example, after "2+3" then '=', exx is "5.0".
+                    // The result replaces both the display and the expression in plain digits, so
+                    // further keys continue from it. For example, after "2+3" then '=', exx is "5",
+                    // and 10000000 stays 10000000 rather than "1.0E7".
                     if (exx.isNotBlank() || exx.isNotEmpty()) {
                         val tt = evaluateExpression(exx)
                         val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
                         y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        y.findViewById<TextView>(R.id.vls).text = tt
-                        exx = tt
+                        exx = tt.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: tt
+                        y.findViewById<TextView>(R.id.vls).text = exx
                         // A dot may only be typed if the result has none yet
                         for (i in 0 until exx.length ){
                             if (exx[i] == '.') {
@@ -957,9 +958,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
 
 
         // Worked example for "2+3*4": f40="2", f39="+", f35="3", f17="*", f36="4". The f17 pass
-        // gives f35="12.0", then the +/- pass gives f40="14.0", which is returned. Results always
-        // come back in Double.toString form, so they can be fed straight back in as an operand.
-        yEquation(s)
+        // gives f35="12.0", then the +/- pass gives f40="14.0", which is returned. A leading '-',
+        // as a negative result brings back in, is read as 0 minus the number.
+        yEquation(if (s.startsWith("-")) "0$s" else s)
         // if first operator is * or/, calculate this first
         if (f39 == "*" || f39 == "/") {
             // The loop repeats s.length + 1 times so that a run of '*' or '/' at the same position
