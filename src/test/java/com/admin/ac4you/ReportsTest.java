@@ -219,11 +219,13 @@ public class ReportsTest {
     public void hia1ByMonthListsTheTwelveMonths() {
         Hia_1 hia = open(Hia_1.class, launch(R.id.open_hia_1_months));
         assertEquals("Monthly report", hia.getTitle().toString());
-        List<ContactValues> months = ((ContactsAdapter) ((RecyclerView) hia.findViewById(R.id.rcych)).getAdapter()).getList();
-        assertEquals(12, months.size());
-        ContactValues now = months.get(Integer.parseInt(TODAY.substring(3, 5)) - 1);
-        assertEquals(MONTH, now.getContactName());
-        assertEquals(70.0, now.getTotal1(), 0.0);
+        RecyclerView rv = hia.findViewById(R.id.rcych);
+        ContactsAdapter months = (ContactsAdapter) rv.getAdapter();
+        assertEquals(12, months.getItemCount());
+        ContactsAdapter.Companion.ItemHolder now = months.onCreateViewHolder(rv, 0);
+        months.onBindViewHolder(now, Integer.parseInt(TODAY.substring(3, 5)) - 1);
+        assertEquals(MONTH, now.getTxt().getText().toString());
+        assertEquals("70.00", now.getTxt1().getText().toString());
     }
 
     @Test
