@@ -142,9 +142,10 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
 
    /**
     * Returns whether the number atnd may be saved for an entry of type yasheeng. Types 3 and 6,
-    * which carry no number, are always accepted. Other types are rejected when the number is blank, or when another row of the same
-    * type already holds it. The row being edited is excluded through updatealmostd. When khr1 is
-    * 1, an empty number is accepted again even after these checks.
+    * which carry no number, are always accepted. Other types are rejected when the number is
+    * blank, or when another row of the same type already holds it. The row being edited is
+    * excluded through updatealmostd. When khr1 is 1, an empty number is accepted again even after
+    * these checks.
     */
    private fun  checkEntry(yasheeng:Int,atnd : String?, khr1:Int):Boolean{
        var xx: Boolean
