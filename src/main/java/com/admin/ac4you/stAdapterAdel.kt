@@ -164,8 +164,8 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
             val msg = v1.findViewById<TextView>(R.id.rqdee)
             msg.text = aiiii
 
-            // The row is marked deleted in DataBaseHelper1 and removed from ContactDatabase table
-            // B before it is dropped from `list`. Both calls read list[h], so the removal has to
+            // The contact's entries and then the contact are deleted before the row is dropped
+            // from `list`. Both calls read list[h], so the removal has to
             // come last.
             v1.findViewById<Button>(R.id.gedoo).setOnClickListener {
                 val a = DataBaseHelper1.getInstance(con)
