@@ -16,9 +16,14 @@ class MainActivity : AppCompatActivity() {
         report(R.id.open_report_ee, ReportEE::class.java, false)
         report(R.id.open_ee_report, EeReportActivity::class.java, false)
         report(R.id.open_ee_report_months, EeReportActivity::class.java, true)
+        report(R.id.open_hia_1, Hia_1::class.java, false)
+        report(R.id.open_hia_1_months, Hia_1::class.java, true)
+        open(R.id.open_food, Food::class.java)
+        ReminderReceiver.startAlarm(this)
         open(R.id.open_contact_list, ContactListActivity::class.java)
         open(R.id.open_contact_list2, ContactList2Activity::class.java)
         open(R.id.open_adel_list, AdelListActivity::class.java)
+        open(R.id.open_categories, Categories::class.java)
     }
 
     // Opens a report on this month so far, or its twelve-month form under "Sami" as EE sends it.
