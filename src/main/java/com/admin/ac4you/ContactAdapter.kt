@@ -77,7 +77,7 @@ class ContactAdapter(var list: MutableList<ContactValues>,
         // when they run, so a list that has since shrunk can point them at another row or past the
         // end.
         holder.maqtab.setOnClickListener{
-        val intent = Intent().setClassName(con, "com.admin.ac4you.M")
+        val intent = Intent(con, M::class.java)
         intent.putExtra(AppConstants.contactKey, list[position] as Parcelable)
         con.startActivity(intent)
         }

@@ -127,14 +127,12 @@ class ListsTest {
         }
     }
 
-    @Test fun contactAdapterTapOpensMAndItsPagePopupEditsInD() {
+    @Test fun contactAdapterTapOpensMOnTheContactAndItsPagePopupEditsInD() {
         twoContacts()
         val s = launch(R.id.open_contact_list, ContactListActivity::class.java)
         val r = row(s, 0)
         r.findViewById<View>(R.id.maqtab).performClick()
-        val m = shadowOf(s).nextStartedActivity
-        assertEquals("com.admin.ac4you.M", m.component!!.className)
-        assertEquals("Ali", name(m.getParcelableExtra(key("contactKey"))))
+        assertEquals("Ali", start(s, M::class.java).supportActionBar!!.title.toString())
         r.findViewById<View>(R.id.a_pg).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.frm_cam))
