@@ -127,10 +127,11 @@ public class ContactsTest {
     }
 
     @Test
-    public void openEeWithNoContactsShowsTheDocsText() {
+    public void openEeWithNoContactsShowsTheDocsTextAndUpGoesToTheLauncher() {
         EE ee = openEe().get();
         assertEquals(View.VISIBLE, ee.findViewById(R.id.DOCs).getVisibility());
         assertEquals(0, adapter(ee).getItemCount());
+        assertEquals(MainActivity.class.getName(), ee.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
