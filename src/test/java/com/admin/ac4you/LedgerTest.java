@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,7 +14,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,23 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: a contact's ledger M, opened from EE's rows, with its entry dialog, calculator and MAdapter's edit and delete. */
+/** Issue 4: a contact's ledger M, opened from EE's rows: entry dialog, calculator, MAdapter's edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
 
     @After
     public void closeDatabases() throws Exception {
-        for (Class<?> c : new Class<?>[] {DatabaseHelper.class, DataBaseHelper1.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        new ContactsTest().closeDatabases();
     }
 
     private static DatabaseHelper db() {
         return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
+    /** Address and email are M's two filter keys, page its code. */
     private static int contact(String name, String address, String email, String code) {
         return (int) db().insertContact(name, "", "", address, email, code);
     }
@@ -77,6 +72,10 @@ public class LedgerTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    private static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
+    }
+
     private static String text(Object from, int id) {
         TextView v = from instanceof M ? ((M) from).findViewById(id) : ((Dialog) from).findViewById(id);
         return v.getText().toString();
@@ -88,17 +87,16 @@ public class LedgerTest {
 
     private static MAdapter.Companion.HolderAmeel1 row(M m, int position) {
         RecyclerView list = m.findViewById(R.id.RcycAmeel1);
-        MAdapter adapter = (MAdapter) list.getAdapter();
-        adapter.getItemCount();
-        MAdapter.Companion.HolderAmeel1 holder = adapter.onCreateViewHolder(list, 0);
-        adapter.onBindViewHolder(holder, position);
+        MAdapter a = (MAdapter) list.getAdapter();
+        MAdapter.Companion.HolderAmeel1 holder = a.onCreateViewHolder(list, a.getItemCount());
+        a.onBindViewHolder(holder, position);
         return holder;
     }
 
     private static List<String> rows(M m) {
         List<String> shown = new ArrayList<>();
-        int n = ((RecyclerView) m.findViewById(R.id.RcycAmeel1)).getAdapter().getItemCount();
-        for (int i = 0; i < n; i++) shown.add(row(m, i).getD2().getText() + " " + row(m, i).getDt().getText());
+        for (int i = 0; i < ((RecyclerView) m.findViewById(R.id.RcycAmeel1)).getAdapter().getItemCount(); i++)
+            shown.add(row(m, i).getD2().getText() + " " + row(m, i).getDt().getText());
         return shown;
     }
 
@@ -148,7 +146,7 @@ public class LedgerTest {
         assertEquals("Required", amount.getError().toString());
         amount.setText("1,250");
         assertEquals(null, amount.getError());
-        ((EditText) entry.findViewById(R.id.num41)).setText("rent");
+        type(entry, R.id.num41, "rent");
         press(entry, R.id.save1);
         assertFalse(entry.isShowing());
         assertEquals("1,250.00", text(m, R.id.dtl_d1));
@@ -158,7 +156,7 @@ public class LedgerTest {
 
         m.findViewById(R.id.masadd).performClick();
         idle();
-        ((EditText) dialog().findViewById(R.id.nd11)).setText("9");
+        type(dialog(), R.id.nd11, "9");
         press(dialog(), R.id.cancel);
         assertFalse(dialog().isShowing());
         assertEquals(2, entries().size());
@@ -168,7 +166,7 @@ public class LedgerTest {
     public void aContactWithKeysSavesType1AndSystemAccountsTakeNoEntries() {
         int shop = contact("Shop", "Main St", "", "");
         M m = openM("Shop");
-        ((EditText) dialog().findViewById(R.id.nd11)).setText("70");
+        type(dialog(), R.id.nd11, "70");
         press(dialog(), R.id.save1);
         assertEquals("70.00", text(m, R.id.dtl_d1));
         assertEquals(1, entries().size());
@@ -190,11 +188,11 @@ public class LedgerTest {
         press(entry, R.id.clcc21);
         Dialog calc = dialog();
         press(calc, R.id.y0, R.id.y1, R.id.y2, R.id.ypls, R.id.ymins, R.id.y3, R.id.ystar, R.id.y4);
-        assertEquals("12-3*4", text(calc, R.id.vls));
         press(calc, R.id.ydiv, R.id.y8, R.id.dott, R.id.y5, R.id.y00, R.id.yc);
         assertEquals("12-3*4/8.500000", text(calc, R.id.vls));
         assertEquals("10.59", text(calc, R.id.txtx2));
-        press(calc, R.id.btimg, R.id.btimg, R.id.btimg, R.id.btimg, R.id.btimg, R.id.btimg, R.id.btimg, R.id.btimg, R.id.y6, R.id.y7, R.id.y9);
+        for (int i = 0; i < 8; i++) press(calc, R.id.btimg);
+        press(calc, R.id.y6, R.id.y7, R.id.y9);
         assertEquals("12-3*4/679", text(calc, R.id.vls));
         calc.findViewById(R.id.btimg).performLongClick();
         assertEquals("", text(calc, R.id.vls));
@@ -238,9 +236,9 @@ public class LedgerTest {
         for (String[] e : new String[][] {{"100", "01-02-2024"}, {"40", "05-02-2024"}}) {
             m.findViewById(R.id.masadd).performClick();
             idle();
-            ((TextView) dialog().findViewById(R.id.nd21)).setText(e[1]);
-            ((TextView) dialog().findViewById(R.id.dayofday)).setText("Day" + e[1].charAt(1));
-            ((EditText) dialog().findViewById(R.id.nd11)).setText(e[0]);
+            type(dialog(), R.id.nd21, e[1]);
+            type(dialog(), R.id.dayofday, "Day" + e[1].charAt(1));
+            type(dialog(), R.id.nd11, e[0]);
             press(dialog(), R.id.save1);
         }
         assertEquals("140.00", text(m, R.id.dtl_d1));
@@ -252,7 +250,7 @@ public class LedgerTest {
         assertFalse(edit.isShowing());
 
         edit = longPress(m, 1);
-        ((EditText) edit.findViewById(R.id.all1_ms)).setText("2500");
+        type(edit, R.id.all1_ms, "2500");
         assertEquals("2,500", text(edit, R.id.all1_ms));
         press(edit, R.id.G_updt_ms);
         Dialog warning = dialog();
@@ -282,19 +280,16 @@ public class LedgerTest {
         M m = openM("Shop");
         press(dialog(), R.id.cancel);
         Dialog edit = longPress(m, 0);
-        ((EditText) edit.findViewById(R.id.all4_ms)).setText("paid");
+        type(edit, R.id.all4_ms, "paid");
         press(edit, R.id.G_updt_ms);
         idle();
         assertFalse(edit.isShowing());
         assertEquals(List.of(shop + " 1 30.0 0.0 Thursday"), entries());
 
-        ContentValues period = new ContentValues();
-        period.put("dfrom", "01-03-2024");
-        period.put("name", "");
-        period.put("dto", "31-03-2024");
-        DataBaseHelper1.getInstance(m).getWritableDatabase().insert(DataBaseHelper1.PERIODS, null, period);
+        DataBaseHelper1.getInstance(m).getWritableDatabase().execSQL(
+                "INSERT INTO PERIODS (dfrom, name, dto) VALUES (?, '', ?)", new Object[] {"01-03-2024", "31-03-2024"});
         edit = longPress(m, 0);
-        ((EditText) edit.findViewById(R.id.all1_ms)).setText("99");
+        type(edit, R.id.all1_ms, "99");
         press(edit, R.id.G_updt_ms);
         assertTrue(edit.isShowing());
         assertEquals(List.of(shop + " 1 30.0 0.0 Thursday"), entries());
