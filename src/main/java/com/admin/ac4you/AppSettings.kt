@@ -1,7 +1,9 @@
 package com.admin.ac4you
 
-import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
 
-// The ledger screen that stAdapterAdel opens (issue 7 brings it); MAdapter and RecordAdapter only
-// hold a field of this type, so an Activity is all they need of it.
-class AppSettings : AppCompatActivity()
+// The ledger of the contact stAdapterAdel sends: RecordAdapter2's rows, reloaded on its "GAD".
+class AppSettings : ListScreen() {
+    override val reloadOn = "GAD"
+    override fun adapter(): RecyclerView.Adapter<*> = RecordAdapter2(entries(), this, contact().contactId, false)
+}
