@@ -34,8 +34,7 @@ class BackupTest {
 
     @After fun reset() {
         GoogleSignIn.setLastSignedInAccount(null)
-        for (c in listOf(DatabaseHelper::class.java, DataBaseHelper1::class.java))
-            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ContactsTest().closeDatabases()
     }
 
     private fun launch(): ShadowAlarmManager.ScheduledAlarm {

@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.EditText;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +37,7 @@ public class CategoriesTest {
 
     @After
     public void closeDatabases() throws Exception {
-        for (Class<?> c : new Class<?>[] {DatabaseHelper.class, DataBaseHelper1.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        new ContactsTest().closeDatabases();
     }
 
     private DatabaseHelper db() {

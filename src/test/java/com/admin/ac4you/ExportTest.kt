@@ -44,8 +44,7 @@ class ExportTest {
     private val sss get() = app.getSharedPreferences("sss", 0)
 
     @After fun reset() {
-        for (c in listOf(DatabaseHelper::class.java, DataBaseHelper1::class.java))
-            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ContactsTest().closeDatabases()
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 

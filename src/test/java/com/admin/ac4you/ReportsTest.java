@@ -18,7 +18,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -53,11 +52,7 @@ public class ReportsTest {
 
     @After
     public void closeDatabases() throws Exception {
-        for (Class<?> c : new Class<?>[] {DatabaseHelper.class, DataBaseHelper1.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        new ContactsTest().closeDatabases();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
