@@ -731,7 +731,7 @@ class ContactsAdapter(
                             // it. For example, "2+3" then '=' leaves "5" on the display and in
                             // the statement.
                             if (statement1.isNotBlank() || statement1.length > 0) {
-                                val result = evaluateExpression(statement1).toBigDecimal().stripTrailingZeros().toPlainString()
+                                val result = evaluateExpression(statement1).let { it.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: it }
                                 val evaluated = result.toDouble()
                                 m = String.format(Locale.US, "%,.2f", evaluated)
                                 val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView

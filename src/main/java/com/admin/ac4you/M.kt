@@ -761,7 +761,7 @@ class M : AppCompatActivity() {
 
                 if (calculatorString.isNotBlank() || calculatorString.isNotEmpty()) {
                     val msrf =
-                        calculate(calculatorString).toBigDecimal().stripTrailingZeros().toPlainString()
+                        calculate(calculatorString).let { it.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: it }
                     calcDialogView.findViewById<TextView>(R.id.txtx2).text = String.format(Locale.US, "%,.2f", msrf.toDouble())
 
                     // The result replaces the expression, so further keys continue from it. For

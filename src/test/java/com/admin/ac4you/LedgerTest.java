@@ -221,6 +221,9 @@ public class LedgerTest {
         assertEquals("-50.0", calculate(entry, R.id.y1, R.id.y00, R.id.ymins, R.id.y1, R.id.y5, R.id.y0, R.id.yequal));
         assertEquals("10000000", calculate(entry, R.id.y2, R.id.y5, R.id.yc, R.id.y00, R.id.ystar, R.id.y4, R.id.yequal));
         assertEquals("55", calculate(entry, R.id.y2, R.id.ypls, R.id.y3, R.id.yequal, R.id.y5));
+        press(entry, R.id.clcc21);
+        press(dialog(), R.id.y5, R.id.ydiv, R.id.y0, R.id.yequal);
+        assertEquals("Infinity", text(dialog(), R.id.vls));
     }
 
     private static Dialog longPress(M m, int position) {
