@@ -60,14 +60,7 @@ class DataBaseHelper1 private constructor(context: Context) :
 
     /** Sets m, d, dt, nt, typ and totno of the entry row id. True when a row was changed. */
     fun updateEntry(id: String, m: Double, d: Double, dt: String, nt: String, typ: String, totno: String): Boolean {
-        val values = ContentValues()
-        values.put("m", m)
-        values.put("d", d)
-        values.put("dt", dt)
-        values.put("nt", nt)
-        values.put("typ", typ)
-        values.put("totno", totno)
-        return writableDatabase.update(ENTRIES, values, "id = ?", arrayOf(id)) > 0
+        return writableDatabase.update(ENTRIES, entryValues(m, d, dt, nt, typ, totno), "id = ?", arrayOf(id)) > 0
     }
 
     fun updateRecordDate(id: String, date: String): Int {
@@ -117,9 +110,7 @@ class DataBaseHelper1 private constructor(context: Context) :
 
     /** Copies Sb.Ora.db into <external storage>/<app_name>/Backup/ under the name dt. */
     fun backupDatabaseNamed(context: Context, dt: String) {
-        val dir = File(Environment.getExternalStorageDirectory().toString() + File.separator +
-                context.getString(R.string.app_name) + File.separator + "Backup")
-        context.getDatabasePath(DB_NAME).copyTo(File(dir, dt), true)
+        copyToBackup(context, DB_NAME, dt)
     }
 
     companion object {
@@ -139,6 +130,27 @@ class DataBaseHelper1 private constructor(context: Context) :
                 instance = DataBaseHelper1(context.applicationContext)
             }
             return instance!!
+        }
+
+        /** An entry row's columns after id and id0, as DETAILSS and the categories' rows (H2) hold them. */
+        @JvmStatic
+        fun entryValues(m: Double, d: Double, dt: String, nt: String, typ: String, totno: String): ContentValues {
+            val values = ContentValues()
+            values.put("m", m)
+            values.put("d", d)
+            values.put("dt", dt)
+            values.put("nt", nt)
+            values.put("typ", typ)
+            values.put("totno", totno)
+            return values
+        }
+
+        /** Copies the database file name into <external storage>/<app_name>/Backup/ as file. */
+        @JvmStatic
+        fun copyToBackup(context: Context, name: String, file: String) {
+            val dir = File(Environment.getExternalStorageDirectory().toString() + File.separator +
+                    context.getString(R.string.app_name) + File.separator + "Backup")
+            context.getDatabasePath(name).copyTo(File(dir, file), true)
         }
 
         /** Deletes every row of the table; called after getInstance. */

@@ -5,8 +5,6 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import android.os.Environment
-import java.io.File
 
 /**
  * The file Mn_Ora.db. It holds the contacts (CONTACTS, in ContactValues' order: id, name, number,
@@ -115,14 +113,8 @@ class DatabaseHelper private constructor(private val context: Context) :
         var id0 = 0
         if (cursor.moveToFirst()) id0 = cursor.getInt(0)
         cursor.close()
-        val values = ContentValues()
+        val values = DataBaseHelper1.entryValues(amount, 0.0, date, "", "0", "")
         values.put("id0", id0)
-        values.put("m", amount)
-        values.put("d", 0.0)
-        values.put("dt", date)
-        values.put("nt", "")
-        values.put("typ", 0)
-        values.put("totno", "")
         return writableDatabase.insert(CATEGORY_ROWS, null, values)
     }
 
@@ -144,14 +136,8 @@ class DatabaseHelper private constructor(private val context: Context) :
 
     /** Inserts an entry row: owner id0, amounts m and d (d is the linked row id of a system account row). */
     fun insertRecord(id0: Int, m: Double, d: Double, dt: String, nt: String, typ: Int, totno: String): Long {
-        val values = ContentValues()
+        val values = DataBaseHelper1.entryValues(m, d, dt, nt, typ.toString(), totno)
         values.put("id0", id0)
-        values.put("m", m)
-        values.put("d", d)
-        values.put("dt", dt)
-        values.put("nt", nt)
-        values.put("typ", typ)
-        values.put("totno", totno)
         return entries().writableDatabase.insert(DataBaseHelper1.ENTRIES, null, values)
     }
 
@@ -162,14 +148,8 @@ class DatabaseHelper private constructor(private val context: Context) :
 
     /** Sets every column of the entry row id, its owner id0 included. */
     fun updateRecord(id: Int, m: Double, d: Double, dt: String, nt: String, typ: String, totno: String, id0: Int): Int {
-        val values = ContentValues()
+        val values = DataBaseHelper1.entryValues(m, d, dt, nt, typ, totno)
         values.put("id0", id0)
-        values.put("m", m)
-        values.put("d", d)
-        values.put("dt", dt)
-        values.put("nt", nt)
-        values.put("typ", typ)
-        values.put("totno", totno)
         return entries().writableDatabase.update(DataBaseHelper1.ENTRIES, values, "id = ?", arrayOf(id.toString()))
     }
 
@@ -330,23 +310,15 @@ class DatabaseHelper private constructor(private val context: Context) :
 
     /** Copies Mn_Ora.db into <external storage>/<app_name>/Backup/ as <dt>.db. */
     fun backupDatabaseNamed(context: Context, dt: String) {
-        val dir = File(Environment.getExternalStorageDirectory().toString() + File.separator +
-                context.getString(R.string.app_name) + File.separator + "Backup")
-        context.getDatabasePath(DB_NAME).copyTo(File(dir, "$dt.db"), true)
+        DataBaseHelper1.copyToBackup(context, DB_NAME, "$dt.db")
     }
 
     // ---- a category's rows in M_E (RecordAdapter) and the category's edit in Era3
 
     /** Sets m, d, dt, nt, typ and totno of the category row id (H2). */
     fun insertEntry(id: Int, m: Double, d: Double, dt: String, nt: String, typ: String, totno: String): Int {
-        val values = ContentValues()
-        values.put("m", m)
-        values.put("d", d)
-        values.put("dt", dt)
-        values.put("nt", nt)
-        values.put("typ", typ)
-        values.put("totno", totno)
-        return writableDatabase.update(CATEGORY_ROWS, values, "id = ?", arrayOf(id.toString()))
+        return writableDatabase.update(CATEGORY_ROWS, DataBaseHelper1.entryValues(m, d, dt, nt, typ, totno),
+            "id = ?", arrayOf(id.toString()))
     }
 
     /** Deletes the category row id (H2). */

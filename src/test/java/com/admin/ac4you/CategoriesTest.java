@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.time.Duration;
@@ -58,14 +59,8 @@ public class CategoriesTest {
     }
 
     private void row(int category, double m, double d, String date, int kind) {
-        ContentValues v = new ContentValues();
+        ContentValues v = DataBaseHelper1.entryValues(m, d, date, "", String.valueOf(kind), "");
         v.put("id0", category);
-        v.put("m", m);
-        v.put("d", d);
-        v.put("dt", date);
-        v.put("nt", "");
-        v.put("typ", kind);
-        v.put("totno", "");
         db().getWritableDatabase().insert(DatabaseHelper.CATEGORY_ROWS, null, v);
     }
 
@@ -77,9 +72,13 @@ public class CategoriesTest {
         return Robolectric.buildActivity(Categories.class, opened).setup();
     }
 
+    private static ContactAdapter3 adapter(Categories c) {
+        return (ContactAdapter3) c.rows.getAdapter();
+    }
+
     private static ContactAdapter3.Companion.Holders row(Categories c, int position) {
-        ContactAdapter3.Companion.Holders h = c.adapter.onCreateViewHolder(c.findViewById(R.id.categories_list), 0);
-        c.adapter.onBindViewHolder(h, position);
+        ContactAdapter3.Companion.Holders h = adapter(c).onCreateViewHolder(c.rows, 0);
+        adapter(c).onBindViewHolder(h, position);
         return h;
     }
 
@@ -138,8 +137,8 @@ public class CategoriesTest {
         assertEquals("Revenue|0|1,000.00|0.00|1,000.00|0%|", texts(row(c, 0)));
         assertEquals("Rent|1|250.00|50.00|200.00|25.00%|", texts(row(c, 1)));
         assertEquals("       % ( 25.00 ) ", row(c, 1).getTv1().getText().toString());
-        ((SearchView) c.findViewById(R.id.categories_search)).setQuery("ren", false);
-        for (int i = 0; i < 100 && c.adapter.getItemCount() != 1; i++) {
+        ((SearchView) ((Toolbar) c.findViewById(R.id.toolbar)).getMenu().findItem(R.id.app_bar_search).getActionView()).setQuery("ren", false);
+        for (int i = 0; i < 100 && adapter(c).getItemCount() != 1; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -202,8 +201,8 @@ public class CategoriesTest {
 
         assertNotNull(options(c, 0, R.id.upd3).findViewById(R.id.nodelete));
         int[] shown = {-1};
-        c.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override public void onChanged() { shown[0] = c.adapter.getItemCount(); }
+        adapter(c).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { shown[0] = adapter(c).getItemCount(); }
         });
         Dialog confirm = options(c, 1, R.id.upd3);
         assertTrue(((TextView) confirm.findViewById(R.id.rqdee)).getText().toString().endsWith("Spare"));
