@@ -103,16 +103,16 @@ public class CategoriesTest {
     }
 
     private static RecordAdapter.Companion.RecordViewHolder entry(M_E m, int position) {
-        RecordAdapter a = (RecordAdapter) m.list.getAdapter();
+        RecordAdapter a = (RecordAdapter) m.rows.getAdapter();
         a.getItemCount();
-        RecordAdapter.Companion.RecordViewHolder h = a.onCreateViewHolder(m.list, 0);
+        RecordAdapter.Companion.RecordViewHolder h = a.onCreateViewHolder(m.rows, 0);
         a.onBindViewHolder(h, position);
         return h;
     }
 
     private static List<String> entries(M_E m) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < m.list.getAdapter().getItemCount(); i++) {
+        for (int i = 0; i < m.rows.getAdapter().getItemCount(); i++) {
             RecordAdapter.Companion.RecordViewHolder h = entry(m, i);
             rows.add(h.getNumberView().getText() + " " + h.getAmountView().getText() + " " + h.getDetailView().getText());
         }
