@@ -15,7 +15,7 @@ import java.io.File
  * writes them here too. PERIODS holds the accounting periods: col 1 start and col 5 end,
  * "dd-MM-yyyy".
  */
-class DataBaseHelper1 private constructor(context: Context) :
+class DataBaseHelper1 private constructor(private val context: Context) :
     SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
 
     /** Only named as the element type of a list in ReportEE. */
@@ -29,23 +29,23 @@ class DataBaseHelper1 private constructor(context: Context) :
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
     }
 
-    /** All entry rows of one contact (id0), every column. */
+    /** All entry rows of one contact (id0), every column, a linked row's d as 0. */
     fun getContactEntries(id: Int): Cursor {
-        return readableDatabase.rawQuery("SELECT * FROM $ENTRIES WHERE id0 = ?", arrayOf(id.toString()))
+        return readableDatabase.rawQuery("SELECT $AMOUNTS FROM $ENTRIES WHERE id0 = ?", linkedOwners() + id.toString())
     }
 
-    /** All entry rows, every column. */
+    /** All entry rows but the linked ones, every column. */
     fun getAllData(): Cursor {
-        return readableDatabase.rawQuery("SELECT * FROM $ENTRIES", null)
+        return readableDatabase.rawQuery("SELECT * FROM $ENTRIES WHERE NOT $LINKED", linkedOwners())
     }
 
-    /** One contact's entry rows dated from start to end ("dd-MM-yyyy"), compared as yyyyMMdd. */
+    /** One contact's entry rows dated from start to end ("dd-MM-yyyy"), compared as yyyyMMdd, a linked row's d as 0. */
     fun getRecordsInRange(contactId: Int, start: String?, end: String?): Cursor {
         return readableDatabase.rawQuery(
-            "SELECT * FROM $ENTRIES WHERE id0 = ? AND $KEY8 BETWEEN " +
+            "SELECT $AMOUNTS FROM $ENTRIES WHERE id0 = ? AND $KEY8 BETWEEN " +
                     "CAST(substr(?,7,4)||substr(?,4,2)||substr(?,1,2) AS INTEGER) AND " +
                     "CAST(substr(?,7,4)||substr(?,4,2)||substr(?,1,2) AS INTEGER)",
-            arrayOf(contactId.toString(), start, start, start, end, end, end))
+            linkedOwners() + arrayOf(contactId.toString(), start, start, start, end, end, end))
     }
 
     /** The opening amounts (type 7 rows), one per row in col 0. */
@@ -53,10 +53,14 @@ class DataBaseHelper1 private constructor(context: Context) :
         return readableDatabase.rawQuery("SELECT m FROM $ENTRIES WHERE typ = ?", arrayOf("7"))
     }
 
-    /** The second amount (d) of every entry row, in col 0. */
+    /** The second amount (d) of every entry row but the linked ones, in col 0. */
     fun getLahomAmounts(): Cursor {
-        return readableDatabase.rawQuery("SELECT d FROM $ENTRIES", null)
+        return readableDatabase.rawQuery("SELECT d FROM $ENTRIES WHERE NOT $LINKED", linkedOwners())
     }
+
+    /** The arguments of LINKED: the id of the system account of each code, 0 when there is none. */
+    fun linkedOwners(): Array<String?> =
+        LINKED_TYPES.map { DatabaseHelper.getInstance(context).findIdByCode(it.toString()).toString() }.toTypedArray()
 
     /** Sets m, d, dt, nt, typ and totno of the entry row id. True when a row was changed. */
     fun updateEntry(id: String, m: Double, d: Double, dt: String, nt: String, typ: String, totno: String): Boolean {
@@ -120,6 +124,25 @@ class DataBaseHelper1 private constructor(context: Context) :
         const val PERIODS = "PERIODS"
         // The date "dd-MM-yyyy" in dt as a yyyyMMdd number
         const val KEY8 = "CAST(substr(dt,7,4)||substr(dt,4,2)||substr(dt,1,2) AS INTEGER)"
+        // The codes of the system accounts: M's 204, GG's 202, 203 and 707, RecordAdapter2's 5, 6
+        // and 505. The linked rows are the rows that the account whose page holds a code (0 when
+        // there is none) keeps under that code: d holds the id of the entry they copy, so it
+        // counts 0 wherever amounts are summed, and sums over the whole ledger leave these rows
+        // out, as their m repeats that entry. LINKED takes linkedOwners() as its arguments.
+        @JvmField val LINKED_TYPES = listOf(5, 6, 202, 203, 204, 505, 707)
+        val LINKED = "id0 = CASE typ ${LINKED_TYPES.joinToString(" ") { "WHEN $it THEN ?" }} ELSE -1 END"
+        val AMOUNT_D = "CASE WHEN $LINKED THEN 0 ELSE d END"
+        // An entry row's columns, d as an amount
+        val AMOUNTS = "id, id0, m, $AMOUNT_D AS d, dt, nt, typ, totno"
+
+        /** Whether a row of that type and owner is a linked row; owners as linkedOwners() gives them. */
+        @JvmStatic
+        fun isLinked(typ: Int, id0: Int, owners: Array<String?>): Boolean =
+            typ in LINKED_TYPES && owners[LINKED_TYPES.indexOf(typ)] == id0.toString()
+
+        /** d as an amount: 0 on a linked row. */
+        @JvmStatic
+        fun amountD(row: ContactValuesAmeel, owners: Array<String?>): Double = if (isLinked(row.typ, row.id0, owners)) 0.0 else row.d
 
         private var instance: DataBaseHelper1? = null
 

@@ -3,6 +3,7 @@ package com.admin.ac4you
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
@@ -76,9 +77,10 @@ class DatabaseHelper private constructor(private val context: Context) :
         return id
     }
 
-    /** The number of entries in sqlite_master, in col 0. */
+    /** The number of entries in the sqlite_master of both database files, in col 0. */
     fun getTableCountMaster(): Cursor {
-        return readableDatabase.rawQuery("SELECT count(*) FROM sqlite_master", null)
+        val entryFile = DatabaseUtils.longForQuery(entries().readableDatabase, "SELECT count(*) FROM sqlite_master", null)
+        return readableDatabase.rawQuery("SELECT count(*) + ? FROM sqlite_master", arrayOf(entryFile.toString()))
     }
 
     private fun readContacts(table: String): ArrayList<ContactValues> {
@@ -231,14 +233,26 @@ class DatabaseHelper private constructor(private val context: Context) :
         return readEntries("id0 = ?", arrayOf(id0.toString()))
     }
 
-    // Entry rows as objects, with sdt = the date as yyyyMMdd
-    private fun readEntries(where: String, args: Array<String>): ArrayList<ContactValuesAmeel> {
+    /** The rows of category id (H2). */
+    fun getCategoryRows(id: Int): ArrayList<ContactValuesAmeel> {
+        return readEntries("id0 = ?", arrayOf(id.toString()), readableDatabase, CATEGORY_ROWS)
+    }
+
+    // Entry rows as objects, oldest first, with sdt = the date as yyyyMMdd and d2 = the running
+    // balance up to and including the row: m less d (a linked row's d counting 0)
+    private fun readEntries(where: String, args: Array<String>, db: SQLiteDatabase = entries().readableDatabase,
+                            table: String = DataBaseHelper1.ENTRIES): ArrayList<ContactValuesAmeel> {
         val list = ArrayList<ContactValuesAmeel>()
-        val cursor = entries().readableDatabase.rawQuery(
-            "SELECT id, id0, m, d, dt, nt, typ, totno, ${DataBaseHelper1.KEY8} FROM ${DataBaseHelper1.ENTRIES} WHERE $where", args)
+        val cursor = db.rawQuery(
+            "SELECT id, id0, m, d, dt, nt, typ, totno, ${DataBaseHelper1.KEY8} FROM $table WHERE $where ORDER BY id", args)
+        var balance = 0.0
+        val owners = entries().linkedOwners()
         while (cursor.moveToNext()) {
-            list.add(ContactValuesAmeel(cursor.getInt(0), cursor.getInt(1), cursor.getDouble(2), cursor.getDouble(3),
-                cursor.getString(4), cursor.getString(5), cursor.getInt(6), cursor.getString(7), 0.0, cursor.getInt(8), 0, 0.0, "", 0))
+            val row = ContactValuesAmeel(cursor.getInt(0), cursor.getInt(1), cursor.getDouble(2), cursor.getDouble(3),
+                cursor.getString(4), cursor.getString(5), cursor.getInt(6), cursor.getString(7), 0.0, cursor.getInt(8), 0, 0.0, "", 0)
+            balance += row.m - DataBaseHelper1.amountD(row, owners)
+            row.d2 = balance
+            list.add(row)
         }
         cursor.close()
         return list
@@ -246,11 +260,11 @@ class DatabaseHelper private constructor(private val context: Context) :
 
     /** m minus d over the contact's entries. */
     fun getBalance(id0: Int): Double {
-        return sum("IFNULL(SUM(m), 0) - IFNULL(SUM(d), 0)", "id0 = ?", id0.toString())
+        return sum("IFNULL(SUM(m), 0) - IFNULL(SUM(${DataBaseHelper1.AMOUNT_D}), 0)", "id0 = ?", *entries().linkedOwners(), id0.toString())
     }
 
-    // Amount sums over the entries; month, year and range keys are yyMM, yy and yyMMdd numbers.
-    // Type 7 rows (opening amounts) are the kind kept apart.
+    // Amount sums over the entries but the linked rows; month, year and range keys are yyMM, yy
+    // and yyMMdd numbers. Type 7 rows (opening amounts) are the kind kept apart.
 
     fun sumAmountEqualMonthPrefix(yyMM: Int): Double = sumM("$KEY6 / 100 = CAST(? AS INTEGER)", yyMM.toString())
 
@@ -286,9 +300,10 @@ class DatabaseHelper private constructor(private val context: Context) :
     fun sumAmountBeforeEraRange(from: Int, to: Int): Double =
         sumM("typ = 7 AND $KEY6 BETWEEN CAST(? AS INTEGER) AND CAST(? AS INTEGER)", from.toString(), to.toString())
 
-    private fun sumM(where: String, vararg args: String): Double = sum("IFNULL(SUM(m), 0)", where, *args)
+    private fun sumM(where: String, vararg args: String): Double =
+        sum("IFNULL(SUM(m), 0)", "NOT ${DataBaseHelper1.LINKED} AND $where", *entries().linkedOwners(), *args)
 
-    private fun sum(expr: String, where: String, vararg args: String): Double {
+    private fun sum(expr: String, where: String, vararg args: String?): Double {
         val cursor = entries().readableDatabase.rawQuery("SELECT $expr FROM ${DataBaseHelper1.ENTRIES} WHERE $where", args)
         cursor.moveToFirst()
         val total = cursor.getDouble(0)

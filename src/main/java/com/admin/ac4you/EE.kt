@@ -201,16 +201,18 @@ class EE : AppCompatActivity() {
 
     /**
      * Fills each contact's alkyt and lahom with the sums of columns 2 and 3 of its entries. It
-     * also adds those sums to the activity-wide totals, and adds lahom minus alkyt to totalFarq.
-     * The caller must reset those totals first. Contacts with no entries get 0 for both values and
-     * add nothing.
+     * also adds those sums to the activity-wide totals, and adds lahom minus alkyt to totalFarq;
+     * the m of the linked rows stays out of those. The caller must reset those totals first.
+     * Contacts with no entries get 0 for both values and add nothing.
      */
     private fun computeTotals(list: ArrayList<ContactValues>): ArrayList<ContactValues> {
         var alih2: Double
         var lahm2: Double
+        val owners = DataBaseHelper1.getInstance(this).linkedOwners()
         for (i in list.indices) {
             val alif = list[i].contactId
             val cursor3 = DataBaseHelper1.getInstance(this).getContactEntries(alif)
+            var linked = 0.0
             try {
                 // The per-contact sums are reset for every contact, so one contact's values never
                 // carry over to the next.
@@ -220,9 +222,10 @@ class EE : AppCompatActivity() {
                     while (cursor3.moveToNext()) {
                         alih2 += cursor3.getDouble(2)
                         lahm2 += cursor3.getDouble(3)
+                        if (DataBaseHelper1.isLinked(cursor3.getInt(6), cursor3.getInt(1), owners)) linked += cursor3.getDouble(2)
                     }
 
-                    totalAlihom += alih2
+                    totalAlihom += alih2 - linked
                     totalLahom += lahm2
                 } else {
                     alih2 = 0.0
@@ -236,7 +239,7 @@ class EE : AppCompatActivity() {
             // The balance is lahom minus alkyt, for example 500 - 200 = 300, and it is added to
             // totalFarq for every contact, including those with no entries (which add 0).
             val balnce = lahm2 - alih2
-            totalFarq += balnce
+            totalFarq += balnce + linked
 
             list[i].total1 = alih2
             list[i].total2 = lahm2

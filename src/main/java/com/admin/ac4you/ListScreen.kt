@@ -60,22 +60,23 @@ abstract class ListScreen : AppCompatActivity() {
         return true
     }
 
-    // Every contact with its totals: the sums of m and of d over its entries.
+    // Every contact with its totals: the sums of m and of d over its entries (a linked row's d counting 0).
     fun contacts(): MutableList<ContactValues> {
         val db = DatabaseHelper.getInstance(this)
         val all = db.getAllContacts()
+        val owners = DataBaseHelper1.getInstance(this).linkedOwners()
         for (c in all) {
             val entries = db.getRecordsByColumnId(c.contactId)
             c.total1 = entries.sumOf { it.m }
-            c.total2 = entries.sumOf { it.d }
+            c.total2 = entries.sumOf { DataBaseHelper1.amountD(it, owners) }
         }
         return all
     }
 
-    // The contact sent under the contact key and its entries, for the ledgers.
+    // The contact sent under the contact key and its entries, newest first, for the ledgers.
     fun contact(): ContactValues = intent.getParcelableExtra<ContactValues>(AppConstants.contactKey)!!
 
-    fun entries(): MutableList<ContactValuesAmeel> = DatabaseHelper.getInstance(this).getRecordsByColumnId(contact().contactId)
+    fun entries(): MutableList<ContactValuesAmeel> = DatabaseHelper.getInstance(this).getRecordsByColumnId(contact().contactId).apply { reverse() }
 }
 
 class ContactListActivity : ListScreen() {

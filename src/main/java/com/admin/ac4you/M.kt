@@ -56,6 +56,9 @@ class M : AppCompatActivity() {
     var filterKeyA = ""
     var filterKeyB = ""
     var numericCode = ""
+    // A contact with no address, e-mail or page keeps type 3 entries, any other type 1 (and 2):
+    // the one rule of the save, the total and the list
+    private fun plainEntries() = filterKeyA.isBlank() && filterKeyB.isBlank() && numericCode.isBlank()
     var ownerKey = ""
     var sortKey = ""
 
@@ -99,9 +102,7 @@ class M : AppCompatActivity() {
         numericCode = contact.page
 
         var response: Cursor? = null
-        // If the keys are both empty the plain records are queried, and otherwise the by-kind
-        // records are queried.
-        if (filterKeyA == "" && filterKeyB == "") {
+        if (plainEntries()) {
             response = DatabaseHelper.getInstance(this).getRecordsOf(contactId)
         } else {
             response = DatabaseHelper.getInstance(this).getRecordsOfKind(contactId)
@@ -123,9 +124,7 @@ class M : AppCompatActivity() {
         val stringA = String.format(Locale.US, "%,.2f", dtlAmount)
         findViewById<TextView>(R.id.dtl_d1).text = stringA
 
-        // An empty filterKeyA selects getContactsOf, and anything else selects getContactsOfKind.
-        // The test differs from the total query above, which checks both keys.
-        contactList = if (filterKeyA == "") {
+        contactList = if (plainEntries()) {
             DatabaseHelper.getInstance(this).getRecordsByCategory(contact.contactId)
         } else {
             DatabaseHelper.getInstance(this).getRecordsByColumnId(contact.contactId)
@@ -177,7 +176,7 @@ class M : AppCompatActivity() {
         var dtlAmount = 0.0
 
         response =
-            if (filterKeyA == "" && filterKeyB == ""){
+            if (plainEntries()){
                 DatabaseHelper.getInstance(this).getRecordsOf(contactId)
             } else {
                 DatabaseHelper.getInstance(this).getRecordsOfKind(contactId)
@@ -193,7 +192,7 @@ class M : AppCompatActivity() {
                 response.close()
             }
         }
-        if (filterKeyA == "") {
+        if (plainEntries()) {
             contactList = DatabaseHelper.getInstance(this).getRecordsByCategory(contactId)
         } else {
             contactList = DatabaseHelper.getInstance(this).getRecordsByColumnId(contactId)
@@ -846,7 +845,7 @@ class M : AppCompatActivity() {
                 // type 204 record for the same amount, whose second value is the last id returned
                 // by getIdsOf(id), or 0 if there are none. All other contacts get a single type 1
                 // record.
-                if (filterKeyA.isBlank() && filterKeyB.isBlank() && numericCode.isBlank()){
+                if (plainEntries()){
 
                     val response = this.let {
                         DatabaseHelper.getInstance(this)

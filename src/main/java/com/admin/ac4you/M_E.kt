@@ -13,14 +13,6 @@ class M_E : ListScreen() {
         title = contact().contactName
     }
 
-    override fun adapter(): RecyclerView.Adapter<*> {
-        val rows = ArrayList<ContactValuesAmeel>()
-        val cursor = DatabaseHelper.getInstance(this).getRecordsById(contact().contactId)
-        while (cursor.moveToNext()) {
-            rows.add(0, ContactValuesAmeel(cursor.getInt(0), cursor.getInt(1), cursor.getDouble(2), cursor.getDouble(3),
-                cursor.getString(4), cursor.getString(5), cursor.getInt(6), cursor.getString(7), 0.0, 0, 0, 0.0, "", 0))
-        }
-        cursor.close()
-        return RecordAdapter(rows, this, contact().contactId, false)
-    }
+    override fun adapter(): RecyclerView.Adapter<*> =
+        RecordAdapter(DatabaseHelper.getInstance(this).getCategoryRows(contact().contactId).apply { reverse() }, this, contact().contactId, false)
 }

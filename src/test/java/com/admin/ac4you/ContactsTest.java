@@ -308,4 +308,13 @@ public class ContactsTest {
         back(ee);
         assertEquals("0.00", text(ee.get(), R.id.alihem));
     }
+
+    @Test
+    public void dsPageTakesDigitsOnlySoMOpensOnTheContact() {
+        CheckedD d = startD(new Intent().putExtra(AppConstants.whatLabel, AppConstants.addLabel));
+        ((EditText) d.findViewById(R.id.d_pg)).getText().append("B-12");
+        save(d, "Zaki");
+        assertEquals("12", db().getAllContacts().get(0).getPage());
+        assertEquals("Zaki", LedgerTest.openM("Zaki").getSupportActionBar().getTitle().toString());
+    }
 }

@@ -50,7 +50,7 @@ public class LedgerTest {
     }
 
     /** From the launcher to EE, then a tap on the contact's row. */
-    private static M openM(String name) {
+    static M openM(String name) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.open_ee).performClick();
         EE ee = Robolectric.buildActivity(EE.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -85,7 +85,7 @@ public class LedgerTest {
         for (int k : keys) d.findViewById(k).performClick();
     }
 
-    private static MAdapter.Companion.HolderAmeel1 row(M m, int position) {
+    static MAdapter.Companion.HolderAmeel1 row(M m, int position) {
         RecyclerView list = m.findViewById(R.id.RcycAmeel1);
         MAdapter a = (MAdapter) list.getAdapter();
         MAdapter.Companion.HolderAmeel1 holder = a.onCreateViewHolder(list, a.getItemCount());
@@ -103,7 +103,7 @@ public class LedgerTest {
     /** Rows of the entry table as "owner typ m d totno". */
     private static List<String> entries() {
         List<String> all = new ArrayList<>();
-        Cursor c = DataBaseHelper1.getInstance(RuntimeEnvironment.getApplication()).getAllData();
+        Cursor c = DataBaseHelper1.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("SELECT * FROM DETAILSS", null);
         while (c.moveToNext()) all.add(c.getInt(1) + " " + c.getInt(6) + " " + c.getDouble(2) + " " + c.getDouble(3) + " " + c.getString(7));
         c.close();
         return all;
@@ -296,5 +296,18 @@ public class LedgerTest {
         press(edit, R.id.G_updt_ms);
         assertTrue(edit.isShowing());
         assertEquals(List.of(shop + " 1 30.0 0.0 Thursday"), entries());
+    }
+
+    @Test
+    public void mListsAndTotalsTheEntriesOfAContactWithOnlyAnEmailOrOnlyAPage() {
+        contact("Mail", "", "a@b.c", "");
+        contact("Page", "", "", "12");
+        for (String name : new String[] {"Mail", "Page"}) {
+            M m = openM(name);
+            type(dialog(), R.id.nd11, "345");
+            press(dialog(), R.id.save1);
+            assertEquals("345.00", text(m, R.id.dtl_d1));
+            assertEquals(1, rows(m).size());
+        }
     }
 }

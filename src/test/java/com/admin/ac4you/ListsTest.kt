@@ -52,10 +52,12 @@ class ListsTest {
     private fun <T : Activity> launch(button: Int, screen: Class<T>): T =
         start(Robolectric.buildActivity(MainActivity::class.java).setup().get().also { it.findViewById<View>(button).performClick() }, screen)
 
+    private fun row(s: ListScreen, pos: Int): View = row(s.rows, pos)
+
     @Suppress("UNCHECKED_CAST")
-    private fun row(s: ListScreen, pos: Int): View {
-        val a = s.rows.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return a.createViewHolder(s.rows, 0).also { a.bindViewHolder(it, pos) }.itemView
+    private fun row(rv: RecyclerView, pos: Int): View {
+        val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return a.createViewHolder(rv, 0).also { a.bindViewHolder(it, pos) }.itemView
     }
 
     private fun texts(v: View, vararg ids: Int) = ids.map { v.findViewById<TextView>(it).text.toString() }
@@ -150,8 +152,8 @@ class ListsTest {
         val ali = contact("Ali")
         entry(ali, 100.0, 0.0, 2, "7"); entry(ali, 0.0, 60.0, 4, "9")
         val gg = gg()
-        assertEquals(listOf("2", "100.00", "0", "7"), texts(row(gg, 0), R.id.id1, R.id.m, R.id.d, R.id.showdate_mstnd_no))
-        assertEquals(listOf("1", "0", "60.00"), texts(row(gg, 1), R.id.id1, R.id.m, R.id.d))
+        assertEquals(listOf("2", "0", "60.00", "9"), texts(row(gg, 0), R.id.id1, R.id.m, R.id.d, R.id.showdate_mstnd_no))
+        assertEquals(listOf("1", "100.00", "0"), texts(row(gg, 1), R.id.id1, R.id.m, R.id.d))
     }
 
     @Test fun ggEditKeepsTheLinkedRowInStepAndTheListReloadsOnGgad() {
@@ -187,7 +189,7 @@ class ListsTest {
         entry(sys, 60.0, 0.0, 707, linked = e.toDouble())
         entry(ali, 5.0, 0.0, 3)
         val gg = gg()
-        press(gg, 0, R.id.ggAdapter); tap(R.id.G_dlt)
+        press(gg, 1, R.id.ggAdapter); tap(R.id.G_dlt)
         assertEquals(2, db.getRecordsByColumnId(ali).size)
         tap(R.id.gedoo)
         assertEquals(listOf(3), db.getRecordsByColumnId(ali).map { it.typ })
@@ -205,12 +207,12 @@ class ListsTest {
         val ali = contact("Ali")
         entry(ali, 100.0, 0.0, 1, "5"); entry(ali, 0.0, 40.0, 2, "6")
         val a = ledger()
-        assertEquals(listOf("2", "100.00", "5"), texts(row(a, 0), R.id.id1, R.id.m, R.id.showdate_mstnd_no))
-        press(a, 0, R.id.gadaptr)
+        assertEquals(listOf("1", "100.00", "5"), texts(row(a, 1), R.id.id1, R.id.m, R.id.showdate_mstnd_no))
+        press(a, 1, R.id.gadaptr)
         (dialog(R.id.all1) as EditText).setText("300")
         tap(R.id.G_updt)
-        assertEquals(listOf("300.00"), texts(row(a, 0), R.id.m))
-        press(a, 1, R.id.gadaptr); tap(R.id.G_dlt); tap(R.id.gedoo)
+        assertEquals(listOf("300.00"), texts(row(a, 1), R.id.m))
+        press(a, 0, R.id.gadaptr); tap(R.id.G_dlt); tap(R.id.gedoo)
         assertEquals(listOf(300.0), db.getRecordsByColumnId(ali).map { it.m })
         assertEquals(1, count(a))
     }
@@ -219,15 +221,73 @@ class ListsTest {
         val ali = contact("Ali")
         entry(ali, 100.0, 0.0, 3); entry(ali, 70.0, 0.0, 7)
         val a = ledger()
-        press(a, 0, R.id.gadaptr)
+        press(a, 1, R.id.gadaptr)
         (dialog(R.id.all1) as EditText).setText("")
         assertEquals(listOf(""), texts(shown(), R.id.all1))
         tap(R.id.all_r2)
         assertEquals(listOf("Invoice", "Cash", "0", "8"), texts(shown(), R.id.allr1, R.id.allr3) + listOf(dialog(R.id.allr2).visibility.toString(), dialog(R.id.allr4).visibility.toString()))
         tap(R.id.all_r1)
         assertEquals(listOf("Invoice", "Other", "8", "0"), texts(shown(), R.id.allr1, R.id.allr3) + listOf(dialog(R.id.allr2).visibility.toString(), dialog(R.id.allr4).visibility.toString()))
-        press(a, 1, R.id.gadaptr)
+        press(a, 0, R.id.gadaptr)
         (dialog(R.id.pr_rs_up) as EditText).setText("")
         assertEquals(listOf(""), texts(shown(), R.id.pr_rs_up))
+    }
+
+    @Test fun linkedRowsLeaveTheTotalsAndMonthReportsWithTheEnteredAmountsAlone() {
+        val ali = contact("Ali"); contact("Omar")
+        contact("Box", page = "204"); contact("Bank", page = "707")
+        for ((name, amount) in listOf("Ali" to "100", "Omar" to "50")) {
+            LedgerTest.openM(name)
+            (dialog(R.id.nd11) as EditText).setText(amount)
+            tap(R.id.save1)
+        }
+        db.insertRecord(ali, 0.0, 60.0, AppState.todayDate(), "n", 4, "9")
+        press(gg(), 0, R.id.ggAdapter)
+        tap(R.id.allr4); tap(R.id.G_updt)
+        val ee = launch(R.id.open_ee, EE::class.java)
+        assertEquals(listOf("150.00", "60.00", "-90.00", "-90.00"), listOf(R.id.alihem, R.id.lahom, R.id.allrs, R.id.farq2).map { ee.findViewById<TextView>(it).text.toString().trim() })
+        val eeRows = ee.findViewById<RecyclerView>(R.id.AlraeeRC)
+        assertEquals(listOf("Box", "150.00", "0.00"), texts(row(eeRows, 2), R.id.txtnm, R.id.txt1, R.id.txt))
+        assertEquals(listOf("Box", "150.00", "0.00"), texts(row(launch(R.id.open_contact_list2, ContactList2Activity::class.java), 2), R.id.txtnm, R.id.txt1, R.id.txt2))
+        val month = AppState.todayDate().substring(3, 5).toInt() - 1
+        shadowOf(ee).clickMenuItem(R.id.action_settings_mnth)
+        assertEquals(listOf("150.00", "60.00"), texts(row(start(ee, EE_REP::class.java).findViewById(R.id.cyc_EE_rep), month), R.id.txt1, R.id.txt2))
+        assertEquals(listOf("150.00", "60.00"), texts(row(launch(R.id.open_ee_report_months, EeReportActivity::class.java).findViewById(R.id.cyc_EE_rep), month), R.id.txt1, R.id.txt2))
+        // Hia_1's second column is the month's sum of m
+        assertEquals(listOf("150.00", "150.00"), texts(row(launch(R.id.open_hia_1_months, Hia_1::class.java).findViewById(R.id.rcych), month), R.id.txt1, R.id.txt))
+    }
+
+    @Test fun eachLedgerShowsTheRunningBalanceOldestFirst() {
+        val ali = contact("Ali")
+        entry(ali, 100.0, 0.0, 3); entry(ali, 0.0, 30.0, 3); entry(ali, 50.0, 0.0, 3)
+        val balances = listOf("120.00", "70.00", "100.00")
+        for (ledger in listOf(gg(), ledger())) assertEquals(balances, (0..2).map { texts(row(ledger, it), R.id.d2)[0] })
+        val m = LedgerTest.openM("Ali")
+        assertEquals(balances, (0..2).map { LedgerTest.row(m, it).dain.text.toString() })
+    }
+
+    @Test fun aDateEditInGgOrAppSettingsMovesOnlyItsOwnRow() {
+        val ali = contact("Ali")
+        for (date in listOf("01-01-2024", "01-03-2024", "01-05-2024")) db.insertRecord(ali, 10.0, 0.0, date, "n", 3, "")
+        for ((edit, date) in listOf({ press(gg(), 1, R.id.ggAdapter) } to "01-04-2024", { press(ledger(), 1, R.id.gadaptr) } to "01-02-2024")) {
+            edit()
+            (dialog(R.id.all3) as TextView).text = date
+            tap(R.id.G_updt)
+            assertEquals(listOf("01-01-2024", date, "01-05-2024"), db.getRecordsByColumnId(ali).map { it.dt })
+        }
+    }
+
+    @Test fun appSettingsKeepsAReceiptsLinkedRowInStep() {
+        val ali = contact("Ali")
+        val cash = contact("Cash", page = "5")
+        val e = entry(ali, 0.0, 300.0, 2, "6")
+        entry(cash, 300.0, 0.0, 5, linked = e.toDouble())
+        val a = ledger()
+        press(a, 0, R.id.gadaptr)
+        (dialog(R.id.all1) as EditText).setText("350")
+        tap(R.id.G_updt)
+        assertEquals(listOf(350.0 to e.toDouble()), db.getRecordsByColumnId(cash).map { it.m to it.d })
+        press(a, 0, R.id.gadaptr); tap(R.id.G_dlt); tap(R.id.gedoo)
+        assertEquals(0, db.getRecordsByColumnId(cash).size)
     }
 }
