@@ -1782,10 +1782,13 @@ class ContactsAdapter(
         holder.txttt.isSelected = true
         holder.txt1.isSelected = true
         holder.txt2.isSelected = true
-        holder.crdmaqtab_1.setOnLongClickListener { showItemOptions(position) }
-        holder.maqtab_1.setOnLongClickListener { showItemOptions(position) }
-        holder.maqtab_1.setOnClickListener {
-            context.startActivity(Intent(context, M::class.java).putExtra(AppConstants.contactKey, list[position]))
+        // Only EE's rows are contacts: Hia_1's month rows (contactId = the month) open nothing.
+        if (context is EE) {
+            holder.crdmaqtab_1.setOnLongClickListener { showItemOptions(position) }
+            holder.maqtab_1.setOnLongClickListener { showItemOptions(position) }
+            holder.maqtab_1.setOnClickListener {
+                context.startActivity(Intent(context, M::class.java).putExtra(AppConstants.contactKey, list[position]))
+            }
         }
 
     }

@@ -224,6 +224,16 @@ public class ReportsTest {
     }
 
     @Test
+    public void hia1MonthRowsOpenAndDeleteNoContact() {
+        Hia_1 hia = open(Hia_1.class, launch(R.id.open_hia_1_months));
+        View january = ((RecyclerView) hia.findViewById(R.id.rcych)).getChildAt(0);
+        january.findViewById(R.id.maqtab_1).performClick();
+        assertFalse(january.findViewById(R.id.crdmaqtab_1).performLongClick() || january.findViewById(R.id.maqtab_1).performLongClick());
+        assertNull(shadowOf(hia).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void eeReportActivityFromTheLauncherTotalsThisMonth() throws Exception {
         EeReportActivity rep = open(EeReportActivity.class, launch(R.id.open_ee_report));
         assertEquals(List.of("Ali 5 0.00 0.00 120.00", "Omar 70.00 0.00 -130.00", "Sara 0.00 0.00 0.00"),
