@@ -300,12 +300,13 @@ class EE : AppCompatActivity() {
         lst = DatabaseHelper.getInstance(this).getAllContacts()
         lst = computeTotals(lst)
         // list is refilled from the recomputed rows, so the PDF reflects the database and not the
-        // current search filter or on-screen sort. The on-screen order changes too, because the
-        // sort below acts on list.
+        // current search filter or on-screen sort. The adapter is told, so the screen shows list
+        // as the sort below leaves it.
         list.clear()
         for (i in lst) {
             list.add(i)
         }
+        adapter.notifyDataSetChanged()
 
         val document = Document()
         try {

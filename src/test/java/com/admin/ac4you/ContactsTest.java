@@ -294,6 +294,24 @@ public class ContactsTest {
     }
 
     @Test
+    public void afterThePdfARowOpensTheContactItShows() {
+        contact("Ali", "");
+        contact("Omar", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EE ee = openEe().get();
+        ee.findViewById(R.id.srch_byt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ee).clickMenuItem(R.id.ee_pdf);
+        shadowOf(ee).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = ((RecyclerView) ee.findViewById(R.id.AlraeeRC)).getChildAt(0);
+        assertEquals("Ali", ((TextView) first.findViewById(R.id.txtnm)).getText().toString());
+        first.findViewById(R.id.maqtab_1).performClick();
+        ContactValues opened = shadowOf(ee).getNextStartedActivity().getParcelableExtra(AppConstants.contactKey);
+        assertEquals("Ali", opened.getContactName());
+    }
+
+    @Test
     public void backToEeReloadsTotalsAndTheKeyCheckClearsTheEntries() {
         ActivityController<EE> ee = openEe();
         int ali = contact("Ali", "");
