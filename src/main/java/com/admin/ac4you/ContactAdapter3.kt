@@ -340,8 +340,9 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
                 val db = DatabaseHelper.getInstance(con) // delete
                 db.deleteFromTableG(list[position].contactId)
 
-                // Removes the item at the position captured when the dialog was built.
-                list.removeAt(position)
+                // Removes the item at the position captured when the dialog was built, and during a
+                // search from listFiltered too, the full list a cleared search restores.
+                listFiltered.remove(list.removeAt(position))
                 notifyDataSetChanged()
                 Toast.makeText(con, "successfully delete :)", Toast.LENGTH_LONG).show()
                 alertDialog.cancel()

@@ -1841,7 +1841,8 @@ class ContactsAdapter(
                 notifyDataSetChanged()
 
                 db.deleteContact(list[position].contactId)
-                list.removeAt(position)
+                // During a search the row also leaves listFiltered, the full list a cleared search restores.
+                listFiltered.remove(list.removeAt(position))
                 notifyDataSetChanged()
 
                 Toast.makeText(context, "successfully delete :)", Toast.LENGTH_LONG).show()

@@ -89,6 +89,19 @@ public class CategoriesTest {
         return s.toString();
     }
 
+    private static SearchView search(Categories c) {
+        return (SearchView) ((Toolbar) c.findViewById(R.id.toolbar)).getMenu().findItem(R.id.app_bar_search).getActionView();
+    }
+
+    // The rows shown once n show or 2 s pass: the filter works on its own thread
+    private static int shown(Categories c, int n) throws Exception {
+        for (int i = 0; i < 100 && adapter(c).getItemCount() != n; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return adapter(c).getItemCount();
+    }
+
     private static Dialog options(Categories c, int position, int option) {
         row(c, position).getMaqtab().performLongClick();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
@@ -137,12 +150,22 @@ public class CategoriesTest {
         assertEquals("Revenue|0|1,000.00|0.00|1,000.00|0%|", texts(row(c, 0)));
         assertEquals("Rent|1|250.00|50.00|200.00|25.00%|", texts(row(c, 1)));
         assertEquals("       % ( 25.00 ) ", row(c, 1).getTv1().getText().toString());
-        ((SearchView) ((Toolbar) c.findViewById(R.id.toolbar)).getMenu().findItem(R.id.app_bar_search).getActionView()).setQuery("ren", false);
-        for (int i = 0; i < 100 && adapter(c).getItemCount() != 1; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        search(c).setQuery("ren", false);
+        assertEquals(1, shown(c, 1));
         assertEquals("Rent|1|250.00|50.00|200.00|25.00%|", texts(row(c, 0)));
+    }
+
+    @Test
+    public void aCategoryDeletedDuringASearchStaysGoneWhenItIsCleared() throws Exception {
+        category("Rent", "1");
+        category("Spare", "2");
+        Categories c = open().get();
+        search(c).setQuery("spa", false);
+        assertEquals(1, shown(c, 1));
+        options(c, 0, R.id.upd3).findViewById(R.id.gedoo).performClick();
+        search(c).setQuery("", false);
+        assertEquals(1, shown(c, 1));
+        assertEquals("Rent", row(c, 0).getTvname().getText().toString());
     }
 
     @Test

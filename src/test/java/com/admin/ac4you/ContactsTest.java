@@ -112,6 +112,15 @@ public class ContactsTest {
         return holder;
     }
 
+    // Types q in the toolbar's search; the filter works on its own thread, so this waits (2 s at most) for n rows
+    private static void search(EE ee, String q, int n) throws Exception {
+        ((SearchView) ((Toolbar) ee.findViewById(R.id.toolbar)).getMenu().findItem(R.id.app_bar_search).getActionView()).setQuery(q, false);
+        for (int i = 0; i < 100 && adapter(ee).getItemCount() != n; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static void back(ActivityController<EE> ee) {
         ee.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,13 +169,7 @@ public class ContactsTest {
         contact("Ali 1", "1");
         contact("Omar", "");
         EE ee = openEe().get();
-        Toolbar toolbar = ee.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.app_bar_search).getActionView();
-        search.setQuery("1", false);
-        for (int i = 0; i < 100 && adapter(ee).getItemCount() != 1; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        search(ee, "1", 1);
         assertEquals(List.of("Ali 1"), names(ee));
     }
 
@@ -309,6 +312,17 @@ public class ContactsTest {
         first.findViewById(R.id.maqtab_1).performClick();
         ContactValues opened = shadowOf(ee).getNextStartedActivity().getParcelableExtra(AppConstants.contactKey);
         assertEquals("Ali", opened.getContactName());
+    }
+
+    @Test
+    public void aContactDeletedDuringASearchStaysGoneWhenItIsCleared() throws Exception {
+        contact("Rami", "");
+        contact("Omar", "");
+        EE ee = openEe().get();
+        search(ee, "rami", 1);
+        longPressFirstRow(ee, R.id.upd3).findViewById(R.id.gedoo).performClick();
+        search(ee, "", 1);
+        assertEquals(List.of("Omar"), names(ee));
     }
 
     @Test
