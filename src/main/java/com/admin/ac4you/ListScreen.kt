@@ -19,6 +19,7 @@ import android.widget.Filterable
 abstract class ListScreen : AppCompatActivity() {
     lateinit var rows: RecyclerView
     open val reloadOn: String? = null
+    private var search: SearchView? = null
     abstract fun adapter(): RecyclerView.Adapter<*>
 
     private val receiver = object : BroadcastReceiver() {
@@ -44,13 +45,16 @@ abstract class ListScreen : AppCompatActivity() {
         super.onDestroy()
     }
 
+    // The new adapter gets the query still in the toolbar's search box.
     fun reload() {
         rows.adapter = adapter()
+        search?.query?.takeIf { it.isNotEmpty() }?.let { (rows.adapter as Filterable).filter.filter(it) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.lists, menu)
-        (menu.findItem(R.id.app_bar_search).actionView as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        search = menu.findItem(R.id.app_bar_search).actionView as SearchView
+        search!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?) = false
             override fun onQueryTextChange(query: String?): Boolean {
                 (rows.adapter as Filterable).filter.filter(query)

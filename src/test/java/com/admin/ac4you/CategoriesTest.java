@@ -156,6 +156,17 @@ public class CategoriesTest {
     }
 
     @Test
+    public void aReloadKeepsTheQueryInTheSearchBox() throws Exception {
+        category("Rent", "1");
+        category("Spare", "2");
+        ActivityController<Categories> controller = open();
+        search(controller.get()).setQuery("ren", false);
+        assertEquals(1, shown(controller.get(), 1));
+        controller.pause().resume();
+        assertEquals(1, shown(controller.get(), 1));
+    }
+
+    @Test
     public void aCategoryDeletedDuringASearchStaysGoneWhenItIsCleared() throws Exception {
         category("Rent", "1");
         category("Spare", "2");
