@@ -8,7 +8,6 @@ class Categories : ListScreen() {
     override fun adapter(): RecyclerView.Adapter<*> {
         val adapter = ContactAdapter3(ArrayList(), this, 0.0)
         adapter.refresh()
-        adapter.earadat2 = adapter.list.filter { it.page == "0" }.sumOf { it.total1 }
         return adapter
     }
 }

@@ -214,6 +214,8 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
         val db = DatabaseHelper.getInstance(con)
         val listt = db.getAllTableG()
         val filled = (fillTotals(listt))
+        // The revenues, the total of the page "0" rows, that each row's share is of
+        earadat2 = filled.filter { it.page == "0" }.sumOf { it.total1 }
         list.clear()
         for (i in filled) {  list.add(i) }
         notifyDataSetChanged()
