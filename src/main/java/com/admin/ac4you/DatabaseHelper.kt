@@ -313,7 +313,7 @@ class DatabaseHelper private constructor(private val context: Context) :
         DataBaseHelper1.copyToBackup(context, DB_NAME, "$dt.db")
     }
 
-    // ---- a category's rows in M_E (RecordAdapter) and the category's edit in Era3
+    // ---- a category's rows in M_E (RecordAdapter) and the category's add and edit in Era3
 
     /** Sets m, d, dt, nt, typ and totno of the category row id (H2). */
     fun insertEntry(id: Int, m: Double, d: Double, dt: String, nt: String, typ: String, totno: String): Int {
@@ -324,6 +324,10 @@ class DatabaseHelper private constructor(private val context: Context) :
     /** Deletes the category row id (H2). */
     fun deleteFromTableH(id: Int): Int {
         return writableDatabase.delete(CATEGORY_ROWS, "id = ?", arrayOf(id.toString()))
+    }
+
+    fun insertTableG(name: String, page: String): Long {
+        return writableDatabase.insert(CATEGORIES, null, contactValues(name, "", "", "", "", page))
     }
 
     fun updateTableG(id: Int, name: String, page: String): Int {

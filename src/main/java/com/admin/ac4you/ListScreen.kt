@@ -12,13 +12,17 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.support.v7.widget.Toolbar
 import android.view.Menu
+import android.view.View
 import android.widget.Filterable
 
-// The shortest host of a list adapter: a toolbar whose search feeds the adapter's filter, and the
-// list, made anew on each return and on the local broadcast its adapter sends (if any).
+// The shortest host of a list adapter: a toolbar whose search feeds the adapter's filter, the
+// list, made anew on each return and on the local broadcast its adapter sends (if any), and a +
+// where the host adds.
 abstract class ListScreen : AppCompatActivity() {
     lateinit var rows: RecyclerView
     open val reloadOn: String? = null
+    // What the + does in the hosts that add; the others show no +
+    open val add: (() -> Unit)? = null
     private var search: SearchView? = null
     abstract fun adapter(): RecyclerView.Adapter<*>
 
@@ -33,6 +37,7 @@ abstract class ListScreen : AppCompatActivity() {
         rows = findViewById(R.id.lists_rv)
         rows.layoutManager = LinearLayoutManager(this)
         reloadOn?.let { LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter(it)) }
+        add?.let { add -> findViewById<View>(R.id.fab).apply { visibility = View.VISIBLE; setOnClickListener { add() } } }
     }
 
     override fun onResume() {

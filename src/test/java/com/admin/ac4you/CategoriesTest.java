@@ -49,13 +49,9 @@ public class CategoriesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    // A category (G) and a row of it (H2), written in the helper's own tables: no screen creates them
+    // A category (G), as Era3 makes it, and a row of it (H2) of any kind, written in its table
     private int category(String name, String page) {
-        ContentValues v = new ContentValues();
-        v.put("name", name);
-        v.put("page", page);
-        for (String k : new String[] {"number", "telephone", "address", "email"}) v.put(k, "");
-        return (int) db().getWritableDatabase().insert(DatabaseHelper.CATEGORIES, null, v);
+        return (int) db().insertTableG(name, page);
     }
 
     private void row(int category, double m, double d, String date, int kind) {
@@ -180,6 +176,28 @@ public class CategoriesTest {
     }
 
     @Test
+    public void thePlusMakesACategoryInEra3AndABlankNameIsRefused() {
+        ActivityController<Categories> controller = open();
+        Categories c = controller.get();
+        c.findViewById(R.id.fab).performClick();
+        Intent add = shadowOf(c).getNextStartedActivity();
+        assertEquals(Era3.class.getName(), add.getComponent().getClassName());
+        assertEquals(AppConstants.addLabel, add.getStringExtra(AppConstants.whatLabel));
+        Era3 era3 = Robolectric.buildActivity(Era3.class, add).setup().get();
+        EditText name = era3.findViewById(R.id.era3_name);
+        name.setText("   ");
+        era3.findViewById(R.id.era3_save).performClick();
+        assertEquals("Required", name.getError().toString());
+        assertFalse(era3.isFinishing());
+        name.setText(" Revenue ");
+        ((EditText) era3.findViewById(R.id.era3_page)).setText("0");
+        era3.findViewById(R.id.era3_save).performClick();
+        assertTrue(era3.isFinishing());
+        controller.pause().resume();
+        assertEquals("Revenue|0|0.00|0.00|0.00|0%|", texts(row(c, 0)));
+    }
+
+    @Test
     public void theShareFollowsTheRevenuesAfterAnAdd() {
         category("Revenue", "0");
         int rent = category("Rent", "1");
@@ -244,6 +262,9 @@ public class CategoriesTest {
         Era3 era3 = Robolectric.buildActivity(Era3.class, edit).setup().get();
         EditText name = era3.findViewById(R.id.era3_name);
         assertEquals("Rent", name.getText().toString());
+        name.setText(" ");
+        era3.findViewById(R.id.era3_save).performClick();
+        assertEquals("Required", name.getError().toString());
         name.setText("Rent 2");
         era3.findViewById(R.id.era3_save).performClick();
         assertTrue(era3.isFinishing());
