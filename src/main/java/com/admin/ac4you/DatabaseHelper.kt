@@ -113,7 +113,12 @@ class DatabaseHelper private constructor(private val context: Context) :
         var id0 = 0
         if (cursor.moveToFirst()) id0 = cursor.getInt(0)
         cursor.close()
-        val values = DataBaseHelper1.entryValues(amount, 0.0, date, "", "0", "")
+        return insertCategoryRow(id0, amount, date, "", "")
+    }
+
+    /** Adds a row to category id0: the amount m on date dt, with its note nt and weekday totno. */
+    fun insertCategoryRow(id0: Int, m: Double, dt: String, nt: String, totno: String): Long {
+        val values = DataBaseHelper1.entryValues(m, 0.0, dt, nt, "0", totno)
         values.put("id0", id0)
         return writableDatabase.insert(CATEGORY_ROWS, null, values)
     }

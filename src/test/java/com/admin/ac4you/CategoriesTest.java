@@ -19,8 +19,10 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -247,6 +249,24 @@ public class CategoriesTest {
         LocalBroadcastManager.getInstance(m).sendBroadcast(new Intent("M_E"));
         idle();
         assertEquals("3 30.00 03-01-2025", entries(m).get(0));
+    }
+
+    @Test
+    public void thePlusInM_EAddsARowWithItsWeekdayAndNote() {
+        category("Rent", "1");
+        M_E m = openRows(open().get(), 0);
+        m.findViewById(R.id.fab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        EditText amount = add.findViewById(R.id.nd11);
+        add.findViewById(R.id.save1).performClick();
+        assertEquals("Required", amount.getError().toString());
+        amount.setText("1,250");
+        ((EditText) add.findViewById(R.id.num41)).setText("jan");
+        add.findViewById(R.id.save1).performClick();
+        assertFalse(add.isShowing());
+        assertEquals(List.of("1 1,250.00 " + AppState.INSTANCE.todayDate()), entries(m));
+        assertEquals(new SimpleDateFormat("EEEE").format(new Date()), entry(m, 0).getNameView().getText().toString());
+        assertEquals("jan", entry(m, 0).getDateView().getText().toString());
     }
 
     @Test
