@@ -1782,10 +1782,13 @@ class ContactsAdapter(
         holder.txttt.isSelected = true
         holder.txt1.isSelected = true
         holder.txt2.isSelected = true
-        holder.crdmaqtab_1.setOnLongClickListener { showItemOptions(position) }
-        holder.maqtab_1.setOnLongClickListener { showItemOptions(position) }
-        holder.maqtab_1.setOnClickListener {
-            context.startActivity(Intent(context, M::class.java).putExtra(AppConstants.contactKey, list[position]))
+        // Only EE's rows are contacts: Hia_1's month rows (contactId = the month) open nothing.
+        if (context is EE) {
+            holder.crdmaqtab_1.setOnLongClickListener { showItemOptions(position) }
+            holder.maqtab_1.setOnLongClickListener { showItemOptions(position) }
+            holder.maqtab_1.setOnClickListener {
+                context.startActivity(Intent(context, M::class.java).putExtra(AppConstants.contactKey, list[position]))
+            }
         }
 
     }
@@ -1838,7 +1841,8 @@ class ContactsAdapter(
                 notifyDataSetChanged()
 
                 db.deleteContact(list[position].contactId)
-                list.removeAt(position)
+                // During a search the row also leaves listFiltered, the full list a cleared search restores.
+                listFiltered.remove(list.removeAt(position))
                 notifyDataSetChanged()
 
                 Toast.makeText(context, "successfully delete :)", Toast.LENGTH_LONG).show()

@@ -115,7 +115,12 @@ class DatabaseHelper private constructor(private val context: Context) :
         var id0 = 0
         if (cursor.moveToFirst()) id0 = cursor.getInt(0)
         cursor.close()
-        val values = DataBaseHelper1.entryValues(amount, 0.0, date, "", "0", "")
+        return insertCategoryRow(id0, amount, date, "", "")
+    }
+
+    /** Adds a row to category id0: the amount m on date dt, with its note nt and weekday totno. */
+    fun insertCategoryRow(id0: Int, m: Double, dt: String, nt: String, totno: String): Long {
+        val values = DataBaseHelper1.entryValues(m, 0.0, dt, nt, "0", totno)
         values.put("id0", id0)
         return writableDatabase.insert(CATEGORY_ROWS, null, values)
     }
@@ -328,7 +333,7 @@ class DatabaseHelper private constructor(private val context: Context) :
         DataBaseHelper1.copyToBackup(context, DB_NAME, "$dt.db")
     }
 
-    // ---- a category's rows in M_E (RecordAdapter) and the category's edit in Era3
+    // ---- a category's rows in M_E (RecordAdapter) and the category's add and edit in Era3
 
     /** Sets m, d, dt, nt, typ and totno of the category row id (H2). */
     fun insertEntry(id: Int, m: Double, d: Double, dt: String, nt: String, typ: String, totno: String): Int {
@@ -339,6 +344,10 @@ class DatabaseHelper private constructor(private val context: Context) :
     /** Deletes the category row id (H2). */
     fun deleteFromTableH(id: Int): Int {
         return writableDatabase.delete(CATEGORY_ROWS, "id = ?", arrayOf(id.toString()))
+    }
+
+    fun insertTableG(name: String, page: String): Long {
+        return writableDatabase.insert(CATEGORIES, null, contactValues(name, "", "", "", "", page))
     }
 
     fun updateTableG(id: Int, name: String, page: String): Int {

@@ -12,13 +12,18 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.support.v7.widget.Toolbar
 import android.view.Menu
+import android.view.View
 import android.widget.Filterable
 
-// The shortest host of a list adapter: a toolbar whose search feeds the adapter's filter, and the
-// list, made anew on each return and on the local broadcast its adapter sends (if any).
+// The shortest host of a list adapter: a toolbar whose search feeds the adapter's filter, the
+// list, made anew on each return and on the local broadcast its adapter sends (if any), and a +
+// where the host adds.
 abstract class ListScreen : AppCompatActivity() {
     lateinit var rows: RecyclerView
     open val reloadOn: String? = null
+    // What the + does in the hosts that add; the others show no +
+    open val add: (() -> Unit)? = null
+    private var search: SearchView? = null
     abstract fun adapter(): RecyclerView.Adapter<*>
 
     private val receiver = object : BroadcastReceiver() {
@@ -32,6 +37,7 @@ abstract class ListScreen : AppCompatActivity() {
         rows = findViewById(R.id.lists_rv)
         rows.layoutManager = LinearLayoutManager(this)
         reloadOn?.let { LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter(it)) }
+        add?.let { add -> findViewById<View>(R.id.fab).apply { visibility = View.VISIBLE; setOnClickListener { add() } } }
     }
 
     override fun onResume() {
@@ -44,13 +50,16 @@ abstract class ListScreen : AppCompatActivity() {
         super.onDestroy()
     }
 
+    // The new adapter gets the query still in the toolbar's search box.
     fun reload() {
         rows.adapter = adapter()
+        search?.query?.takeIf { it.isNotEmpty() }?.let { (rows.adapter as Filterable).filter.filter(it) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.lists, menu)
-        (menu.findItem(R.id.app_bar_search).actionView as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        search = menu.findItem(R.id.app_bar_search).actionView as SearchView
+        search!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?) = false
             override fun onQueryTextChange(query: String?): Boolean {
                 (rows.adapter as Filterable).filter.filter(query)

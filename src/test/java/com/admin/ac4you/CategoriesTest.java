@@ -19,8 +19,10 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -49,13 +51,9 @@ public class CategoriesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    // A category (G) and a row of it (H2), written in the helper's own tables: no screen creates them
+    // A category (G), as Era3 makes it, and a row of it (H2) of any kind, written in its table
     private int category(String name, String page) {
-        ContentValues v = new ContentValues();
-        v.put("name", name);
-        v.put("page", page);
-        for (String k : new String[] {"number", "telephone", "address", "email"}) v.put(k, "");
-        return (int) db().getWritableDatabase().insert(DatabaseHelper.CATEGORIES, null, v);
+        return (int) db().insertTableG(name, page);
     }
 
     private void row(int category, double m, double d, String date, int kind) {
@@ -87,6 +85,19 @@ public class CategoriesTest {
         StringBuilder s = new StringBuilder();
         for (TextView v : views) s.append(v.getText()).append('|');
         return s.toString();
+    }
+
+    private static SearchView search(Categories c) {
+        return (SearchView) ((Toolbar) c.findViewById(R.id.toolbar)).getMenu().findItem(R.id.app_bar_search).getActionView();
+    }
+
+    // The rows shown once n show or 2 s pass: the filter works on its own thread
+    private static int shown(Categories c, int n) throws Exception {
+        for (int i = 0; i < 100 && adapter(c).getItemCount() != n; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return adapter(c).getItemCount();
     }
 
     private static Dialog options(Categories c, int position, int option) {
@@ -137,12 +148,72 @@ public class CategoriesTest {
         assertEquals("Revenue|0|1,000.00|0.00|1,000.00|0%|", texts(row(c, 0)));
         assertEquals("Rent|1|250.00|50.00|200.00|25.00%|", texts(row(c, 1)));
         assertEquals("       % ( 25.00 ) ", row(c, 1).getTv1().getText().toString());
-        ((SearchView) ((Toolbar) c.findViewById(R.id.toolbar)).getMenu().findItem(R.id.app_bar_search).getActionView()).setQuery("ren", false);
-        for (int i = 0; i < 100 && adapter(c).getItemCount() != 1; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        search(c).setQuery("ren", false);
+        assertEquals(1, shown(c, 1));
         assertEquals("Rent|1|250.00|50.00|200.00|25.00%|", texts(row(c, 0)));
+    }
+
+    @Test
+    public void aReloadKeepsTheQueryInTheSearchBox() throws Exception {
+        category("Rent", "1");
+        category("Spare", "2");
+        ActivityController<Categories> controller = open();
+        search(controller.get()).setQuery("ren", false);
+        assertEquals(1, shown(controller.get(), 1));
+        controller.pause().resume();
+        assertEquals(1, shown(controller.get(), 1));
+    }
+
+    @Test
+    public void aCategoryDeletedDuringASearchStaysGoneWhenItIsCleared() throws Exception {
+        category("Rent", "1");
+        category("Spare", "2");
+        Categories c = open().get();
+        search(c).setQuery("spa", false);
+        assertEquals(1, shown(c, 1));
+        options(c, 0, R.id.upd3).findViewById(R.id.gedoo).performClick();
+        search(c).setQuery("", false);
+        assertEquals(1, shown(c, 1));
+        assertEquals("Rent", row(c, 0).getTvname().getText().toString());
+    }
+
+    @Test
+    public void thePlusMakesACategoryInEra3AndABlankNameIsRefused() {
+        ActivityController<Categories> controller = open();
+        Categories c = controller.get();
+        c.findViewById(R.id.fab).performClick();
+        Intent add = shadowOf(c).getNextStartedActivity();
+        assertEquals(Era3.class.getName(), add.getComponent().getClassName());
+        assertEquals(AppConstants.addLabel, add.getStringExtra(AppConstants.whatLabel));
+        Era3 era3 = Robolectric.buildActivity(Era3.class, add).setup().get();
+        EditText name = era3.findViewById(R.id.era3_name);
+        name.setText("   ");
+        era3.findViewById(R.id.era3_save).performClick();
+        assertEquals("Required", name.getError().toString());
+        assertFalse(era3.isFinishing());
+        name.setText(" Revenue ");
+        ((EditText) era3.findViewById(R.id.era3_page)).setText("0");
+        era3.findViewById(R.id.era3_save).performClick();
+        assertTrue(era3.isFinishing());
+        controller.pause().resume();
+        assertEquals("Revenue|0|0.00|0.00|0.00|0%|", texts(row(c, 0)));
+    }
+
+    @Test
+    public void theShareFollowsTheRevenuesAfterAnAdd() {
+        category("Revenue", "0");
+        int rent = category("Rent", "1");
+        db().insertEntry(2000.0, "01-01-2025");
+        row(rent, 600, 0, "02-01-2025", 0);
+        Categories c = open().get();
+        assertEquals("30.00%", row(c, 1).getImgDlt().getText().toString());
+        row(c, 0).getMaqtab().performLongClick();
+        idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.nd11)).setText("1,750.50");
+        add.findViewById(R.id.save1).performClick();
+        assertEquals("3,750.50", row(c, 0).getTxt1().getText().toString());
+        assertEquals("16.00%", row(c, 1).getImgDlt().getText().toString());
     }
 
     @Test
@@ -174,10 +245,29 @@ public class CategoriesTest {
         row(rent, 20, 0, "02-01-2025", 0);
         M_E m = openRows(open().get(), 0);
         assertEquals("[2 20.00 02-01-2025, 1 10.00 01-01-2025]", entries(m).toString());
+        assertEquals(List.of("30.00", "10.00"), List.of(entry(m, 0).getBalanceView().getText().toString(), entry(m, 1).getBalanceView().getText().toString()));
         row(rent, 30, 0, "03-01-2025", 0);
         LocalBroadcastManager.getInstance(m).sendBroadcast(new Intent("M_E"));
         idle();
         assertEquals("3 30.00 03-01-2025", entries(m).get(0));
+    }
+
+    @Test
+    public void thePlusInM_EAddsARowWithItsWeekdayAndNote() {
+        category("Rent", "1");
+        M_E m = openRows(open().get(), 0);
+        m.findViewById(R.id.fab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        EditText amount = add.findViewById(R.id.nd11);
+        add.findViewById(R.id.save1).performClick();
+        assertEquals("Required", amount.getError().toString());
+        amount.setText("1,250");
+        ((EditText) add.findViewById(R.id.num41)).setText("jan");
+        add.findViewById(R.id.save1).performClick();
+        assertFalse(add.isShowing());
+        assertEquals(List.of("1 1,250.00 " + AppState.INSTANCE.todayDate()), entries(m));
+        assertEquals(new SimpleDateFormat("EEEE").format(new Date()), entry(m, 0).getNameView().getText().toString());
+        assertEquals("jan", entry(m, 0).getDateView().getText().toString());
     }
 
     @Test
@@ -193,6 +283,9 @@ public class CategoriesTest {
         Era3 era3 = Robolectric.buildActivity(Era3.class, edit).setup().get();
         EditText name = era3.findViewById(R.id.era3_name);
         assertEquals("Rent", name.getText().toString());
+        name.setText(" ");
+        era3.findViewById(R.id.era3_save).performClick();
+        assertEquals("Required", name.getError().toString());
         name.setText("Rent 2");
         era3.findViewById(R.id.era3_save).performClick();
         assertTrue(era3.isFinishing());
