@@ -200,25 +200,9 @@ public class CategoriesTest {
     }
 
     @Test
-    public void theShareFollowsTheRevenuesAfterAnAdd() {
-        category("Revenue", "0");
-        int rent = category("Rent", "1");
-        db().insertEntry(2000.0, "01-01-2025");
-        row(rent, 600, 0, "02-01-2025", 0);
-        Categories c = open().get();
-        assertEquals("30.00%", row(c, 1).getImgDlt().getText().toString());
-        row(c, 0).getMaqtab().performLongClick();
-        idle();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.nd11)).setText("1,750.50");
-        add.findViewById(R.id.save1).performClick();
-        assertEquals("3,750.50", row(c, 0).getTxt1().getText().toString());
-        assertEquals("16.00%", row(c, 1).getImgDlt().getText().toString());
-    }
-
-    @Test
-    public void longPressOnThePageZeroRowAddsAnAmountToItsTotals() {
+    public void longPressOnThePageZeroRowAddsAnAmountToItsTotalsAndTheSharesFollow() {
         int revenue = category("Revenue", "0");
+        row(category("Rent", "1"), 600, 0, "02-01-2025", 0);
         Categories c = open().get();
         row(c, 0).getMaqtab().performLongClick();
         idle();
@@ -229,6 +213,7 @@ public class CategoriesTest {
         add.findViewById(R.id.save1).performClick();
         assertFalse(add.isShowing());
         assertEquals("1,500.00", row(c, 0).getTxt1().getText().toString());
+        assertEquals("40.00%", row(c, 1).getImgDlt().getText().toString());
         row(c, 0).getMaqtab().performLongClick();
         idle();
         Dialog again = ShadowDialog.getLatestDialog();
