@@ -200,6 +200,7 @@ class EE_REP : AppCompatActivity() {
                start = dummy
            }
            val count = list. count()
+           val owners = dbHelper.linkedOwners()
 
            for (i in 0 until count){
                val ref = list[i].contactId
@@ -207,14 +208,18 @@ class EE_REP : AppCompatActivity() {
                var totX = 0.0
                var totY= 0.0
                var tot3 = 0.0
+               // The m of the linked rows in the range and before it, left out of the report totals
+               var linkedIn = 0.0
+               var linkedBefore = 0.0
                val dataX = DatabaseHelper.getInstance(this).getRecordsByColumnId(ref)
 
 
                for(j in 0 until dataX. count()) {
                    val dbVal1 = dataX[j].m
-                   val dbVal3 = dataX[j].d
+                   val dbVal3 = DataBaseHelper1.amountD(dataX[j], owners)
                    val dbDate = dataX[j].sdt
                    val dbVal6 = dataX[j].typ
+                   val linked = if (DataBaseHelper1.isLinked(dbVal6, dataX[j].id0, owners)) dbVal1 else 0.0
                    // Type 7 entries inside the range add their debit to tot3; other entries inside
                    // the range feed the in/out sums. Entries before the range contribute credit
                    // minus debit to tot3 as an opening balance. Entries after the range are
@@ -225,20 +230,23 @@ class EE_REP : AppCompatActivity() {
                        } else {
                            totX += dbVal1
                            totY += dbVal3
+                           linkedIn += linked
                        }
                    } else {
                        if (dbDate < start) {
                            tot3 += (dbVal3 - dbVal1)
+                           linkedBefore += linked
                        }
                    }
                }
-               this.netTotal += (totY - totX + tot3)
+               this.netTotal += (totY - totX + tot3 + linkedIn + linkedBefore)
                list[i]. total1 = totX
                list[i]. total2 = totY
 
-                // secondaryTotal is the sum of every contact's tot3. The summary below uses it
-                // both as the opening figure and as the base of the percentage.
-                secondaryTotal += tot3
+                // secondaryTotal is the sum of every contact's tot3, the linked rows' m left out.
+                // The summary below uses it both as the opening figure and as the base of the
+                // percentage.
+                secondaryTotal += tot3 + linkedBefore
                val formatted = String.format(Locale.US, "%,.2f", tot3)
                list[i]. contactNumber = formatted.toString()
 
@@ -247,7 +255,7 @@ class EE_REP : AppCompatActivity() {
                val  decimalFormat = String.format(Locale.US, "%,.2f",(tot3 + totY - totX))
                list[i]. address = decimalFormat
 
-               totalIn += totX
+               totalIn += totX - linkedIn
                totalOut += totY
 
            }

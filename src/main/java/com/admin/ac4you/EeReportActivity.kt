@@ -195,6 +195,7 @@ class EeReportActivity : AppCompatActivity() {
         }
 
         val dbHelper = reportDbHelper
+        val owners = dbHelper.linkedOwners()
 
         for (contact in list.indices) {
             val contactId = list[contact].contactId
@@ -202,6 +203,9 @@ class EeReportActivity : AppCompatActivity() {
             var sumCredit = 0.0
             var profitDebit = 0.0
             var profitCredit = 0.0
+            // The m of the linked rows in the range and before it, left out of the report totals
+            var linkedIn = 0.0
+            var linkedBefore = 0.0
 
             // Main range
             dbHelper.getRecordsInRange(contactId, startDate, endDate).use { cursor ->
@@ -229,6 +233,7 @@ class EeReportActivity : AppCompatActivity() {
                             if (type != 7) {
                                 sumDebit += debit
                                 sumCredit += credit
+                                if (DataBaseHelper1.isLinked(type, recId, owners)) linkedIn += debit
                             } else {
                                 profitDebit += debit
                                 profitCredit += credit
@@ -238,9 +243,9 @@ class EeReportActivity : AppCompatActivity() {
                 }
             }
 
-            totalDebit += sumDebit
+            totalDebit += sumDebit - linkedIn
             totalCredit += sumCredit
-            netBalance += (sumDebit - sumCredit)
+            netBalance += (sumDebit - sumCredit - linkedIn)
 
             list[contact].total1 = sumDebit
             list[contact].total2 = sumCredit
@@ -276,6 +281,7 @@ class EeReportActivity : AppCompatActivity() {
                         ) {
                             priorDebit += debit
                             priorCredit += credit
+                            if (DataBaseHelper1.isLinked(cursor.getInt(6), recId, owners)) linkedBefore += debit
                         }
                     }
                 }
@@ -283,7 +289,7 @@ class EeReportActivity : AppCompatActivity() {
 
             // A positive prior balance means earlier debits exceeded earlier credits.
             val priorBalance = priorDebit - priorCredit
-            carriedBalance += priorBalance
+            carriedBalance += priorBalance - linkedBefore
 
             val balance = String.format(Locale.US, "%,.2f", priorBalance)
             list[contact].contactNumber = balance

@@ -39,6 +39,8 @@ class Hia_1 : AppCompatActivity() {
     private var totalCredit = 0.0
     private var totalDebit = 0.0
     private var netChange = 0.0
+    // The m of the linked rows in computeTotalsBetween's range, left out of monthBalance
+    private var linkedCredit = 0.0
     private var pendingTotal = 0.0
 
     @SuppressLint("SetTextI18n")
@@ -234,6 +236,7 @@ class Hia_1 : AppCompatActivity() {
                     (startMonthInt < endMonthInt || startMonthInt == endMonthInt && startDayInt < endDayInt))
         ) min = end
         val db = DataBaseHelper1.getInstance(this)
+        val owners = db.linkedOwners()
         for (idx in 0 until monthsList.size) {
             var posAmt = 0.0
             var negAmt = 0.0
@@ -271,6 +274,7 @@ class Hia_1 : AppCompatActivity() {
                             } else {
                                 posAmt += credit
                                 negAmt += debit
+                                if (DataBaseHelper1.isLinked(credCode, credAccId, owners)) linkedCredit += credit
                             }
                         }
                     }
@@ -379,12 +383,13 @@ class Hia_1 : AppCompatActivity() {
             monthlyList = computeTotalsBetween(monthlyList, serial, serialTo)
             for (b in monthlyList) {
                 // Only entries with non-zero in-range credit are shown, and monthBalance adds up
-                // their credit.
+                // their credit, less the linked rows' m.
                 if (b.total1 != 0.0) {
                     displayList.add(b)
                     monthBalance += b.total1
                 }
             }
+            monthBalance -= linkedCredit
         } else {
             // Twelve-month report
             title = getString(R.string.alameelrep)

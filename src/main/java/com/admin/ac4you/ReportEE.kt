@@ -43,23 +43,28 @@ class ReportEE : AppCompatActivity() {
         val contactValues: ContactValues?=ContactValues()
         // Every row runs one queryBetween call. Column 2 adds into total1 and column 3 adds into
         // total2, for rows in the given date range.
+        val owners = hlprAllx.linkedOwners()
         for (i in contactRows.indices) { val cursor: Cursor = hlprAllx.getRecordsInRange( contactRows[i].getContactId(),fromDate, toDate)
             var total1 = 0.0
             var total2 = 0.0
+            // The m of the linked rows, left out of the report totals
+            var linked = 0.0
             var balance = 0.0
             // When the cursor has no rows, both totals stay 0.0 and the report totals are
             // unchanged. The row still gets zeros written to it.
             try { if (cursor.count != 0) { while (cursor.moveToNext()) {
                     total1 += cursor.getDouble(2)
                     total2 += cursor.getDouble(3)
+                    if (DataBaseHelper1.isLinked(cursor.getInt(6), cursor.getInt(1), owners)) linked += cursor.getDouble(2)
                 }
-                am_alihom += total1
+                am_alihom += total1 - linked
                 am_lahom += total2 } }
             finally { if (!cursor.isClosed) { cursor.close()} }
             // The balance is total2 minus total1. For example, 150.0 minus 400.0 gives -250.0. It
-            // is added to raseedahom for every row, including rows with no entries.
+            // is added to raseedahom, with the linked rows' m left out, for every row, including
+            // rows with no entries.
             balance = total2- total1
-            raseedahom += balance
+            raseedahom += balance + linked
             contactRows[i].setTotal1(total1)
             contactRows[i].setTotal2(total2) }
         return contactRows }

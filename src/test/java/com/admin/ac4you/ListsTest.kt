@@ -249,6 +249,10 @@ class ListsTest {
         val eeRows = ee.findViewById<RecyclerView>(R.id.AlraeeRC)
         assertEquals(listOf("Box", "150.00", "0.00"), texts(row(eeRows, 2), R.id.txtnm, R.id.txt1, R.id.txt))
         assertEquals(listOf("Box", "150.00", "0.00"), texts(row(launch(R.id.open_contact_list2, ContactList2Activity::class.java), 2), R.id.txtnm, R.id.txt1, R.id.txt2))
+        shadowOf(ee).clickMenuItem(R.id.action_settings_ths_day)
+        val today = start(ee, EE_REP::class.java)
+        assertEquals(listOf("Box", "150.00", "0.00"), texts(row(today.findViewById(R.id.cyc_EE_rep), 2), R.id.txtnm, R.id.txt1, R.id.txt2))
+        assertEquals(listOf("150.00", "60.00"), listOf(R.id.alihem, R.id.lahom).map { today.findViewById<TextView>(it).text.toString() })
         val month = AppState.todayDate().substring(3, 5).toInt() - 1
         shadowOf(ee).clickMenuItem(R.id.action_settings_mnth)
         assertEquals(listOf("150.00", "60.00"), texts(row(start(ee, EE_REP::class.java).findViewById(R.id.cyc_EE_rep), month), R.id.txt1, R.id.txt2))
