@@ -366,7 +366,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString = constraint.toString()
                 // An empty query restores listFiltered, the list given at construction.
-                list = if (charString.isEmpty()) {
+                val filtered = if (charString.isEmpty()) {
                     listFiltered
                 } else {
                     val filteredList = ArrayList<ContactValues>()
@@ -383,7 +383,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
                     filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = list
+                filterResults.values = filtered
                 return filterResults
             }
 

@@ -69,12 +69,13 @@ class ContactAdapter4(var list: MutableList<ContactValues>, var context: Context
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val query = constraint.toString()
+                val result: MutableList<ContactValues>
                 if (query.isEmpty()) {
 
                     // An empty query, including a null constraint turned into "null"? No: a null
                     // constraint becomes the text "null", so only "" restores the full snapshot
                     // here.
-                    list = listFiltered
+                    result = listFiltered
 
                 } else {
                     val filteredList = mutableListOf<ContactValues>()
@@ -102,18 +103,17 @@ class ContactAdapter4(var list: MutableList<ContactValues>, var context: Context
                         }
                     }
 
-                    list = filteredList
+                    result = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = list
+                filterResults.values = result
                 return filterResults
 
             }
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
-                // Assigns list again on the UI thread; performFiltering already assigned it on the
-                // worker thread.
+                // Assigns list on the UI thread, from the result performFiltering built.
                 list = results!!.values as MutableList<ContactValues>
                 notifyDataSetChanged()
             }

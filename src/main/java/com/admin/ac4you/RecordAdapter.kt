@@ -440,7 +440,8 @@ dialog.show()
             override fun performFiltering(p0: CharSequence?): FilterResults {
                 val search = p0.toString()
                 // An empty query restores the full list itself rather than a copy.
-                filteredList = if (search.isEmpty()) {
+                // Built in a local; filteredList is assigned only in publishResults, on the UI thread.
+                val result = if (search.isEmpty()) {
                     fullList
                 } else {
                     val filteredList = mutableListOf<ContactValuesAmeel>()
@@ -460,7 +461,7 @@ dialog.show()
                     filteredList
                 }
                 val results = FilterResults()
-                results.values = filteredList
+                results.values = result
                 return results
             }
 
