@@ -216,6 +216,9 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
         val filled = (fillTotals(listt))
         // The revenues, the total of the page "0" rows, that each row's share is of
         earadat2 = filled.filter { it.page == "0" }.sumOf { it.total1 }
+        // During a search list is a filtered copy, so listFiltered, which a cleared search
+        // restores, is refilled too.
+        if (list !== listFiltered) { listFiltered.clear(); listFiltered.addAll(filled) }
         list.clear()
         for (i in filled) {  list.add(i) }
         notifyDataSetChanged()

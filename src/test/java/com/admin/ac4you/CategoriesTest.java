@@ -224,6 +224,23 @@ public class CategoriesTest {
     }
 
     @Test
+    public void anAmountAddedDuringASearchStaysWhenItIsCleared() throws Exception {
+        category("Revenue", "0");
+        category("Rent", "1");
+        Categories c = open().get();
+        search(c).setQuery("rev", false);
+        assertEquals(1, shown(c, 1));
+        row(c, 0).getMaqtab().performLongClick();
+        idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.nd11)).setText("1,500");
+        add.findViewById(R.id.save1).performClick();
+        search(c).setQuery("", false);
+        assertEquals(2, shown(c, 2));
+        assertEquals("1,500.00", row(c, 0).getTxt1().getText().toString());
+    }
+
+    @Test
     public void aTapOpensTheRowsNewestFirstWithTheirSerialAndTheyReloadOnM_E() {
         int rent = category("Rent", "1");
         row(rent, 10, 0, "01-01-2025", 0);
