@@ -185,8 +185,10 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
 
         buttonFunction.setOnClickListener {
             val input = dialogView.findViewById<EditText>(R.id.nd11)
-            // Empty or whitespace-only input is rejected and nothing is written.
-            if (input.text.toString().trim().isEmpty() || input.text.toString().trim().isBlank()) {
+            // Empty, whitespace-only or unparsable input (a lone ".") is rejected and nothing is
+            // written.
+            if (input.text.toString().trim().isEmpty() || input.text.toString().trim().isBlank()
+                || input.text.toString().replace(",", "").toDoubleOrNull() == null) {
                 val input = dialogView.findViewById<EditText>(R.id.nd11)
                 input?.error = "Required"
             }else {

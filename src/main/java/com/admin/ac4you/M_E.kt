@@ -28,7 +28,7 @@ class M_E : ListScreen() {
         RecordAdapter(DatabaseHelper.getInstance(this).getCategoryRows(contact().contactId).apply { reverse() }, this, contact().contactId, false)
 
     // M's entry form, without its calculator: the date (today unless one is picked) with its
-    // weekday, the amount, refused blank, and a note, saved as a row of the category
+    // weekday, the amount, refused blank or not a number, and a note, saved as a row of the category
     private fun addRow() {
         val form = layoutInflater.inflate(R.layout.msrupdate, null)
         val date = form.findViewById<TextView>(R.id.nd21)
@@ -47,7 +47,7 @@ class M_E : ListScreen() {
         form.findViewById<View>(R.id.clcc21).visibility = View.GONE
         val dialog = AlertDialog.Builder(this).setView(form).create()
         form.findViewById<Button>(R.id.save1).setOnClickListener {
-            if (amount.text.isBlank()) amount.error = "Required"
+            if (amount.text.toString().replace(",", "").toDoubleOrNull() == null) amount.error = "Required"
             else {
                 DatabaseHelper.getInstance(this).insertCategoryRow(contact().contactId, amount.text.toString().replace(",", "").toDouble(),
                     date.text.toString(), form.findViewById<EditText>(R.id.num41).text.toString(), day.text.toString())

@@ -222,9 +222,9 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
 
                 // Go on only when an amount was entered
                 if (amountText.isNotEmpty() || amountText.isNotBlank()) {
-                    // Throws NumberFormatException for text that is not a number; a zero amount
-                    // saves nothing.
-                    val amount = amountText.toDouble()
+                    // Text that is not a number (a lone ".") counts as a zero amount, which saves
+                    // nothing.
+                    val amount = amountText.toDoubleOrNull() ?: 0.0
                     if (amount != 0.0 || amount.equals("")) {
 
 

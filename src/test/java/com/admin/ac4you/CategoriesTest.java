@@ -209,6 +209,9 @@ public class CategoriesTest {
         Dialog add = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.save1).performClick();
         assertEquals("Required", ((EditText) add.findViewById(R.id.nd11)).getError().toString());
+        ((EditText) add.findViewById(R.id.nd11)).setText(".");
+        add.findViewById(R.id.save1).performClick();
+        assertEquals("Required", ((EditText) add.findViewById(R.id.nd11)).getError().toString());
         ((EditText) add.findViewById(R.id.nd11)).setText("1,500");
         add.findViewById(R.id.save1).performClick();
         assertFalse(add.isShowing());
@@ -263,6 +266,9 @@ public class CategoriesTest {
         EditText amount = add.findViewById(R.id.nd11);
         add.findViewById(R.id.save1).performClick();
         assertEquals("Required", amount.getError().toString());
+        amount.setText(".");
+        add.findViewById(R.id.save1).performClick();
+        assertTrue(add.isShowing());
         amount.setText("1,250");
         ((EditText) add.findViewById(R.id.num41)).setText("jan");
         add.findViewById(R.id.save1).performClick();
@@ -354,6 +360,9 @@ public class CategoriesTest {
         M_E m = openRows(open().get(), 0);
         entry(m, 0).getRowLayout().performLongClick();
         Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.all1_ms)).setText(".");
+        edit.findViewById(R.id.G_updt_ms).performClick();
+        assertEquals(10.0, stored(rent)[0], 0.0);
         ((EditText) edit.findViewById(R.id.all1_ms)).setText("15");
         edit.findViewById(R.id.G_updt_ms).performClick();
         assertEquals(15.0, stored(rent)[0], 0.0);
