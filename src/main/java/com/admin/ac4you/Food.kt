@@ -197,7 +197,6 @@ class Food : AppCompatActivity() {
     override  fun onCreate(icicle: Bundle?) {
         super.onCreate(icicle)
         supportRequestWindowFeature(1)
-        setContentView(R.layout.food)
 
 
 
@@ -210,6 +209,8 @@ class Food : AppCompatActivity() {
             setLocale("ar")  }
 
         else if (ss=="en")  { setLocale("en")}
+        // Inflated after the locale is set, so the screen's texts are in the stored language.
+        setContentView(R.layout.food)
 
 
 
@@ -515,7 +516,7 @@ fun  restoreImagePreview() {
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
     fun openGallery() {
-        val intent = Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI)
+        val intent = Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         val imageFile = createImageFile()
 
         val photoURI = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

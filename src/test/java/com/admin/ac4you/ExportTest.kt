@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.support.v4.content.FileProvider
 import android.view.View
 import android.widget.EditText
@@ -68,7 +69,8 @@ class ExportTest {
         val logo = food.findViewById<ImageView>(R.id.imgg)
         logo.performClick()
         val gallery = shadowOf(food).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        val pick = gallery.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), listOf(pick.action, pick.data))
         shadowOf(food).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val crop = shadowOf(food).nextStartedActivityForResult
         assertEquals(203, crop.requestCode)
