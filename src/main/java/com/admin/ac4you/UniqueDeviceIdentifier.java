@@ -34,6 +34,7 @@ public final class UniqueDeviceIdentifier {
             // Arrays.toString gives a decimal list such as "[1, -2]", not hex, so the text depends
             // on that format.
             String id = Arrays.toString(wvDrm.getPropertyByteArray("deviceUniqueId"));
+            wvDrm.release();
             return id;
         } catch (Exception e) {
             return null;

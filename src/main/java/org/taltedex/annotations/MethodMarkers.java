@@ -16,6 +16,6 @@ public interface MethodMarkers {
     public @interface MethodParam {}
 
     @Retention(RetentionPolicy.CLASS)
-    @Target({ ElementType.METHOD, ElementType.CONSTRUCTOR, ElementType.PARAMETER })
+    @Target(ElementType.METHOD)
     public @interface MethodOnly {}
 }
