@@ -143,8 +143,9 @@ class ContactAdapter(var list: MutableList<ContactValues>,
                 // A null query becomes the text "null" here, not an empty string, so it is
                 // searched for like any other text.
                 val charSearch = charSequence.toString()
-                if (charSearch.isEmpty()) {
-                    list = listFiltered
+                // Built here, on the filter's worker thread; list takes it in publishResults.
+                val found = if (charSearch.isEmpty()) {
+                    listFiltered
                 } else {
                     val resultList = ArrayList<ContactValues>()
                     for (row in listFiltered) {
@@ -180,10 +181,10 @@ class ContactAdapter(var list: MutableList<ContactValues>,
                         }
                     }
 
-                    list = resultList
+                    resultList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = list
+                filterResults.values = found
                 return filterResults
             }
 
@@ -253,10 +254,9 @@ class ContactAdapter(var list: MutableList<ContactValues>,
                     DatabaseHelper.getInstance(con).deleteContactEntries(list[position].contactId)
                     notifyDataSetChanged()
                     DatabaseHelper.getInstance(con).deleteContact(list[position].contactId)
-                    // Drops only the shown row. listFiltered keeps the row while a filter is
-                    // active, so clearing the filter shows it again until the adapter is built
-                    // anew.
-                    list.removeAt(position)
+                    // During a search the row also leaves listFiltered, the full list a cleared
+                    // search restores.
+                    listFiltered.remove(list.removeAt(position))
                     notifyDataSetChanged()
                     Toast.makeText(con,"successfully delete :)",Toast.LENGTH_LONG).show()
                     c.cancel()

@@ -195,7 +195,9 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
                 mYes.setOnClickListener { view ->
                     (DataBaseHelper1.getInstance(context)).deleteContactEntries(visibleContacts[position].contactId.toString())
                     DatabaseHelper.getInstance(context).deleteContact(visibleContacts[position].contactId)
-                    visibleContacts.removeAt(position)
+                    // During a search the row also leaves allContacts, the full list a cleared
+                    // search restores.
+                    allContacts.remove(visibleContacts.removeAt(position))
                     // The whole list is refreshed because later rows shift position and their
                     // listeners captured positions.
                     notifyDataSetChanged()
@@ -234,9 +236,11 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
             return object : Filter(){
                 override fun performFiltering(charSeq: CharSequence?): FilterResults {
                     val search = charSeq.toString()
-                    // An empty search restores the full list object itself, not a copy.
-                    if (search.isEmpty()){
-                        visibleContacts = allContacts
+                    // An empty search restores the full list object itself, not a copy. Built
+                    // here, on the filter's worker thread; visibleContacts takes it in
+                    // publishResults.
+                    val found = if (search.isEmpty()){
+                        allContacts
                     }else{
                         val resultlessLIst = mutableListOf<ContactValues>()
                         for (row in allContacts){
@@ -247,10 +251,10 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
                                 || row.page.contains(search) || row.address.contains(search) || row.email.contains(search)
                                 || row.total2.toString().contains(search) || row.total1.toString().contains(search))resultlessLIst.add(row)
                         }
-                        visibleContacts = resultlessLIst
+                        resultlessLIst
                     }
                     val filterResults = FilterResults()
-                    filterResults.values = visibleContacts
+                    filterResults.values = found
                     return filterResults
                 }
 

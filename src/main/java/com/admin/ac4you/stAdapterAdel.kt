@@ -165,14 +165,14 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
             msg.text = aiiii
 
             // The contact's entries and then the contact are deleted before the row is dropped
-            // from `list`. Both calls read list[h], so the removal has to
-            // come last.
+            // from `list`, and during a search from listFiltered too. Both calls read list[h], so
+            // the removal has to come last.
             v1.findViewById<Button>(R.id.gedoo).setOnClickListener {
                 val a = DataBaseHelper1.getInstance(con)
                 a.deleteContactEntries(list[h].contactId.toString())
                 val temp = DatabaseHelper.getInstance(con)
                 temp.deleteContact(list[h].contactId)
-                list.removeAt(h)
+                listFiltered.remove(list.removeAt(h))
                 notifyDataSetChanged()
                 Toast.makeText(con, "successfully delete :)", Toast.LENGTH_LONG).show()
                 aler.cancel()
@@ -204,10 +204,11 @@ fun nodelete(h : Int): Boolean {
             override fun performFiltering(p0: CharSequence?): Filter.FilterResults {
 
 
-                // An empty query puts the full list back.
-                if (p0.toString().length == 0) {
+                // An empty query puts the full list back. Built here, on the filter's worker
+                // thread; list takes it in publishResults.
+                val found = if (p0.toString().length == 0) {
 
-                    list = listFiltered!!
+                    listFiltered!!
 
                 } else {
                     var contactNameList: MutableList<ContactValues> = ArrayList<ContactValues>()
@@ -222,10 +223,10 @@ fun nodelete(h : Int): Boolean {
                         }
 
                     }
-                    list = contactNameList!!
+                    contactNameList!!
                 }
                 var filterResults = Filter.FilterResults()
-                filterResults.values = list
+                filterResults.values = found
                 return filterResults
             }
 

@@ -113,8 +113,10 @@ class ListsTest {
             assertEquals("Ali", name(edit.getParcelableExtra(key("contactKey"))))
             press(s, 0, item); tap(R.id.upd3)
             assertNotNull(dialog(R.id.nodelete))
-            press(s, 2, item); tap(R.id.upd3); tap(R.id.gedoo)
-            assertEquals(2, count(s))
+            // deleted during a search, Zed stays gone once the search is cleared
+            assertEquals(1, search(s, "zed"))
+            press(s, 0, item); tap(R.id.upd3); tap(R.id.gedoo)
+            assertEquals(2, search(s, ""))
             assertEquals(listOf("Ali", "Omar"), db.getAllContacts().map { name(it) })
         }
     }
