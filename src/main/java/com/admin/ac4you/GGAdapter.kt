@@ -152,11 +152,11 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
        if(yasheeng != 3 && yasheeng != 6){
            // a number already used by another entry of the same type is rejected
            xx = true
-           for(i in 0 until listFiltered.size){
+           for(i in 0 until list.size){
 
                // Comparing against updatealmostd lets an entry keep its own number during an edit
                // without being counted as a duplicate of itself.
-               if(listFiltered[i].totno == atnd && listFiltered[i].typ == yasheeng && updatealmostd != atnd){
+               if(list[i].totno == atnd && list[i].typ == yasheeng && updatealmostd != atnd){
                    xx = false
                    break
                }
@@ -420,10 +420,11 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                         val vlnm = dialogView.findViewById<EditText>(R.id.all1).text.toString()
                         val regex = Regex(",")
                         val xsd = vlnm.replace(regex, "")
-                        val vvs =  xsd.toDouble()
+                        val vvs =  xsd.toDoubleOrNull() ?: 0.0
 
-                        // A zero amount is ignored. The string check is always true, since
-                        // Double.toString never returns an empty string.
+                        // A zero amount, or text that is no number (spaces, a lone "."), is ignored.
+                        // The string check is always true, since Double.toString never returns an
+                        // empty string.
                         if(vvs == 0.0 && vvs.toString() != ""){
 
                         }else{
@@ -493,7 +494,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                                             ddfr = "$h" + "   "+"$chng"
 
                                             val e = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("707")
-                                            DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(e,inaty,r,employee.dt,ddfr,707,dayName)
+                                            DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(e,inaty,r,d_tate,ddfr,707,dayName)
 
 
                                         }
@@ -507,14 +508,14 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                                             if(dl_nm.isChecked){
                                                 ddfr = "$h"
                                                 val e = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("202")
-                                                DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(e,inaty,r,employee.dt,ddfr,202,dayName)
+                                                DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(e,inaty,r,d_tate,ddfr,202,dayName)
 
                                             }else{
                                                 val dl_nmr = dialogView.findViewById<View>(R.id.allr3) as RadioButton
                                                 if(dl_nmr.isChecked){
                                                     ddfr = "$h"
                                                     val e = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("203")
-                                                    DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(e,inaty,r,employee.dt,ddfr,203,dayName)
+                                                    DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(e,inaty,r,d_tate,ddfr,203,dayName)
 
                                                 }
                                             }
@@ -527,12 +528,11 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                                 if(v){
 
                                     val cava3 = dialogView.findViewById<TextView>(R.id.all3).text.toString().trim()
-                                    // Defaults to the last row of the filtered list. A type 7 row
-                                    // found first takes precedence as the reference date.
-                                    val pss = srl-1
-                                     var idss =  listFiltered[pss].id
-                                    var prev_date =  listFiltered[pss].dt
-                                    for (i in listFiltered ){
+                                    // The first type 7 row of the whole list, even one a search
+                                    // hides, gives the reference date; without one no row moves.
+                                     var idss =  0
+                                    var prev_date =  ""
+                                    for (i in list ){
 
                                         if(i.typ == 7){
 
@@ -543,7 +543,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                                     }
                                     // If the edited date falls before the reference row's date,
                                     // that row is moved to the edited date.
-                                    this@GGAdapter.validateDate(cava3, prev_date ,idss)
+                                    if (prev_date != "") this@GGAdapter.validateDate(cava3, prev_date ,idss)
                                     notifyDataSetChanged()
                                     // The "GGAD" local broadcast with extra x="ggad" is sent after
                                     // every change so listeners can reload.
@@ -690,8 +690,8 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                     }else{
 
                         // Thousands separators are stripped before parsing; "1,500" becomes
-                        // 1500.0.
-                        credit = dialogView.findViewById<EditText>(R.id.pr_rs_up).text.toString().replace(",".toRegex(),"").toDouble()
+                        // 1500.0. Text that is no number (a lone ".") saves nothing.
+                        credit = dialogView.findViewById<EditText>(R.id.pr_rs_up).text.toString().replace(",".toRegex(),"").toDoubleOrNull() ?: return
                     val resulte = DataBaseHelper1.getInstance(con).updateEntry(employee.id.toString(),debit,credit,
                             dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text.toString().trim(), tike,
                             7.toString(),"")
@@ -1002,9 +1002,9 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
             override fun performFiltering(charSequence: CharSequence?): Filter.FilterResults {
                 val charString = charSequence.toString()
 
-                // Assigned inside performFiltering, which Filter runs on a worker thread, and then
-                // again in publishResults.
-                listFiltered = if (charString.isEmpty()) {
+                // Built here, on Filter's worker thread; listFiltered takes it only in
+                // publishResults, on the UI thread.
+                val found = if (charString.isEmpty()) {
 
                     list
                 } else {
@@ -1027,7 +1027,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                     filteredList
                 }
                 val filterResults = Filter.FilterResults()
-                filterResults.values = listFiltered
+                filterResults.values = found
                 return filterResults
             }
 

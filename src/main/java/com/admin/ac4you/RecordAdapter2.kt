@@ -31,6 +31,7 @@ import com.admin.ac4you.RecordAdapter2.Companion.RecordViewHolder
 import com.squareup.picasso.Picasso
 import java.io.File
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -239,9 +240,9 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                     return@setOnClickListener
                 }
                 val proso1 = updateDialogView.findViewById<EditText>(R.id.all1).text.toString()
-                // Commas from the watcher's grouping are stripped before parsing. Non-numeric text
-                // throws NumberFormatException.
-                val milafin1 = proso1.replace(",", "").toDouble()
+                // Commas from the watcher's grouping are stripped before parsing. Text that is no
+                // number (a lone ".") reads as zero.
+                val milafin1 = proso1.replace(",", "").toDoubleOrNull() ?: 0.0
                 // A zero amount is rejected. The comparison of a Double with "" is always false,
                 // so only the zero check matters.
                 if (milafin1 == 0.0 && !milafin1.equals("")) {
@@ -284,7 +285,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                         val am = updateDialogView.findViewById<EditText>(R.id.all1).text.toString()
 
                         val pro = am.replace(",", "").toDouble()
-                        val newDAtesil = b.dt
+                        val newDAtesil = s2
                         val degat = b.id.toDouble()
                         val iiii = DatabaseHelper.getInstance(context).findLinkedRow(degat, "5", "6", "505")
                         // If no date was picked in this dialog, the value is taken from the linked
@@ -328,13 +329,12 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                     notifyDataSetChanged()
 
                     if (isinserted) {
-                        // Falls back to the last record when no type-7 record exists. This throws
-                        // when records is empty.
-                        var id7 = records[count - 1].id
-                        var datego7 = records[count - 1].dt
-                        // The first type-7 record in list order supplies the date that
-                        // saveIfExpired compares against.
-                        for (i in records) {
+                        // The first type-7 record of the whole list, even one a search hides,
+                        // supplies the date that saveIfExpired compares against; without one no
+                        // record moves.
+                        var id7 = 0
+                        var datego7 = ""
+                        for (i in filteredRecords) {
                             if (i.typ == 7) {
                                 id7 = i.id
                                 datego7 = i.dt
@@ -342,7 +342,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                             }
                         }
 
-                        saveIfExpired(s2, datego7, id7)
+                        if (datego7 != "") saveIfExpired(s2, datego7, id7)
                         Toast.makeText(context, shantastring1, Toast.LENGTH_LONG).show()
                         val intent = Intent("GAD")
                         intent.putExtra("x", "gad")
@@ -474,8 +474,9 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 return@setOnClickListener
             }
             val rss = updateDialogView.findViewById<EditText>(R.id.pr_rs_up).text.toString()
-            // The entered value is saved as m with d set to 0.0 and type "7".
-            dAmount = rss.replace(",", "").toDouble()
+            // The entered value is saved as m with d set to 0.0 and type "7"; text that is no
+            // number (a lone ".") saves nothing.
+            dAmount = rss.replace(",", "").toDoubleOrNull() ?: return@setOnClickListener
             val isinserteds =
                 DataBaseHelper1
                     .getInstance(context)
@@ -685,7 +686,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         var status1 = true
 
         if (typ != 3) {
-            for (item in records) {
+            for (item in filteredRecords) {
                 if (item.totno == macinno && item.typ == typ && lastUpdateDate != macinno) {
                     status1 = false
                     break
@@ -727,8 +728,9 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 // An empty query restores the full list. Otherwise a row is added once when any
-                // field matches.
-                records = if (charSequence.toString().isEmpty()) {
+                // field matches. Built here, on the filter's worker thread; records takes it in
+                // publishResults.
+                val found = if (charSequence.toString().isEmpty()) {
                     filteredRecords as MutableList<ContactValuesAmeel>
                 } else {
                     val resultList = mutableListOf<ContactValuesAmeel>()
@@ -743,7 +745,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = records
+                filterResults.values = found
                 return filterResults
             }
 
@@ -842,19 +844,19 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                // Empty text or a lone "." is no number and is left as it is.
-                if (s.toString().replace(",", "").toDoubleOrNull() == null) return
+                // Text that is no whole number (empty, or with a "." being typed) is left as it is.
+                if (s.toString().replace(",", "").toLongOrNull() == null) return
                 // The watcher detaches while it rewrites the text; otherwise setText would call it
                 // again without end.
                 allView.findViewById<EditText>(R.id.all1).removeTextChangedListener(this)
-                val d = DecimalFormat("#,###.00")
+                val d = DecimalFormat("#,###", DecimalFormatSymbols(Locale.US))
                 val value = s.toString()
                 val proso = value.replace(",", "").toDouble()
                 val stst = String.format(Locale.US, "%,.2f", proso)
                 allView.findViewById<EditText>(R.id.all1).setText(stst)
                 val xczxe = allView.findViewById<EditText>(R.id.all1).text.toString().replace(",", "")
-                // DecimalFormat "#,###.00" drops the leading zero for values below 1, so 0.5 shows
-                // as ".50".
+                // Grouped in Locale.US whatever the device's locale, e.g. 1234 shows as "1,234",
+                // so stripping commas gives the number back.
                 allView.findViewById<EditText>(R.id.all1).setText(d.format(xczxe.toDouble()))
                 // Moves the cursor to the end after the reformat changes the text length.
                 allView.findViewById<EditText>(R.id.all1).setSelection(allView.findViewById<EditText>(R.id.all1).text.length)
@@ -867,14 +869,14 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // Same reformatting as AmountTextWatcher, applied to the preview amount field.
-                if (s.toString().replace(",", "").toDoubleOrNull() == null) return
+                if (s.toString().replace(",", "").toLongOrNull() == null) return
                 allView.findViewById<EditText>(R.id.pr_rs_up).removeTextChangedListener(this)
                 val value = s.toString()
                 val proso = value.replace(",", "").toDouble()
                 val stst = String.format(Locale.US, "%,.2f", proso)
                 allView.findViewById<EditText>(R.id.pr_rs_up).setText(stst)
                 val xczxe = allView.findViewById<EditText>(R.id.pr_rs_up).text.toString().replace(",", "")
-                val d = DecimalFormat("#,###.00")
+                val d = DecimalFormat("#,###", DecimalFormatSymbols(Locale.US))
                 allView.findViewById<EditText>(R.id.pr_rs_up).setText(d.format(xczxe.toDouble()))
                 allView.findViewById<EditText>(R.id.pr_rs_up).setSelection(allView.findViewById<EditText>(R.id.pr_rs_up).text.length)
                 allView.findViewById<EditText>(R.id.pr_rs_up).addTextChangedListener(this)

@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 /** Issue 7: the three contact lists from the launcher, and the ledgers GG and AppSettings they open. */
 @RunWith(RobolectricTestRunner::class)
@@ -166,10 +167,11 @@ class ListsTest {
         val gg = gg()
         press(gg, 0, R.id.ggAdapter)
         (dialog(R.id.all1) as EditText).setText("250")
+        (dialog(R.id.all3) as TextView).text = "03-02-2024"
         tap(R.id.G_updt)
         assertEquals(250.0, db.getRecordsByColumnId(ali).single().m, 0.0)
         val linked = db.getRecordsByColumnId(sys).single()
-        assertEquals(listOf(250.0, e.toDouble()), listOf(linked.m, linked.d))
+        assertEquals(listOf(250.0, e.toDouble(), "03-02-2024"), listOf(linked.m, linked.d, linked.dt))
         assertEquals(listOf("202", "Monday", "Ali"), listOf(linked.typ.toString(), linked.totno, linked.nt))
         assertEquals(listOf("250.00"), texts(row(gg, 0), R.id.m))
     }
@@ -291,9 +293,77 @@ class ListsTest {
         val a = ledger()
         press(a, 0, R.id.gadaptr)
         (dialog(R.id.all1) as EditText).setText("350")
+        (dialog(R.id.all3) as TextView).text = "03-02-2024"
         tap(R.id.G_updt)
-        assertEquals(listOf(350.0 to e.toDouble()), db.getRecordsByColumnId(cash).map { it.m to it.d })
+        assertEquals(listOf(listOf(350.0, e.toDouble(), "03-02-2024")), db.getRecordsByColumnId(cash).map { listOf(it.m, it.d, it.dt) })
         press(a, 0, R.id.gadaptr); tap(R.id.G_dlt); tap(R.id.gedoo)
         assertEquals(0, db.getRecordsByColumnId(cash).size)
+    }
+
+    private val ledgers get() = listOf({ gg() } to R.id.ggAdapter, { ledger() } to R.id.gadaptr)
+
+    // issue 25.16: the duplicate check reads the whole list, not the rows a search shows
+    @Test fun aNumberThatARowHiddenByASearchHoldsIsRefused() {
+        val ali = contact("Ali")
+        entry(ali, 100.0, 0.0, 2, "7"); entry(ali, 55.0, 0.0, 2, "8")
+        for ((open, item) in ledgers) {
+            val s = open()
+            assertEquals(1, search(s, "55"))
+            press(s, 0, item)
+            (dialog(R.id.allmosnt_no) as EditText).setText("7")
+            tap(R.id.G_updt)
+            assertEquals(listOf("7", "8"), db.getRecordsByColumnId(ali).map { it.totno })
+        }
+    }
+
+    // issue 25.52
+    @Test fun anEarlierDateMovesTheKind7RowEvenWhenASearchHidesItAndNoOtherRow() {
+        val ali = contact("Ali")
+        db.insertRecord(ali, 10.0, 0.0, "01-05-2024", "n", 3, ""); db.insertRecord(ali, 20.0, 0.0, "01-06-2024", "n", 3, "")
+        for ((open, item) in ledgers) {
+            press(open(), 0, item)
+            (dialog(R.id.all3) as TextView).text = "01-04-2024"
+            tap(R.id.G_updt)
+            assertEquals(listOf("01-05-2024", "01-04-2024"), db.getRecordsByColumnId(ali).map { it.dt })
+        }
+        db.insertRecord(ali, 5.0, 0.0, "01-03-2024", "n", 7, "")
+        for ((i, ledger) in ledgers.withIndex()) {
+            val s = ledger.first()
+            assertEquals(1, search(s, "20"))
+            press(s, 0, ledger.second)
+            val date = "0${2 - i}-01-2024"
+            (dialog(R.id.all3) as TextView).text = date
+            tap(R.id.G_updt)
+            assertEquals(listOf("01-05-2024", date, date), db.getRecordsByColumnId(ali).map { it.dt })
+        }
+    }
+
+    // issue 25.47, in GG's and AppSettings' update and type-7 dialogs
+    @Test fun anAmountThatIsNoNumberSavesNothingInEitherLedgersDialogs() {
+        val ali = contact("Ali")
+        entry(ali, 100.0, 0.0, 3); entry(ali, 70.0, 0.0, 7)
+        for ((open, item) in ledgers) for ((pos, field, save) in listOf(Triple(1, R.id.all1, R.id.G_updt), Triple(0, R.id.pr_rs_up, R.id.G_updt_pr))) {
+            press(open(), pos, item)
+            (dialog(field) as EditText).setText(".")
+            tap(save)
+        }
+        assertEquals(listOf(100.0, 70.0), db.getRecordsByColumnId(ali).map { it.m })
+    }
+
+    // issue 25.27 and 25.37: German grouping is "." and the decimal mark ","
+    @Test fun ra2AmountsTypedDigitByDigitSaveAsTypedWhateverTheLocale() {
+        val ali = contact("Ali")
+        entry(ali, 100.0, 0.0, 3); entry(ali, 70.0, 0.0, 7)
+        val was = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val a = ledger()
+            for ((pos, field, save) in listOf(Triple(1, R.id.all1, R.id.G_updt), Triple(0, R.id.pr_rs_up, R.id.G_updt_pr))) {
+                press(a, pos, R.id.gadaptr)
+                (dialog(field) as EditText).apply { setText(""); "1234".forEach { append(it.toString()) } }
+                tap(save)
+            }
+        } finally { Locale.setDefault(was) }
+        assertEquals(listOf(1234.0, 1234.0), db.getRecordsByColumnId(ali).map { it.m })
     }
 }
