@@ -84,7 +84,7 @@ class EeReportActivity : AppCompatActivity() {
                             if (type == 7) {
                                 profitDebit += debit
                                 profitCredit += credit
-                                profitTotal += (credit - debit)
+                                profitTotal += (debit - credit)
                             } else {
                                 sumDebit += debit
                                 sumCredit += credit
@@ -103,9 +103,9 @@ class EeReportActivity : AppCompatActivity() {
             totalDebit += sumDebit
             totalCredit += sumCredit
 
-            // The balance starts as this month's type 7 net, credit minus debit, before the carry
-            // is added.
-            var balance = profitCredit - profitDebit
+            // The balance starts as this month's type 7 net, debit minus credit like the carry,
+            // before the carry is added.
+            var balance = profitDebit - profitCredit
             periodDelta += balance
 
             netBalance += (sumDebit - sumCredit)
@@ -370,8 +370,8 @@ class EeReportActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.alihem).text = String.format(Locale.US, "%,.2f", totalDebit)
             findViewById<TextView>(R.id.lahom).text = String.format(Locale.US, "%,.2f", totalCredit)
             findViewById<TextView>(R.id.lahm3).text = String.format(Locale.US, "%,.2f", totalAmount)
-            // This percentage is the net debit/credit change relative to the profit total.
-            findViewById<TextView>(R.id.lahm12).text = String.format(Locale.US, "%,.2f", netChange / profitTotal * 100)
+            // This percentage is the net debit/credit change relative to the profit total, 0 without one.
+            findViewById<TextView>(R.id.lahm12).text = String.format(Locale.US, "%,.2f", if (profitTotal != 0.0) netChange / profitTotal * 100 else 0.0)
             findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", totalDebit - totalCredit)
             findViewById<TextView>(R.id.spinner2).text = String.format(Locale.US, "%,.2f", profitTotal)
 
@@ -395,8 +395,8 @@ class EeReportActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.alihem).text = String.format(Locale.US, "%,.2f", totalDebit)
             findViewById<TextView>(R.id.lahom).text = String.format(Locale.US, "%,.2f", totalCredit)
             findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", netBalance)
-            // This percentage is the period net relative to the summed prior balances.
-            findViewById<TextView>(R.id.lahm12).text = String.format(Locale.US, "%,.2f", netBalance / carriedBalance * 100)
+            // This percentage is the period net relative to the summed prior balances, 0 without them.
+            findViewById<TextView>(R.id.lahm12).text = String.format(Locale.US, "%,.2f", if (carriedBalance != 0.0) netBalance / carriedBalance * 100 else 0.0)
             findViewById<TextView>(R.id.lahm3).text = String.format(Locale.US, "%,.2f", totalDebit + carriedBalance - totalCredit)
             findViewById<TextView>(R.id.spinner2).text = String.format(Locale.US, "%,.2f", carriedBalance)
         }

@@ -36,13 +36,14 @@ public class ReportsTest {
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
     static final String P = String.valueOf(YEAR - 1), TODAY = AppState.INSTANCE.todayDate();
     static final String MONTH = TODAY.substring(3);
+    int sara;
 
     @Before
     public void entries() {
         DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         int ali = (int) db.insertContact("Ali 5", "", "", "", "", "");
         int omar = (int) db.insertContact("Omar", "", "", "", "", "");
-        db.insertContact("Sara", "", "", "", "", "");
+        sara = (int) db.insertContact("Sara", "", "", "", "", "");
         db.insertRecord(ali, 100.0, 0.0, "10-01-" + P, "", 3, "");
         db.insertRecord(ali, 50.0, 0.0, "30-01-" + P, "", 3, "");
         db.insertRecord(ali, 0.0, 30.0, "02-02-" + P, "", 3, "");
@@ -245,9 +246,12 @@ public class ReportsTest {
 
     @Test
     public void eeReportActivityByMonthListsTheTwelveMonths() {
+        // Sara's opening amount (type 7) this month counts debit minus credit, as the carry of -80 does
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertRecord(sara, 40.0, 0.0, TODAY, "", 7, "");
         EeReportActivity rep = open(EeReportActivity.class, launch(R.id.open_ee_report_months));
         List<String> rows = rows(rep, R.id.cyc_EE_rep);
         assertEquals(12, rows.size());
-        assertEquals(MONTH + " 70.00 0.00 -10.00", rows.get(Integer.parseInt(TODAY.substring(3, 5)) - 1));
+        assertEquals(MONTH + " 70.00 0.00 30.00", rows.get(Integer.parseInt(TODAY.substring(3, 5)) - 1));
+        assertEquals("110.00", text(rep, R.id.lahm3));
     }
 }
