@@ -133,9 +133,8 @@ class Hia_1 : AppCompatActivity() {
                 if (!seekRecs.isClosed) seekRecs.close()
             }
             monthsList[idx].contactNumber = "%,.2f".format(Locale.US, result)
-            // The closing figure is credit + result - debit. Because result already contains this
-            // month, the month's movement ends up counted twice in address.
-            monthsList[idx].address = "%,.2f".format(Locale.US, monthCredit + result - monthDebit)
+            // The closing figure is result, which already contains this month's credit - debit.
+            monthsList[idx].address = "%,.2f".format(Locale.US, result)
             val currentMonthStr =
                 "${name[5]}${name[6]}${name[0]}${name[1]}"
             val currentMonthInt = Integer.parseInt(currentMonthStr)
@@ -421,6 +420,7 @@ class Hia_1 : AppCompatActivity() {
                 unixDate = Integer.parseInt(unixDate1)
                 unixLast = Integer.parseInt(unixLast1)
             }
+            getUnix.close()
             if (unixDate > 0 && unixLast > 0) {
                 val firstY = "${unixYear[6]}${unixYear[7]}${unixYear[8]}${unixYear[9]}"
                 var monthLt = ""
