@@ -356,6 +356,7 @@ class EE_REP : AppCompatActivity() {
                 dbStart = 0
                 dbEnd = 0
             }
+            cursor.close()
 
             if ((dbStart>0 ) && (dbEnd>0)){
                 val year = endVal[6].toString() + endVal[7] + endVal[8] + endVal[9]
@@ -436,7 +437,7 @@ class EE_REP : AppCompatActivity() {
             val formatted2 = String.format(Locale.US, "%,.2f", this.totalOut)
             findViewById<TextView>(R.id.lahom).text = formatted2
             // balance is opening plus out minus in, so diff below is just the range's out minus
-            // in. prc expresses that change as a percentage of the opening total.
+            // in. prc expresses that change as a percentage of the opening total, 0 without one.
             val balance = secondaryTotal + totalOut - totalIn
             val  decimalformat2 = String.format(Locale.US, "%,.2f", balance)
             findViewById<TextView>(R.id.lahm3).text = decimalformat2
@@ -444,7 +445,7 @@ class EE_REP : AppCompatActivity() {
             findViewById<TextView>(R.id.spinner2).text = formatted
             val diff = (balance - secondaryTotal)
             findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", diff)
-            val  prc = (diff / secondaryTotal)*100
+            val  prc = if (secondaryTotal != 0.0) (diff / secondaryTotal)*100 else 0.0
             findViewById<TextView>(R.id.lahm12).text = "${String.format(Locale.US, "%,.2f", prc)} % "
 
         }else{
@@ -455,8 +456,8 @@ class EE_REP : AppCompatActivity() {
             val  decimalFormat3 = String.format(Locale.US, "%,.2f", this.grandTotal)
             findViewById<TextView>(R.id.lahm3).text = decimalFormat3
             // In the monthly report, the percentage is the year's out-minus-in relative to the
-            // summed type 7 differences.
-            val  prc = (periodDiff / diffTotal)*100
+            // summed type 7 differences, 0 without any.
+            val  prc = if (diffTotal != 0.0) (periodDiff / diffTotal)*100 else 0.0
             findViewById<TextView>(R.id.lahm12).text = "${String.format(Locale.US, "%,.2f", prc)}%"
             val adjust2 = (totalOut - totalIn)
             findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", adjust2)
