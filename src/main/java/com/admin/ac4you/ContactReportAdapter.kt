@@ -72,10 +72,12 @@ class ContactReportAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString = constraint.toString()
+                // Built here on the worker thread; only publishResults, on the UI thread, sets list.
+                val result: MutableList<ContactValues>
                 // An empty query restores the full source list, so clearing the search undoes any
                 // earlier filtering.
                 if (charString.isEmpty()) {
-                    list = listFiltered
+                    result = listFiltered
                 } else {
                     val filteredList: MutableList<ContactValues> = ArrayList()
                     // Filtering always scans listFiltered, never the current list, so each query
@@ -104,10 +106,10 @@ class ContactReportAdapter(
                             filteredList.add(model)
                         }
                     }
-                    list = filteredList
+                    result = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = list
+                filterResults.values = result
                 return filterResults
             }
 
