@@ -438,6 +438,8 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                         lastChar = vlsText[i]
                     }
                     if (lastChar == '.') ix3 = true
+                    // A removed operator gives back the number before it, which may hold a dot already
+                    if (lastChar in "+-*/") ix3 = !vlsText.dropLast(1).takeLastWhile { it !in "+-*/" }.contains('.')
                     // With two or more characters, one is dropped and exx is rebuilt from the
                     // display. With one or none, everything is reset to empty.
                     if(y.findViewById<TextView>(R.id.vls).length()-1 > 0){
@@ -471,12 +473,13 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                 y.findViewById<Button>(R.id.yequal).setOnClickListener {
                     // The result replaces both the display and the expression in plain digits, so
                     // further keys continue from it. For example, after "2+3" then '=', exx is "5",
-                    // and 10000000 stays 10000000 rather than "1.0E7".
+                    // and 10000000 stays 10000000 rather than "1.0E7". A result that is no number
+                    // (5/0 gives Infinity) leaves the expression as it was.
                     if (exx.isNotBlank() || exx.isNotEmpty()) {
                         val tt = evaluateExpression(exx)
                         val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
                         y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        exx = tt.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: tt
+                        exx = tt.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: exx
                         y.findViewById<TextView>(R.id.vls).text = exx
                         // A dot may only be typed if the result has none yet
                         for (i in 0 until exx.length ){
@@ -574,7 +577,8 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         val contactFormatList1 = attachTotals(
             DatabaseHelper.getInstance(context1).getAllContacts())
         // allContacts and displayedList start as the same list object passed to the constructor.
-        // Clearing one clears the other, so allContacts is filled before displayedList is cleared.
+        // Clearing one clears the other, so displayedList is cleared before allContacts is filled.
+        displayedList.clear()
         allContacts.clear()
         var u = 0
         for (g in contactFormatList1) {
@@ -583,24 +587,25 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             u += 1
         }
 
-        displayedList.clear()
         // Afterwards both properties refer to the same list again, so the adapter shows the full,
         // unfiltered set.
         displayedList = allContacts
+        notifyDataSetChanged()
     }
 
 
     override fun getFilter(): Filter {
         return object : Filter() {
             /**
-             * performFiltering runs on a background thread, but it assigns displayedList directly
-             * as well as returning it.
+             * performFiltering runs on a background thread, so it only returns the rows; publishResults
+             * sets displayedList on the UI thread.
              */
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 // A null constraint becomes the text "null", not an empty string.
                 val str = constraint.toString()
+                val result: MutableList<ContactValues>
                 if (str.isEmpty()) {
-                    displayedList = allContacts
+                    result = allContacts
                 }
                 else {
                     val tempList: MutableList<ContactValues> = java.util.ArrayList()
@@ -632,10 +637,10 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                             contactFormat
                         )
                     }
-                    displayedList = tempList
+                    result = tempList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = displayedList
+                filterResults.values = result
                 return filterResults
             }
 
@@ -677,9 +682,10 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                 displayedList[i].contactId
             )
             notifyDataSetChanged()
-            // The row is removed after notifyDataSetChanged has already run, so the RecyclerView
-            // is not told about this removal here.
-            displayedList.removeAt(i)
+            // The row leaves displayedList and, during a search, allContacts, the full list a
+            // cleared search restores; then the RecyclerView is told.
+            allContacts.remove(displayedList.removeAt(i))
+            notifyDataSetChanged()
             Toast.makeText(context1, "successfully delete :)", Toast.LENGTH_LONG).show()
 
             alertDialog.cancel()
@@ -1570,7 +1576,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             for (pass in 0..s.length) {
                 when (f24) {
                     "*" -> {
-                        f5 = (f5.toDouble() * f6.toDouble()).toString()
+                        if (f6.isNotEmpty() || f6.isNotBlank()) {
+                            f5 = (f5.toDouble() * f6.toDouble()).toString()
+                        }
                         f24 = f25
                         f25 = f26
                         f26 = f27
@@ -1593,7 +1601,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                         f15 = f16
                     }
                     "/" -> {
-                        f5 = (f5.toDouble() / f6.toDouble()).toString()
+                        if (f6.isNotEmpty() || f6.isNotBlank()) {
+                            f5 = (f5.toDouble() / f6.toDouble()).toString()
+                        }
                         f24 = f25
                         f25 = f26
                         f26 = f27

@@ -117,8 +117,8 @@ public class ReportsTest {
         return rows;
     }
 
-    /** Types into the toolbar's search, waits for the filter; Back clears it, then closes it, then the screen. */
-    private static void searchThenBack(Activity a, int toolbar, int item, int list, String query, int expected)
+    /** Types into the toolbar's search and waits for the filter to show the expected count of rows. */
+    private static SearchView search(Activity a, int toolbar, int item, int list, String query, int expected)
             throws Exception {
         MenuItem mi = ((Toolbar) a.findViewById(toolbar)).getMenu().findItem(item);
         mi.expandActionView();
@@ -130,6 +130,13 @@ public class ReportsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(expected, rv.getAdapter().getItemCount());
+        return search;
+    }
+
+    /** Searches as search does; Back clears it, then closes it, then the screen. */
+    private static void searchThenBack(Activity a, int toolbar, int item, int list, String query, int expected)
+            throws Exception {
+        SearchView search = search(a, toolbar, item, list, query, expected);
         a.onBackPressed();
         assertEquals("", search.getQuery().toString());
         a.onBackPressed();
@@ -209,6 +216,19 @@ public class ReportsTest {
         Hia_1 hia = open(Hia_1.class, i);
         assertEquals(List.of("Ali 5 50.00 30.00 20.00"), rows(hia, R.id.rcych));
         searchThenBack(hia, R.id.toolbar, R.id.app_bar_search, R.id.rcych, "5", 1);
+    }
+
+    @Test
+    public void hia1ContactDeletedDuringASearchLeavesTheFullListToo() throws Exception {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertRecord(sara, 20.0, 0.0, TODAY, "", 3, "");
+        Hia_1 hia = open(Hia_1.class, launch(R.id.open_hia_1));
+        search(hia, R.id.toolbar, R.id.app_bar_search, R.id.rcych, "Om", 1);
+        RecyclerView rv = hia.findViewById(R.id.rcych);
+        ((ContactListAdapter) rv.getAdapter()).confirmDelete(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gedoo).performClick();
+        assertEquals(0, rv.getAdapter().getItemCount());
+        search(hia, R.id.toolbar, R.id.app_bar_search, R.id.rcych, "", 1);
+        assertEquals(List.of("Sara 20.00 0.00 20.00"), rows(hia, R.id.rcych));
     }
 
     @Test
