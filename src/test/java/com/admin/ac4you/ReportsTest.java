@@ -36,13 +36,14 @@ public class ReportsTest {
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
     static final String P = String.valueOf(YEAR - 1), TODAY = AppState.INSTANCE.todayDate();
     static final String MONTH = TODAY.substring(3);
+    int sara;
 
     @Before
     public void entries() {
         DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         int ali = (int) db.insertContact("Ali 5", "", "", "", "", "");
         int omar = (int) db.insertContact("Omar", "", "", "", "", "");
-        db.insertContact("Sara", "", "", "", "", "");
+        sara = (int) db.insertContact("Sara", "", "", "", "", "");
         db.insertRecord(ali, 100.0, 0.0, "10-01-" + P, "", 3, "");
         db.insertRecord(ali, 50.0, 0.0, "30-01-" + P, "", 3, "");
         db.insertRecord(ali, 0.0, 30.0, "02-02-" + P, "", 3, "");
@@ -116,8 +117,8 @@ public class ReportsTest {
         return rows;
     }
 
-    /** Types into the toolbar's search, waits for the filter; Back clears it, then closes it, then the screen. */
-    private static void searchThenBack(Activity a, int toolbar, int item, int list, String query, int expected)
+    /** Types into the toolbar's search and waits for the filter to show the expected count of rows. */
+    private static SearchView search(Activity a, int toolbar, int item, int list, String query, int expected)
             throws Exception {
         MenuItem mi = ((Toolbar) a.findViewById(toolbar)).getMenu().findItem(item);
         mi.expandActionView();
@@ -129,6 +130,13 @@ public class ReportsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(expected, rv.getAdapter().getItemCount());
+        return search;
+    }
+
+    /** Searches as search does; Back clears it, then closes it, then the screen. */
+    private static void searchThenBack(Activity a, int toolbar, int item, int list, String query, int expected)
+            throws Exception {
+        SearchView search = search(a, toolbar, item, list, query, expected);
         a.onBackPressed();
         assertEquals("", search.getQuery().toString());
         a.onBackPressed();
@@ -211,6 +219,19 @@ public class ReportsTest {
     }
 
     @Test
+    public void hia1ContactDeletedDuringASearchLeavesTheFullListToo() throws Exception {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertRecord(sara, 20.0, 0.0, TODAY, "", 3, "");
+        Hia_1 hia = open(Hia_1.class, launch(R.id.open_hia_1));
+        search(hia, R.id.toolbar, R.id.app_bar_search, R.id.rcych, "Om", 1);
+        RecyclerView rv = hia.findViewById(R.id.rcych);
+        ((ContactListAdapter) rv.getAdapter()).confirmDelete(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gedoo).performClick();
+        assertEquals(0, rv.getAdapter().getItemCount());
+        search(hia, R.id.toolbar, R.id.app_bar_search, R.id.rcych, "", 1);
+        assertEquals(List.of("Sara 20.00 0.00 20.00"), rows(hia, R.id.rcych));
+    }
+
+    @Test
     public void hia1ByMonthListsTheTwelveMonths() {
         Hia_1 hia = open(Hia_1.class, launch(R.id.open_hia_1_months));
         assertEquals("Monthly report", hia.getTitle().toString());
@@ -245,9 +266,12 @@ public class ReportsTest {
 
     @Test
     public void eeReportActivityByMonthListsTheTwelveMonths() {
+        // Sara's opening amount (type 7) this month counts debit minus credit, as the carry of -80 does
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertRecord(sara, 40.0, 0.0, TODAY, "", 7, "");
         EeReportActivity rep = open(EeReportActivity.class, launch(R.id.open_ee_report_months));
         List<String> rows = rows(rep, R.id.cyc_EE_rep);
         assertEquals(12, rows.size());
-        assertEquals(MONTH + " 70.00 0.00 -10.00", rows.get(Integer.parseInt(TODAY.substring(3, 5)) - 1));
+        assertEquals(MONTH + " 70.00 0.00 30.00", rows.get(Integer.parseInt(TODAY.substring(3, 5)) - 1));
+        assertEquals("110.00", text(rep, R.id.lahm3));
     }
 }
