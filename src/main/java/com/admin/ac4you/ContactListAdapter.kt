@@ -1632,7 +1632,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             for (pass in 0..s.length) {
                 when (f25) {
                     "*" -> {
-                        f6 = (f6.toDouble() * f7.toDouble()).toString()
+                        if (f7.isNotEmpty() || f7.isNotBlank()) {
+                            f6 = (f6.toDouble() * f7.toDouble()).toString()
+                        }
                         f25 = f26
                         f26 = f27
                         f7 = f8
@@ -1653,7 +1655,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                         f15 = f16
                     }
                     "/" -> {
-                        f6 = (f6.toDouble() / f7.toDouble()).toString()
+                        if (f7.isNotEmpty() || f7.isNotBlank()) {
+                            f6 = (f6.toDouble() / f7.toDouble()).toString()
+                        }
                         f25 = f26
                         f26 = f27
                         f7 = f8
@@ -1680,7 +1684,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             for (pass in 0..s.length) {
                 when (f26) {
                     "*" -> {
-                        f7 = (f7.toDouble() * f8.toDouble()).toString()
+                        if (f8.isNotEmpty() || f8.isNotBlank()) {
+                            f7 = (f7.toDouble() * f8.toDouble()).toString()
+                        }
                         f26 = f27
                         f8 = f9
                         f9 = f10
@@ -1699,7 +1705,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                         f15 = f16
                     }
                     "/" -> {
-                        f7 = (f7.toDouble() / f8.toDouble()).toString()
+                        if (f8.isNotEmpty() || f8.isNotBlank()) {
+                            f7 = (f7.toDouble() / f8.toDouble()).toString()
+                        }
                         f26 = f27
                         f8 = f9
                         f9 = f10
@@ -1724,7 +1732,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             for (pass in 0..s.length) {
                 when (f27) {
                     "*" -> {
-                        f8 = (f8.toDouble() * f9.toDouble()).toString()
+                        if (f9.isNotEmpty() || f9.isNotBlank()) {
+                            f8 = (f8.toDouble() * f9.toDouble()).toString()
+                        }
                         f9 = f10
                         f10 = f11
                         f11 = f12
@@ -1741,7 +1751,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                         f15 = f16
                     }
                     "/" -> {
-                        f8 = (f8.toDouble() / f9.toDouble()).toString()
+                        if (f9.isNotEmpty() || f9.isNotBlank()) {
+                            f8 = (f8.toDouble() / f9.toDouble()).toString()
+                        }
                         f9 = f10
                         f10 = f11
                         f11 = f12
@@ -1764,7 +1776,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             for (pass in 0..s.length) {
                 when (f28) {
                     "*" -> {
-                        f9 = (f9.toDouble() * f10.toDouble()).toString()
+                        if (f10.isNotEmpty() || f10.isNotBlank()) {
+                            f9 = (f9.toDouble() * f10.toDouble()).toString()
+                        }
                         f10 = f11
                         f11 = f12
                         f12 = f13
@@ -1779,7 +1793,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                         f15 = f16
                     }
                     "/" -> {
-                        f9 = (f9.toDouble() / f10.toDouble()).toString()
+                        if (f10.isNotEmpty() || f10.isNotBlank()) {
+                            f9 = (f9.toDouble() / f10.toDouble()).toString()
+                        }
                         f10 = f11
                         f11 = f12
                         f12 = f13
@@ -1800,7 +1816,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             for (pass in 0..s.length) {
                 when (f29) {
                     "*" -> {
-                        f10 = (f10.toDouble() * f11.toDouble()).toString()
+                        if (f11.isNotEmpty() || f11.isNotBlank()) {
+                            f10 = (f10.toDouble() * f11.toDouble()).toString()
+                        }
                         f11 = f12
                         f12 = f13
                         f13 = f14
@@ -1813,7 +1831,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                         f15 = f16
                     }
                     "/" -> {
-                        f10 = (f10.toDouble() / f11.toDouble()).toString()
+                        if (f11.isNotEmpty() || f11.isNotBlank()) {
+                            f10 = (f10.toDouble() / f11.toDouble()).toString()
+                        }
                         f11 = f12
                         f12 = f13
                         f13 = f14
@@ -1832,7 +1852,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             for (pass in 0..s.length) {
                 when (f30) {
                     "*" -> {
-                        f11 = (f11.toDouble() * f12.toDouble()).toString()
+                        if (f12.isNotEmpty() || f12.isNotBlank()) {
+                            f11 = (f11.toDouble() * f12.toDouble()).toString()
+                        }
                         f12 = f13
                         f13 = f14
                         f30 = f31
@@ -1843,7 +1865,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                         f15 = f16
                     }
                     "/" -> {
-                        f11 = (f11.toDouble() / f12.toDouble()).toString()
+                        if (f12.isNotEmpty() || f12.isNotBlank()) {
+                            f11 = (f11.toDouble() / f12.toDouble()).toString()
+                        }
                         f12 = f13
                         f13 = f14
                         f30 = f31
@@ -1860,7 +1884,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             for (pass in 0..s.length) {
                 when (f31) {
                     "*" -> {
-                        f12 = (f12.toDouble() * f13.toDouble()).toString()
+                        if (f13.isNotEmpty() || f13.isNotBlank()) {
+                            f12 = (f12.toDouble() * f13.toDouble()).toString()
+                        }
                         f13 = f14
                         f31 = f32
                         f14 = f15
@@ -1869,7 +1895,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                         f15 = f16
                     }
                     "/" -> {
-                        f12 = (f12.toDouble() / f13.toDouble()).toString()
+                        if (f13.isNotEmpty() || f13.isNotBlank()) {
+                            f12 = (f12.toDouble() / f13.toDouble()).toString()
+                        }
                         f13 = f14
                         f31 = f32
                         f14 = f15
@@ -1884,7 +1912,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             for (pass in 0..s.length) {
                 when (f32) {
                     "*" -> {
-                        f13 = (f13.toDouble() * f14.toDouble()).toString()
+                        if (f14.isNotEmpty() || f14.isNotBlank()) {
+                            f13 = (f13.toDouble() * f14.toDouble()).toString()
+                        }
                         // In this block and in the f34 block, folding also disables keypad input.
                         inputEnabled = false
                         f14 = f15
@@ -1893,7 +1923,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                         f15 = f16
                     }
                     "/" -> {
-                        f13 = (f13.toDouble() / f14.toDouble()).toString()
+                        if (f14.isNotEmpty() || f14.isNotBlank()) {
+                            f13 = (f13.toDouble() / f14.toDouble()).toString()
+                        }
                         inputEnabled = false
                         f14 = f15
                         f32 = f33
@@ -1907,12 +1939,16 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             for (pass in 0..s.length) {
                 when (f33) {
                     "*" -> {
-                        f14 = (f14.toDouble() * f15.toDouble()).toString()
+                        if (f15.isNotEmpty() || f15.isNotBlank()) {
+                            f14 = (f14.toDouble() * f15.toDouble()).toString()
+                        }
                         f15 = f16
                         f33 = f34
                     }
                     "/" -> {
-                        f14 = (f14.toDouble() / f15.toDouble()).toString()
+                        if (f15.isNotEmpty() || f15.isNotBlank()) {
+                            f14 = (f14.toDouble() / f15.toDouble()).toString()
+                        }
                         f15 = f16
                         f33 = f34
                     }
@@ -1923,14 +1959,18 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             for (pass in 0..s.length) {
                 when (f34) {
                     "*" -> {
-                        f15 = (f15.toDouble() * f16.toDouble()).toString()
+                        if (f16.isNotEmpty() || f16.isNotBlank()) {
+                            f15 = (f15.toDouble() * f16.toDouble()).toString()
+                        }
                         inputEnabled = false
                         // f34 has no later operator to shift in, so it is cleared directly, which
                         // ends the loop's matching.
                         f34 = ""
                     }
                     "/" -> {
-                        f15 = (f15.toDouble() / f16.toDouble()).toString()
+                        if (f16.isNotEmpty() || f16.isNotBlank()) {
+                            f15 = (f15.toDouble() / f16.toDouble()).toString()
+                        }
                         inputEnabled = false
                         f34 = ""
                     }
