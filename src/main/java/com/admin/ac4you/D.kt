@@ -184,9 +184,6 @@ open class D : AppCompatActivity() {
 
 
 
-        // The layout is inflated before the saved locale is applied. Only resources read after
-        // applyLocale use that locale.
-        setContentView(R.layout.d)
         val sharedPreferences = getSharedPreferences("ss", Context.MODE_PRIVATE)
         val savedLocale = sharedPreferences.getString("Lang", "")
 
@@ -196,6 +193,8 @@ open class D : AppCompatActivity() {
         } else if (savedLocale == "en") {
             applyLocale("en")
         }
+        // Inflated after the saved locale is applied, so the screen's texts are in that language.
+        setContentView(R.layout.d)
 
 
 
