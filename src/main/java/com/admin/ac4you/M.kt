@@ -1669,7 +1669,7 @@ class M : AppCompatActivity() {
                         cast33 = cast34
                     }
                     "/" -> {
-                        if (cast35.isNotEmpty()  || cast35.isNotBlank()){
+                        if (cast4.isNotEmpty()  || cast4.isNotBlank()){
                             cast3 = "${cast3.toDouble() / cast4.toDouble()}"
                         }
                         cast4 = cast5
@@ -1701,10 +1701,9 @@ class M : AppCompatActivity() {
             for (i in 0..calculatorString.length)
                 when(cast24){
                     "*" -> {
-                        // From this slot on the fold has no empty-operand guard. The operator
-                        // button handlers replace a trailing operator instead of adding a second
-                        // one.
-                        cast4 = "${cast4.toDouble() * cast5.toDouble()}"
+                        if (cast5.isNotEmpty()  || cast5.isNotBlank()){
+                            cast4 = "${cast4.toDouble() * cast5.toDouble()}"
+                        }
                         cast5 = cast6
                         cast6 = cast7
                         cast7 = cast8
@@ -1727,7 +1726,9 @@ class M : AppCompatActivity() {
                         cast33 = cast34
                     }
                     "/" -> {
-                        cast4 = "${cast4.toDouble() / cast5.toDouble()}"
+                        if (cast5.isNotEmpty()  || cast5.isNotBlank()){
+                            cast4 = "${cast4.toDouble() / cast5.toDouble()}"
+                        }
                         cast5 = cast6
                         cast6 = cast7
                         cast7 = cast8
@@ -1755,7 +1756,9 @@ class M : AppCompatActivity() {
             for (i in 0..calculatorString.length)
                 when(cast25){
                     "*" -> {
-                        cast5 = "${cast5.toDouble() * cast6.toDouble()}"
+                        if (cast6.isNotEmpty()  || cast6.isNotBlank()){
+                            cast5 = "${cast5.toDouble() * cast6.toDouble()}"
+                        }
                         cast6 = cast7
                         cast7 = cast8
                         cast8 = cast9
@@ -1776,7 +1779,9 @@ class M : AppCompatActivity() {
                         cast33 = cast34
                     }
                     "/" -> {
-                        cast5 = "${cast5.toDouble() / cast6.toDouble()}"
+                        if (cast6.isNotEmpty()  || cast6.isNotBlank()){
+                            cast5 = "${cast5.toDouble() / cast6.toDouble()}"
+                        }
                         cast6 = cast7
                         cast7 = cast8
                         cast8 = cast9
@@ -1802,7 +1807,9 @@ class M : AppCompatActivity() {
             for (i in 0..calculatorString.length)
                 when(cast26){
                     "*" -> {
-                        cast6 = "${cast6.toDouble() * cast7.toDouble()}"
+                        if (cast7.isNotEmpty()  || cast7.isNotBlank()){
+                            cast6 = "${cast6.toDouble() * cast7.toDouble()}"
+                        }
                         cast7 = cast8
                         cast8 = cast9
                         cast9 = cast10
@@ -1821,7 +1828,9 @@ class M : AppCompatActivity() {
                         cast33 = cast34
                     }
                     "/" -> {
-                        cast6 = "${cast6.toDouble() / cast7.toDouble()}"
+                        if (cast7.isNotEmpty()  || cast7.isNotBlank()){
+                            cast6 = "${cast6.toDouble() / cast7.toDouble()}"
+                        }
                         cast7 = cast8
                         cast8 = cast9
                         cast9 = cast10
@@ -1845,7 +1854,9 @@ class M : AppCompatActivity() {
             for (i in 0..calculatorString.length)
                 when(cast27){
                     "*" -> {
-                        cast7 = "${cast7.toDouble() * cast8.toDouble()}"
+                        if (cast8.isNotEmpty()  || cast8.isNotBlank()){
+                            cast7 = "${cast7.toDouble() * cast8.toDouble()}"
+                        }
                         cast8 = cast9
                         cast9 = cast10
                         cast10 = cast11
@@ -1862,7 +1873,9 @@ class M : AppCompatActivity() {
                         cast33 = cast34
                     }
                     "/" -> {
-                        cast7 = "${cast7.toDouble() / cast8.toDouble()}"
+                        if (cast8.isNotEmpty()  || cast8.isNotBlank()){
+                            cast7 = "${cast7.toDouble() / cast8.toDouble()}"
+                        }
                         cast8 = cast9
                         cast9 = cast10
                         cast10 = cast11
@@ -1884,7 +1897,9 @@ class M : AppCompatActivity() {
             for (i in 0..calculatorString.length)
                 when(cast28){
                     "*" -> {
-                        cast8 = "${cast8.toDouble() * cast9.toDouble()}"
+                        if (cast9.isNotEmpty()  || cast9.isNotBlank()){
+                            cast8 = "${cast8.toDouble() * cast9.toDouble()}"
+                        }
                         cast9 = cast10
                         cast10 = cast11
                         cast11 = cast12
@@ -1899,7 +1914,9 @@ class M : AppCompatActivity() {
                         cast33 = cast34
                     }
                     "/" -> {
-                        cast8 = "${cast8.toDouble() * cast9.toDouble()}"
+                        if (cast9.isNotEmpty()  || cast9.isNotBlank()){
+                            cast8 = "${cast8.toDouble() / cast9.toDouble()}"
+                        }
                         cast9 = cast10
                         cast10 = cast11
                         cast11 = cast12
@@ -1919,7 +1936,9 @@ class M : AppCompatActivity() {
             for (i in 0..calculatorString.length)
                 when(cast29){
                     "*" -> {
-                        cast9 = "${cast9.toDouble() * cast10.toDouble()}"
+                        if (cast10.isNotEmpty()  || cast10.isNotBlank()){
+                            cast9 = "${cast9.toDouble() * cast10.toDouble()}"
+                        }
                         cast10 = cast11
                         cast11 = cast12
                         cast12 = cast13
@@ -1932,7 +1951,9 @@ class M : AppCompatActivity() {
                         cast33 = cast34
                     }
                     "/" -> {
-                        cast9 = "${cast9.toDouble() * cast10.toDouble()}"
+                        if (cast10.isNotEmpty()  || cast10.isNotBlank()){
+                            cast9 = "${cast9.toDouble() / cast10.toDouble()}"
+                        }
                         cast10 = cast11
                         cast11 = cast12
                         cast12 = cast13
@@ -1950,7 +1971,9 @@ class M : AppCompatActivity() {
             for (i in 0..calculatorString.length)
                 when(cast30){
                     "*" -> {
-                        cast10 = "${cast10.toDouble() * cast11.toDouble()}"
+                        if (cast11.isNotEmpty()  || cast11.isNotBlank()){
+                            cast10 = "${cast10.toDouble() * cast11.toDouble()}"
+                        }
                         cast11 = cast12
                         cast12 = cast13
                         cast13 = cast14
@@ -1961,7 +1984,9 @@ class M : AppCompatActivity() {
                         cast33 = cast34
                     }
                     "/" -> {
-                        cast10 = "${cast10.toDouble() * cast11.toDouble()}"
+                        if (cast11.isNotEmpty()  || cast11.isNotBlank()){
+                            cast10 = "${cast10.toDouble() / cast11.toDouble()}"
+                        }
                         cast11 = cast12
                         cast12 = cast13
                         cast13 = cast14
@@ -1977,7 +2002,9 @@ class M : AppCompatActivity() {
             for (i in 0..calculatorString.length)
                 when(cast31){
                     "*" -> {
-                        cast11 = "${cast11.toDouble() * cast12.toDouble()}"
+                        if (cast12.isNotEmpty()  || cast12.isNotBlank()){
+                            cast11 = "${cast11.toDouble() * cast12.toDouble()}"
+                        }
                         cast12 = cast13
                         cast13 = cast14
                         cast14 = cast15
@@ -1986,7 +2013,9 @@ class M : AppCompatActivity() {
                         cast33 = cast34
                     }
                     "/" -> {
-                        cast11 = "${cast11.toDouble() * cast12.toDouble()}"
+                        if (cast12.isNotEmpty()  || cast12.isNotBlank()){
+                            cast11 = "${cast11.toDouble() / cast12.toDouble()}"
+                        }
                         cast12 = cast13
                         cast13 = cast14
                         cast14 = cast15
@@ -2000,16 +2029,18 @@ class M : AppCompatActivity() {
             for (i in 0..calculatorString.length)
                 when(cast32){
                     "*" -> {
-                        cast12 = "${cast12.toDouble() * cast13.toDouble()}"
-                        inputEnabled = false
+                        if (cast13.isNotEmpty()  || cast13.isNotBlank()){
+                            cast12 = "${cast12.toDouble() * cast13.toDouble()}"
+                        }
                         cast13 = cast14
                         cast14 = cast15
                         cast32 = cast33
                         cast33 = cast34
                     }
                     "/" -> {
-                        cast12 = "${cast12.toDouble() * cast13.toDouble()}"
-                        inputEnabled = false
+                        if (cast13.isNotEmpty()  || cast13.isNotBlank()){
+                            cast12 = "${cast12.toDouble() / cast13.toDouble()}"
+                        }
                         cast13 = cast14
                         cast14 = cast15
                         cast32 = cast33
@@ -2021,12 +2052,16 @@ class M : AppCompatActivity() {
             for (i in 0..calculatorString.length)
                 when(cast33){
                     "*" -> {
-                        cast13 = "${cast13.toDouble() * cast14.toDouble()}"
+                        if (cast14.isNotEmpty()  || cast14.isNotBlank()){
+                            cast13 = "${cast13.toDouble() * cast14.toDouble()}"
+                        }
                         cast14 = cast15
                         cast33 = cast34
                     }
                     "/" -> {
-                        cast13 = "${cast13.toDouble() * cast14.toDouble()}"
+                        if (cast14.isNotEmpty()  || cast14.isNotBlank()){
+                            cast13 = "${cast13.toDouble() / cast14.toDouble()}"
+                        }
                         cast14 = cast15
                         cast33 = cast34
                     }
@@ -2036,12 +2071,16 @@ class M : AppCompatActivity() {
             for (i in 0..calculatorString.length)
                 when(cast34){
                     "*" -> {
-                        cast14 = "${cast14.toDouble() * cast15.toDouble()}"
+                        if (cast15.isNotEmpty()  || cast15.isNotBlank()){
+                            cast14 = "${cast14.toDouble() * cast15.toDouble()}"
+                        }
                         inputEnabled = false
                         cast34 = ""
                     }
                     "/" -> {
-                        cast14 = "${cast14.toDouble() * cast15.toDouble()}"
+                        if (cast15.isNotEmpty()  || cast15.isNotBlank()){
+                            cast14 = "${cast14.toDouble() / cast15.toDouble()}"
+                        }
                         inputEnabled = false
                         cast34 = ""
                     }

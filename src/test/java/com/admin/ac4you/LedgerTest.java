@@ -226,6 +226,23 @@ public class LedgerTest {
         assertEquals("Infinity", text(dialog(), R.id.vls));
     }
 
+    @Test
+    public void calculatorTakesATrailingDivideAsTheEighthOperatorAndTimesAsTheNinth() {
+        contact("Ali", "", "", "");
+        openM("Ali");
+        press(dialog(), R.id.clcc21);
+        Dialog calc = dialog();
+        press(calc, R.id.y1);
+        for (int i = 0; i < 7; i++) press(calc, R.id.ypls, R.id.y1);
+        press(calc, R.id.ydiv);
+        assertEquals("8.00", text(calc, R.id.txtx2));
+        press(calc, R.id.ypls, R.id.y1, R.id.ystar);
+        assertEquals("9.00", text(calc, R.id.txtx2));
+        press(calc, R.id.y2);
+        assertEquals("1+1+1+1+1+1+1+1+1*2", text(calc, R.id.vls));
+        assertEquals("10.00", text(calc, R.id.txtx2));
+    }
+
     private static Dialog longPress(M m, int position) {
         row(m, position).getGadaptr().performLongClick();
         return dialog();
