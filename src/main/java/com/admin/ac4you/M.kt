@@ -165,6 +165,12 @@ class M : AppCompatActivity() {
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, IntentFilter("MADELAISHA"))
     }
 
+    // The receiver goes with the screen, so a closed M is not kept and reloaded by the broadcast.
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver)
+        super.onDestroy()
+    }
+
     /**
      * This rebuilds the total, the list and a new adapter, using the same filter rules as
      * onCreate. It is called after the entry dialog is saved or cancelled and on every broadcast.

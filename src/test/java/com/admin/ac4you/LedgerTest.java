@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -241,6 +242,18 @@ public class LedgerTest {
         press(calc, R.id.y2);
         assertEquals("1+1+1+1+1+1+1+1+1*2", text(calc, R.id.vls));
         assertEquals("10.00", text(calc, R.id.txtx2));
+    }
+
+    @Test
+    public void aClosedMIsNoLongerReloadedByTheBroadcast() {
+        int ali = contact("Ali", "", "", "");
+        M open = openM("Ali");
+        M closed = Robolectric.buildActivity(M.class, open.getIntent()).setup().destroy().get();
+        db().insertRecord(ali, 70.0, 0.0, "01-02-2024", "", 3, "Thursday");
+        LocalBroadcastManager.getInstance(open).sendBroadcast(new Intent("MADELAISHA"));
+        idle();
+        assertEquals("70.00", text(open, R.id.dtl_d1));
+        assertEquals("0.00", text(closed, R.id.dtl_d1));
     }
 
     private static Dialog longPress(M m, int position) {
