@@ -1406,7 +1406,7 @@ class ContactsAdapter(
                     }
 
                     "/" -> {
-                        if (num19.isNotEmpty() || num19.isNotBlank()) {
+                        if (num12.isNotEmpty() || num12.isNotBlank()) {
                             num13 = (num13.toDouble() / num12.toDouble()).toString()
                         }
                     }
@@ -1441,8 +1441,8 @@ class ContactsAdapter(
         if (action12 == "*" || action12 == "/") {
             loop@ for (i in 0..string.length) {
                 when (action12) {
-                    "*" -> num12 = (num12.toDouble() * num11.toDouble()).toString()
-                    "/" -> num12 = (num12.toDouble() / num11.toDouble()).toString()
+                    "*" -> if (num11.isNotEmpty() || num11.isNotBlank()) num12 = (num12.toDouble() * num11.toDouble()).toString()
+                    "/" -> if (num11.isNotEmpty() || num11.isNotBlank()) num12 = (num12.toDouble() / num11.toDouble()).toString()
                     else -> continue@loop
                 }
                 num11 = num10
@@ -1471,8 +1471,8 @@ class ContactsAdapter(
         if (action11 == "*" || action11 == "/") {
             loop@ for (i in 0..string.length) {
                 when (action11) {
-                    "*" -> num11 = (num11.toDouble() * num10.toDouble()).toString()
-                    "/" -> num11 = (num11.toDouble() / num10.toDouble()).toString()
+                    "*" -> if (num10.isNotEmpty() || num10.isNotBlank()) num11 = (num11.toDouble() * num10.toDouble()).toString()
+                    "/" -> if (num10.isNotEmpty() || num10.isNotBlank()) num11 = (num11.toDouble() / num10.toDouble()).toString()
                     else -> continue@loop
                 }
                 num10 = num9
@@ -1499,8 +1499,8 @@ class ContactsAdapter(
         if (action10 == "*" || action10 == "/") {
             loop@ for (i in 0..string.length) {
                 when (action10) {
-                    "*" -> num10 = (num10.toDouble() * num9.toDouble()).toString()
-                    "/" -> num10 = (num10.toDouble() / num9.toDouble()).toString()
+                    "*" -> if (num9.isNotEmpty() || num9.isNotBlank()) num10 = (num10.toDouble() * num9.toDouble()).toString()
+                    "/" -> if (num9.isNotEmpty() || num9.isNotBlank()) num10 = (num10.toDouble() / num9.toDouble()).toString()
                     else -> continue@loop
                 }
                 num9 = num8
@@ -1525,8 +1525,8 @@ class ContactsAdapter(
         if (action9 == "*" || action9 == "/") {
             loop@ for (i in 0..string.length) {
                 when (action9) {
-                    "*" -> num9 = (num9.toDouble() * num8.toDouble()).toString()
-                    "/" -> num9 = (num9.toDouble() / num8.toDouble()).toString()
+                    "*" -> if (num8.isNotEmpty() || num8.isNotBlank()) num9 = (num9.toDouble() * num8.toDouble()).toString()
+                    "/" -> if (num8.isNotEmpty() || num8.isNotBlank()) num9 = (num9.toDouble() / num8.toDouble()).toString()
                     else -> continue@loop
                 }
                 num8 = num7
@@ -1550,7 +1550,9 @@ class ContactsAdapter(
             for (i in 0..string.length) {
                 when (action8) {
                     "*", "/" -> {
-                        num8 = (num8.toDouble() * num7.toDouble()).toString()
+                        if (num7.isNotEmpty() || num7.isNotBlank()) {
+                            num8 = (if (action8 == "*") num8.toDouble() * num7.toDouble() else num8.toDouble() / num7.toDouble()).toString()
+                        }
                         num7 = num6
                         num6 = num5
                         num5 = num4
@@ -1572,7 +1574,9 @@ class ContactsAdapter(
             for (i in 0..string.length) {
                 when (action7) {
                     "*", "/" -> {
-                        num7 = (num7.toDouble() * num6.toDouble()).toString()
+                        if (num6.isNotEmpty() || num6.isNotBlank()) {
+                            num7 = (if (action7 == "*") num7.toDouble() * num6.toDouble() else num7.toDouble() / num6.toDouble()).toString()
+                        }
                         num6 = num5
                         num5 = num4
                         num4 = num3
@@ -1592,7 +1596,9 @@ class ContactsAdapter(
             for (i in 0..string.length) {
                 when (action6) {
                     "*", "/" -> {
-                        num6 = (num6.toDouble() * num5.toDouble()).toString()
+                        if (num5.isNotEmpty() || num5.isNotBlank()) {
+                            num6 = (if (action6 == "*") num6.toDouble() * num5.toDouble() else num6.toDouble() / num5.toDouble()).toString()
+                        }
                         num5 = num4
                         num4 = num3
                         num3 = num2
@@ -1610,7 +1616,9 @@ class ContactsAdapter(
             for (i in 0..string.length) {
                 when (action5) {
                     "*", "/" -> {
-                        num5 = (num5.toDouble() * num4.toDouble()).toString()
+                        if (num4.isNotEmpty() || num4.isNotBlank()) {
+                            num5 = (if (action5 == "*") num5.toDouble() * num4.toDouble() else num5.toDouble() / num4.toDouble()).toString()
+                        }
                         num4 = num3
                         num3 = num2
                         num2 = num1
@@ -1626,8 +1634,9 @@ class ContactsAdapter(
             for (i in 0..string.length) {
                 when (action4) {
                     "*", "/" -> {
-                        num4 = (num4.toDouble() * num3.toDouble()).toString()
-                        inputEnabled = false
+                        if (num3.isNotEmpty() || num3.isNotBlank()) {
+                            num4 = (if (action4 == "*") num4.toDouble() * num3.toDouble() else num4.toDouble() / num3.toDouble()).toString()
+                        }
                         num3 = num2
                         num2 = num1
                         action4 = action3
@@ -1641,7 +1650,9 @@ class ContactsAdapter(
             for (i in 0..string.length) {
                 when (action3) {
                     "*", "/" -> {
-                        num3 = (num3.toDouble() * num2.toDouble()).toString()
+                        if (num2.isNotEmpty() || num2.isNotBlank()) {
+                            num3 = (if (action3 == "*") num3.toDouble() * num2.toDouble() else num3.toDouble() / num2.toDouble()).toString()
+                        }
                         num2 = num1
                         action3 = action2
                     }
@@ -1653,7 +1664,9 @@ class ContactsAdapter(
             for (i in 0..string.length) {
                 when (action2) {
                     "*", "/" -> {
-                        num2 = (num2.toDouble() * num1.toDouble()).toString()
+                        if (num1.isNotEmpty() || num1.isNotBlank()) {
+                            num2 = (if (action2 == "*") num2.toDouble() * num1.toDouble() else num2.toDouble() / num1.toDouble()).toString()
+                        }
                         inputEnabled = false
                         action2 = ""
                     }
