@@ -1877,8 +1877,8 @@ class ContactsAdapter(
     override fun getFilter(): Filter = object : Filter() {
         override fun performFiltering(charSequence: CharSequence?): FilterResults {
             val charString = charSequence.toString()
-            if (charString.isEmpty()) {
-                list = listFiltered
+            val found = if (charString.isEmpty()) {
+                listFiltered
             } else {
                 val filteredList = ArrayList<ContactValues>()
                 for (row in listFiltered) {
@@ -1894,10 +1894,10 @@ class ContactsAdapter(
                         filteredList.add(row)
                     }
                 }
-                list = filteredList
+                filteredList
             }
             val filterResults = FilterResults()
-            filterResults.values = list
+            filterResults.values = found
             return filterResults
         }
 

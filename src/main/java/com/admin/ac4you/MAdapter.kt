@@ -234,8 +234,8 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
                 private fun showDateWarning(date: String,position: Int) {
                     val gnr = DatabaseHelper.getInstance(context).countTableH()
-                    // The warning appears only when countTableH exceeds the packed yymmdd date,
-                    // e.g. a count above 240305.
+                    // The warning appears only when countTableH, the latest type 3 date, exceeds
+                    // the packed yymmdd date, e.g. 240306 above 240305.
                     if (gnr > position) {
                         val dialogBuilder2 = AlertDialog.Builder(context)
                         val mInflater2 = LayoutInflater.from(context)
@@ -321,16 +321,17 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                                     }
 
                                     DatabaseHelper.getInstance(context).deleteEntry(item.id)
-                                    notifyDataSetChanged()
                                     // The row is removed by position, so position must still match
-                                    // this item. The list is rebuilt right after by reloadList.
-                                    filteredList.removeAt(position)
+                                    // this item; during a search it leaves fullList too, the list a
+                                    // cleared search restores. reloadList rebuilds the list right after.
+                                    fullList.remove(filteredList.removeAt(position))
+                                    notifyDataSetChanged()
 
                                  }  else if (g1 == 1) {
 
                                DatabaseHelper.getInstance(context).deleteEntry(item.id)
+                               fullList.remove(filteredList.removeAt(position))
                                notifyDataSetChanged()
-                               filteredList.removeAt(position)
                       }
 
                             reloadList(item.typ)
@@ -501,25 +502,15 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                 val charString = charSequen.toString()
                 // An empty query reuses fullList itself, not a copy. After that, changes to
                 // filteredList also change fullList.
-                filteredList = if (charString.isEmpty()) {
+                val found = if (charString.isEmpty()) {
                     fullList
                 } else {
                     val filtering: MutableList<ContactValuesAmeel> = ArrayList()
                     for (row in fullList) {
 
-                        // A row that matches more than one field is added once per match, so the
-                        // same row can appear several times.
-                        if (row.m.toString().contains(charString)) {
-                            filtering.add(row)
-                        }
-                        if (row.d.toString().contains(charString)) {
-                            filtering.add(row)
-                        }
-                        if (row.nt.contains(charString)) {
-                            filtering.add(row)
-                        }
-
-                        if (row.totno.contains(charString)) {
+                        // A row is added once when any of its fields matches.
+                        if (row.m.toString().contains(charString) || row.d.toString().contains(charString)
+                            || row.nt.contains(charString) || row.totno.contains(charString)) {
                             filtering.add(row)
                         }
 
@@ -528,7 +519,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = found
                 return filterResults
             }
 
