@@ -403,7 +403,7 @@ class EE : AppCompatActivity() {
             cellscatG11.horizontalAlignment = Element.ALIGN_CENTER
             cellscatG11.verticalAlignment = Element.ALIGN_MIDDLE
 
-            val cells221 = PdfPCell(Paragraph("E-mail" + wen, TT010))
+            val cells221 = PdfPCell(Paragraph("Web" + wen, TT010))
             cells221.border = Rectangle.NO_BORDER
             cells221.paddingLeft = 4f
             cells221.horizontalAlignment = Element.ALIGN_RIGHT
@@ -1083,8 +1083,8 @@ class EE : AppCompatActivity() {
         val d1 = String.format(Locale.US, "%,.2f", totalFarq).toString()
         findViewById<TextView>(R.id.allrs).text = d1
         // The percentage shown in farq4 is (sumLahom minus totalAlihom) divided by the cash total,
-        // times 100. For example, 300 over 1200 shows %25.00.
-        val dP1 = ds1 / saaaab * 100
+        // times 100, or 0 with no cash. For example, 300 over 1200 shows %25.00.
+        val dP1 = if (saaaab == 0.0) 0.0 else ds1 / saaaab * 100
         findViewById<TextView>(R.id.farq4).text = "%" + String.format(Locale.US, "%,.2f", dP1).toString()
 
 
@@ -1463,8 +1463,8 @@ class EE : AppCompatActivity() {
         findViewById<TextView>(R.id.sabq2).isSelected = true
 
         // The percentage is the balance of the lahom sum minus totalAlihom, taken over the cash
-        // sum. For example, a balance of 250 against cash of 1000 shows 25.00.
-        val dP1 = balnce / saaaab * 100
+        // sum, or 0 with no cash. For example, a balance of 250 against cash of 1000 shows 25.00.
+        val dP1 = if (saaaab == 0.0) 0.0 else balnce / saaaab * 100
         findViewById<TextView>(R.id.farq4).text = "%" + String.format(Locale.US, " %,.2f", dP1).toString()
         if (lst.size == 0) {
             findViewById<TextView>(R.id.DOCs).visibility = View.VISIBLE
