@@ -676,6 +676,12 @@ class ContactsAdapter(
                             if (ve == '.') {
                                 dot = true
                             }
+                            // Removing an operator goes back into the number before it, which may
+                            // hold a point already.
+                            if (ve in "+-*/") {
+                                dot = !(deleteView2.findViewById<View>(R.id.vls) as TextView).text.dropLast(1)
+                                    .takeLastWhile { it.isDigit() || it == '.' }.contains('.')
+                            }
 
                             var tx1 = ""
                             val lenn1 =

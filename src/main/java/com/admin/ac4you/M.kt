@@ -727,6 +727,10 @@ class M : AppCompatActivity() {
                     if (textX == '.') {
                         dash = true
                     }
+                    // Removing an operator goes back into the number before it, which may hold a dot.
+                    if (textX in "+-*/") {
+                        dash = !dropper.dropLast(1).takeLastWhile { it.isDigit() || it == '.' }.contains('.')
+                    }
                     // calculatorString is rebuilt from the shortened shown text, so both stay in
                     // step. A one-character entry clears everything instead.
                     if (calcDialogView.findViewById<TextView>(R.id.vls).length() - 1 > 0){

@@ -195,6 +195,8 @@ public class LedgerTest {
         for (int i = 0; i < 8; i++) press(calc, R.id.btimg);
         press(calc, R.id.y6, R.id.y7, R.id.y9);
         assertEquals("12-3*4/679", text(calc, R.id.vls));
+        press(calc, R.id.dott, R.id.y5, R.id.ypls, R.id.btimg, R.id.dott);
+        assertEquals("12-3*4/679.5", text(calc, R.id.vls));
         calc.findViewById(R.id.btimg).performLongClick();
         assertEquals("", text(calc, R.id.vls));
         press(calc, R.id.dott, R.id.y5, R.id.ypls, R.id.y2, R.id.yequal);
