@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -194,6 +195,8 @@ public class LedgerTest {
         for (int i = 0; i < 8; i++) press(calc, R.id.btimg);
         press(calc, R.id.y6, R.id.y7, R.id.y9);
         assertEquals("12-3*4/679", text(calc, R.id.vls));
+        press(calc, R.id.dott, R.id.y5, R.id.ypls, R.id.btimg, R.id.dott);
+        assertEquals("12-3*4/679.5", text(calc, R.id.vls));
         calc.findViewById(R.id.btimg).performLongClick();
         assertEquals("", text(calc, R.id.vls));
         press(calc, R.id.dott, R.id.y5, R.id.ypls, R.id.y2, R.id.yequal);
@@ -224,6 +227,35 @@ public class LedgerTest {
         press(entry, R.id.clcc21);
         press(dialog(), R.id.y5, R.id.ydiv, R.id.y0, R.id.yequal);
         assertEquals("Infinity", text(dialog(), R.id.vls));
+    }
+
+    @Test
+    public void calculatorTakesATrailingDivideAsTheEighthOperatorAndTimesAsTheNinth() {
+        contact("Ali", "", "", "");
+        openM("Ali");
+        press(dialog(), R.id.clcc21);
+        Dialog calc = dialog();
+        press(calc, R.id.y1);
+        for (int i = 0; i < 7; i++) press(calc, R.id.ypls, R.id.y1);
+        press(calc, R.id.ydiv);
+        assertEquals("8.00", text(calc, R.id.txtx2));
+        press(calc, R.id.ypls, R.id.y1, R.id.ystar);
+        assertEquals("9.00", text(calc, R.id.txtx2));
+        press(calc, R.id.y2);
+        assertEquals("1+1+1+1+1+1+1+1+1*2", text(calc, R.id.vls));
+        assertEquals("10.00", text(calc, R.id.txtx2));
+    }
+
+    @Test
+    public void aClosedMIsNoLongerReloadedByTheBroadcast() {
+        int ali = contact("Ali", "", "", "");
+        M open = openM("Ali");
+        M closed = Robolectric.buildActivity(M.class, open.getIntent()).setup().destroy().get();
+        db().insertRecord(ali, 70.0, 0.0, "01-02-2024", "", 3, "Thursday");
+        LocalBroadcastManager.getInstance(open).sendBroadcast(new Intent("MADELAISHA"));
+        idle();
+        assertEquals("70.00", text(open, R.id.dtl_d1));
+        assertEquals("0.00", text(closed, R.id.dtl_d1));
     }
 
     private static Dialog longPress(M m, int position) {
