@@ -980,7 +980,6 @@ class EE : AppCompatActivity() {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.ee)
         // The language is read from the ss preferences, while createPdf reads its header values
         // from sss. Only "ar" and "en" change the locale; anything else keeps the device locale.
         val r = getSharedPreferences("ss", Context.MODE_PRIVATE)
@@ -990,6 +989,8 @@ class EE : AppCompatActivity() {
         } else if (lang == "en") {
             setLocale("en")
         }
+        // Inflated after the stored language is applied, so the screen's texts are in it.
+        setContentView(R.layout.ee)
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
