@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Issue 9: the daily backup, scheduled from the launcher, to the Backup folder and to Drive. */
+/** The daily backup, scheduled from the launcher, to the Backup folder and to Drive. */
 @RunWith(RobolectricTestRunner::class)
 class BackupTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: the categories from the launcher (ContactAdapter3), a category's rows in M_E (RecordAdapter), Era3. */
+/** The categories from the launcher (ContactAdapter3), a category's rows in M_E (RecordAdapter), Era3. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
 

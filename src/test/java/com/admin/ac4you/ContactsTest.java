@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: the contacts screen EE, from the launcher, and adding or editing a contact in D. */
+/** The contacts screen EE, from the launcher, and adding or editing a contact in D. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

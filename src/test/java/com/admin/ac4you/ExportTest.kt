@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
-/** Issue 6: the company details in Food, from the launcher, and EE's PDF that shows them. */
+/** The company details in Food, from the launcher, and EE's PDF that shows them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExportTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: a contact's ledger M, opened from EE's rows: entry dialog, calculator, MAdapter's edit and delete. */
+/** A contact's ledger M, opened from EE's rows: entry dialog, calculator, MAdapter's edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
 

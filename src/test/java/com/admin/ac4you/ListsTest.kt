@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
-/** Issue 7: the three contact lists from the launcher, and the ledgers GG and AppSettings they open. */
+/** The three contact lists from the launcher, and the ledgers GG and AppSettings they open. */
 @RunWith(RobolectricTestRunner::class)
 class ListsTest {
     private val db get() = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
@@ -302,7 +302,7 @@ class ListsTest {
 
     private val ledgers get() = listOf({ gg() } to R.id.ggAdapter, { ledger() } to R.id.gadaptr)
 
-    // issue 25.16: the duplicate check reads the whole list, not the rows a search shows
+    // The duplicate check reads the whole list, not the rows a search shows
     @Test fun aNumberThatARowHiddenByASearchHoldsIsRefused() {
         val ali = contact("Ali")
         entry(ali, 100.0, 0.0, 2, "7"); entry(ali, 55.0, 0.0, 2, "8")
@@ -316,7 +316,6 @@ class ListsTest {
         }
     }
 
-    // issue 25.52
     @Test fun anEarlierDateMovesTheKind7RowEvenWhenASearchHidesItAndNoOtherRow() {
         val ali = contact("Ali")
         db.insertRecord(ali, 10.0, 0.0, "01-05-2024", "n", 3, ""); db.insertRecord(ali, 20.0, 0.0, "01-06-2024", "n", 3, "")
@@ -338,7 +337,7 @@ class ListsTest {
         }
     }
 
-    // issue 25.47, in GG's and AppSettings' update and type-7 dialogs
+    // In GG's and AppSettings' update and type-7 dialogs
     @Test fun anAmountThatIsNoNumberSavesNothingInEitherLedgersDialogs() {
         val ali = contact("Ali")
         entry(ali, 100.0, 0.0, 3); entry(ali, 70.0, 0.0, 7)
@@ -350,7 +349,7 @@ class ListsTest {
         assertEquals(listOf(100.0, 70.0), db.getRecordsByColumnId(ali).map { it.m })
     }
 
-    // issue 25.27 and 25.37: German grouping is "." and the decimal mark ","
+    // German grouping is "." and the decimal mark ","
     @Test fun ra2AmountsTypedDigitByDigitSaveAsTypedWhateverTheLocale() {
         val ali = contact("Ali")
         entry(ali, 100.0, 0.0, 3); entry(ali, 70.0, 0.0, 7)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the reports, from EE's menu (EE_REP) and from the launcher (ReportEE, Hia_1, EeReportActivity). */
+/** The reports, from EE's menu (EE_REP) and from the launcher (ReportEE, Hia_1, EeReportActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
