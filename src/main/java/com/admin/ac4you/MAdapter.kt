@@ -31,8 +31,8 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
      var gf = M()
     lateinit var cs: AppSettings
     lateinit var dd: ContactValuesAmeel
-    var srl = 0
-    var updatealmostd = ""
+    var serialBase = 0
+    var originalTotno = ""
     val vb = "adel"
     private var categoryId: Int? = null
     var blg = false
@@ -42,31 +42,31 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
     private var fallbackContext: Context? = null
     private lateinit var helper: DataBaseHelper1
 
-    constructor(list:MutableList<ContactValuesAmeel>,context: Context,idoo:Int,blm:Boolean) : this() {
+    constructor(list:MutableList<ContactValuesAmeel>,context: Context,ownerId:Int,blm:Boolean) : this() {
         filteredList = list
         fullList = list
         this.context= context
-        categoryId = idoo
+        categoryId = ownerId
         blg = blm
     }
 
     constructor(parcel: Parcel) : this() {
-        srl = parcel.readInt()
+        serialBase = parcel.readInt()
         dd = parcel.readParcelable(ContactValuesAmeel::class.java.classLoader)
         categoryId =parcel.readValue(Int::class.java.classLoader) as? Int
         blg = parcel.readByte() != 0.toByte()
-        updatealmostd = parcel.readString()
+        originalTotno = parcel.readString()
     }
 
     companion object {
         class HolderAmeel1(rv: View) : RecyclerView.ViewHolder(rv) {
             var gadaptr :LinearLayout = rv.findViewById<LinearLayout>(R.id.gadaptr1)
-            var d2 :TextView = rv.findViewById(R.id.d1) as TextView
-            var dain :TextView = rv.findViewById(R.id.d21) as TextView
-            var nt :TextView = rv.findViewById(R.id.nt1) as TextView
-            var dt :TextView = rv.findViewById(R.id.dt1) as TextView
-            var srial :TextView = rv.findViewById(R.id.showdate_mstnd_no1) as TextView
-            var typnomostnd :TextView = rv.findViewById(R.id.id11) as TextView
+            var d2 :TextView = rv.findViewById<TextView>(R.id.d1)
+            var dain :TextView = rv.findViewById<TextView>(R.id.d21)
+            var nt :TextView = rv.findViewById<TextView>(R.id.nt1)
+            var dt :TextView = rv.findViewById<TextView>(R.id.dt1)
+            var weekday :TextView = rv.findViewById<TextView>(R.id.showdate_mstnd_no1)
+            var typnomostnd :TextView = rv.findViewById<TextView>(R.id.id11)
         }
 
         var All = 0
@@ -76,9 +76,9 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
     @SuppressLint("InflateParams")
     private fun showEditDialog(item: ContactValuesAmeel, position : Int) {
         val dialogBuilder = android.support.v7.app.AlertDialog.Builder(context)
-        // The record number counts down from the list size; with srl = 10, position 0 is shown as
-        // record 10. srl is refreshed in getItemCount.
-        val num = (srl - position)
+        // The record number counts down from the list size; with serialBase = 10, position 0 is shown as
+        // record 10. serialBase is refreshed in getItemCount.
+        val recordNumber = (serialBase - position)
         val inflater = LayoutInflater.from(context)
         val updateDialog: View = inflater.inflate(R.layout.allupdatems, null)
         dialogBuilder.setView(updateDialog)
@@ -88,52 +88,52 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
         val d1 = item.d
         // The amount shown for editing is the larger of m and d, so a record with m = 0 and d =
         // 150 opens with 150.00.
-        val b = if (cr2 > d1) {
+        val shownAmount = if (cr2 > d1) {
             cr2
         } else {
             d1
         }
 
-        val newFormat = String.format(Locale.US,"%,.2f", b).toString()
+        val amountText = String.format(Locale.US,"%,.2f", shownAmount)
         val alertDialog = dialogBuilder.create()
 
         // day of the week: the record's own until a date is picked in the date dialog
-        var grada = item.totno
+        var weekday = item.totno
 
-        updateDialog.findViewById<EditText>(R.id.all1_ms).setText(newFormat)
+        updateDialog.findViewById<EditText>(R.id.all1_ms).setText(amountText)
 
         // This keeps the record's current value, so isDateFree does not reject the record for
         // clashing with its own value.
-        updatealmostd = item.totno
+        originalTotno = item.totno
 
      updateDialog.findViewById<TextView>(R.id.all3_ms).text = item.dt
 
              updateDialog.findViewById<TextView>(R.id.all3_ms3).text = item.totno
 
         updateDialog.findViewById<EditText>(R.id.all4_ms).setText(item.nt)
-        updateDialog.findViewById<TextView>(R.id.tizy_ms).text =  "".plus(updateDialog.findViewById<TextView>(R.id.tizy_ms).text).plus(" ").plus(num)
+        updateDialog.findViewById<TextView>(R.id.tizy_ms).text =  "".plus(updateDialog.findViewById<TextView>(R.id.tizy_ms).text).plus(" ").plus(recordNumber)
 
-        val g1 = item.typ
+        val rowType = item.typ
 
         updateDialog.findViewById<EditText>(R.id.all1_ms).addTextChangedListener(AmountTextWatcher(updateDialog))
 
         updateDialog.findViewById<TextView>(R.id.all3_ms).setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View?) {
-                val c1 = Calendar.getInstance()
-                val year = c1.get(Calendar.YEAR)
-                val month = c1.get(Calendar.MONTH)
-                val day = c1.get(Calendar.DAY_OF_MONTH)
+                val calendar = Calendar.getInstance()
+                val year = calendar.get(Calendar.YEAR)
+                val month = calendar.get(Calendar.MONTH)
+                val day = calendar.get(Calendar.DAY_OF_MONTH)
                 val dpd = DatePickerDialog(context, DatePickerDialog.OnDateSetListener { view, year1, monthOfYear, dayOfMonth ->
 
 
-                    c1.set(Calendar.YEAR, year1)
-                    c1.set(Calendar.MONTH, monthOfYear)
-                    c1.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+                    calendar.set(Calendar.YEAR, year1)
+                    calendar.set(Calendar.MONTH, monthOfYear)
+                    calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
-                    val year: Int = c1.get(Calendar.YEAR)
-                    var month: Int = c1.get(Calendar.MONTH)
-                    val day: Int = c1.get(Calendar.DAY_OF_MONTH)
+                    val year: Int = calendar.get(Calendar.YEAR)
+                    var month: Int = calendar.get(Calendar.MONTH)
+                    val day: Int = calendar.get(Calendar.DAY_OF_MONTH)
                     // Calendar.MONTH is zero-based, so January comes back as 0 and is shown as 01.
                     month += 1
                     var day1 = day.toString()
@@ -152,14 +152,14 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                         month1 = month.toString()
                     }
 
-                    val gdt = day1 + "-" + month1 + "-" + year
+                    val dateText = day1 + "-" + month1 + "-" + year
                     val simpleDateformat = SimpleDateFormat("EEEE") // full name of the day of the week
                     val dayOfTheWeek: String =
-                        simpleDateformat.format(c1.time)
+                        simpleDateformat.format(calendar.time)
                     updateDialog.findViewById<TextView>(R.id.all3_ms3).text = ""
                     updateDialog.findViewById<TextView>(R.id.all3_ms).text =
-                        gdt
-                    grada = dayOfTheWeek
+                        dateText
+                    weekday = dayOfTheWeek
                     updateDialog.findViewById<TextView>(R.id.all3_ms3).text = dayOfTheWeek
 
                 }, year, month, day)
@@ -170,41 +170,41 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
         updateDialog.findViewById<Button>(R.id.G_updt_ms).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                val parts = updateDialog.findViewById<TextView>(R.id.all3_ms).text.toString().trim()
+                val enteredDate = updateDialog.findViewById<TextView>(R.id.all3_ms).text.toString().trim()
                 // dd-mm-yyyy read as yymmdd
-                val rodd = "".plus(parts[8]).plus(parts[9]).plus(parts[3]).plus(parts[4]).plus(parts[0]).plus(parts[1])
-                val nrodd = rodd.toInt()
+                val packedText = "".plus(enteredDate[8]).plus(enteredDate[9]).plus(enteredDate[3]).plus(enteredDate[4]).plus(enteredDate[0]).plus(enteredDate[1])
+                val packedDate = packedText.toInt()
 
-                if (checkRange(nrodd)) {
+                if (checkRange(packedDate)) {
                     // An empty field is also blank, so this returns only on empty text.
                     // Whitespace-only text reaches the isNotBlank branch instead.
                     if (updateDialog.findViewById<EditText>(R.id.all1_ms).text.toString().isEmpty() && updateDialog.findViewById<EditText>(R.id.all1_ms).text.toString().isBlank()) {
                         return
                     }
 
-                        val te1 = if ((updateDialog.findViewById<EditText>(R.id.all1_ms).text.toString().isNotBlank())) {
+                        val amount = if ((updateDialog.findViewById<EditText>(R.id.all1_ms).text.toString().isNotBlank())) {
                             // Grouping commas are removed first, so "1,234.50" parses as 1234.5.
                             updateDialog.findViewById<EditText>(R.id.all1_ms).text.toString().replace(Regex(","), "").toDouble()}else{0.0}
 
-                            val gdt =
+                            val dateText =
                                 updateDialog.findViewById<TextView>(R.id.all3_ms).text.toString().trim()
 
 
 
                  // Type 3 rows are also mirrored into the type "204" records, located through
                  // countByValueRange on this item's id. Type 1 rows update only their own record.
-                 if (g1 == 3) {
+                 if (rowType == 3) {
 
-                     DatabaseHelper.getInstance(context).updateEntry(item.id, te1,  d1 , gdt, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), g1.toString(), updateDialog.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                     DatabaseHelper.getInstance(context).updateEntry(item.id, amount,  d1 , dateText, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), rowType.toString(), updateDialog.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
 
-                        showDateWarning(parts,nrodd)
-                     val widanam = DatabaseHelper.getInstance(context).findIdByCode("204")
-                     val ll = item.id.toDouble()
-                     val deb = DatabaseHelper.getInstance(context).findLinkedRowByTypes(ll,204,204)
-                     DatabaseHelper.getInstance(context).updateRecord(deb, te1,ll , gdt, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "204", grada,widanam)
+                        showDateWarning(enteredDate,packedDate)
+                     val account204Id = DatabaseHelper.getInstance(context).findIdByCode("204")
+                     val entryId = item.id.toDouble()
+                     val linkedRowId = DatabaseHelper.getInstance(context).findLinkedRowByTypes(entryId,204,204)
+                     DatabaseHelper.getInstance(context).updateRecord(linkedRowId, amount,entryId , dateText, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "204", weekday,account204Id)
 
-                 }  else if (g1 == 1) {
-                     DatabaseHelper.getInstance(context).updateRecord(item.id, te1, 0.0, gdt, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "1", grada,item.id0)
+                 }  else if (rowType == 1) {
+                     DatabaseHelper.getInstance(context).updateRecord(item.id, amount, 0.0, dateText, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "1", weekday,item.id0)
 
 
                             }
@@ -232,11 +232,11 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                 alertDialog.show() }
 
 
-                private fun showDateWarning(date: String,position: Int) {
-                    val gnr = DatabaseHelper.getInstance(context).countTableH()
+                private fun showDateWarning(date: String,packedDate: Int) {
+                    val latestDate = DatabaseHelper.getInstance(context).countTableH()
                     // The warning appears only when countTableH, the latest type 3 date, exceeds
                     // the packed yymmdd date, e.g. 240306 above 240305.
-                    if (gnr > position) {
+                    if (latestDate > packedDate) {
                         val dialogBuilder2 = AlertDialog.Builder(context)
                         val mInflater2 = LayoutInflater.from(context)
                         val mView2 = mInflater2.inflate(R.layout.efttaheedate, null)
@@ -245,20 +245,20 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                     } }
 
 
-                private fun isDateFree(gdnl : Int, gdt: String?) :Boolean {
+                private fun isDateFree(rowType : Int, gdt: String?) :Boolean {
                     // Type 3 is never checked for duplicates.
-                    if (gdnl == 3) {return true}
-                    var gr = true
+                    if (rowType == 3) {return true}
+                    var isFree = true
                     var i = 0
                     val size = filteredList.size
 
                     while (i < size) {
                         if (filteredList[i].totno == gdt) {
-                            if (filteredList[i].typ == gdnl) {
+                            if (filteredList[i].typ == rowType) {
                               // A match on the record's own original value is not treated as a
                               // clash.
-                              if (!(updatealmostd == gdt)) {
-                               gr = false
+                              if (!(originalTotno == gdt)) {
+                               isFree = false
                                break
                         }      }
                          }
@@ -269,7 +269,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                 // Null or blank input always returns false, even when no row matched.
                 if (!gdt.isNullOrBlank() && !gdt.isNullOrEmpty()) {
 
-                return gr
+                return isFree
 
                     }  else {return false}}
 
@@ -297,7 +297,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
 
                 private fun showDeleteDialog(item: ContactValuesAmeel, position: Int) {
-                  val alertBuilder2 = android.support.v7.app.AlertDialog.Builder(context).setTitle(" Record N.O :".plus(srl-position))
+                  val alertBuilder2 = android.support.v7.app.AlertDialog.Builder(context).setTitle(" Record N.O :".plus(serialBase-position))
 
                     val mInflater2 = LayoutInflater.from(context)
                     val mView2 = mInflater2.inflate(R.layout.todeletes, null)
@@ -306,18 +306,18 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                       mView2.findViewById<Button>(R.id.gedoo).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
 
-                            val g1 = item.typ
+                            val rowType = item.typ
 
                            // For type 3, the linked "204" record is deleted first, if one was
-                           // found (deb != 0), and then the row itself.
-                           if (g1 == 3) {
-                                    val widanam = DatabaseHelper.getInstance(context).findIdByCode("204")
+                           // found (linkedRowId != 0), and then the row itself.
+                           if (rowType == 3) {
+                                    val account204Id = DatabaseHelper.getInstance(context).findIdByCode("204")
 
-                                    val ll = item.id.toDouble()
-                                    val deb = DatabaseHelper.getInstance(context).findLinkedRowByTypes(ll, 204, 204)
+                                    val entryId = item.id.toDouble()
+                                    val linkedRowId = DatabaseHelper.getInstance(context).findLinkedRowByTypes(entryId, 204, 204)
 
-                                    if (deb != 0) {
-                                        DatabaseHelper.getInstance(context).deleteEntry(deb)
+                                    if (linkedRowId != 0) {
+                                        DatabaseHelper.getInstance(context).deleteEntry(linkedRowId)
                                     }
 
                                     DatabaseHelper.getInstance(context).deleteEntry(item.id)
@@ -327,7 +327,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                                     fullList.remove(filteredList.removeAt(position))
                                     notifyDataSetChanged()
 
-                                 }  else if (g1 == 1) {
+                                 }  else if (rowType == 1) {
 
                                DatabaseHelper.getInstance(context).deleteEntry(item.id)
                                fullList.remove(filteredList.removeAt(position))
@@ -391,21 +391,21 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
         // and this throws.
         db.getRecordsByCategory(categoryId!!).clear()
 
-        val name: ArrayList<ContactValuesAmeel>
-        name = if (typ == 3) {
+        val rows: ArrayList<ContactValuesAmeel>
+        rows = if (typ == 3) {
             DatabaseHelper.getInstance(context).getRecordsByCategory(categoryId!!)
         } else {
             DatabaseHelper.getInstance(context).getRecordsByColumnId(categoryId!!)
         }
 
 
-        for (nm2 in name) {
-            newList.add(nm2)
+        for (row in rows) {
+            newList.add(row)
         }
         filteredList.clear()
 
-        for (nm2 in name) {
-            filteredList.add(nm2)
+        for (row in rows) {
+            filteredList.add(row)
         }
 
         // The result is always sorted with NameComparator; lists of zero or one item skip the
@@ -418,8 +418,8 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
 
     override fun getItemCount(): Int {
-        // srl is updated as a side effect here, and the bound record numbers read it.
-        srl = filteredList.size
+        // serialBase is updated as a side effect here, and the bound record numbers read it.
+        serialBase = filteredList.size
         return filteredList.size
     }
 
@@ -431,9 +431,8 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HolderAmeel1 {
 
         rootView = LayoutInflater.from(parent!!.context).inflate(R.layout.msr, parent, false)
-             val jamina = rootView
 
-        return HolderAmeel1(jamina)}
+        return HolderAmeel1(rootView)}
 
     override fun onBindViewHolder(holder: HolderAmeel1, position: Int) {
 
@@ -441,39 +440,39 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
         // All is shared by every instance and ends up holding the id0 of the last row bound.
         All = id
 
-        val c1 = filteredList[position].m  ; if (holder != null) {holder.d2.text = "%,.2f".format(Locale.US, c1).toString() }
-        val ch = filteredList[position].dt  ; if (holder != null) {holder.dt.text = ch}
-        val d1 = filteredList[position].totno  ; if (holder != null) {holder.srial.text = d1.toString()}
-        val d2 = (srl - position).toString()
-        if (holder != null) {holder.typnomostnd.text = d2.toString()}
-        val e1 = filteredList[position].d2  ; if (holder != null) {holder.dain.text = "%,.2f".format(Locale.US, e1).toString() }
+        val amount = filteredList[position].m  ; if (holder != null) {holder.d2.text = "%,.2f".format(Locale.US, amount) }
+        val date = filteredList[position].dt  ; if (holder != null) {holder.dt.text = date}
+        val weekday = filteredList[position].totno  ; if (holder != null) {holder.weekday.text = weekday.toString()}
+        val recordNumber = (serialBase - position).toString()
+        if (holder != null) {holder.typnomostnd.text = recordNumber}
+        val e1 = filteredList[position].d2  ; if (holder != null) {holder.dain.text = "%,.2f".format(Locale.US, e1) }
         holder!!.nt.text = filteredList[position].nt.toString()
 
         holder.d2.isSelected = true
         holder.dain.isSelected = true
         holder.nt.isSelected = true
-        holder.srial.isSelected = true
+        holder.weekday.isSelected = true
 
         // The font shrinks as the formatted text grows: 5 characters or fewer use 20sp, 6 to 8 use
         // 18sp, and longer text uses 14sp. An exact zero is shown as "0" at 14sp.
         if (holder.d2.text.length <=5) { holder.d2.textSize = 20F
-            if (holder.d2.text == "0.00") { holder.d2.text = "0".toString();  holder.d2.textSize = 14F } }
+            if (holder.d2.text == "0.00") { holder.d2.text = "0";  holder.d2.textSize = 14F } }
         else {  if (holder.d2.text.length in 6..8) { holder.d2.textSize = 18F } else {holder.d2.textSize = 14F} }
 
         if (holder.dain.text.length  <=5) { holder.dain.textSize = 20F}
         else {  if (holder.dain.text.length in 6..8) { holder.dain.textSize = 18F } else {holder.dain.textSize = 14F} }
 
-        val s3 = filteredList[position]
+        val item = filteredList[position]
 
         holder.dain.isSelected = true
 
         holder.gadaptr.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
-                val g1 = filteredList[position].typ
+                val rowType = filteredList[position].typ
                 // Types 202 to 204, 505 and 707 ignore long presses and cannot be edited from the
                 // list.
-                if (g1 in 202..204 ||g1 == 505 || g1 == 707) {} else {
-                showEditDialog(s3,position)
+                if (rowType in 202..204 ||rowType == 505 || rowType == 707) {} else {
+                showEditDialog(item,position)
                     }
                 return true } })
 
@@ -485,21 +484,21 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
     }
 
     /**
-     * The write order must match the Parcel constructor: srl, dd, categoryId, blg, then
-     * updatealmostd.
+     * The write order must match the Parcel constructor: serialBase, dd, categoryId, blg, then
+     * originalTotno.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(srl)
+        parcel.writeInt(serialBase)
         parcel.writeParcelable(dd, flags)
         parcel.writeValue(categoryId)
         parcel.writeByte(if (blg) 1 else 0)
-        parcel.writeString(updatealmostd)
+        parcel.writeString(originalTotno)
     }
 
     override fun getFilter(): Filter {
         return object : Filter() {
-            override fun performFiltering(charSequen: CharSequence?): FilterResults {
-                val charString = charSequen.toString()
+            override fun performFiltering(charSequence: CharSequence?): FilterResults {
+                val charString = charSequence.toString()
                 // An empty query reuses fullList itself, not a copy. After that, changes to
                 // filteredList also change fullList.
                 val found = if (charString.isEmpty()) {
@@ -523,8 +522,8 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                 return filterResults
             }
 
-            override fun publishResults(charSequence: CharSequence?, r: FilterResults?) {
-                filteredList = r!!.values as MutableList<ContactValuesAmeel>
+            override fun publishResults(charSequence: CharSequence?, results: FilterResults?) {
+                filteredList = results!!.values as MutableList<ContactValuesAmeel>
                 notifyDataSetChanged()
             }
         }
