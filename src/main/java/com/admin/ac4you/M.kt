@@ -83,7 +83,7 @@ class M : AppCompatActivity() {
         val adRequest = AdRequest.Builder().build()
         adView.loadAd(adRequest)
 
-        recyclerView = findViewById<View>(R.id.RcycAmeel1) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.RcycAmeel1)
         layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
         recyclerView.setHasFixedSize(true)
@@ -96,7 +96,7 @@ class M : AppCompatActivity() {
         supportActionBar!!.title = Html.fromHtml("<Small>$contactName</Small>")
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        var dtlAmount = 0.0
+        var total = 0.0
         filterKeyA = contact.address
         filterKeyB = contact.email
         numericCode = contact.page
@@ -112,7 +112,7 @@ class M : AppCompatActivity() {
                 // Only column 0 of the last row is kept, and it is shown as the total. No rows
                 // leaves it at 0.0, which is shown as "0.00".
                 while (response.moveToNext()) {
-                    dtlAmount = response.getDouble(0)
+                    total = response.getDouble(0)
                 }
             }
         } finally {
@@ -121,8 +121,8 @@ class M : AppCompatActivity() {
             }
         }
         // Locale.US fixes the separators, so 1234.5 is shown as "1,234.50" on any device locale.
-        val stringA = String.format(Locale.US, "%,.2f", dtlAmount)
-        findViewById<TextView>(R.id.dtl_d1).text = stringA
+        val totalText = String.format(Locale.US, "%,.2f", total)
+        findViewById<TextView>(R.id.dtl_d1).text = totalText
 
         contactList = if (plainEntries()) {
             DatabaseHelper.getInstance(this).getRecordsByCategory(contact.contactId)
@@ -179,7 +179,7 @@ class M : AppCompatActivity() {
         contactList.clear()
 
         var response: Cursor? = null
-        var dtlAmount = 0.0
+        var total = 0.0
 
         response =
             if (plainEntries()){
@@ -190,7 +190,7 @@ class M : AppCompatActivity() {
         try {
             if (response!!.count != 0) {
                 while (response.moveToNext()) {
-                    dtlAmount = response.getDouble(0)
+                    total = response.getDouble(0)
                 }
             }
         } finally {
@@ -206,8 +206,8 @@ class M : AppCompatActivity() {
         // displayList is the list the adapter holds, so it is cleared and refilled instead of
         // being replaced.
         displayList.clear()
-        var stringA = String.format(Locale.US, "%,.2f", dtlAmount)
-        findViewById<TextView>(R.id.dtl_d1).text = stringA
+        var totalText = String.format(Locale.US, "%,.2f", total)
+        findViewById<TextView>(R.id.dtl_d1).text = totalText
 
         for (i in contactList){
             displayList.add(i)
@@ -233,12 +233,12 @@ class M : AppCompatActivity() {
         var yearx = 0
         var monthx = 0
         var dayOfMonth = 0
-        val c = Calendar.getInstance()
-        yearx = c.get(Calendar.YEAR)
+        val calendar = Calendar.getInstance()
+        yearx = calendar.get(Calendar.YEAR)
         // Calendar.MONTH is zero-based, so 1 is added for display. The DatePickerDialog below gets
         // the raw zero-based value.
-        monthx = c.get(Calendar.MONTH)+1
-        dayOfMonth = c.get(Calendar.DAY_OF_MONTH)
+        monthx = calendar.get(Calendar.MONTH)+1
+        dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
 
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setTitle(getString(R.string.mdtar_ms)+"   "+contactName)
@@ -247,70 +247,70 @@ class M : AppCompatActivity() {
         val dialogView: View = inflater.inflate(R.layout.msrupdate, null)
 
         dialogBuilder.setView(dialogView)
-        var formatDay = ""
-        var speakDate = ""
+        var todayWeekday = ""
+        var chosenWeekday = ""
 
-        var edateX = "$dayOfMonth"
-        var mdateX = "$monthx"
+        var dayText = "$dayOfMonth"
+        var monthText = "$monthx"
         // Day and month are padded to two digits so the text is always "dd-MM-yyyy". The save
         // handler reads that string by fixed character positions.
         if (1 <= dayOfMonth && 9 >= dayOfMonth) {
-            edateX = "0$dayOfMonth"
+            dayText = "0$dayOfMonth"
         }
 
         if (1 <= monthx && 9 >= monthx) {
-            mdateX = "0$monthx"
+            monthText = "0$monthx"
         }
-        val helpDate1 = "$edateX-$mdateX-$yearx"
-        dialogView.findViewById<TextView>(R.id.nd21).text = helpDate1
+        val dateText = "$dayText-$monthText-$yearx"
+        dialogView.findViewById<TextView>(R.id.nd21).text = dateText
 
         val date = Date()
         // "EEEE" gives the full weekday name in the default locale. That text is saved with the
         // record.
         val simpleDateformat = SimpleDateFormat("EEEE")
-        formatDay = simpleDateformat.format(c.time)
-        speakDate = formatDay
+        todayWeekday = simpleDateformat.format(calendar.time)
+        chosenWeekday = todayWeekday
         dialogView.findViewById<TextView>(R.id.dayofday).text = ""
-        dialogView.findViewById<TextView>(R.id.dayofday).text = formatDay
+        dialogView.findViewById<TextView>(R.id.dayofday).text = todayWeekday
 
         // Updates the date and the day name when a date is picked
         val dateSetListener = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
-            c.set(Calendar.YEAR, year)
-            c.set(Calendar.MONTH,monthOfYear)
-            c.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            val yearx = c.get(Calendar.YEAR)
-            val monthx = c.get(Calendar.MONTH)+1
-            val dayOfMonth = c.get(Calendar.DAY_OF_MONTH)
-            var edateX = "$dayOfMonth"
-            var mdateX = "$monthx"
+            calendar.set(Calendar.YEAR, year)
+            calendar.set(Calendar.MONTH,monthOfYear)
+            calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+            val yearx = calendar.get(Calendar.YEAR)
+            val monthx = calendar.get(Calendar.MONTH)+1
+            val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
+            var dayText = "$dayOfMonth"
+            var monthText = "$monthx"
             if (1 <= dayOfMonth && 9 >= dayOfMonth) {
-                edateX = "0$dayOfMonth"
+                dayText = "0$dayOfMonth"
             }
 
             if (1 <= monthx && 9 >= monthx) {
-                mdateX = "0$monthx"
+                monthText = "0$monthx"
             }
             if (10 == monthx) {
-                mdateX = "$monthx"
+                monthText = "$monthx"
             }
 
-            val helpDate1 = "$edateX-$mdateX-$yearx"
+            val dateText = "$dayText-$monthText-$yearx"
             val sdf = SimpleDateFormat("EEEE")
-            val dateX = sdf.format(c.time)
-            speakDate = dateX
-            dialogView.findViewById<TextView>(R.id.nd21).text = helpDate1
+            val pickedWeekday = sdf.format(calendar.time)
+            chosenWeekday = pickedWeekday
+            dialogView.findViewById<TextView>(R.id.nd21).text = dateText
             dialogView.findViewById<TextView>(R.id.dayofday).text = ""
-            dialogView.findViewById<TextView>(R.id.dayofday).text = dateX
+            dialogView.findViewById<TextView>(R.id.dayofday).text = pickedWeekday
         }
 
         // Set an onClickListener to open the DatePickerDialog when the TextView is clicked
         dialogView.findViewById<TextView>(R.id.nd21).setOnClickListener {
-            DatePickerDialog(this, dateSetListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-                c.get(Calendar.DAY_OF_MONTH)).show()
+            DatePickerDialog(this, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH)).show()
         }
         dialogView.findViewById<TextView>(R.id.dayofday).setOnClickListener {
-            DatePickerDialog(this, dateSetListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-                c.get(Calendar.DAY_OF_MONTH)).show()
+            DatePickerDialog(this, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH)).show()
         }
 
         // Calculator state lives in this click handler and starts fresh each time the calculator
@@ -319,9 +319,9 @@ class M : AppCompatActivity() {
         dialogView.findViewById<ImageButton>(R.id.clcc21).setOnClickListener { view ->
 
             var calculatorString = ""
-            // dash is true while a dot may still be added to the current number. Operators set it
+            // dotAllowed is true while a dot may still be added to the current number. Operators set it
             // to true, and entering a dot sets it to false.
-            var dash = true
+            var dotAllowed = true
             var resetText = true
 
             // Reopening the calculator re-enables input after the operator limit in calculate was
@@ -339,20 +339,20 @@ class M : AppCompatActivity() {
                 var holder = calcDialogView.findViewById<TextView>(R.id.vls).text.toString().trim()
 
                 if (holder.isEmpty() || holder.isBlank()){
-                    dash = true
+                    dotAllowed = true
                 }
 
                 // If the last character is a digit, only "." is appended. Otherwise "0." is
                 // appended, so "5+" becomes "5+0." and an empty entry becomes "0.".
-                if (dash){
+                if (dotAllowed){
                     var dotState: String
-                    var textX = ""
+                    var lastChar = ""
                     if (holder != "") {
 
                         for (i in 0 until calcDialogView.findViewById<TextView>(R.id.vls).length()) {
-                            textX = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
+                            lastChar = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
                         }
-                        if (textX in "0".."9") {
+                        if (lastChar in "0".."9") {
                             holder = "$holder."
                             dotState = "."
                         } else {
@@ -365,12 +365,12 @@ class M : AppCompatActivity() {
                     }
                     calculatorString += dotState
                     var calculateResults = calculate(calculatorString)
-                    val msrf =
+                    val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
 
                     calcDialogView.findViewById<TextView>(R.id.vls).text = holder
-                    dash = false
+                    dotAllowed = false
                     }
                 }
             }
@@ -383,10 +383,10 @@ class M : AppCompatActivity() {
                         val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "0"
                         calculatorString += "${"0"}"
                         val calculateResults = calculate(calculatorString)
-                        val msrf =
+                        val resultText =
                             String.format(Locale.US, "%,.2f", calculateResults.toDouble())
                         calcDialogView.findViewById<TextView>(R.id.txtx2).text =
-                            msrf.toString()
+                            resultText
 
                         calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                     }
@@ -403,10 +403,10 @@ class M : AppCompatActivity() {
                     val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "00"
                     calculatorString += "${"00"}"
                     val calculateResults = calculate(calculatorString)
-                    val msrf =
+                    val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
                     calcDialogView.findViewById<TextView>(R.id.txtx2).text =
-                        msrf.toString()
+                        resultText
 
                     calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                 }
@@ -423,9 +423,9 @@ class M : AppCompatActivity() {
                 val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "1"
                 calculatorString += "${"1"}"
                 val calculateResults = calculate(calculatorString)
-                val msrf =
+                val resultText =
                     String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
 
                 calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                 }
@@ -439,9 +439,9 @@ class M : AppCompatActivity() {
                 val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "2"
                 calculatorString += "${"2"}"
                 val calculateResults = calculate(calculatorString)
-                val msrf =
+                val resultText =
                     String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
 
                 calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                 }
@@ -455,9 +455,9 @@ class M : AppCompatActivity() {
                 val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "3"
                 calculatorString += "${"3"}"
                 val calculateResults = calculate(calculatorString)
-                val msrf =
+                val resultText =
                     String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
 
                 calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                 }
@@ -471,9 +471,9 @@ class M : AppCompatActivity() {
                     val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "4"
                     calculatorString += "${"4"}"
                     val calculateResults = calculate(calculatorString)
-                    val msrf =
+                    val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
 
                     calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                 }
@@ -487,9 +487,9 @@ class M : AppCompatActivity() {
                     val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "5"
                     calculatorString += "${"5"}"
                     val calculateResults = calculate(calculatorString)
-                    val msrf =
+                    val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
 
                     calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                 }
@@ -503,9 +503,9 @@ class M : AppCompatActivity() {
                 calculatorString += "${"6"}"
                 val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "6"
                 val calculateResults = calculate(calculatorString)
-                val msrf =
+                val resultText =
                     String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
 
                 calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                 }
@@ -519,9 +519,9 @@ class M : AppCompatActivity() {
                 calculatorString += "${"7"}"
                 val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "7"
                 val calculateResults = calculate(calculatorString)
-                val msrf =
+                val resultText =
                     String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
 
                 calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                 }
@@ -535,9 +535,9 @@ class M : AppCompatActivity() {
                 val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "8"
                 calculatorString += "${"8"}"
                 val calculateResults = calculate(calculatorString)
-                val msrf =
+                val resultText =
                     String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
 
                 calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                 }
@@ -551,10 +551,10 @@ class M : AppCompatActivity() {
                     val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "9"
                     calculatorString += "${"9"}"
                     val calculateResults = calculate(calculatorString)
-                    val msrf =
+                    val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
                     calcDialogView.findViewById<TextView>(R.id.txtx2).text =
-                        msrf.toString()
+                        resultText
 
                     calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                 }
@@ -564,51 +564,51 @@ class M : AppCompatActivity() {
                 var holder = calcDialogView.findViewById<TextView>(R.id.vls).text.toString()
 
                     if (!holder.isBlank()){
-                    var textX = ""
+                    var lastChar = ""
                     var calculateResults:String
 
                     for (i in 0 until calcDialogView.findViewById<TextView>(R.id.vls).length()) {
-                        textX = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
+                        lastChar = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
                     }
                     // A trailing operator is replaced instead of appended
-                    if (textX == "+" || textX == "-" || textX == "*" || textX == "/") {
+                    if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
                         var holderx = ""
                         for (i in 0 .. calcDialogView.findViewById<TextView>(R.id.vls).length() - 2
                         ) {
                             holderx += calcDialogView.findViewById<TextView>(R.id.vls).text[i]
                         }
                         holder = "$holderx+"
-                        dash = true
+                        dotAllowed = true
                         val intermediate = holder
                         calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                         calculatorString = intermediate
                         calculateResults = calculate(calculatorString)
                     } else {
-                        dash = true
+                        dotAllowed = true
                         holder = "$holder+"
                         calculatorString += "+"
                         calcDialogView.findViewById<TextView>(R.id.vls).text = holder
                         calculateResults = calculate(calculatorString)
                     }
-                    val msrf =
+                    val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
                 }
                 }
             }
             calcDialogView.findViewById<Button>(R.id.ymins).setOnClickListener { view ->
                 if (inputEnabled){
-                // dash is set before the blank check, so it changes even when the entry is empty.
-                dash = true
+                // dotAllowed is set before the blank check, so it changes even when the entry is empty.
+                dotAllowed = true
                 var holder = calcDialogView.findViewById<TextView>(R.id.vls).text.toString()
                 if (!holder.isBlank()){
-                    var textX = ""
+                    var lastChar = ""
                     var calculateResults:String
 
                     for (i in 0 until calcDialogView.findViewById<TextView>(R.id.vls).length()) {
-                        textX = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
+                        lastChar = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
                     }
-                    if (textX == "+" || textX == "-" || textX == "*" || textX == "/") {
+                    if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
                         var holderx = ""
                         for (i in 0 .. calcDialogView.findViewById<TextView>(R.id.vls).length() - 2
                         ) {
@@ -626,25 +626,25 @@ class M : AppCompatActivity() {
                         calcDialogView.findViewById<TextView>(R.id.vls).text = holder
                         calculateResults = calculate(calculatorString)
                     }
-                    val msrf =
+                    val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
                 }
                 }
             }
             calcDialogView.findViewById<Button>(R.id.ystar).setOnClickListener { view ->
                 if (inputEnabled){
-                dash = true
+                dotAllowed = true
                 var holder = calcDialogView.findViewById<TextView>(R.id.vls).text.toString()
                 if (!holder.isBlank()){
 
-                    var textX = ""
+                    var lastChar = ""
                     var calculateResults:String
 
                     for (i in 0 until calcDialogView.findViewById<TextView>(R.id.vls).length()) {
-                        textX = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
+                        lastChar = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
                     }
-                    if (textX == "+" || textX == "-" || textX == "*" || textX == "/") {
+                    if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
                         var holderx = ""
                         for (i in 0 .. calcDialogView.findViewById<TextView>(R.id.vls).length() - 2
                         ) {
@@ -662,26 +662,26 @@ class M : AppCompatActivity() {
                         calcDialogView.findViewById<TextView>(R.id.vls).text = holder
                         calculateResults = calculate(calculatorString)
                     }
-                    val msrf =
+                    val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
                 }
                 }
             }
             calcDialogView.findViewById<Button>(R.id.ydiv).setOnClickListener { view ->
                 if (inputEnabled){
 
-                dash = true
+                dotAllowed = true
                 var holder: String
 
                 if (!calcDialogView.findViewById<TextView>(R.id.vls).text.toString().isBlank()){
-                    var textX1 = ""
+                    var lastChar = ""
                     var calculateResults:String
 
                     for (i in 0 until calcDialogView.findViewById<TextView>(R.id.vls).length()) {
-                        textX1 = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
+                        lastChar = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
                     }
-                    if (textX1 == "+" || textX1 == "-" || textX1 == "*" || textX1 == "/") {
+                    if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
                         var holderx = ""
                         for (i in 0 .. calcDialogView.findViewById<TextView>(R.id.vls).length() - 2
                         ) {
@@ -699,9 +699,9 @@ class M : AppCompatActivity() {
                         calcDialogView.findViewById<TextView>(R.id.vls).text = holder
                         calculateResults = calculate(calculatorString)
                     }
-                    val msrf =
+                    val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
                 }
                 }
             }
@@ -716,20 +716,20 @@ class M : AppCompatActivity() {
                     }
                     calcDialogView.findViewById<TextView>(R.id.txtx).text = txtxText
 
-                    var textX = '0'
+                    var lastChar = '0'
                     var dropper:String =
                         calcDialogView.findViewById<TextView>(R.id.vls).text.toString()
                     for (i in 0 until dropper.length) {
-                        textX = dropper[i]
+                        lastChar = dropper[i]
                     }
                     // Removing a dot allows a dot to be entered again. The check looks at the last
                     // character before it is removed.
-                    if (textX == '.') {
-                        dash = true
+                    if (lastChar == '.') {
+                        dotAllowed = true
                     }
                     // Removing an operator goes back into the number before it, which may hold a dot.
-                    if (textX in "+-*/") {
-                        dash = !dropper.dropLast(1).takeLastWhile { it.isDigit() || it == '.' }.contains('.')
+                    if (lastChar in "+-*/") {
+                        dotAllowed = !dropper.dropLast(1).takeLastWhile { it.isDigit() || it == '.' }.contains('.')
                     }
                     // calculatorString is rebuilt from the shortened shown text, so both stay in
                     // step. A one-character entry clears everything instead.
@@ -744,10 +744,10 @@ class M : AppCompatActivity() {
                         calculatorString = holderx
 
                         val calculateResults = calculate(calculatorString)
-                        val msrf =
+                        val resultText =
                             String.format(Locale.US, "%,.2f", calculateResults.toDouble())
                         calcDialogView.findViewById<TextView>(R.id.txtx2).text =
-                            msrf.toString()
+                            resultText
                     }else{
                         calculatorString = ""
                         calcDialogView.findViewById<TextView>(R.id.vls).text = ""
@@ -769,21 +769,21 @@ class M : AppCompatActivity() {
             calcDialogView.findViewById<Button>(R.id.yequal).setOnClickListener {
 
                 if (calculatorString.isNotBlank() || calculatorString.isNotEmpty()) {
-                    val msrf =
+                    val resultText =
                         calculate(calculatorString).let { it.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: it }
-                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = String.format(Locale.US, "%,.2f", msrf.toDouble())
+                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = String.format(Locale.US, "%,.2f", resultText.toDouble())
 
                     // The result replaces the expression, so further keys continue from it. For
                     // example, "2+3" becomes "5", "2*1.5" becomes "3", and 2500000*4 "10000000".
-                    calcDialogView.findViewById<TextView>(R.id.vls).text = msrf
-                    calculatorString = msrf
+                    calcDialogView.findViewById<TextView>(R.id.vls).text = resultText
+                    calculatorString = resultText
                     // A result with a decimal point takes no further dot
                     for (i in 0 until calculatorString.length) {
                         if (calculatorString[i] == '.') {
-                            dash = false
+                            dotAllowed = false
                             break
                         }
-                        dash = true
+                        dotAllowed = true
                     }
                 }
             }
@@ -798,9 +798,9 @@ class M : AppCompatActivity() {
                     val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "000"
                     calculatorString += "${"000"}"
                     val calculateResults = calculate(calculatorString)
-                    val msrf =
+                    val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
-                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = msrf.toString()
+                    calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
 
                     calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                 }
@@ -821,8 +821,8 @@ class M : AppCompatActivity() {
             calcDialog.show()
         }
 
-        val nameText = dialogView.findViewById<EditText>(R.id.nd11)
-        nameText.addTextChangedListener(object : TextWatcher {
+        val amountField = dialogView.findViewById<EditText>(R.id.nd11)
+        amountField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -835,14 +835,14 @@ class M : AppCompatActivity() {
             }
         })
 
-        val talbaDialog = dialogBuilder.create()
+        val entryDialog = dialogBuilder.create()
         dialogView.findViewById<Button>(R.id.save1).setOnClickListener {
-            // newID is the shown date text in "dd-MM-yyyy" form. The character positions below
+            // enteredDate is the shown date text in "dd-MM-yyyy" form. The character positions below
             // depend on that layout.
-            val newID = "${dialogView.findViewById<TextView>(R.id.nd21).text}"
+            val enteredDate = "${dialogView.findViewById<TextView>(R.id.nd21).text}"
             // Date "dd-MM-yyyy" turned into a comparable yyMMdd number
-            val myComparam =
-                "${newID[8]}${newID[9]}${newID[3]}${newID[4]}${newID[0]}${newID[1]}".toInt()
+            val packedDate =
+                "${enteredDate[8]}${enteredDate[9]}${enteredDate[3]}${enteredDate[4]}${enteredDate[0]}${enteredDate[1]}".toInt()
 
             if (dialogView.findViewById<EditText>(R.id.nd11).text.toString().isEmpty()) {
                 dialogView.findViewById<EditText>(R.id.nd11).error = "Required"
@@ -868,10 +868,10 @@ class M : AppCompatActivity() {
 
                         // The notice compares countTableH against the yyMMdd number of the chosen
                         // date.
-                        showWelcomeDialog(newID, myComparam)
+                        showWelcomeDialog(enteredDate, packedDate)
 
 
-                        val typeIDx = DatabaseHelper.getInstance(this).findIdByCode("204")
+                        val account204Id = DatabaseHelper.getInstance(this).findIdByCode("204")
                         var foreignID = 0
                         val cursor = DatabaseHelper.getInstance(this).getIdsOf(id)
                         try {
@@ -887,7 +887,7 @@ class M : AppCompatActivity() {
                             }
                         }
 
-                        DatabaseHelper.getInstance(this).insertRecord(typeIDx,dialogView.findViewById<EditText>(R.id.nd11).text.toString().replace(Regex(","),"").toDouble(),
+                        DatabaseHelper.getInstance(this).insertRecord(account204Id,dialogView.findViewById<EditText>(R.id.nd11).text.toString().replace(Regex(","),"").toDouble(),
                             foreignID.toDouble(),
                             dialogView.findViewById<TextView>(R.id.nd21).text.toString(),
                             dialogView.findViewById<AutoCompleteTextView>(R.id.num41).text.toString(),204, dialogView.findViewById<TextView>(R.id.dayofday).text.toString())
@@ -902,19 +902,19 @@ class M : AppCompatActivity() {
                     }
                 }
                 reloadData()
-                talbaDialog.cancel()
+                entryDialog.cancel()
             }
         }
 
         dialogView.findViewById<Button>(R.id.cancel).setOnClickListener {
             reloadData()
-            talbaDialog.cancel()
+            entryDialog.cancel()
         }
 
         // The 50 ms post lets the dialog show after the current layout pass, before focus is moved
         // to the amount field.
         Handler(Looper.getMainLooper()).postDelayed({
-            talbaDialog.show()
+            entryDialog.show()
             dialogView.findViewById<EditText>(R.id.nd11).requestFocus()
         }, 50)
     }
@@ -924,16 +924,16 @@ class M : AppCompatActivity() {
      * to the stored one: 100 then 50 gives 150. A first amount inserts a new type 2 record.
      */
     private fun saveAmount(amount: Double, holidayDate: String) {
-        val typeID = DatabaseHelper.getInstance(this).findIdByCode("204")
+        val account204Id = DatabaseHelper.getInstance(this).findIdByCode("204")
 
-        val reIDX = if (DatabaseHelper.getInstance(this).hasRecordForDate(typeID, holidayDate)){
+        val reIDX = if (DatabaseHelper.getInstance(this).hasRecordForDate(account204Id, holidayDate)){
             // Add the amount to the record already stored for this date
-            val foreignId = DatabaseHelper.getInstance(this).getRecordIdForDate(typeID, holidayDate)
-            val getAmount = DatabaseHelper.getInstance(this).getAmountById(foreignId)
-            val addition = getAmount + amount
+            val foreignId = DatabaseHelper.getInstance(this).getRecordIdForDate(account204Id, holidayDate)
+            val storedAmount = DatabaseHelper.getInstance(this).getAmountById(foreignId)
+            val addition = storedAmount + amount
             DatabaseHelper.getInstance(this).updateAmountById(foreignId, addition)
         }else{
-            DatabaseHelper.getInstance(this).insertRecord(typeID,amount,
+            DatabaseHelper.getInstance(this).insertRecord(account204Id,amount,
                 0.0,
                 holidayDate,
                 "", 2,"0")
@@ -941,19 +941,19 @@ class M : AppCompatActivity() {
     }
 
     /**
-     * The notice appears only when countTableH returns more than myComparam. Otherwise nothing is
+     * The notice appears only when countTableH returns more than packedDate. Otherwise nothing is
      * shown.
      */
-    private fun showWelcomeDialog(newID:String, myComparam:Int){
+    private fun showWelcomeDialog(dateText:String, packedDate:Int){
         // Create an AlertDialog.Builder
         val builder = AlertDialog.Builder(this)
 
         // Set the title using the string resource
         builder.setTitle(R.string.welcome_title2)
 
-        val balanceX = DatabaseHelper.getInstance(this).countTableH()
+        val latestDate = DatabaseHelper.getInstance(this).countTableH()
 
-        if (balanceX > myComparam){
+        if (latestDate > packedDate){
             builder.setMessage(Html.fromHtml(getString(R.string.welcome_message2))) // Use Html.fromHtml to parse the string
 
             builder.setPositiveButton(R.string.confirm) { dialog, which ->
