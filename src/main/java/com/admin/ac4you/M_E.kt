@@ -34,15 +34,15 @@ class M_E : ListScreen() {
         val date = form.findViewById<TextView>(R.id.nd21)
         val day = form.findViewById<TextView>(R.id.dayofday)
         val amount = form.findViewById<EditText>(R.id.nd11)
-        val c = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         val show = {
-            date.text = SimpleDateFormat("dd-MM-yyyy", Locale.US).format(c.time)
-            day.text = SimpleDateFormat("EEEE").format(c.time)
+            date.text = SimpleDateFormat("dd-MM-yyyy", Locale.US).format(calendar.time)
+            day.text = SimpleDateFormat("EEEE").format(calendar.time)
         }
         show()
         date.setOnClickListener {
-            DatePickerDialog(this, { _, y, m, d -> c.set(y, m, d); show() }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-                c.get(Calendar.DAY_OF_MONTH)).show()
+            DatePickerDialog(this, { _, y, m, d -> calendar.set(y, m, d); show() }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH)).show()
         }
         form.findViewById<View>(R.id.clcc21).visibility = View.GONE
         val dialog = AlertDialog.Builder(this).setView(form).create()
