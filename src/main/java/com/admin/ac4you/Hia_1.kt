@@ -96,41 +96,41 @@ class Hia_1 : AppCompatActivity() {
             netChange += monthCredit - monthDebit
             // Putting "01-" in front turns "MM-yyyy" into a "dd-MM-yyyy" date, so the same offsets
             // as the record dates apply. For example, "03-2024" becomes "01-03-2024".
-            val newStr = "01-$name"
-            val unixYear = "${newStr[6]}${newStr[7]}${newStr[8]}${newStr[9]}"
-            val unixMonth = "${newStr[3]}${newStr[4]}"
-            val unixYearInt = Integer.parseInt(unixYear)
-            val unixMonthInt = Integer.parseInt(unixMonth)
-            val seekRecs = db.getAllData()
+            val firstDay = "01-$name"
+            val listedYear = "${firstDay[6]}${firstDay[7]}${firstDay[8]}${firstDay[9]}"
+            val listedMonth = "${firstDay[3]}${firstDay[4]}"
+            val listedYearInt = Integer.parseInt(listedYear)
+            val listedMonthInt = Integer.parseInt(listedMonth)
+            val priorRecs = db.getAllData()
             try {
-                if (seekRecs.count != 0) {
-                    var seekDebit = 0.0
-                    var seekCredit = 0.0
-                    while (seekRecs.moveToNext() == true) {
-                        var seekCredit1 = seekRecs.getDouble(2)
-                        var seekDebit1 = seekRecs.getDouble(3)
-                        val qualifyingDay = seekRecs.getString(4)
+                if (priorRecs.count != 0) {
+                    var priorCredit = 0.0
+                    var priorDebit = 0.0
+                    while (priorRecs.moveToNext() == true) {
+                        var recCredit = priorRecs.getDouble(2)
+                        var recDebit = priorRecs.getDouble(3)
+                        val qualifyingDay = priorRecs.getString(4)
                         val qYear = "${qualifyingDay[6]}${qualifyingDay[7]}${qualifyingDay[8]}${qualifyingDay[9]}"
                         val qMonth = "${qualifyingDay[3]}${qualifyingDay[4]}"
                         val qYearInt = Integer.parseInt(qYear)
                         val qMonthInt = Integer.parseInt(qMonth)
                         // This takes only records from months strictly before the listed month.
                         // Together they form the opening balance carried into the month.
-                        if (qYearInt < unixYearInt || (qYearInt == unixYearInt && qMonthInt < unixMonthInt)) {
-                            // The names are crossed: seekDebit sums credits and seekCredit sums
-                            // debits. So seekDebit - seekCredit below is credits minus debits
+                        if (qYearInt < listedYearInt || (qYearInt == listedYearInt && qMonthInt < listedMonthInt)) {
+                            // priorCredit sums the credits and priorDebit sums the debits. So
+                            // priorCredit - priorDebit below is credits minus debits
                             // before the month.
-                            seekDebit += seekCredit1
-                            seekCredit += seekDebit1
+                            priorCredit += recCredit
+                            priorDebit += recDebit
                         }
                     }
                     // result already holds this month's credit minus debit, and the earlier
                     // months' net is added to it. contactNumber therefore shows an amount that
                     // includes the current month.
-                    result += seekDebit - seekCredit
+                    result += priorCredit - priorDebit
                 }
             } finally {
-                if (!seekRecs.isClosed) seekRecs.close()
+                if (!priorRecs.isClosed) priorRecs.close()
             }
             monthsList[idx].contactNumber = "%,.2f".format(Locale.US, result)
             // The closing figure is result, which already contains this month's credit - debit.
@@ -147,8 +147,8 @@ class Hia_1 : AppCompatActivity() {
             monthsList[idx].total2 = currentTotal
             // The previous figure is the total up to and including the month, minus the month
             // itself, minus the part below the month prefix.
-            val prevYear = upToTotal - currentTotal - beforeTotal
-            monthsList[idx].telephone = prevYear.toString()
+            val previousTotal = upToTotal - currentTotal - beforeTotal
+            monthsList[idx].telephone = previousTotal.toString()
         }
         val diff = totalCredit - totalDebit
         // runningBalance only covers records inside the listed months. It is added to the overall
@@ -188,9 +188,9 @@ class Hia_1 : AppCompatActivity() {
         for (idx in 0 until monthsList.size) {
             val contactId = monthsList[idx].contactId
             val entries = DatabaseHelper.getInstance(this).getRecordsByColumnId(contactId)
-            var totalOpenCredit = 0.0
-            var totalOpenDebit = 0.0
-            var typeDebit = 0.0
+            var rangeCredit = 0.0
+            var rangeDebit = 0.0
+            var openingBalance = 0.0
             for (i in 0 until entries.size) {
                 val credit = entries[i].m
                 val debit = entries[i].d
@@ -199,19 +199,19 @@ class Hia_1 : AppCompatActivity() {
                 if (minDate <= dateNum && maxDate >= dateNum) {
                     // Type-7 records inside the range add to the opening figure rather than to the
                     // movement. Only their credit column is used.
-                    if (type == 7) typeDebit += credit else {
-                        totalOpenCredit += credit
-                        totalOpenDebit += debit
+                    if (type == 7) openingBalance += credit else {
+                        rangeCredit += credit
+                        rangeDebit += debit
                     }
-                } else if (dateNum < minDate) typeDebit += (credit - debit)
+                } else if (dateNum < minDate) openingBalance += (credit - debit)
             }
-            netChange += totalOpenCredit - totalOpenDebit + typeDebit
-            monthsList[idx].total1 = totalOpenCredit
-            monthsList[idx].total2 = totalOpenDebit
-            specialTotal += typeDebit
-            monthsList[idx].contactNumber = "%,.2f".format(Locale.US, typeDebit)
-            monthsList[idx].address = "%,.2f".format(Locale.US, typeDebit + totalOpenCredit - totalOpenDebit)
-            totalCredit += totalOpenCredit
+            netChange += rangeCredit - rangeDebit + openingBalance
+            monthsList[idx].total1 = rangeCredit
+            monthsList[idx].total2 = rangeDebit
+            specialTotal += openingBalance
+            monthsList[idx].contactNumber = "%,.2f".format(Locale.US, openingBalance)
+            monthsList[idx].address = "%,.2f".format(Locale.US, openingBalance + rangeCredit - rangeDebit)
+            totalCredit += rangeCredit
         }
         return monthsList
     }
@@ -239,52 +239,52 @@ class Hia_1 : AppCompatActivity() {
         for (idx in 0 until monthsList.size) {
             var posAmt = 0.0
             var negAmt = 0.0
-            var spregAmt = 0.0
-            var spnegAmt = 0.0
+            var openingCredit = 0.0
+            var openingDebit = 0.0
             val contactId = monthsList[idx].contactId
             val entries = db.getRecordsInRange(contactId, start, end)
             try {
                 if (entries.count > 0) {
                     while (entries.moveToNext()) {
-                        val credAccId = entries.getInt(1)
+                        val entryContactId = entries.getInt(1)
                         var credit = entries.getDouble(2)
                         var debit = entries.getDouble(3)
-                        val credCode = entries.getInt(6)
+                        val entryType = entries.getInt(6)
                         val dateStamp = entries.getString(4)
-                        val credYear =
+                        val entryYear =
                             "${dateStamp[6]}${dateStamp[7]}${dateStamp[8]}${dateStamp[9]}"
-                        val credMonth = "${dateStamp[3]}${dateStamp[4]}"
-                        val credDay = "${dateStamp[0]}${dateStamp[1]}"
-                        val credYearInt = Integer.parseInt(credYear)
-                        val credMonthInt = Integer.parseInt(credMonth)
-                        val credDayInt = Integer.parseInt(credDay)
+                        val entryMonth = "${dateStamp[3]}${dateStamp[4]}"
+                        val entryDay = "${dateStamp[0]}${dateStamp[1]}"
+                        val entryYearInt = Integer.parseInt(entryYear)
+                        val entryMonthInt = Integer.parseInt(entryMonth)
+                        val entryDayInt = Integer.parseInt(entryDay)
                         // Whole dates are compared as yyyyMMdd numbers, so a range may cross a
                         // month or a year.
-                        val credKey = credYearInt * 10000 + credMonthInt * 100 + credDayInt
-                        if (contactId == credAccId &&
-                            startYearInt * 10000 + startMonthInt * 100 + startDayInt <= credKey &&
-                            endYearInt * 10000 + endMonthInt * 100 + endDayInt >= credKey
+                        val entryKey = entryYearInt * 10000 + entryMonthInt * 100 + entryDayInt
+                        if (contactId == entryContactId &&
+                            startYearInt * 10000 + startMonthInt * 100 + startDayInt <= entryKey &&
+                            endYearInt * 10000 + endMonthInt * 100 + endDayInt >= entryKey
                         ) {
                             // Type-7 records inside the range go into the opening balance, not
                             // into the displayed credit and debit.
-                            if (credCode == 7) {
-                                spregAmt += credit
-                                spnegAmt += debit
+                            if (entryType == 7) {
+                                openingCredit += credit
+                                openingDebit += debit
                             } else {
                                 posAmt += credit
                                 negAmt += debit
-                                if (DataBaseHelper1.isLinked(credCode, credAccId, owners)) linkedCredit += credit
+                                if (DataBaseHelper1.isLinked(entryType, entryContactId, owners)) linkedCredit += credit
                             }
                         }
                     }
                     totalCredit += posAmt
                     totalDebit += negAmt
                 } else {
-                    // On an empty cursor these values are already 0.0. spnegAmt is not reset, and
+                    // On an empty cursor these values are already 0.0. openingDebit is not reset, and
                     // it is still 0.0 at this point anyway.
                     posAmt = 0.0
                     negAmt = 0.0
-                    spregAmt = 0.0
+                    openingCredit = 0.0
                 }
             } finally {
                 if (!entries.isClosed) entries.close()
@@ -320,15 +320,15 @@ class Hia_1 : AppCompatActivity() {
                                     yearInt == minYearInt && monthInt < minMonthInt ||
                                     yearInt == minYearInt && monthInt == minMonthInt && dayInt < minDayInt)
                         ) {
-                            spregAmt += credit
-                            spnegAmt += debit
+                            openingCredit += credit
+                            openingDebit += debit
                         }
                     }
                 }
             } finally {
                 if (balanceEntries != null && !balanceEntries.isClosed) balanceEntries.close()
             }
-            val accountBalance = spregAmt - spnegAmt
+            val accountBalance = openingCredit - openingDebit
             specialTotal += accountBalance
             // contactNumber receives the opening balance and address receives the closing balance,
             // opening + credit - debit. Both are formatted with US grouping, for example
@@ -354,8 +354,8 @@ class Hia_1 : AppCompatActivity() {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar!!
         actionBar.setDisplayHomeAsUpEnabled(true)
-        val serial = intent.getStringExtra(AppConstants.beginDateKey)
-        val serialTo = intent.getStringExtra(AppConstants.endDateKey)
+        val fromDate = intent.getStringExtra(AppConstants.beginDateKey)
+        val toDate = intent.getStringExtra(AppConstants.endDateKey)
         recyclerView = findViewById<RecyclerView>(R.id.rcych)
         layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
@@ -368,24 +368,24 @@ class Hia_1 : AppCompatActivity() {
         var monthBalance: Double = 0.0
         // The from-date extra equal to the literal "Sami" selects the twelve-month report. Any
         // other value is read as a "dd-MM-yyyy" date.
-        if (serial != "Sami") {
+        if (fromDate != "Sami") {
             // Date‑range report
-            if (serial == serialTo) {
+            if (fromDate == toDate) {
                 val todayDate = getTodayString()
-                if (todayDate == serial) title = getString(R.string.ths_day)
-                else title = getString(R.string.dat_one) + serial
+                if (todayDate == fromDate) title = getString(R.string.ths_day)
+                else title = getString(R.string.dat_one) + fromDate
                 singleDay = true
             } else {
-                title = Html.fromHtml("<Small>" + getString(R.string.min) + serial + getString(R.string.mn) + serialTo + "</Small>")
+                title = Html.fromHtml("<Small>" + getString(R.string.min) + fromDate + getString(R.string.mn) + toDate + "</Small>")
             }
 
-            monthlyList = computeTotalsBetween(monthlyList, serial, serialTo)
-            for (b in monthlyList) {
+            monthlyList = computeTotalsBetween(monthlyList, fromDate, toDate)
+            for (entry in monthlyList) {
                 // Only entries with non-zero in-range credit are shown, and monthBalance adds up
                 // their credit, less the linked rows' m.
-                if (b.total1 != 0.0) {
-                    displayList.add(b)
-                    monthBalance += b.total1
+                if (entry.total1 != 0.0) {
+                    displayList.add(entry)
+                    monthBalance += entry.total1
                 }
             }
             monthBalance -= linkedCredit
@@ -397,62 +397,62 @@ class Hia_1 : AppCompatActivity() {
 
 
             val yearNow = Calendar.getInstance().get(Calendar.YEAR)
-            var unixMonth = ""
-            var unixYear = ""
+            var firstDate = ""
+            var lastDate = ""
             // Only the last row read is kept. Its column 1 is the first date and column 5 the
             // last, both in "dd-MM-yyyy".
-            val getUnix = DataBaseHelper1.getInstance(this).getPeriods("")
-            var unixDate = 0
-            var unixLast = 0
+            val periods = DataBaseHelper1.getInstance(this).getPeriods("")
+            var firstDateKey = 0
+            var lastDateKey = 0
 
-            if (getUnix.count != 0) {
-                while (getUnix.moveToNext() == true) {
+            if (periods.count != 0) {
+                while (periods.moveToNext() == true) {
 
-                    unixMonth = getUnix.getString(1).toString()
-                    unixYear = getUnix.getString(5).toString()
+                    firstDate = periods.getString(1)
+                    lastDate = periods.getString(5)
 
 
                 }
-                val unixDate1 =
-                    "${unixMonth[8]}${unixMonth[9]}${unixMonth[3]}${unixMonth[4]}${unixMonth[0]}${unixMonth[1]}"
-                val unixLast1 =
-                    "${unixYear[8]}${unixYear[9]}${unixYear[3]}${unixYear[4]}${unixMonth[0]}${unixYear[1]}"
-                unixDate = Integer.parseInt(unixDate1)
-                unixLast = Integer.parseInt(unixLast1)
+                val firstDateText =
+                    "${firstDate[8]}${firstDate[9]}${firstDate[3]}${firstDate[4]}${firstDate[0]}${firstDate[1]}"
+                val lastDateText =
+                    "${lastDate[8]}${lastDate[9]}${lastDate[3]}${lastDate[4]}${firstDate[0]}${lastDate[1]}"
+                firstDateKey = Integer.parseInt(firstDateText)
+                lastDateKey = Integer.parseInt(lastDateText)
             }
-            getUnix.close()
-            if (unixDate > 0 && unixLast > 0) {
-                val firstY = "${unixYear[6]}${unixYear[7]}${unixYear[8]}${unixYear[9]}"
-                var monthLt = ""
-                var yearLt = "${unixMonth[6]}${unixMonth[7]}${unixMonth[8]}${unixMonth[9]}"
-                var firstM =
-                    "${unixMonth[3]}${unixMonth[4]}"
-                var firstM1 = Integer.parseInt(firstM)
+            periods.close()
+            if (firstDateKey > 0 && lastDateKey > 0) {
+                val lastYear = "${lastDate[6]}${lastDate[7]}${lastDate[8]}${lastDate[9]}"
+                var monthText = ""
+                var yearText = "${firstDate[6]}${firstDate[7]}${firstDate[8]}${firstDate[9]}"
+                var firstMonthText =
+                    "${firstDate[3]}${firstDate[4]}"
+                var monthNumber = Integer.parseInt(firstMonthText)
                 for (b in 1..12) {
                     // Past December the month wraps to January and the year switches to the last
                     // date's year. Twelve months are always produced.
-                    if (firstM1 > 12) {
-                        firstM1 = 1
-                        yearLt = firstY
+                    if (monthNumber > 12) {
+                        monthNumber = 1
+                        yearText = lastYear
                     }
-                    if (firstM1 < 10) monthLt = "0$firstM1"
-                    else monthLt = "$firstM1"
-                    val all = "$monthLt-$yearLt"
-                    val ctvalues = ContactValues(b, all, "0", "0", "0", "0", "0", 0.0, 0.0)
-                    monthlyList.add(ctvalues)
-                    firstM1 += 1
+                    if (monthNumber < 10) monthText = "0$monthNumber"
+                    else monthText = "$monthNumber"
+                    val monthLabel = "$monthText-$yearText"
+                    val monthEntry = ContactValues(b, monthLabel, "0", "0", "0", "0", "0", 0.0, 0.0)
+                    monthlyList.add(monthEntry)
+                    monthNumber += 1
                 }
 
             } else {
-                var monthLt = ""
+                var monthText = ""
                 // With no stored period, the list falls back to January through December of the
                 // current calendar year.
                 for (b in 1..12) {
-                    if (b < 10) monthLt = "0$b"
-                    else monthLt = "$b"
-                    val all = "$monthLt-$yearNow"
-                    val ctvalues = ContactValues(b, all, "0", "0", "0", "0", "0", 0.0, 0.0)
-                    monthlyList.add(ctvalues)
+                    if (b < 10) monthText = "0$b"
+                    else monthText = "$b"
+                    val monthLabel = "$monthText-$yearNow"
+                    val monthEntry = ContactValues(b, monthLabel, "0", "0", "0", "0", "0", 0.0, 0.0)
+                    monthlyList.add(monthEntry)
                 }
             }
 
@@ -461,10 +461,10 @@ class Hia_1 : AppCompatActivity() {
             displayList.clear()
 
 
-            for (b in monthlyList) {
+            for (entry in monthlyList) {
 
                 // Every one of the twelve months is shown, including months with zero totals.
-                displayList.add(b)
+                displayList.add(entry)
             }
 
             dateReport = false
@@ -503,27 +503,27 @@ class Hia_1 : AppCompatActivity() {
             findViewById<TextView>(R.id.farq4).setText("%,.2f".format(Locale.US, diff / previous * 100) + "%")
         } else if (dateReport) {
             if (singleDay) {
-                val amt1 = DatabaseHelper.getInstance(this).sumAmountForDate(serial)
+                val dayTotal = DatabaseHelper.getInstance(this).sumAmountForDate(fromDate)
                 contactAdapter = ContactListAdapter(
                     displayList,
                     this,
-                    amt1
+                    dayTotal
                 )
                 recyclerView.adapter = contactAdapter
             } else {
                 // Both ends become yyMMdd numbers for the range sums. This uses the same layout as
                 // the twelve-month key.
-                val serMO = "${serial[8]}${serial[9]}${serial[3]}${serial[4]}${serial[0]}${serial[1]}"
-                val serTM =
-                    "${serialTo[8]}${serialTo[9]}${serialTo[3]}${serialTo[4]}${serialTo[0]}${serialTo[1]}"
-                val dM = Integer.parseInt(serMO)
-                val dT = Integer.parseInt(serTM)
-                val amt2 = DatabaseHelper.getInstance(this).sumAmountByRange(dM, dT)
+                val fromKeyText = "${fromDate[8]}${fromDate[9]}${fromDate[3]}${fromDate[4]}${fromDate[0]}${fromDate[1]}"
+                val toKeyText =
+                    "${toDate[8]}${toDate[9]}${toDate[3]}${toDate[4]}${toDate[0]}${toDate[1]}"
+                val fromKey = Integer.parseInt(fromKeyText)
+                val toKey = Integer.parseInt(toKeyText)
+                val rangeTotal = DatabaseHelper.getInstance(this).sumAmountByRange(fromKey, toKey)
 
                 contactAdapter = ContactListAdapter(
                     displayList,
                     this,
-                    amt2
+                    rangeTotal
                 )
                 recyclerView.adapter = contactAdapter
 
@@ -538,18 +538,18 @@ class Hia_1 : AppCompatActivity() {
                         monthBalance
                     )
                 )
-                val now = DatabaseHelper.getInstance(this).sumAmountForDate(serial)
+                val now = DatabaseHelper.getInstance(this).sumAmountForDate(fromDate)
                 findViewById<TextView>(R.id.alihem).setText(
                     "%,.2f".format(
                         Locale.US,
                         now
                     )
                 )
-                val upTo = DatabaseHelper.getInstance(this).sumAmountUpTo(serial)
-                val nagl1 = DatabaseHelper.getInstance(this).sumAmountBeforeEra(serial)
+                val upTo = DatabaseHelper.getInstance(this).sumAmountUpTo(fromDate)
+                val beforeEraTotal = DatabaseHelper.getInstance(this).sumAmountBeforeEra(fromDate)
                 // The "previous" figure is everything up to the date, minus the date itself, minus
                 // the part returned by sumAmountBeforeEra.
-                val previous = upTo - now - nagl1
+                val previous = upTo - now - beforeEraTotal
                 findViewById<TextView>(R.id.sabq2).setText(
                     "%,.2f".format(
                         Locale.US,
@@ -585,29 +585,29 @@ class Hia_1 : AppCompatActivity() {
 
 
             } else {
-                val serMO = "${serial[8]}${serial[9]}${serial[3]}${serial[4]}${serial[0]}${serial[1]}"
-                val serTM =
-                    "${serialTo[8]}${serialTo[9]}${serialTo[3]}${serialTo[4]}${serialTo[0]}${serialTo[1]}"
-                val dM = Integer.parseInt(serMO)
-                val dT = Integer.parseInt(serTM)
+                val fromKeyText = "${fromDate[8]}${fromDate[9]}${fromDate[3]}${fromDate[4]}${fromDate[0]}${fromDate[1]}"
+                val toKeyText =
+                    "${toDate[8]}${toDate[9]}${toDate[3]}${toDate[4]}${toDate[0]}${toDate[1]}"
+                val fromKey = Integer.parseInt(fromKeyText)
+                val toKey = Integer.parseInt(toKeyText)
 
                 findViewById<TextView>(R.id.lahom1).setText("%,.2f".format(Locale.US, monthBalance))
-                val serM = DatabaseHelper.getInstance(this).sumAmountByRange(dM, dT)
+                val rangeTotal = DatabaseHelper.getInstance(this).sumAmountByRange(fromKey, toKey)
 
-                findViewById<TextView>(R.id.alihem).setText("%,.2f".format(Locale.US, serM))
-                val upTo = DatabaseHelper.getInstance(this).sumAmountUpToDateKey(dT)
-                val serM1 = DatabaseHelper.getInstance(this).sumAmountBeforeEraRange(dM, dT)
+                findViewById<TextView>(R.id.alihem).setText("%,.2f".format(Locale.US, rangeTotal))
+                val upTo = DatabaseHelper.getInstance(this).sumAmountUpToDateKey(toKey)
+                val beforeEraTotal = DatabaseHelper.getInstance(this).sumAmountBeforeEraRange(fromKey, toKey)
 
-                val previous = upTo - serM - serM1
+                val previous = upTo - rangeTotal - beforeEraTotal
 
                 findViewById<TextView>(R.id.sabq2).setText("%,.2f".format(Locale.US, previous))
                 findViewById<TextView>(R.id.allrs).setText(
                     "%,.2f".format(
                         Locale.US,
-                        previous + serM - monthBalance
+                        previous + rangeTotal - monthBalance
                     )
                 )
-                val diff = serM - monthBalance
+                val diff = rangeTotal - monthBalance
                 findViewById<TextView>(R.id.farq2).setText("%,.2f".format(Locale.US, diff))
                 findViewById<TextView>(R.id.farq4).setText(
                     "%,.2f".format(
@@ -618,7 +618,7 @@ class Hia_1 : AppCompatActivity() {
                 findViewById<TextView>(R.id.farq7).setText(
                     "%,.2f".format(
                         Locale.US,
-                        diff / serM * 100
+                        diff / rangeTotal * 100
                     ) + "%"
                 )
 
@@ -643,13 +643,13 @@ class Hia_1 : AppCompatActivity() {
 
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.menu_hia_1, menu)
-        val searchMord = menu.findItem(R.id.app_bar_search)
+        val searchItem = menu.findItem(R.id.app_bar_search)
         // The search action is hidden in the twelve-month report, since searchEnabled is cleared
         // there.
-        if (searchEnabled) searchMord.isVisible = true else searchMord.isVisible = false
-        searchView = MenuItemCompat.getActionView(searchMord) as SearchView
+        if (searchEnabled) searchItem.isVisible = true else searchItem.isVisible = false
+        searchView = MenuItemCompat.getActionView(searchItem) as SearchView
         MenuItemCompat.setOnActionExpandListener(
-            searchMord,
+            searchItem,
             object : MenuItemCompat.OnActionExpandListener {
                 override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
 
@@ -722,13 +722,13 @@ class Hia_1 : AppCompatActivity() {
         year = c.get(Calendar.YEAR)
         month = c.get(Calendar.MONTH)
         day = c.get(Calendar.DAY_OF_MONTH)
-        var monthRea = month + 1
+        var monthNumber = month + 1
         var dayS = "$day"
-        var monthS = "$monthRea"
+        var monthS = "$monthNumber"
         if (1 <= day && 9 >= day) dayS = "0$day"
-        if (1 <= monthRea && 9 >= monthRea) monthS = "0$monthRea"
+        if (1 <= monthNumber && 9 >= monthNumber) monthS = "0$monthNumber"
         // 10 already prints as two digits, so this line changes nothing.
-        if (10 == monthRea) monthS = "$monthRea"
+        if (10 == monthNumber) monthS = "$monthNumber"
 
         val todayDate = "$dayS-$monthS-$year"
         AppState.saveDate(todayDate)
