@@ -40,551 +40,551 @@ class ContactListAdapter(list: MutableList<ContactValues>,
     private fun showUpdateDialog(itemId: Int) {
         // The same Calendar instance is reused by the date picker, so the picker reopens on the
         // last chosen date.
-        val a = Calendar.getInstance()
-        val mYear = a.get(Calendar.YEAR)
+        val calendar = Calendar.getInstance()
+        val mYear = calendar.get(Calendar.YEAR)
         // Calendar.MONTH is zero-based, so 1 is added for display. The picker callback below is
         // given the zero-based value.
-        val mMonth = a.get(Calendar.MONTH) + 1
-        val mDay = a.get(Calendar.DATE)
+        val mMonth = calendar.get(Calendar.MONTH) + 1
+        val mDay = calendar.get(Calendar.DATE)
 
         // Prompt user for date input
         val builder = AppCompatAlertDialog.Builder(context1)
         val inflater = LayoutInflater.from(context1)
-        val v = inflater.inflate(R.layout.msrupdate, null)
-        builder.setView(v)
+        val dialogView = inflater.inflate(R.layout.msrupdate, null)
+        builder.setView(dialogView)
         // Day and month are zero-padded so that the text is always dd-MM-yyyy, for example 5 March
         // 2024 becomes "05-03-2024". The save handler reads fixed character positions from this
         // text.
         val day = if (mDay in 1..9) "0$mDay" else mDay.toString()
         val month = if (mMonth in 1..9) "0$mMonth" else mMonth.toString()
-        v.findViewById<TextView>(R.id.nd21).text = "$day-$month-$mYear"
-        // typee is never changed here, so every entry saved from this dialog is stored with type
+        dialogView.findViewById<TextView>(R.id.nd21).text = "$day-$month-$mYear"
+        // entryType is never changed here, so every entry saved from this dialog is stored with type
         // 3.
-        var typee = 3
-        v.findViewById<TextView>(R.id.nd21).setOnClickListener {
+        var entryType = 3
+        dialogView.findViewById<TextView>(R.id.nd21).setOnClickListener {
 
             // Show date popup dialog
             val datePickerDialog = DatePickerDialog(
                 context1, DatePickerDialog.OnDateSetListener { _, year,
                                                   monthOfYear, dayOfMonth ->
-                    a.set(Calendar.YEAR, year)
-                    a.set(Calendar.MONTH, monthOfYear)
-                    a.set(Calendar.DATE, dayOfMonth)
-                    val gYear = a[Calendar.YEAR]
-                    val gMonth = a[Calendar.MONTH] + 1
-                    val gDay = a[Calendar.DATE]
-                    val d1 = if (gDay in 1..9) "0$gDay" else gDay.toString()
-                    val m = if (gMonth in 1..9) "0$gMonth" else gMonth.toString()
-                    val date = d1 + "-" + (if (gMonth == 10) gMonth.toString() else m) + "-" + gYear
-                    v.findViewById<TextView>(R.id.nd21).text = ""
-                    v.findViewById<TextView>(R.id.nd21).text = date
+                    calendar.set(Calendar.YEAR, year)
+                    calendar.set(Calendar.MONTH, monthOfYear)
+                    calendar.set(Calendar.DATE, dayOfMonth)
+                    val gYear = calendar[Calendar.YEAR]
+                    val gMonth = calendar[Calendar.MONTH] + 1
+                    val gDay = calendar[Calendar.DATE]
+                    val dayText = if (gDay in 1..9) "0$gDay" else gDay.toString()
+                    val monthText = if (gMonth in 1..9) "0$gMonth" else gMonth.toString()
+                    val date = dayText + "-" + (if (gMonth == 10) gMonth.toString() else monthText) + "-" + gYear
+                    dialogView.findViewById<TextView>(R.id.nd21).text = ""
+                    dialogView.findViewById<TextView>(R.id.nd21).text = date
 
-                }, a[Calendar.YEAR], a[Calendar.MONTH], a[Calendar.DATE]
+                }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DATE]
             )
             datePickerDialog.show()
         }
 
-        // Opens the calculator dialog. Its state (exx, ix2, ix3) is local to this click, so each
+        // Opens the calculator dialog. Its state (expressionText, clearLabel, dotAllowed) is local to this click, so each
         // opening starts from an empty expression.
-        v.findViewById<ImageButton>(R.id.clcc21).setOnClickListener {
+        dialogView.findViewById<ImageButton>(R.id.clcc21).setOnClickListener {
 
-            var exx = ""
-            var ix2 = true
-            var ix3 = true
+            var expressionText = ""
+            var clearLabel = true
+            var dotAllowed = true
             inputEnabled = true
 
             //********************************************************************************************
-            val b = AppCompatAlertDialog.Builder(context1)
+            val calculatorBuilder = AppCompatAlertDialog.Builder(context1)
             val li = LayoutInflater.from(context1)
-            val y = li.inflate(R.layout.hisabatee, null)
-            b.setView(y)
+            val calculatorView = li.inflate(R.layout.hisabatee, null)
+            calculatorBuilder.setView(calculatorView)
 
 
 
-            y.findViewById<Button>(R.id.dott).setOnClickListener {
+            calculatorView.findViewById<Button>(R.id.dott).setOnClickListener {
                 if (inputEnabled) {
-                    var ss = y.findViewById<TextView>(R.id.vls).text.toString()
-                    ss = ss.trim()
-                    // An empty display always allows a decimal point again, whatever ix3 was
+                    var shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString()
+                    shownText = shownText.trim()
+                    // An empty display always allows a decimal point again, whatever dotAllowed was
                     // before.
-                    if (ss.isEmpty() || ss.isBlank()) ix3= true
-                    if (ix3) {
-                        if (ss != "") {
-                            var cc = ""
-                            // This loop leaves cc holding the last character of vls, or "" when
+                    if (shownText.isEmpty() || shownText.isBlank()) dotAllowed= true
+                    if (dotAllowed) {
+                        if (shownText != "") {
+                            var lastChar = ""
+                            // This loop leaves lastChar holding the last character of vls, or "" when
                             // vls is empty.
-                            for (i in 0 until y.findViewById<TextView>(R.id.vls).length()) {
-                                cc = y.findViewById<TextView>(R.id.vls).text[i].toString()
+                            for (i in 0 until calculatorView.findViewById<TextView>(R.id.vls).length()) {
+                                lastChar = calculatorView.findViewById<TextView>(R.id.vls).text[i].toString()
                             }
                             // String comparison on a single character: a digit before the dot
                             // gives "5.", and an operator before it gives "+0.", so the operand
                             // never starts with a bare dot.
-                            if (cc >= "0" && cc <= "9") {
-                                ss += "."
-                                exx += "."
+                            if (lastChar >= "0" && lastChar <= "9") {
+                                shownText += "."
+                                expressionText += "."
                             } else {
-                                ss += "0."
-                                exx += "0."
+                                shownText += "0."
+                                expressionText += "0."
                             }
 
                         } else {
-                            ss += "0."
-                            exx += "0."
+                            shownText += "0."
+                            expressionText += "0."
                         }
-                        // exx is the expression actually evaluated, while vls is what is
-                        // displayed. They can differ: exx gets "0." or "." appended here even when
+                        // expressionText is the expression actually evaluated, while vls is what is
+                        // displayed. They can differ: expressionText gets "0." or "." appended here even when
                         // vls had just been reset.
-                        val ex = evaluateExpression(exx)
-                        val formattedString = String.format(Locale.US, "%,.2f", ex.toDouble())
-                        y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        y.findViewById<TextView>(R.id.vls).text = ss
-                        // ix3 false blocks a second '.' in the same number until an operator or a
+                        val result = evaluateExpression(expressionText)
+                        val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                        calculatorView.findViewById<TextView>(R.id.vls).text = shownText
+                        // dotAllowed false blocks a second '.' in the same number until an operator or a
                         // backspace over the dot sets it back to true.
-                        ix3 = false
+                        dotAllowed = false
                     }
                 }
             }
 
-                y.findViewById<Button>(R.id.y0).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.y0).setOnClickListener {
                     if (inputEnabled) {
                         // "0", "00" and "000" are ignored on an empty expression, so a number can
                         // never start with these keys.
-                        if (exx.isNotEmpty()) {
-                            val ss = y.findViewById<TextView>(R.id.vls).text.toString() + "0"
-                            exx += "0"
-                            val tt = evaluateExpression(exx)
-                            val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                            y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                            y.findViewById<TextView>(R.id.vls).text = ss
+                        if (expressionText.isNotEmpty()) {
+                            val shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "0"
+                            expressionText += "0"
+                            val result = evaluateExpression(expressionText)
+                            val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                            calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                            calculatorView.findViewById<TextView>(R.id.vls).text = shownText
                         }
                     }
                 }
-                y.findViewById<Button>(R.id.y00).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.y00).setOnClickListener {
                     if (inputEnabled) {
-                        // ix2 clears the txtx label only on the first digit key pressed in this
+                        // clearLabel clears the txtx label only on the first digit key pressed in this
                         // dialog.
-                        if (ix2) y.findViewById<TextView>(R.id.txtx).text = ""
-                        ix2 = false
-                        if (exx.isNotEmpty()) {
-                            val ss = y.findViewById<TextView>(R.id.vls).text.toString() + "00"
-                            exx += "00"
-                            val tt = evaluateExpression(exx)
-                            val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                            y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                            y.findViewById<TextView>(R.id.vls).text = ss
+                        if (clearLabel) calculatorView.findViewById<TextView>(R.id.txtx).text = ""
+                        clearLabel = false
+                        if (expressionText.isNotEmpty()) {
+                            val shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "00"
+                            expressionText += "00"
+                            val result = evaluateExpression(expressionText)
+                            val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                            calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                            calculatorView.findViewById<TextView>(R.id.vls).text = shownText
                         }
                     }
                 }
-                y.findViewById<Button>(R.id.y1).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.y1).setOnClickListener {
                     if (inputEnabled) {
-                        if (ix2) y.findViewById<TextView>(R.id.txtx).text = ""
-                        ix2 = false
-                        val ss = y.findViewById<TextView>(R.id.vls).text.toString() + "1"
-                        exx += "1"
-                        val tt = evaluateExpression(exx)
-                        val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                        y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        y.findViewById<TextView>(R.id.vls).text = ss
+                        if (clearLabel) calculatorView.findViewById<TextView>(R.id.txtx).text = ""
+                        clearLabel = false
+                        val shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "1"
+                        expressionText += "1"
+                        val result = evaluateExpression(expressionText)
+                        val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                        calculatorView.findViewById<TextView>(R.id.vls).text = shownText
                     }
                 }
 
 
-                y.findViewById<Button>(R.id.y2).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.y2).setOnClickListener {
                     if (inputEnabled) {
-                        if (ix2) y.findViewById<TextView>(R.id.txtx).text = ""
-                        ix2 = false
-                        val ss = y.findViewById<TextView>(R.id.vls).text.toString() + "2"
-                        exx += "2"
-                        val tt = evaluateExpression(exx)
-                        val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                        y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        y.findViewById<TextView>(R.id.vls).text = ss
+                        if (clearLabel) calculatorView.findViewById<TextView>(R.id.txtx).text = ""
+                        clearLabel = false
+                        val shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "2"
+                        expressionText += "2"
+                        val result = evaluateExpression(expressionText)
+                        val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                        calculatorView.findViewById<TextView>(R.id.vls).text = shownText
                     }
                 }
-                y.findViewById<Button>(R.id.y3).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.y3).setOnClickListener {
                     if (inputEnabled) {
-                        if (ix2) y.findViewById<TextView>(R.id.txtx).text = ""
-                        ix2 = false
-                        val ss = y.findViewById<TextView>(R.id.vls).text.toString() + "3"
-                        exx += "3"
-                        val tt = evaluateExpression(exx)
-                        val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                        y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        y.findViewById<TextView>(R.id.vls).text = ss
+                        if (clearLabel) calculatorView.findViewById<TextView>(R.id.txtx).text = ""
+                        clearLabel = false
+                        val shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "3"
+                        expressionText += "3"
+                        val result = evaluateExpression(expressionText)
+                        val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                        calculatorView.findViewById<TextView>(R.id.vls).text = shownText
                     }
                 }
-                y.findViewById<Button>(R.id.y4).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.y4).setOnClickListener {
                     if (inputEnabled) {
-                        if (ix2) y.findViewById<TextView>(R.id.txtx).text = ""
-                        ix2 = false
-                        val ss = y.findViewById<TextView>(R.id.vls).text.toString() + "4"
-                        exx += "4"
-                        val tt = evaluateExpression(exx)
-                        val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                        y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        y.findViewById<TextView>(R.id.vls).text = ss
+                        if (clearLabel) calculatorView.findViewById<TextView>(R.id.txtx).text = ""
+                        clearLabel = false
+                        val shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "4"
+                        expressionText += "4"
+                        val result = evaluateExpression(expressionText)
+                        val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                        calculatorView.findViewById<TextView>(R.id.vls).text = shownText
                     }
                 }
-                y.findViewById<Button>(R.id.y5).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.y5).setOnClickListener {
                     if (inputEnabled) {
-                        if (ix2) y.findViewById<TextView>(R.id.txtx).text = ""
-                        ix2 = false
-                        val ss = y.findViewById<TextView>(R.id.vls).text.toString() + "5"
-                        exx += "5"
-                        val tt = evaluateExpression(exx)
-                        val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                        y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        y.findViewById<TextView>(R.id.vls).text = ss
+                        if (clearLabel) calculatorView.findViewById<TextView>(R.id.txtx).text = ""
+                        clearLabel = false
+                        val shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "5"
+                        expressionText += "5"
+                        val result = evaluateExpression(expressionText)
+                        val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                        calculatorView.findViewById<TextView>(R.id.vls).text = shownText
                     }
                 }
-                y.findViewById<Button>(R.id.y6).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.y6).setOnClickListener {
                     if (inputEnabled) {
-                        if (ix2) y.findViewById<TextView>(R.id.txtx).text = ""
-                        ix2 = false
-                        exx += "6"
-                        val ss = y.findViewById<TextView>(R.id.vls).text.toString() + "6"
-                        val tt = evaluateExpression(exx)
-                        val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                        y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        y.findViewById<TextView>(R.id.vls).text = ss
+                        if (clearLabel) calculatorView.findViewById<TextView>(R.id.txtx).text = ""
+                        clearLabel = false
+                        expressionText += "6"
+                        val shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "6"
+                        val result = evaluateExpression(expressionText)
+                        val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                        calculatorView.findViewById<TextView>(R.id.vls).text = shownText
                     }
                 }
-                y.findViewById<Button>(R.id.y7).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.y7).setOnClickListener {
                     if (inputEnabled) {
-                        if (ix2) y.findViewById<TextView>(R.id.txtx).text = ""
-                        ix2 = false
-                        exx += "7"
-                        val ss = y.findViewById<TextView>(R.id.vls).text.toString() + "7"
-                        val tt = evaluateExpression(exx)
-                        val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                        y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        y.findViewById<TextView>(R.id.vls).text = ss
+                        if (clearLabel) calculatorView.findViewById<TextView>(R.id.txtx).text = ""
+                        clearLabel = false
+                        expressionText += "7"
+                        val shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "7"
+                        val result = evaluateExpression(expressionText)
+                        val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                        calculatorView.findViewById<TextView>(R.id.vls).text = shownText
                     }
                 }
-                y.findViewById<Button>(R.id.y8).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.y8).setOnClickListener {
                     if (inputEnabled) {
-                        if (ix2) y.findViewById<TextView>(R.id.txtx).text = ""
-                        ix2 = false
-                        val ss = y.findViewById<TextView>(R.id.vls).text.toString() + "8"
-                        exx += "8"
-                        val tt = evaluateExpression(exx)
-                        val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                        y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        y.findViewById<TextView>(R.id.vls).text = ss
+                        if (clearLabel) calculatorView.findViewById<TextView>(R.id.txtx).text = ""
+                        clearLabel = false
+                        val shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "8"
+                        expressionText += "8"
+                        val result = evaluateExpression(expressionText)
+                        val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                        calculatorView.findViewById<TextView>(R.id.vls).text = shownText
                     }
                 }
-                y.findViewById<Button>(R.id.y9).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.y9).setOnClickListener {
                     if (inputEnabled) {
-                        if (ix2) y.findViewById<TextView>(R.id.txtx).text = ""
-                        ix2 = false
-                        val ss = y.findViewById<TextView>(R.id.vls).text.toString() + "9"
-                        exx += "9"
-                        val tt = evaluateExpression(exx)
-                        val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                        y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        y.findViewById<TextView>(R.id.vls).text = ss
+                        if (clearLabel) calculatorView.findViewById<TextView>(R.id.txtx).text = ""
+                        clearLabel = false
+                        val shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "9"
+                        expressionText += "9"
+                        val result = evaluateExpression(expressionText)
+                        val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                        calculatorView.findViewById<TextView>(R.id.vls).text = shownText
                     }
                 }
 
-                y.findViewById<Button>(R.id.ypls).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.ypls).setOnClickListener {
                     if (inputEnabled) {
-                        var ss = y.findViewById<TextView>(R.id.vls).text.toString()
-                        if (!ss.isBlank()) {
-                            var cc = ""
-                            for (i in 0 until y.findViewById<TextView>(R.id.vls).length()) {
-                                cc = y.findViewById<TextView>(R.id.vls).text[i].toString()
+                        var shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString()
+                        if (!shownText.isBlank()) {
+                            var lastChar = ""
+                            for (i in 0 until calculatorView.findViewById<TextView>(R.id.vls).length()) {
+                                lastChar = calculatorView.findViewById<TextView>(R.id.vls).text[i].toString()
                             }
-                            val ccc = "+"
+                            val newOperator = "+"
                             // When the last character is not an operator, '+' is appended. When it
                             // is an operator, it is replaced, so "3*" becomes "3+" rather than
                             // "3*+".
-                            if (cc != "+" && cc != "-" && cc != "*" && cc != "/") {
-                                ix3 = true
-                                ss += "+"
-                                exx += "+"
-                                y.findViewById<TextView>(R.id.vls).text = ss
-                                ss = evaluateExpression(exx)
+                            if (lastChar != "+" && lastChar != "-" && lastChar != "*" && lastChar != "/") {
+                                dotAllowed = true
+                                shownText += "+"
+                                expressionText += "+"
+                                calculatorView.findViewById<TextView>(R.id.vls).text = shownText
+                                shownText = evaluateExpression(expressionText)
                             } else {
                                 // Replace the trailing operator
-                                var k = ""
+                                var rebuilt = ""
                                 // The new text is rebuilt from vls minus its last character, and
-                                // exx is overwritten with the same text. After a replacement the
+                                // expressionText is overwritten with the same text. After a replacement the
                                 // two strings match again.
-                                for (m in 0 until y.findViewById<TextView>(R.id.vls).length() - 1) {
-                                    k += y.findViewById<TextView>(R.id.vls).text[m]
+                                for (m in 0 until calculatorView.findViewById<TextView>(R.id.vls).length() - 1) {
+                                    rebuilt += calculatorView.findViewById<TextView>(R.id.vls).text[m]
                                 }
-                                k += ccc
-                                ix3 = true
-                                y.findViewById<TextView>(R.id.vls).text = k
-                                ss = k
-                                exx = ss
-                                ss = evaluateExpression(exx)
+                                rebuilt += newOperator
+                                dotAllowed = true
+                                calculatorView.findViewById<TextView>(R.id.vls).text = rebuilt
+                                shownText = rebuilt
+                                expressionText = shownText
+                                shownText = evaluateExpression(expressionText)
                             }
-                            val formattedString = String.format(Locale.US, "%,.2f", ss.toDouble())
-                            y.findViewById<TextView>(R.id.txtx2).text = formattedString
+                            val formattedString = String.format(Locale.US, "%,.2f", shownText.toDouble())
+                            calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
                         }
                     }
                 }
-                y.findViewById<Button>(R.id.ymins).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.ymins).setOnClickListener {
                     if (inputEnabled) {
                         // Unlike the '+' key, '-', '*' and '/' re-enable the decimal point even
                         // when vls is blank.
-                        ix3 = true
-                        var ss = y.findViewById<TextView>(R.id.vls).text.toString()
-                        if (!ss.isBlank()) {
-                            var cc = ""
-                            for (i in 0 until y.findViewById<TextView>(R.id.vls).length()) {
-                                cc = y.findViewById<TextView>(R.id.vls).text[i].toString()
+                        dotAllowed = true
+                        var shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString()
+                        if (!shownText.isBlank()) {
+                            var lastChar = ""
+                            for (i in 0 until calculatorView.findViewById<TextView>(R.id.vls).length()) {
+                                lastChar = calculatorView.findViewById<TextView>(R.id.vls).text[i].toString()
                             }
-                            val ccc = "-"
-                            if (cc != "+" && cc != "-" && cc != "*" && cc != "/") {
-                                ss += "-"
-                                exx += "-"
-                                y.findViewById<TextView>(R.id.vls).text = ss
-                                ss = evaluateExpression(exx)
+                            val newOperator = "-"
+                            if (lastChar != "+" && lastChar != "-" && lastChar != "*" && lastChar != "/") {
+                                shownText += "-"
+                                expressionText += "-"
+                                calculatorView.findViewById<TextView>(R.id.vls).text = shownText
+                                shownText = evaluateExpression(expressionText)
                             } else {
-                                var k = ""
-                                for (m in 0 until y.findViewById<TextView>(R.id.vls).length() - 1) {
-                                    k += y.findViewById<TextView>(R.id.vls).text[m]
+                                var rebuilt = ""
+                                for (m in 0 until calculatorView.findViewById<TextView>(R.id.vls).length() - 1) {
+                                    rebuilt += calculatorView.findViewById<TextView>(R.id.vls).text[m]
                                 }
-                                k += ccc
-                                y.findViewById<TextView>(R.id.vls).text = k
-                                ss = k
-                                exx = ss
-                                ss = evaluateExpression(exx)
+                                rebuilt += newOperator
+                                calculatorView.findViewById<TextView>(R.id.vls).text = rebuilt
+                                shownText = rebuilt
+                                expressionText = shownText
+                                shownText = evaluateExpression(expressionText)
                             }
-                            val formattedString = String.format(Locale.US, "%,.2f", ss.toDouble())
-                            y.findViewById<TextView>(R.id.txtx2).text = formattedString
+                            val formattedString = String.format(Locale.US, "%,.2f", shownText.toDouble())
+                            calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
                         }
                     }
                 }
-                y.findViewById<Button>(R.id.ystar).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.ystar).setOnClickListener {
                     if (inputEnabled) {
-                        ix3 = true
-                        var ss = y.findViewById<TextView>(R.id.vls).text.toString()
-                        if (!ss.isBlank()) {
-                            var cc = ""
-                            for (i in 0 until y.findViewById<TextView>(R.id.vls).length()) {
-                                cc = y.findViewById<TextView>(R.id.vls).text[i].toString()
+                        dotAllowed = true
+                        var shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString()
+                        if (!shownText.isBlank()) {
+                            var lastChar = ""
+                            for (i in 0 until calculatorView.findViewById<TextView>(R.id.vls).length()) {
+                                lastChar = calculatorView.findViewById<TextView>(R.id.vls).text[i].toString()
                             }
-                            val ccc = "*"
-                            if (cc != "+" && cc != "-" && cc != "*" && cc != "/") {
-                                ss += "*"
-                                exx += "*"
-                                y.findViewById<TextView>(R.id.vls).text = ss
-                                ss = evaluateExpression(exx)
+                            val newOperator = "*"
+                            if (lastChar != "+" && lastChar != "-" && lastChar != "*" && lastChar != "/") {
+                                shownText += "*"
+                                expressionText += "*"
+                                calculatorView.findViewById<TextView>(R.id.vls).text = shownText
+                                shownText = evaluateExpression(expressionText)
                             } else {
-                                var k = ""
-                                for (m in 0 until y.findViewById<TextView>(R.id.vls).length() - 1) {
-                                    k += y.findViewById<TextView>(R.id.vls).text[m]
+                                var rebuilt = ""
+                                for (m in 0 until calculatorView.findViewById<TextView>(R.id.vls).length() - 1) {
+                                    rebuilt += calculatorView.findViewById<TextView>(R.id.vls).text[m]
                                 }
-                                k += ccc
-                                y.findViewById<TextView>(R.id.vls).text = k
-                                ss = k
-                                exx = ss
-                                ss = evaluateExpression(exx)
+                                rebuilt += newOperator
+                                calculatorView.findViewById<TextView>(R.id.vls).text = rebuilt
+                                shownText = rebuilt
+                                expressionText = shownText
+                                shownText = evaluateExpression(expressionText)
                             }
-                            val formattedString = String.format(Locale.US, "%,.2f", ss.toDouble())
-                            y.findViewById<TextView>(R.id.txtx2).text = formattedString
+                            val formattedString = String.format(Locale.US, "%,.2f", shownText.toDouble())
+                            calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
                         }
                     }
                 }
-                y.findViewById<Button>(R.id.ydiv).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.ydiv).setOnClickListener {
                     if(inputEnabled){
-                        ix3 = true
-                        var ss = y.findViewById<TextView>(R.id.vls).text.toString()
-                        if (!ss.isBlank()) {
-                            var cc = ""
-                            for (i in 0 until y.findViewById<TextView>(R.id.vls).length()) {
-                                cc = y.findViewById<TextView>(R.id.vls).text[i].toString()
+                        dotAllowed = true
+                        var shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString()
+                        if (!shownText.isBlank()) {
+                            var lastChar = ""
+                            for (i in 0 until calculatorView.findViewById<TextView>(R.id.vls).length()) {
+                                lastChar = calculatorView.findViewById<TextView>(R.id.vls).text[i].toString()
                             }
-                            val ccc = "/"
-                            if (cc != "+" && cc != "-" && cc != "*" && cc != "/") {
-                                ss = y.findViewById<TextView>(R.id.vls).text.toString() + "/"
-                                exx = exx + "/"
-                                y.findViewById<TextView>(R.id.vls).text = ss
-                                ss = evaluateExpression(exx)
+                            val newOperator = "/"
+                            if (lastChar != "+" && lastChar != "-" && lastChar != "*" && lastChar != "/") {
+                                shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "/"
+                                expressionText = expressionText + "/"
+                                calculatorView.findViewById<TextView>(R.id.vls).text = shownText
+                                shownText = evaluateExpression(expressionText)
                             } else {
-                                var k = ""
-                                for (m in 0 until y.findViewById<TextView>(R.id.vls).length() - 1) {
-                                    k += y.findViewById<TextView>(R.id.vls).text[m]
+                                var rebuilt = ""
+                                for (m in 0 until calculatorView.findViewById<TextView>(R.id.vls).length() - 1) {
+                                    rebuilt += calculatorView.findViewById<TextView>(R.id.vls).text[m]
                                 }
-                                k += ccc
-                                y.findViewById<TextView>(R.id.vls).text = k
-                                ss = k
-                                exx = ss
-                                ss = evaluateExpression(exx)
+                                rebuilt += newOperator
+                                calculatorView.findViewById<TextView>(R.id.vls).text = rebuilt
+                                shownText = rebuilt
+                                expressionText = shownText
+                                shownText = evaluateExpression(expressionText)
                             }
-                            val formattedString = String.format(Locale.US, "%,.2f", ss.toDouble())
-                            y.findViewById<TextView>(R.id.txtx2).text = formattedString
+                            val formattedString = String.format(Locale.US, "%,.2f", shownText.toDouble())
+                            calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
                         }
                     }
                 }
 
-                y.findViewById<ImageButton>(R.id.btimg).setOnClickListener {
-                    var ttxt = ""
+                calculatorView.findViewById<ImageButton>(R.id.btimg).setOnClickListener {
+                    var trimmedLabel = ""
                     // Removes the last character of txtx. When txtx is empty the range is empty
                     // and the text stays "".
-                    for (i in 0 until y.findViewById<TextView>(R.id.txtx).length()-1){
-                        ttxt += y.findViewById<TextView>(R.id.txtx).text[i]
+                    for (i in 0 until calculatorView.findViewById<TextView>(R.id.txtx).length()-1){
+                        trimmedLabel += calculatorView.findViewById<TextView>(R.id.txtx).text[i]
                     }
-                    y.findViewById<TextView>(R.id.txtx).text = ttxt
+                    calculatorView.findViewById<TextView>(R.id.txtx).text = trimmedLabel
 
                     // A removed trailing dot allows a new one to be typed
-                    val vlsText = y.findViewById<TextView>(R.id.vls).text.toString()
-                    // '0' is only a non-dot default. It keeps ix3 unchanged when vls is empty.
+                    val vlsText = calculatorView.findViewById<TextView>(R.id.vls).text.toString()
+                    // '0' is only a non-dot default. It keeps dotAllowed unchanged when vls is empty.
                     var lastChar = '0'
                     for (i in 0 until vlsText.length) {
                         lastChar = vlsText[i]
                     }
-                    if (lastChar == '.') ix3 = true
+                    if (lastChar == '.') dotAllowed = true
                     // A removed operator gives back the number before it, which may hold a dot already
-                    if (lastChar in "+-*/") ix3 = !vlsText.dropLast(1).takeLastWhile { it !in "+-*/" }.contains('.')
-                    // With two or more characters, one is dropped and exx is rebuilt from the
+                    if (lastChar in "+-*/") dotAllowed = !vlsText.dropLast(1).takeLastWhile { it !in "+-*/" }.contains('.')
+                    // With two or more characters, one is dropped and expressionText is rebuilt from the
                     // display. With one or none, everything is reset to empty.
-                    if(y.findViewById<TextView>(R.id.vls).length()-1 > 0){
-                        var bb = ""
-                        for (i in 0 until y.findViewById<TextView>(R.id.vls).length()-1){
-                            bb += y.findViewById<TextView>(R.id.vls).text[i]
+                    if(calculatorView.findViewById<TextView>(R.id.vls).length()-1 > 0){
+                        var trimmedDisplay = ""
+                        for (i in 0 until calculatorView.findViewById<TextView>(R.id.vls).length()-1){
+                            trimmedDisplay += calculatorView.findViewById<TextView>(R.id.vls).text[i]
                         }
-                        y.findViewById<TextView>(R.id.vls).text = bb
-                        exx = bb
-                        val tt = evaluateExpression(exx)
-                        val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                        y.findViewById<TextView>(R.id.txtx2).text = formattedString
+                        calculatorView.findViewById<TextView>(R.id.vls).text = trimmedDisplay
+                        expressionText = trimmedDisplay
+                        val result = evaluateExpression(expressionText)
+                        val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
                     }
                     else{
-                        exx = ""
-                        y.findViewById<TextView>(R.id.vls).text = ""
-                        y.findViewById<TextView>(R.id.txtx2).text = ""
+                        expressionText = ""
+                        calculatorView.findViewById<TextView>(R.id.vls).text = ""
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = ""
                     }
                     // Backspace always re-enables input, including after the operator slots in
                     // evaluateExpression were exhausted.
                     inputEnabled = true
                 }
-                // A long press clears the expression without touching ix3 or inputEnabled.
-                y.findViewById<ImageButton>(R.id.btimg).setOnLongClickListener {
-                    exx = ""
-                    y.findViewById<TextView>(R.id.vls).text = ""
-                    y.findViewById<TextView>(R.id.txtx2).text = ""
+                // A long press clears the expression without touching dotAllowed or inputEnabled.
+                calculatorView.findViewById<ImageButton>(R.id.btimg).setOnLongClickListener {
+                    expressionText = ""
+                    calculatorView.findViewById<TextView>(R.id.vls).text = ""
+                    calculatorView.findViewById<TextView>(R.id.txtx2).text = ""
                     true
                 }
 
-                y.findViewById<Button>(R.id.yequal).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.yequal).setOnClickListener {
                     // The result replaces both the display and the expression in plain digits, so
-                    // further keys continue from it. For example, after "2+3" then '=', exx is "5",
+                    // further keys continue from it. For example, after "2+3" then '=', expressionText is "5",
                     // and 10000000 stays 10000000 rather than "1.0E7". A result that is no number
                     // (5/0 gives Infinity) leaves the expression as it was.
-                    if (exx.isNotBlank() || exx.isNotEmpty()) {
-                        val tt = evaluateExpression(exx)
-                        val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                        y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                        exx = tt.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: exx
-                        y.findViewById<TextView>(R.id.vls).text = exx
+                    if (expressionText.isNotBlank() || expressionText.isNotEmpty()) {
+                        val result = evaluateExpression(expressionText)
+                        val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                        calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                        expressionText = result.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: expressionText
+                        calculatorView.findViewById<TextView>(R.id.vls).text = expressionText
                         // A dot may only be typed if the result has none yet
-                        for (i in 0 until exx.length ){
-                            if (exx[i] == '.') {
-                                ix3 = false
+                        for (i in 0 until expressionText.length ){
+                            if (expressionText[i] == '.') {
+                                dotAllowed = false
                                 return@setOnClickListener
                             }
-                            ix3 = true
+                            dotAllowed = true
                         }
                     }
                 }
-                y.findViewById<Button>(R.id.yc).setOnClickListener {
+                calculatorView.findViewById<Button>(R.id.yc).setOnClickListener {
                     if (inputEnabled) {
-                        if (ix2) y.findViewById<TextView>(R.id.txtx).text = ""
-                        ix2 = false
-                        if (exx.isNotEmpty()) {
-                            val ss = y.findViewById<TextView>(R.id.vls).text.toString() + "000"
-                            exx += "000"
-                            val tt = evaluateExpression(exx)
-                            val formattedString = String.format(Locale.US, "%,.2f", tt.toDouble())
-                            y.findViewById<TextView>(R.id.txtx2).text = formattedString
-                            y.findViewById<TextView>(R.id.vls).text = ss
+                        if (clearLabel) calculatorView.findViewById<TextView>(R.id.txtx).text = ""
+                        clearLabel = false
+                        if (expressionText.isNotEmpty()) {
+                            val shownText = calculatorView.findViewById<TextView>(R.id.vls).text.toString() + "000"
+                            expressionText += "000"
+                            val result = evaluateExpression(expressionText)
+                            val formattedString = String.format(Locale.US, "%,.2f", result.toDouble())
+                            calculatorView.findViewById<TextView>(R.id.txtx2).text = formattedString
+                            calculatorView.findViewById<TextView>(R.id.vls).text = shownText
                         }
                     }
                 }
 
-                val adb = b.create()
-                y.findViewById<Button>(R.id.yok2).setOnClickListener { adb.cancel() }
-                y.findViewById<Button>(R.id.yok).setOnClickListener {
+                val calculatorDialog = calculatorBuilder.create()
+                calculatorView.findViewById<Button>(R.id.yok2).setOnClickListener { calculatorDialog.cancel() }
+                calculatorView.findViewById<Button>(R.id.yok).setOnClickListener {
 
                     // Copies the raw result string, such as "14.0", into the amount field of the
                     // update dialog. An empty expression copies "".
-                    val ex = evaluateExpression(exx)
-                    v.findViewById<EditText>(R.id.nd11).setText(ex)
+                    val result = evaluateExpression(expressionText)
+                    dialogView.findViewById<EditText>(R.id.nd11).setText(result)
 
-                    adb.cancel()
+                    calculatorDialog.cancel()
                 }
-            adb.show()
+            calculatorDialog.show()
         }
 
-        val adb = builder.create()
-        v.findViewById<Button>(R.id.save1).setOnClickListener {
+        val updateDialog = builder.create()
+        dialogView.findViewById<Button>(R.id.save1).setOnClickListener {
 
 
-            val date = v.findViewById<TextView>(  R.id.nd21)
-            val dt = date.text.toString()
-            // Reads fixed positions of "dd-MM-yyyy". For "05-03-2024" this gives y2="24", m2="03",
-            // d2="05", and the parse of "240305" only confirms that they are digits. Text that is
+            val date = dialogView.findViewById<TextView>(  R.id.nd21)
+            val dateText = date.text.toString()
+            // Reads fixed positions of "dd-MM-yyyy". For "05-03-2024" this gives yearDigits="24", monthDigits="03",
+            // dayDigits="05", and the parse of "240305" only confirms that they are digits. Text that is
             // shorter or differently shaped throws here.
-            val y2 = dt[8].toString()+dt[9]
-            val m2 = dt[3]+""+dt[4]
-            val d2 = dt[0]+""+dt[1]
+            val yearDigits = dateText[8].toString()+dateText[9]
+            val monthDigits = dateText[3]+""+dateText[4]
+            val dayDigits = dateText[0]+""+dateText[1]
             // Throws if the date text is not in dd-MM-yyyy form
-            Integer.parseInt(y2+m2+d2)
-            val text = v.findViewById<EditText>(R.id.nd11).text.toString()
+            Integer.parseInt(yearDigits+monthDigits+dayDigits)
+            val text = dialogView.findViewById<EditText>(R.id.nd11).text.toString()
             if(  text .isEmpty()) {
-                v.findViewById<EditText>(R.id.nd11).error = "Required"
+                dialogView.findViewById<EditText>(R.id.nd11).error = "Required"
                 return@setOnClickListener
             }
-            if (v.findViewById<EditText>(R.id.nd11).text.toString().length <= 0 &&
-                 v.findViewById<EditText>(R.id.nd11).text.toString().isBlank()){
-                v.findViewById<EditText>(R.id.nd11).error = "Required"
+            if (dialogView.findViewById<EditText>(R.id.nd11).text.toString().length <= 0 &&
+                 dialogView.findViewById<EditText>(R.id.nd11).text.toString().isBlank()){
+                dialogView.findViewById<EditText>(R.id.nd11).error = "Required"
                 return@setOnClickListener
             }
 
             // The amount goes into the first numeric column and 0.0 into the second. attachTotals
             // later sums these two columns as total1 and total2.
             DatabaseHelper.getInstance(context1)
-                .insertRecord(itemId, v.findViewById<EditText>(
+                .insertRecord(itemId, dialogView.findViewById<EditText>(
                     R.id.nd11).text.toString().toDouble(), 0.0,
-                  v.findViewById<TextView>(  R.id.nd21).text.toString(),
-                  v.findViewById<AutoCompleteTextView>(R.id.num41 ).text.toString(), typee,"" )
+                  dialogView.findViewById<TextView>(  R.id.nd21).text.toString(),
+                  dialogView.findViewById<AutoCompleteTextView>(R.id.num41 ).text.toString(), entryType,"" )
 
             // Reload the list and dismiss the dialog
             loadContacts()
-            adb.cancel()
+            updateDialog.cancel()
         }
 
-        v.findViewById<Button>(R.id.cancel).setOnClickListener(object:View.OnClickListener {
+        dialogView.findViewById<Button>(R.id.cancel).setOnClickListener(object:View.OnClickListener {
             override fun onClick(view: View) {
                 loadContacts()
-                adb.cancel()
+                updateDialog.cancel()
             }
         })
 
         // The dialog is shown on the main looper after 50 ms rather than immediately.
         val handler = Handler(Looper.getMainLooper())
-        handler.postDelayed({ adb.show() }, 50L)
+        handler.postDelayed({ updateDialog.show() }, 50L)
     }
     //********************************************************************************************
 
     private fun loadContacts() {
         // Totals are computed before the lists are refilled, so every displayed row carries
         // up-to-date sums.
-        val contactFormatList1 = attachTotals(
+        val contactsWithTotals = attachTotals(
             DatabaseHelper.getInstance(context1).getAllContacts())
         // allContacts and displayedList start as the same list object passed to the constructor.
         // Clearing one clears the other, so displayedList is cleared before allContacts is filled.
         displayedList.clear()
         allContacts.clear()
-        var u = 0
-        for (g in contactFormatList1) {
-            allContacts.add(g)
-            allContacts[u].total1
-            u += 1
+        var index = 0
+        for (contact in contactsWithTotals) {
+            allContacts.add(contact)
+            allContacts[index].total1
+            index += 1
         }
 
         // Afterwards both properties refer to the same list again, so the adapter shows the full,
@@ -664,13 +664,13 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         // Create alert dialog display
         val builder = AlertDialog.Builder(context1)
         val layoutInflater = LayoutInflater.from(context1)
-        val todeletesd = layoutInflater.inflate(R.layout.todeletes, null)
-        builder.setView(todeletesd)
+        val dialogView = layoutInflater.inflate(R.layout.todeletes, null)
+        builder.setView(dialogView)
         val alertDialog = builder.create()
 
-        todeletesd.findViewById<TextView>(  R.id.rqdee).text =
-            "${todeletesd.findViewById<TextView>(  R.id.rqdee).text}  $name"
-        todeletesd.findViewById<Button>(R.id.gedoo).setOnClickListener(View.OnClickListener {
+        dialogView.findViewById<TextView>(  R.id.rqdee).text =
+            "${dialogView.findViewById<TextView>(  R.id.rqdee).text}  $name"
+        dialogView.findViewById<Button>(R.id.gedoo).setOnClickListener(View.OnClickListener {
             // Rows in table F are removed before the contact's row in table E. The contactId is
             // read from displayedList before removeAt, because the index would then point at
             // another contact.
@@ -690,7 +690,7 @@ class ContactListAdapter(list: MutableList<ContactValues>,
 
             alertDialog.cancel()
         })
-        todeletesd.findViewById<Button>(R.id.gedattoo).setOnClickListener { alertDialog.cancel() }
+        dialogView.findViewById<Button>(R.id.gedattoo).setOnClickListener { alertDialog.cancel() }
 
         // Show the confirmation dialog
         alertDialog.show()
@@ -700,16 +700,16 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         val name = displayedList[i].contactName
         val builder = AlertDialog.Builder(context1)
         val layoutInflater = LayoutInflater.from(context1)
-        val todeletesd = layoutInflater.inflate(R.layout.deleteupdate, null)
+        val dialogView = layoutInflater.inflate(R.layout.deleteupdate, null)
         builder.setTitle(name)
-        builder.setView(todeletesd)
+        builder.setView(dialogView)
 
         // Create the popup dialog
         val alertDialog = builder.create()
 
-        todeletesd.findViewById<Button>(R.id.upd2).setOnClickListener { alertDialog.cancel() }
+        dialogView.findViewById<Button>(R.id.upd2).setOnClickListener { alertDialog.cancel() }
 
-        todeletesd.findViewById<Button>(R.id.upd1).setOnClickListener(object :
+        dialogView.findViewById<Button>(R.id.upd1).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(view: View?) {
                 // Store the contact in an intent
@@ -722,7 +722,7 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                 alertDialog.cancel()
             }
         })
-        todeletesd.findViewById<Button>(R.id.upd3).setOnClickListener(object :
+        dialogView.findViewById<Button>(R.id.upd3).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(view: View?) {
                 // The menu is closed right after the confirmation dialog is opened; deletion only
@@ -764,19 +764,19 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         holder.remainingText.text = String.format(Locale.US, "%,.2f", totalDebt)
 
         // First total as a percentage of the adapter's ratio
-        val ratioLeo = (totalOne / ratio) * 100
-        holder.ratioText.text = String.format(Locale.US, "%,.2f", ratioLeo)
+        val ratioPercent = (totalOne / ratio) * 100
+        holder.ratioText.text = String.format(Locale.US, "%,.2f", ratioPercent)
 
         // Second total as a percentage of the first
         val percent = totalTwo / totalOne * 100
-        val percent1 = String.format(Locale.US, "%,.2f", percent)
-        val percent2 = if (totalTwo != 0.0 && totalOne != 0.0) {
-            "( $percent1 )"
+        val percentText = String.format(Locale.US, "%,.2f", percent)
+        val percentLabel = if (totalTwo != 0.0 && totalOne != 0.0) {
+            "( $percentText )"
         }
         else {
             "(0.0)"
         }
-        holder.percentDetailText.text = "       % $percent2 "
+        holder.percentDetailText.text = "       % $percentLabel "
         // Marking these views selected is what lets TextViews set up to marquee actually scroll
         // their text.
         holder.remainingText.isSelected = true
@@ -797,18 +797,18 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         ) :
             RecyclerView.ViewHolder(rv) {
             var cardView: CardView = rv.findViewById(R.id.crdmaqtab)
-            var nameText: TextView = rv.findViewById<View>(R.id.txtnm) as TextView
-            var payButton: Button = rv.findViewById<View>(R.id.a_pg) as Button
-            var totalText: TextView = rv.findViewById<View>(R.id.txt1) as TextView
-            var paidText: TextView = rv.findViewById<View>(R.id.txt2) as TextView
-            var remainingText: TextView = rv.findViewById<View>(R.id.txt) as TextView
-            var ratioText: TextView = rv.findViewById<View>(R.id.imgDcll) as TextView
+            var nameText: TextView = rv.findViewById(R.id.txtnm)
+            var payButton: Button = rv.findViewById(R.id.a_pg)
+            var totalText: TextView = rv.findViewById(R.id.txt1)
+            var paidText: TextView = rv.findViewById(R.id.txt2)
+            var remainingText: TextView = rv.findViewById(R.id.txt)
+            var ratioText: TextView = rv.findViewById(R.id.imgDcll)
             var tableLayout: LinearLayout = rv.findViewById(R.id.maqtab)
             /**
              * All lookups run once per inflated row, so each id must exist in R.layout.erms or the
              * cast fails when the holder is created.
              */
-            var percentDetailText: TextView = rv.findViewById<View>(R.id.tv1) as TextView
+            var percentDetailText: TextView = rv.findViewById(R.id.tv1)
 
         }
     }
@@ -864,7 +864,7 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         // the operand belonging to the first operator slot that is still empty. Any other
         // character fills the next empty operator slot, so two operators in a row take two
         // operator slots with an empty operand between them.
-        fun yEquation(s: String){
+        fun splitExpression(s: String){
             for (i in s.indices) {
                 val c: Char = s.toCharArray()[i]
                 // Only '0'..'9' and '.' count as operand characters. '+', '-', '*', '/' and
@@ -966,7 +966,7 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         // Worked example for "2+3*4": f40="2", f39="+", f35="3", f17="*", f36="4". The f17 pass
         // gives f35="12.0", then the +/- pass gives f40="14.0", which is returned. A leading '-',
         // as a negative result brings back in, is read as 0 minus the number.
-        yEquation(if (s.startsWith("-")) "0$s" else s)
+        splitExpression(if (s.startsWith("-")) "0$s" else s)
         // if first operator is * or/, calculate this first
         if (f39 == "*" || f39 == "/") {
             // The loop repeats s.length + 1 times so that a run of '*' or '/' at the same position
@@ -1021,8 +1021,7 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                         if (f35.isNotEmpty() || f35.isNotBlank()) {
                             // Double division: dividing by zero gives Infinity or NaN, not an
                             // exception.
-                            val xtra = f40.toDouble() / f35.toDouble()
-                            f40 = xtra.toString()
+                            f40 = (f40.toDouble() / f35.toDouble()).toString()
                         }
                         f35 = f36
                         f36 = f37
@@ -2073,22 +2072,22 @@ class ContactListAdapter(list: MutableList<ContactValues>,
     private fun attachTotals( entries: ArrayList<ContactValues> ): ArrayList<ContactValues> {
         // totals is never used.
         val totals = ContactValues()
-        var item: Double
-        var debt: Double
+        var creditSum: Double
+        var debitSum: Double
         for( i in entries.indices ){
             val id = entries[i].contactId
             // One query per contact, so loading takes as many database reads as there are entries.
             val entriesCursor = DataBaseHelper1.getInstance(context1 ).getContactEntries(id)
-            item = 0.0; debt = 0.0
+            creditSum = 0.0; debitSum = 0.0
             try {
                 // Column 2 is summed into total1 and column 3 into total2. A contact with no rows
                 // gets 0.0 for both.
                 if ( entriesCursor.count > 0 ){
                     while ( entriesCursor.moveToNext() ){
-                        val x = entriesCursor.getDouble(2)
-                        val y = entriesCursor.getDouble(3)
-                        item += x
-                        debt += y
+                        val credit = entriesCursor.getDouble(2)
+                        val debit = entriesCursor.getDouble(3)
+                        creditSum += credit
+                        debitSum += debit
                     }
                 }
             }
@@ -2099,8 +2098,8 @@ class ContactListAdapter(list: MutableList<ContactValues>,
 
             // The ContactValues objects in the list are updated in place and the same list is
             // returned.
-            entries[i].total1 = item
-            entries[i].total2 = debt
+            entries[i].total1 = creditSum
+            entries[i].total2 = debitSum
        }
         return entries
     }
