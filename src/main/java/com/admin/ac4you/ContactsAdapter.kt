@@ -47,18 +47,18 @@ class ContactsAdapter(
 
         contacts.forEachIndexed { index, contactValues ->
 
-            val contacId = contactValues.contactId
+            val contactId = contactValues.contactId
             // A new cursor is queried for each contact. The finally block closes it even if
             // reading a column throws.
-            val cursor = DataBaseHelper1.getInstance(context).getContactEntries(contacId)
+            val cursor = DataBaseHelper1.getInstance(context).getContactEntries(contactId)
 
-            var wareed = 0.0
-            var sarfia = 0.0
+            var debit = 0.0
+            var credit = 0.0
             try {
                 if (cursor.count > 0) {
                     while (cursor.moveToNext()) {
-                        wareed += cursor.getDouble(2)
-                        sarfia += cursor.getDouble(3)
+                        debit += cursor.getDouble(2)
+                        credit += cursor.getDouble(3)
                     }
                 }
             } finally {
@@ -66,14 +66,14 @@ class ContactsAdapter(
                     cursor.close()
                 }
             }
-            contacts[index].total1 = wareed
-            contacts[index].total2 = sarfia
+            contacts[index].total1 = debit
+            contacts[index].total2 = credit
         }
         return contacts
     }
 
     private fun showEditDialog(position: Int) {
-        val c1: Calendar
+        val calendar: Calendar
         val year: Int
         val month: Int
         val day: Int
@@ -81,74 +81,74 @@ class ContactsAdapter(
         // The date field starts at today, formatted as dd-MM-yyyy with zero padding.
         // Calendar.MONTH is zero-based, so 1 is added; for example, the 7th of March becomes
         // "07-03-yyyy".
-        c1 = Calendar.getInstance()
-        year = c1.get(Calendar.YEAR)
-        month = c1.get(Calendar.MONTH) + 1
-        day = c1.get(Calendar.DAY_OF_MONTH)
+        calendar = Calendar.getInstance()
+        year = calendar.get(Calendar.YEAR)
+        month = calendar.get(Calendar.MONTH) + 1
+        day = calendar.get(Calendar.DAY_OF_MONTH)
 
         val builder1 = android.support.v7.app.AlertDialog.Builder(context)
         val inflater1 = LayoutInflater.from(context)
-        val deleteView = inflater1.inflate(R.layout.msrupdate, null)
-        builder1.setView(deleteView)
+        val dialogView = inflater1.inflate(R.layout.msrupdate, null)
+        builder1.setView(dialogView)
 
-        val dateee = (if (1 <= day && 9 >= day) "0$day" else day.toString()) + "-" +
+        val today = (if (1 <= day && 9 >= day) "0$day" else day.toString()) + "-" +
             (if (1 <= month && 9 >= month) "0$month" else month.toString()) + "-" + year
-        val datee = deleteView.findViewById<View>(R.id.nd21) as TextView
-        datee.text = dateee
-        var btx = deleteView.findViewById<View>(R.id.clcc21) as ImageButton
+        val dateView = dialogView.findViewById<View>(R.id.nd21) as TextView
+        dateView.text = today
+        var calculatorButton = dialogView.findViewById<View>(R.id.clcc21) as ImageButton
 
         // This fixed value is passed to insertRecord for every record saved from this dialog.
         var menuNo = 3
 
-        deleteView.findViewById<View>(R.id.nd21).setOnClickListener(object : View.OnClickListener {
+        dialogView.findViewById<View>(R.id.nd21).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // The picker starts from c1, which already holds the last chosen date. The
-                // listener writes the picked date back into c1, so reopening the picker keeps the
+                // The picker starts from calendar, which already holds the last chosen date. The
+                // listener writes the picked date back into calendar, so reopening the picker keeps the
                 // selection.
-                val datid =
+                val dateSetListener =
                     DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
-                        c1.set(Calendar.YEAR, year)
-                        c1.set(Calendar.MONTH, monthOfYear)
-                        c1.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+                        calendar.set(Calendar.YEAR, year)
+                        calendar.set(Calendar.MONTH, monthOfYear)
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
-                        val y1 = c1.get(Calendar.YEAR)
-                        val m1 = c1.get(Calendar.MONTH)
-                        val d1 = c1.get(Calendar.DAY_OF_MONTH)
+                        val pickedYear = calendar.get(Calendar.YEAR)
+                        val pickedMonthIndex = calendar.get(Calendar.MONTH)
+                        val pickedDay = calendar.get(Calendar.DAY_OF_MONTH)
 
-                        val mm1 = m1 + 1
-                        val dd1 = if (1 <= d1 && 9 >= d1) "0$d1" else d1.toString()
-                        val m11 = if (1 <= mm1 && 9 >= mm1) "0$mm1" else mm1.toString()
+                        val pickedMonth = pickedMonthIndex + 1
+                        val dayText = if (1 <= pickedDay && 9 >= pickedDay) "0$pickedDay" else pickedDay.toString()
+                        val monthText = if (1 <= pickedMonth && 9 >= pickedMonth) "0$pickedMonth" else pickedMonth.toString()
                         // This produces the same zero-padded dd-MM-yyyy layout as the initial
                         // value.
-                        val tdate = dd1 + "-" + (if (mm1 == 10) mm1.toString() else m11) + "-" + y1
-                        val datee =
-                            deleteView.findViewById<View>(R.id.nd21) as TextView
-                        datee.text = ""
-                        (deleteView.findViewById<View>(R.id.nd21) as TextView).text = tdate
+                        val pickedDate = dayText + "-" + (if (pickedMonth == 10) pickedMonth.toString() else monthText) + "-" + pickedYear
+                        val dateLabel =
+                            dialogView.findViewById<View>(R.id.nd21) as TextView
+                        dateLabel.text = ""
+                        (dialogView.findViewById<View>(R.id.nd21) as TextView).text = pickedDate
                     }
                 DatePickerDialog(
-                    context, datid, c1[Calendar.YEAR], c1[Calendar.MONTH], c1[Calendar.DAY_OF_MONTH]
+                    context, dateSetListener, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]
                 ).show()
             }
         })
-        btx.setOnClickListener(object : View.OnClickListener {
+        calculatorButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 var statement1 = ""
                 var dot = true
-                var reset90 = true
+                var firstDigit = true
                 inputEnabled = true
-                var btx2: ImageButton
+                var backspaceButton: ImageButton
                 val builder2 = android.support.v7.app.AlertDialog.Builder(context)
                 val inflater2 = LayoutInflater.from(context)
-                val deleteView2 = inflater2.inflate(R.layout.hisabatee, null)
-                builder2.setView(deleteView2)
+                val calculatorView = inflater2.inflate(R.layout.hisabatee, null)
+                builder2.setView(calculatorView)
 
-                deleteView2.findViewById<View>(R.id.dott).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.dott).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
 
                             if (inputEnabled) {
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
 
                                 tx = tx.trim()
@@ -161,18 +161,18 @@ class ContactsAdapter(
                                 // in the same number is ignored.
                                 if (dot) {
                                     if (tx != "") {
-                                        var veldig = ""
+                                        var lastChar = ""
                                         val len =
-                                            (deleteView2.findViewById<View>(R.id.vls) as TextView).length()
+                                            (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
                                         // The loop leaves only the last character of the display
-                                        // in veldig. It is used to decide whether the point
+                                        // in lastChar. It is used to decide whether the point
                                         // follows a digit.
                                         for (m in 0 until len) {
-                                            veldig =
-                                                (deleteView2.findViewById<View>(R.id.vls) as TextView).text[m].toString()
+                                            lastChar =
+                                                (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                         }
 
-                                        if (veldig >= "0" && veldig <= "9") {
+                                        if (lastChar >= "0" && lastChar <= "9") {
                                             tx = "$tx."
                                             statement1 += "."
                                         } else {
@@ -189,282 +189,282 @@ class ContactsAdapter(
                                     // and US grouping, for example 1234.5 shown as "1,234.50".
                                     val evaluated =
                                         (evaluateExpression(statement1)).toDouble()
-                                    val txxx =
-                                        deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                    val m = String.format(Locale.US, "%,.2f", evaluated)
-                                    txxx.text = m.toString()
-                                    val tx2 =
-                                        deleteView2.findViewById<View>(R.id.vls) as TextView
-                                    tx2.text = tx.toString()
+                                    val resultView =
+                                        calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                    val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                    resultView.text = resultText
+                                    val display =
+                                        calculatorView.findViewById<View>(R.id.vls) as TextView
+                                    display.text = tx
                                     dot = false
                                 }
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.y0).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.y0).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
                                 // Zero keys ("0", "00", "000") are ignored until something has
                                 // been typed, so a statement never starts with a run of zeros.
                                 if (statement1.length > 0) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                    val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                     var tx = tx1.text.toString()
                                     tx = "${tx}0"
                                     statement1 += "0"
                                     val evaluated = (evaluateExpression(statement1)).toDouble()
-                                    val txxx =
-                                        deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                    val m = String.format(Locale.US, "%,.2f", evaluated)
-                                    txxx.text = m.toString()
-                                    val x = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                    x.text = tx.toString()
+                                    val resultView =
+                                        calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                    val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                    resultView.text = resultText
+                                    val display = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                    display.text = tx
                                 }
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.y00).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.y00).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                // reset90 starts as true, so the first digit press clears txtx
+                                // firstDigit starts as true, so the first digit press clears txtx
                                 // once. Later presses leave it alone.
-                                if (reset90) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.txtx) as TextView
+                                if (firstDigit) {
+                                    val tx1 = calculatorView.findViewById<View>(R.id.txtx) as TextView
                                     tx1.text = ""
                                 }
-                                reset90 = false
+                                firstDigit = false
                                 if (statement1.length > 0) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                    val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                     var tx = tx1.text.toString()
                                     tx = "${tx}00"
                                     statement1 += "00"
                                     val evaluated = (evaluateExpression(statement1)).toDouble()
-                                    val txxx =
-                                        deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                    val m = String.format(Locale.US, "%,.2f", evaluated)
-                                    txxx.text = m.toString()
-                                    val x = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                    x.text = tx.toString()
+                                    val resultView =
+                                        calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                    val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                    resultView.text = resultText
+                                    val display = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                    display.text = tx
                                 }
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.y1).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.y1).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                if (reset90) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.txtx) as TextView
+                                if (firstDigit) {
+                                    val tx1 = calculatorView.findViewById<View>(R.id.txtx) as TextView
                                     tx1.text = ""
                                 }
-                                reset90 = false
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                firstDigit = false
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}1"
                                 statement1 += "1"
                                 val evaluated = (evaluateExpression(statement1)).toDouble()
-                                val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                val m = String.format(Locale.US, "%,.2f", evaluated)
-                                txxx.text = m.toString()
-                                val x = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                x.text = tx.toString()
+                                val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                resultView.text = resultText
+                                val display = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                display.text = tx
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.y2).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.y2).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                if (reset90) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.txtx) as TextView
+                                if (firstDigit) {
+                                    val tx1 = calculatorView.findViewById<View>(R.id.txtx) as TextView
                                     tx1.text = ""
                                 }
-                                reset90 = false
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                firstDigit = false
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}2"
                                 statement1 += "2"
                                 val evaluated = (evaluateExpression(statement1)).toDouble()
-                                val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                val m = String.format(Locale.US, "%,.2f", evaluated)
-                                txxx.text = m.toString()
-                                val x = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                x.text = tx.toString()
+                                val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                resultView.text = resultText
+                                val display = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                display.text = tx
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.y3).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.y3).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                if (reset90) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.txtx) as TextView
+                                if (firstDigit) {
+                                    val tx1 = calculatorView.findViewById<View>(R.id.txtx) as TextView
                                     tx1.text = ""
                                 }
-                                reset90 = false
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                firstDigit = false
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}3"
                                 statement1 += "3"
                                 val evaluated =
                                     (evaluateExpression(statement1)).toDouble()
-                                val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                val m = String.format(Locale.US, "%,.2f", evaluated)
-                                txxx.text = m.toString()
-                                val x = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                x.text = tx.toString()
+                                val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                resultView.text = resultText
+                                val display = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                display.text = tx
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.y4).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.y4).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                if (reset90) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.txtx) as TextView
+                                if (firstDigit) {
+                                    val tx1 = calculatorView.findViewById<View>(R.id.txtx) as TextView
                                     tx1.text = ""
                                 }
-                                reset90 = false
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                firstDigit = false
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}4"
                                 statement1 += "4"
                                 val evaluated =
                                     (evaluateExpression(statement1)).toDouble()
-                                val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                val m = String.format(Locale.US, "%,.2f", evaluated)
-                                txxx.text = m.toString()
-                                val x = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                x.text = tx.toString()
+                                val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                resultView.text = resultText
+                                val display = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                display.text = tx
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.y5).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.y5).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                if (reset90) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.txtx) as TextView
+                                if (firstDigit) {
+                                    val tx1 = calculatorView.findViewById<View>(R.id.txtx) as TextView
                                     tx1.text = ""
                                 }
-                                reset90 = false
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                firstDigit = false
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}5"
                                 statement1 += "5"
                                 val evaluated = (evaluateExpression(statement1)).toDouble()
-                                val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                val m = String.format(Locale.US, "%,.2f", evaluated)
-                                txxx.text = m.toString()
-                                val x = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                x.text = tx.toString()
+                                val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                resultView.text = resultText
+                                val display = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                display.text = tx
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.y6).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.y6).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                if (reset90) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.txtx) as TextView
+                                if (firstDigit) {
+                                    val tx1 = calculatorView.findViewById<View>(R.id.txtx) as TextView
                                     tx1.text = ""
                                 }
-                                reset90 = false
+                                firstDigit = false
                                 statement1 += "6"
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}6"
                                 val evaluated = (evaluateExpression(statement1)).toDouble()
-                                val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                val m = String.format(Locale.US, "%,.2f", evaluated)
-                                txxx.text = m.toString()
-                                val x = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                x.text = tx.toString()
+                                val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                resultView.text = resultText
+                                val display = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                display.text = tx
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.y7).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.y7).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                if (reset90) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.txtx) as TextView
+                                if (firstDigit) {
+                                    val tx1 = calculatorView.findViewById<View>(R.id.txtx) as TextView
                                     tx1.text = ""
                                 }
-                                reset90 = false
+                                firstDigit = false
                                 statement1 += "7"
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}7"
                                 val evaluated = (evaluateExpression(statement1)).toDouble()
-                                val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                val m = String.format(Locale.US, "%,.2f", evaluated)
-                                txxx.text = m.toString()
-                                val x = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                x.text = tx.toString()
+                                val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                resultView.text = resultText
+                                val display = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                display.text = tx
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.y8).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.y8).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                if (reset90) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.txtx) as TextView
+                                if (firstDigit) {
+                                    val tx1 = calculatorView.findViewById<View>(R.id.txtx) as TextView
                                     tx1.text = ""
                                 }
-                                reset90 = false
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                firstDigit = false
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}8"
                                 statement1 += "8"
                                 val evaluated = (evaluateExpression(statement1)).toDouble()
-                                val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                val m = String.format(Locale.US, "%,.2f", evaluated)
-                                txxx.text = m.toString()
-                                val x = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                x.text = tx.toString()
+                                val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                resultView.text = resultText
+                                val display = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                display.text = tx
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.y9).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.y9).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                if (reset90) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.txtx) as TextView
+                                if (firstDigit) {
+                                    val tx1 = calculatorView.findViewById<View>(R.id.txtx) as TextView
                                     tx1.text = ""
                                 }
-                                reset90 = false
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                firstDigit = false
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}9"
                                 statement1 += "9"
                                 val evaluated = (evaluateExpression(statement1)).toDouble()
-                                val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                val m = String.format(Locale.US, "%,.2f", evaluated)
-                                txxx.text = m.toString()
-                                val x = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                x.text = tx.toString()
+                                val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                resultView.text = resultText
+                                val display = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                display.text = tx
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.ypls).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.ypls).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            var ve = ""
+                            var lastChar = ""
                             if (inputEnabled) {
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 // Operator keys do nothing on an empty display, so an expression
                                 // never begins with an operator.
                                 if (tx.isBlank()) {
                                     return
                                 } else {
-                                    val len = (deleteView2.findViewById<View>(R.id.vls) as TextView).length()
+                                    val len = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
                                     for (m in 0 until len) {
-                                        ve = (deleteView2.findViewById<View>(R.id.vls) as TextView).text[m].toString()
+                                        lastChar = (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                     }
 
                                     // When the display already ends in an operator, that operator
@@ -472,34 +472,34 @@ class ContactsAdapter(
                                     // example, pressing '+' on "5*" gives "5+". The statement is
                                     // then taken from the display text so that both stay
                                     // identical.
-                                    if (ve == "+" || ve == "-" || ve == "*" || ve == "/") {
+                                    if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
                                         val lenn =
-                                            (deleteView2.findViewById<View>(R.id.vls) as TextView).length() - 1
+                                            (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                         var t = ""
                                         for (n in 0 until lenn) {
                                             t =
-                                                t + (deleteView2.findViewById<View>(R.id.vls) as TextView).text[n]
+                                                t + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                         }
 
                                         tx = "$t+"
                                         dot = true
-                                        val x = (deleteView2.findViewById<View>(R.id.vls) as TextView).setText(tx.toString())
-                                        statement1 = tx.toString()
+                                        (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
+                                        statement1 = tx
                                         val evaluated = (evaluateExpression(statement1)).toDouble()
-                                        val m = String.format(Locale.US, "%,.2f", evaluated)
-                                        val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                        txxx.text = m.toString()
+                                        val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                        val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                        resultView.text = resultText
                                     } else {
                                         // A new operator starts a new number, which is allowed one
                                         // decimal point again.
                                         dot = true
                                         tx = "$tx+"
                                         statement1 += "+"
-                                        val x = (deleteView2.findViewById<View>(R.id.vls) as TextView).setText(tx.toString())
+                                        (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
                                         val evaluated = (evaluateExpression(statement1)).toDouble()
-                                        val m = String.format(Locale.US, "%,.2f", evaluated)
-                                        val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                        txxx.text = m.toString()
+                                        val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                        val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                        resultView.text = resultText
                                     }
                                 }
 
@@ -507,210 +507,210 @@ class ContactsAdapter(
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.ymins).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.ymins).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
 
                             if (inputEnabled) {
                                 // Unlike '+', this key sets dot before the blank check, so it
                                 // resets the decimal-point flag even when nothing is typed.
                                 dot = true
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 if (tx.isBlank()) {
                                     return
                                 }
 
-                                var ve = ""
-                                val len = (deleteView2.findViewById<View>(R.id.vls) as TextView).length()
+                                var lastChar = ""
+                                val len = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
                                 for (m in 0 until len) {
-                                    ve = (deleteView2.findViewById<View>(R.id.vls) as TextView).text[m].toString()
+                                    lastChar = (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                 }
 
-                                if (ve == "+" || ve == "-" || ve == "*" || ve == "/") {
+                                if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
                                     val lenn =
-                                        (deleteView2.findViewById<View>(R.id.vls) as TextView).length() - 1
+                                        (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                     var t = ""
                                     for (n in 0 until lenn) {
                                         t =
-                                            t + (deleteView2.findViewById<View>(R.id.vls) as TextView).text[n]
+                                            t + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                     }
 
                                     tx = "$t-"
-                                    val x = (deleteView2.findViewById<View>(R.id.vls) as TextView).setText(tx.toString())
-                                    statement1 = tx.toString()
+                                    (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
+                                    statement1 = tx
                                     val evaluated = (evaluateExpression(statement1)).toDouble()
-                                    val m = String.format(Locale.US, "%,.2f", evaluated)
-                                    val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                    txxx.text = m.toString()
+                                    val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                    val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                    resultView.text = resultText
                                 } else {
                                     tx = "$tx-"
                                     statement1 += "-"
-                                    val x = (deleteView2.findViewById<View>(R.id.vls) as TextView).setText(tx.toString())
+                                    (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
                                     val evaluated = (evaluateExpression(statement1)).toDouble()
-                                    val m = String.format(Locale.US, "%,.2f", evaluated)
-                                    val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                    txxx.text = m.toString()
+                                    val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                    val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                    resultView.text = resultText
                                 }
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.ystar).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.ystar).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
                                 dot = true
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 if (tx.isBlank()) {
                                     return
                                 } else {
-                                    var ve = ""
-                                    val len = (deleteView2.findViewById<View>(R.id.vls) as TextView).length()
+                                    var lastChar = ""
+                                    val len = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
                                     for (m in 0 until len) {
-                                        ve = (deleteView2.findViewById<View>(R.id.vls) as TextView).text[m].toString()
+                                        lastChar = (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                     }
 
-                                    if (ve == "+" || ve == "-" || ve == "*" || ve == "/") {
+                                    if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
                                         val lenn =
-                                            (deleteView2.findViewById<View>(R.id.vls) as TextView).length() - 1
+                                            (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                         var t = ""
                                         for (n in 0 until lenn) {
                                             t =
-                                                t + (deleteView2.findViewById<View>(R.id.vls) as TextView).text[n]
+                                                t + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                         }
 
                                         tx = "$t*"
-                                        val x = (deleteView2.findViewById<View>(R.id.vls) as TextView).setText(tx.toString())
-                                        statement1 = tx.toString()
+                                        (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
+                                        statement1 = tx
                                         val evaluated = (evaluateExpression(statement1)).toDouble()
-                                        val m = String.format(Locale.US, "%,.2f", evaluated)
-                                        val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                        txxx.text = m.toString()
+                                        val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                        val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                        resultView.text = resultText
                                     } else {
                                         tx = "$tx*"
                                         statement1 += "*"
-                                        val x = (deleteView2.findViewById<View>(R.id.vls) as TextView).setText(tx.toString())
+                                        (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
                                         val evaluated = (evaluateExpression(statement1)).toDouble()
-                                        val m = String.format(Locale.US, "%,.2f", evaluated)
-                                        val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                        txxx.text = m.toString()
+                                        val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                        val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                        resultView.text = resultText
                                     }
                                 }
                             }
                         }
                     })
 
-                deleteView2.findViewById<View>(R.id.ydiv).setOnClickListener(object : View.OnClickListener {
+                calculatorView.findViewById<View>(R.id.ydiv).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
                                 dot = true
-                                val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 if (tx1.text.toString().isBlank()) {
                                     return
                                 } else {
-                                    var ve = ""
-                                    val len = (deleteView2.findViewById<View>(R.id.vls) as TextView).length()
+                                    var lastChar = ""
+                                    val len = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
                                     for (m in 0 until len) {
-                                        ve = (deleteView2.findViewById<View>(R.id.vls) as TextView).text[m].toString()
+                                        lastChar = (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                     }
 
-                                    if (ve == "+" || ve == "-" || ve == "*" || ve == "/") {
+                                    if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
                                         val lenn =
-                                            (deleteView2.findViewById<View>(R.id.vls) as TextView).length() - 1
+                                            (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                         var t = ""
                                         for (n in 0 until lenn) {
                                             t =
-                                                t + (deleteView2.findViewById<View>(R.id.vls) as TextView).text[n]
+                                                t + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                         }
 
                                         var tx = "$t/"
-                                        val x = (deleteView2.findViewById<View>(R.id.vls) as TextView).setText(tx.toString())
-                                        statement1 = tx.toString()
+                                        (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
+                                        statement1 = tx
                                         val evaluated = (evaluateExpression(statement1)).toDouble()
-                                        val m = String.format(Locale.US, "%,.2f", evaluated)
-                                        val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                        txxx.text = m.toString()
+                                        val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                        val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                        resultView.text = resultText
                                     } else {
                                         // The appended text is read straight from the display
                                         // rather than from a local copy, but it holds the same
                                         // value that the statement mirrors.
-                                        val tx = "${(deleteView2.findViewById<View>(R.id.vls) as TextView).text}/"
+                                        val tx = "${(calculatorView.findViewById<View>(R.id.vls) as TextView).text}/"
                                         statement1 += "/"
-                                        val x = (deleteView2.findViewById<View>(R.id.vls) as TextView).setText(tx.toString())
+                                        (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
                                         val evaluated = (evaluateExpression(statement1)).toDouble()
-                                        val m = String.format(Locale.US, "%,.2f", evaluated)
-                                        val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                        txxx.text = m.toString()
+                                        val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                        val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                        resultView.text = resultText
                                     }
                                 }
                             }
                         }
                     })
 
-                btx2 = deleteView2.findViewById<View>(R.id.btimg) as ImageButton
-                btx2.setOnClickListener(object : View.OnClickListener {
+                backspaceButton = calculatorView.findViewById<View>(R.id.btimg) as ImageButton
+                backspaceButton.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             var tx = ""
-                            var m = ""
-                            var ve = '0'
+                            var resultText = ""
+                            var lastChar = '0'
                             // Backspace drops the last character of txtx and the last character of
                             // the display.
                             val lenn =
-                                (deleteView2.findViewById<View>(R.id.txtx) as TextView).length() - 1
+                                (calculatorView.findViewById<View>(R.id.txtx) as TextView).length() - 1
                             for (m in 0 until lenn) {
                                 tx =
-                                    tx + (deleteView2.findViewById<View>(R.id.txtx) as TextView).text[m]
+                                    tx + (calculatorView.findViewById<View>(R.id.txtx) as TextView).text[m]
                             }
 
-                            (deleteView2.findViewById<View>(R.id.txtx) as TextView).setText(
-                                tx.toString()
+                            (calculatorView.findViewById<View>(R.id.txtx) as TextView).setText(
+                                tx
                             )
 
-                            // ve ends as the last character of the display, which is the character
+                            // lastChar ends as the last character of the display, which is the character
                             // about to be removed. If that character is a '.', the current number
                             // may take a point again.
-                            for (n in (deleteView2.findViewById<View>(R.id.vls) as TextView).text.toString()) {
-                                ve = n
+                            for (n in (calculatorView.findViewById<View>(R.id.vls) as TextView).text.toString()) {
+                                lastChar = n
                             }
 
-                            if (ve == '.') {
+                            if (lastChar == '.') {
                                 dot = true
                             }
                             // Removing an operator goes back into the number before it, which may
                             // hold a point already.
-                            if (ve in "+-*/") {
-                                dot = !(deleteView2.findViewById<View>(R.id.vls) as TextView).text.dropLast(1)
+                            if (lastChar in "+-*/") {
+                                dot = !(calculatorView.findViewById<View>(R.id.vls) as TextView).text.dropLast(1)
                                     .takeLastWhile { it.isDigit() || it == '.' }.contains('.')
                             }
 
                             var tx1 = ""
                             val lenn1 =
-                                (deleteView2.findViewById<View>(R.id.vls) as TextView).length() - 1
+                                (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                             // With one character or fewer left, the display, statement and result
                             // are all cleared instead of being trimmed. This avoids evaluating an
                             // empty statement.
                             if (lenn1 > 0) {
                                 val lenn2 =
-                                    (deleteView2.findViewById<View>(R.id.vls) as TextView).length() - 1
+                                    (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                 for (n in 0 until lenn2) {
                                     tx1 =
-                                        tx1 + (deleteView2.findViewById<View>(R.id.vls) as TextView).text[n]
+                                        tx1 + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                 }
 
-                                (deleteView2.findViewById<View>(R.id.vls) as TextView).setText(
-                                    tx1.toString()
+                                (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(
+                                    tx1
                                 )
                                 // The statement is rebuilt from the trimmed display, so the two
                                 // stay identical after a backspace.
-                                statement1 = tx1.toString()
+                                statement1 = tx1
                                 val evaluated = (evaluateExpression(statement1)).toDouble()
-                                m = String.format(Locale.US, "%,.2f", evaluated)
-                                val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                txxx.text = m.toString()
+                                resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                resultView.text = resultText
                             } else {
                                 statement1 = ""
-                                (deleteView2.findViewById<View>(R.id.vls) as TextView).setText("".toString())
-                                (deleteView2.findViewById<View>(R.id.txtx2) as TextView).text =
+                                (calculatorView.findViewById<View>(R.id.vls) as TextView).setText("")
+                                (calculatorView.findViewById<View>(R.id.txtx2) as TextView).text =
                                     ""
                             }
                             // Backspace re-enables input even after the operator slots were
@@ -722,28 +722,28 @@ class ContactsAdapter(
                 // A long press clears the display, statement and result in one step and returns
                 // true to consume the event. Unlike a short press, it leaves dot and inputEnabled
                 // unchanged.
-                btx2.setOnLongClickListener {
+                backspaceButton.setOnLongClickListener {
                     statement1 = ""
-                    (deleteView2.findViewById<View>(R.id.vls) as TextView).text = ""
-                    (deleteView2.findViewById<View>(R.id.txtx2) as TextView).text = ""
+                    (calculatorView.findViewById<View>(R.id.vls) as TextView).text = ""
+                    (calculatorView.findViewById<View>(R.id.txtx2) as TextView).text = ""
                     true
                 }
 
-                var y4 = deleteView2.findViewById<View>(R.id.yequal) as TextView
-                y4.setOnClickListener(object : View.OnClickListener {
+                var keyView = calculatorView.findViewById<View>(R.id.yequal) as TextView
+                keyView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            var m = ""
+                            var resultText = ""
                             // The result replaces the statement, so the next keys continue from
                             // it. For example, "2+3" then '=' leaves "5" on the display and in
                             // the statement.
                             if (statement1.isNotBlank() || statement1.length > 0) {
                                 val result = evaluateExpression(statement1).let { it.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: it }
                                 val evaluated = result.toDouble()
-                                m = String.format(Locale.US, "%,.2f", evaluated)
-                                val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                txxx.text = m.toString()
-                                val vls = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                vls.text = result.toString()
+                                resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                resultView.text = resultText
+                                val vls = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                vls.text = result
                                 statement1 = result
                                 val len = statement1.length
                                 // dot becomes false when the result already contains a '.', as in
@@ -761,27 +761,27 @@ class ContactsAdapter(
                         }
                     })
 
-                y4 = deleteView2.findViewById<View>(R.id.yc) as TextView
-                y4.setOnClickListener(object : View.OnClickListener {
+                keyView = calculatorView.findViewById<View>(R.id.yc) as TextView
+                keyView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                if (reset90) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.txtx) as TextView
+                                if (firstDigit) {
+                                    val tx1 = calculatorView.findViewById<View>(R.id.txtx) as TextView
                                     tx1.text = ""
                                 }
-                                reset90 = false
+                                firstDigit = false
                                 if (statement1.length > 0) {
-                                    val tx1 = deleteView2.findViewById<View>(R.id.vls) as TextView
+                                    val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                     var tx = tx1.text.toString()
                                     tx = "${tx}000"
                                     statement1 += "000"
                                     val evaluated =
                                         (evaluateExpression(statement1)).toDouble()
-                                    val txxx = deleteView2.findViewById<View>(R.id.txtx2) as TextView
-                                    val m = String.format(Locale.US, "%,.2f", evaluated)
-                                    txxx.text = m.toString()
-                                    val x = deleteView2.findViewById<View>(R.id.vls) as TextView
-                                    x.text = tx.toString()
+                                    val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
+                                    val resultText = String.format(Locale.US, "%,.2f", evaluated)
+                                    resultView.text = resultText
+                                    val display = calculatorView.findViewById<View>(R.id.vls) as TextView
+                                    display.text = tx
                                 }
                             }
                         }
@@ -790,20 +790,20 @@ class ContactsAdapter(
 
                 val successDialog = builder2.create()
 
-                y4 = deleteView2.findViewById<View>(R.id.yok2) as TextView
+                keyView = calculatorView.findViewById<View>(R.id.yok2) as TextView
                 // This button closes the calculator without copying anything back.
-                y4.setOnClickListener { successDialog.cancel() }
+                keyView.setOnClickListener { successDialog.cancel() }
 
-                y4 = deleteView2.findViewById<View>(R.id.yok) as TextView
-                y4.setOnClickListener(object : View.OnClickListener {
+                keyView = calculatorView.findViewById<View>(R.id.yok) as TextView
+                keyView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // The raw expression result is written into the amount field of the
                             // edit dialog. The calculator dialog is then closed, and the edit
                             // dialog stays open.
                             val evaluated = (evaluateExpression(statement1))
-                            val y12 =
-                                deleteView.findViewById<View>(R.id.nd11) as EditText
-                            y12.setText(evaluated)
+                            val amountField =
+                                dialogView.findViewById<View>(R.id.nd11) as EditText
+                            amountField.setText(evaluated)
                             successDialog.cancel()
                         }
                     })
@@ -812,48 +812,48 @@ class ContactsAdapter(
         })
 
         var dialog = builder1.create()
-        var y1 = deleteView.findViewById<View>(R.id.save1) as Button
-        y1.setOnClickListener(object : View.OnClickListener {
+        var saveButton = dialogView.findViewById<View>(R.id.save1) as Button
+        saveButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
 
-                val y22 = deleteView.findViewById<View>(R.id.nd21) as TextView
-                val day1x = y22.text.toString()
+                val dateField = dialogView.findViewById<View>(R.id.nd21) as TextView
+                val dateText = dateField.text.toString()
                 // The digits are taken by fixed position from "dd-MM-yyyy": year digits 8-9, month
                 // digits 3-4, day digits 0-1. This relies on that exact 10-character layout. For
                 // example, "07-03-2024" becomes 240307.
-                val day2x =
-                    "${day1x[8]}${day1x[9]}${day1x[3]}${day1x[4]}${day1x[0]}${day1x[1]}".toInt()
+                val dateNumber =
+                    "${dateText[8]}${dateText[9]}${dateText[3]}${dateText[4]}${dateText[0]}${dateText[1]}".toInt()
 
-                val y6 = deleteView.findViewById<View>(R.id.nd11) as EditText
+                val amountField = dialogView.findViewById<View>(R.id.nd11) as EditText
 
 
                 // An empty amount marks the field as required and keeps the dialog open.
-                if (y6.text.toString().isEmpty()) {
-                    y6.error = "Required"
+                if (amountField.text.toString().isEmpty()) {
+                    amountField.error = "Required"
                     return
-                } else if ((y6.text.toString().length) == 0 &&
-                    (y6.text.toString().isBlank())
+                } else if ((amountField.text.toString().length) == 0 &&
+                    (amountField.text.toString().isBlank())
                 ) {
-                    y6.error = "Required"
+                    amountField.error = "Required"
                     return
                 }
 
-                val y2 = deleteView.findViewById<View>(R.id.nd21) as TextView
-                val day1 = y2.text.toString()
+                val dateLabel = dialogView.findViewById<View>(R.id.nd21) as TextView
+                val day1 = dateLabel.text.toString()
                 val db = DatabaseHelper.getInstance(context)
 
                 // The adapter position is passed as the row number, together with the typed amount
-                // as wareed, 0.0 as sarfia, the chosen date, the note, menuNo 3 and an empty final
+                // as debit, 0.0 as credit, the chosen date, the note, menuNo 3 and an empty final
                 // argument.
                 val rownum = position
-                val wareed = y6.text.toString().toDouble()
-                val sarfia = 0.0
+                val debit = amountField.text.toString().toDouble()
+                val credit = 0.0
                 val tdate =
-                    (deleteView.findViewById<View>(R.id.nd21) as TextView).text.toString()
-                val note = (deleteView.findViewById<AutoCompleteTextView>(R.id.num41)).text.toString()
+                    (dialogView.findViewById<View>(R.id.nd21) as TextView).text.toString()
+                val note = (dialogView.findViewById<AutoCompleteTextView>(R.id.num41)).text.toString()
 
-                db.insertRecord(rownum, wareed, sarfia, tdate, note, menuNo, "")
+                db.insertRecord(rownum, debit, credit, tdate, note, menuNo, "")
 
                 // Totals are reloaded from the database after the insert so that the new amount is
                 // included.
@@ -864,8 +864,8 @@ class ContactsAdapter(
             }
         })
 
-        val y2 = deleteView.findViewById<View>(R.id.cancel) as Button
-        y2.setOnClickListener(object : View.OnClickListener {
+        val cancelButton = dialogView.findViewById<View>(R.id.cancel) as Button
+        cancelButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 reloadList()
                 dialog.cancel()
@@ -1766,20 +1766,20 @@ class ContactsAdapter(
         // selectedIndex is overwritten on every bind, so it holds the contact id of the row bound
         // most recently, not the row the user selected.
         selectedIndex = list[position].contactId
-        val wareed = list[position].total1
+        val debit = list[position].total1
         // telephone is read as a number here and below; an empty or non-numeric one counts as 0.
-        val sarfia = list[position].total2 + (list[position].telephone.toDoubleOrNull() ?: 0.0) - list[position].total1
-        val m = String.format(Locale.US, "%,.2f", wareed)
-        holder.txt1.text = m.toString()
-        val n = String.format(Locale.US, "%,.2f", sarfia)
-        holder.txt2.text = n.toString()
-        val n2 = String.format(Locale.US, "%,.2f", list[position].total2)
-        holder.txttt.text = n2.toString()
+        val balance = list[position].total2 + (list[position].telephone.toDoubleOrNull() ?: 0.0) - list[position].total1
+        val debitText = String.format(Locale.US, "%,.2f", debit)
+        holder.txt1.text = debitText
+        val balanceText = String.format(Locale.US, "%,.2f", balance)
+        holder.txt2.text = balanceText
+        val creditText = String.format(Locale.US, "%,.2f", list[position].total2)
+        holder.txttt.text = creditText
         // This label is set to a constant, the same for every row.
-        holder.txtttt3.text = "87%".toString()
+        holder.txtttt3.text = "87%"
         val n3 = String.format(Locale.US, "%,.2f", list[position].telephone.toDoubleOrNull() ?: 0.0)
         val n5 = "       % $n3 "
-        holder.txttt2.text = n3.toString()
+        holder.txttt2.text = n3
         val n4 = String.format(
             Locale.US, "%,.2f", list[position].total2 - list[position].total1
         )
@@ -1842,16 +1842,16 @@ class ContactsAdapter(
 
         val inflater = LayoutInflater.from(context)
         val deleteView = inflater.inflate(R.layout.todeletes, null)
-        val rq = deleteView.findViewById<View>(R.id.rqdee) as TextView
+        val promptView = deleteView.findViewById<View>(R.id.rqdee) as TextView
 
-        val roww = "${rq.text}  $row"
-        rq.text = roww.toString()
+        val prompt = "${promptView.text}  $row"
+        promptView.text = prompt
         builder.setView(deleteView)
 
         val successDialog = builder.create()
 
-        val y2002 = deleteView.findViewById<View>(R.id.gedoo) as TextView
-        y2002.setOnClickListener(object : View.OnClickListener {
+        val confirmButton = deleteView.findViewById<View>(R.id.gedoo) as TextView
+        confirmButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val db = DatabaseHelper.getInstance(context)
                 // The contact's records are deleted first, then the contact row. The item is
@@ -1869,8 +1869,8 @@ class ContactsAdapter(
             }
         })
 
-        val y2001 = deleteView.findViewById<View>(R.id.gedattoo) as TextView
-        y2001.setOnClickListener { successDialog.cancel() }
+        val cancelButton = deleteView.findViewById<View>(R.id.gedattoo) as TextView
+        cancelButton.setOnClickListener { successDialog.cancel() }
         successDialog.show()
 
         return true
@@ -1930,12 +1930,12 @@ class ContactsAdapter(
 
         val successDialog = builder.create()
 
-        val y2000 = deleteView.findViewById<View>(R.id.upd2) as TextView
-        y2000.setOnClickListener { successDialog.cancel() }
+        val cancelButton = deleteView.findViewById<View>(R.id.upd2) as TextView
+        cancelButton.setOnClickListener { successDialog.cancel() }
 
 
-        val y20 = deleteView.findViewById<View>(R.id.upd1) as TextView
-        y20.setOnClickListener(object : View.OnClickListener {
+        val editButton = deleteView.findViewById<View>(R.id.upd1) as TextView
+        editButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent(context, D::class.java)
                 intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
@@ -1947,8 +1947,8 @@ class ContactsAdapter(
             }
         })
 
-        val y2 = deleteView.findViewById<View>(R.id.upd3) as TextView
-        y2.setOnClickListener(object : View.OnClickListener {
+        val deleteButton = deleteView.findViewById<View>(R.id.upd3) as TextView
+        deleteButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The delete confirmation opens as its own dialog, and this options dialog is
                 // closed.
