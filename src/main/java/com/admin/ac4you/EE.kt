@@ -64,14 +64,14 @@ import java.util.Locale
 class EE : AppCompatActivity() {
     private lateinit var adapter: ContactsAdapter
     private var mAdView: AdView? = null
-    private lateinit var rcyc: RecyclerView
-    private lateinit var lytmngr: RecyclerView.LayoutManager
+    private lateinit var contactsRecycler: RecyclerView
+    private lateinit var contactsLayoutManager: RecyclerView.LayoutManager
     private lateinit var toolbar: Toolbar
     var misionA: Boolean = false
 
-    private var totalFarq: Double = 0.toDouble()
-    private var totalAlihom: Double = 0.toDouble()
-    private var totalLahom: Double = 0.toDouble()
+    private var totalBalance: Double = 0.toDouble()
+    private var totalDebit: Double = 0.toDouble()
+    private var totalCredit: Double = 0.toDouble()
     private lateinit var searchView: SearchView
     val REQUEST_PERMISSION_CODE = 809
     val STORAGE_CODE = 5098
@@ -79,7 +79,7 @@ class EE : AppCompatActivity() {
     private var sortMode = 1
 
     private var list = mutableListOf<ContactValues>()
-    private var lst = ArrayList<ContactValues>()
+    private var allContacts = ArrayList<ContactValues>()
 
     /**
      * Single-day search: the end-date field and its labels are hidden, and the chosen day is sent
@@ -201,48 +201,48 @@ class EE : AppCompatActivity() {
 
     /**
      * Fills each contact's alkyt and lahom with the sums of columns 2 and 3 of its entries. It
-     * also adds those sums to the activity-wide totals, and adds lahom minus alkyt to totalFarq;
+     * also adds those sums to the activity-wide totals, and adds lahom minus alkyt to totalBalance;
      * the m of the linked rows stays out of those. The caller must reset those totals first.
      * Contacts with no entries get 0 for both values and add nothing.
      */
     private fun computeTotals(list: ArrayList<ContactValues>): ArrayList<ContactValues> {
-        var alih2: Double
-        var lahm2: Double
+        var debit: Double
+        var credit: Double
         val owners = DataBaseHelper1.getInstance(this).linkedOwners()
         for (i in list.indices) {
-            val alif = list[i].contactId
-            val cursor3 = DataBaseHelper1.getInstance(this).getContactEntries(alif)
+            val contactId = list[i].contactId
+            val cursor = DataBaseHelper1.getInstance(this).getContactEntries(contactId)
             var linked = 0.0
             try {
                 // The per-contact sums are reset for every contact, so one contact's values never
                 // carry over to the next.
-                if (cursor3.count != 0) {
-                    alih2 = 0.0
-                    lahm2 = 0.0
-                    while (cursor3.moveToNext()) {
-                        alih2 += cursor3.getDouble(2)
-                        lahm2 += cursor3.getDouble(3)
-                        if (DataBaseHelper1.isLinked(cursor3.getInt(6), cursor3.getInt(1), owners)) linked += cursor3.getDouble(2)
+                if (cursor.count != 0) {
+                    debit = 0.0
+                    credit = 0.0
+                    while (cursor.moveToNext()) {
+                        debit += cursor.getDouble(2)
+                        credit += cursor.getDouble(3)
+                        if (DataBaseHelper1.isLinked(cursor.getInt(6), cursor.getInt(1), owners)) linked += cursor.getDouble(2)
                     }
 
-                    totalAlihom += alih2 - linked
-                    totalLahom += lahm2
+                    totalDebit += debit - linked
+                    totalCredit += credit
                 } else {
-                    alih2 = 0.0
-                    lahm2 = 0.0
+                    debit = 0.0
+                    credit = 0.0
                 }
             } finally {
-                if (!cursor3.isClosed) {
-                    cursor3.close()
+                if (!cursor.isClosed) {
+                    cursor.close()
                 }
             }
             // The balance is lahom minus alkyt, for example 500 - 200 = 300, and it is added to
-            // totalFarq for every contact, including those with no entries (which add 0).
-            val balnce = lahm2 - alih2
-            totalFarq += balnce + linked
+            // totalBalance for every contact, including those with no entries (which add 0).
+            val balance = credit - debit
+            totalBalance += balance + linked
 
-            list[i].total1 = alih2
-            list[i].total2 = lahm2
+            list[i].total1 = debit
+            list[i].total2 = credit
         }
         return list
     }
@@ -278,12 +278,12 @@ class EE : AppCompatActivity() {
         val searchT6 = getString(R.string.shamma6)
         val searchT7 = getString(R.string.shamma7)
         val pref = getSharedPreferences("sss", Context.MODE_PRIVATE)
-        val aa = pref.getString("imageic", "")
+        val imagePath = pref.getString("imageic", "")
         // The logo path is used only when storage can be read: below API 23 the permission is
         // granted at install time; otherwise it must already be granted. The file must also exist;
         // otherwise the logo is skipped.
-        val imgSoE = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasStoragePermission()) {
-            if (File(aa).exists()) aa else ""
+        val logoPath = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasStoragePermission()) {
+            if (File(imagePath).exists()) imagePath else ""
         } else {
             ""
         }
@@ -296,17 +296,17 @@ class EE : AppCompatActivity() {
         val pres5 = pref.getString("web", "")
         val pres6 = pref.getString("web2", "")
 
-        // computeTotals adds to totalAlihom, totalLahom and totalFarq without resetting them, so
-        // each export adds to the on-screen totals again. The PDF itself uses its own toto1 and
-        // toto2.
-        lst.clear()
-        lst = DatabaseHelper.getInstance(this).getAllContacts()
-        lst = computeTotals(lst)
+        // computeTotals adds to totalDebit, totalCredit and totalBalance without resetting them, so
+        // each export adds to the on-screen totals again. The PDF itself uses its own debitTotal and
+        // creditTotal.
+        allContacts.clear()
+        allContacts = DatabaseHelper.getInstance(this).getAllContacts()
+        allContacts = computeTotals(allContacts)
         // list is refilled from the recomputed rows, so the PDF reflects the database and not the
         // current search filter or on-screen sort. The adapter is told, so the screen shows list
         // as the sort below leaves it.
         list.clear()
-        for (i in lst) {
+        for (i in allContacts) {
             list.add(i)
         }
         adapter.notifyDataSetChanged()
@@ -320,13 +320,13 @@ class EE : AppCompatActivity() {
             writer.runDirection = PdfWriter.RUN_DIRECTION_RTL
             document.open()
 
-            val nam = pref.getString("name", "")
-            val add = pref.getString("address", "")
+            val companyName = pref.getString("name", "")
+            val address = pref.getString("address", "")
             val tel1 = pref.getString("tel1", "")
             val tel2 = pref.getString("tel2", "")
             val email = pref.getString("email", "")
-            val wen = pref.getString("web", "")
-            val wen2 = pref.getString("web2", "")
+            val web = pref.getString("web", "")
+            val web2 = pref.getString("web2", "")
             document.right()
 
             document.setPageSize(PageSize.A4)
@@ -362,7 +362,7 @@ class EE : AppCompatActivity() {
             // and right details.
             table12.setWidths(floatArrayOf(1f, .2f, 1f))
 
-            val cells1 = PdfPCell(Paragraph(nam, TT025))
+            val cells1 = PdfPCell(Paragraph(companyName, TT025))
             cells1.border = Rectangle.NO_BORDER
             cells1.paddingLeft = 4f
             cells1.horizontalAlignment = Element.ALIGN_LEFT
@@ -374,14 +374,14 @@ class EE : AppCompatActivity() {
             cellscatG1.horizontalAlignment = Element.ALIGN_CENTER
             cellscatG1.verticalAlignment = Element.ALIGN_MIDDLE
 
-            var tel22 = "Tel" + tel2
+            var phoneText = "Tel" + tel2
             // The email is appended to the phone text whenever the stored value is not null. An
             // empty stored email still adds a trailing space.
             if (email != null) {
-                tel22 = "$tel22 $email"
+                phoneText = "$phoneText $email"
             }
 
-            val cells2 = PdfPCell(Paragraph(tel22, TT010))
+            val cells2 = PdfPCell(Paragraph(phoneText, TT010))
             cells2.border = Rectangle.NO_BORDER
             cells2.paddingLeft = 4f
             cells2.horizontalAlignment = Element.ALIGN_RIGHT
@@ -391,7 +391,7 @@ class EE : AppCompatActivity() {
             table12.addCell(cellscatG1)
             table12.addCell(cells2)
 
-            val cells11 = PdfPCell(Paragraph(add, TT025))
+            val cells11 = PdfPCell(Paragraph(address, TT025))
             cells11.border = Rectangle.NO_BORDER
             cells11.paddingLeft = 4f
             cells11.horizontalAlignment = Element.ALIGN_LEFT
@@ -403,7 +403,7 @@ class EE : AppCompatActivity() {
             cellscatG11.horizontalAlignment = Element.ALIGN_CENTER
             cellscatG11.verticalAlignment = Element.ALIGN_MIDDLE
 
-            val cells221 = PdfPCell(Paragraph("Web" + wen, TT010))
+            val cells221 = PdfPCell(Paragraph("Web" + web, TT010))
             cells221.border = Rectangle.NO_BORDER
             cells221.paddingLeft = 4f
             cells221.horizontalAlignment = Element.ALIGN_RIGHT
@@ -425,7 +425,7 @@ class EE : AppCompatActivity() {
             cellscatG112.horizontalAlignment = Element.ALIGN_CENTER
             cellscatG112.verticalAlignment = Element.ALIGN_MIDDLE
 
-            val cells2211 = PdfPCell(Paragraph("Web" + wen2, TT010))
+            val cells2211 = PdfPCell(Paragraph("Web" + web2, TT010))
             cells2211.border = Rectangle.NO_BORDER
             cells2211.paddingLeft = 4f
             cells2211.horizontalAlignment = Element.ALIGN_RIGHT
@@ -438,9 +438,9 @@ class EE : AppCompatActivity() {
 
             document.add(table12)
 
-            if (imgSoE != "") {
+            if (logoPath != "") {
                 // logo placed at a fixed position on the page
-                val img = Image.getInstance(imgSoE)
+                val img = Image.getInstance(logoPath)
                 // The image is drawn on the direct content at absolute page coordinates, in points
                 // from the bottom left. It therefore ignores the table flow and stays at the top
                 // of the first page only.
@@ -455,16 +455,16 @@ class EE : AppCompatActivity() {
             table2.spacingAfter = 2f
             table2.runDirection = 3
             val TT0200 = Font(f, 28f, Font.BOLD, BaseColor.BLUE)
-            val x1 = getString(R.string.aisha4_ee) + " " + getString(R.string.aisha4_eA) + "  " + list.size.toString() + ""
-            val PP1 = PdfPCell(Paragraph(x1, TT0200))
-            PP1.runDirection = 3
-            PP1.paddingLeft = 2f
-            PP1.paddingBottom = 20f
-            PP1.horizontalAlignment = Element.ALIGN_CENTER
-            PP1.verticalAlignment = Element.ALIGN_MIDDLE
-            PP1.runDirection = 3
-            PP1.borderColor = BaseColor.BLACK
-            table2.addCell(PP1)
+            val countTitle = getString(R.string.aisha4_ee) + " " + getString(R.string.aisha4_eA) + "  " + list.size.toString() + ""
+            val countCell = PdfPCell(Paragraph(countTitle, TT0200))
+            countCell.runDirection = 3
+            countCell.paddingLeft = 2f
+            countCell.paddingBottom = 20f
+            countCell.horizontalAlignment = Element.ALIGN_CENTER
+            countCell.verticalAlignment = Element.ALIGN_MIDDLE
+            countCell.runDirection = 3
+            countCell.borderColor = BaseColor.BLACK
+            table2.addCell(countCell)
 
 
             document.add(table2)
@@ -552,75 +552,75 @@ class EE : AppCompatActivity() {
             table545.addCell(pp111)
             table545.addCell(p272622332)
             table545.addCell(p2726233)
-            val sss1 = list
-            var ss1 = 0
-            if (sss1.size > 1) {
-                sss1.sortWith(compareBy<ContactValues> { it.contactName })
+            val rows = list
+            var rowNumber = 0
+            if (rows.size > 1) {
+                rows.sortWith(compareBy<ContactValues> { it.contactName })
             }
 
-            var toto1 = 0.0
-            var toto2 = 0.0
+            var debitTotal = 0.0
+            var creditTotal = 0.0
 
 
-            for (i in sss1.indices) {
-                toto1 += sss1[i].total1
-                toto2 += sss1[i].total2
+            for (i in rows.indices) {
+                debitTotal += rows[i].total1
+                creditTotal += rows[i].total2
                 // Locale.US with %,.2f fixes the comma grouping and dot decimal regardless of the
                 // app locale. For example, 1234.5 prints 1,234.50.
-                val alhmT = String.format(Locale.US, "%,.2f", sss1[i].total1)
-                val lhmT = String.format(Locale.US, "%,.2f", sss1[i].total2)
-                val balnceT = String.format(Locale.US, "%,.2f", (sss1[i].total2 - sss1[i].total1))
+                val debitText = String.format(Locale.US, "%,.2f", rows[i].total1)
+                val creditText = String.format(Locale.US, "%,.2f", rows[i].total2)
+                val balanceText = String.format(Locale.US, "%,.2f", (rows[i].total2 - rows[i].total1))
                 // The percentage is alkyt over lahom times 100. For example, 50 of 200 prints
                 // 25.00. A contact with lahom of 0 produces a non-finite value, which
                 // String.format prints as text, not a number.
-                val balnceTP = String.format(Locale.US, "%,.2f", (sss1[i].total1 / sss1[i].total2) * 100)
-                val ddd = sss1[i].contactName
+                val percentText = String.format(Locale.US, "%,.2f", (rows[i].total1 / rows[i].total2) * 100)
+                val contactName = rows[i].contactName
                 // row number shown in the first column
-                ss1++
-                val kk = ss1.toString()
+                rowNumber++
+                val rowNumberText = rowNumber.toString()
 
                 val nameFont = Font(f, 20f, Font.BOLD, BaseColor.BLACK)
-                val K1 = PdfPCell(Paragraph(ddd, nameFont))
-                val vvv = PdfPCell(Paragraph(kk, subFont41))
-                val K = PdfPCell(Paragraph(balnceTP, subFont41))
-                val balnceTd = PdfPCell(Paragraph(balnceT, subFont))
-                val lahmTd = PdfPCell(Paragraph(lhmT, subFont4))
-                val alhmTd = PdfPCell(Paragraph(alhmT, subFont44))
+                val nameCell = PdfPCell(Paragraph(contactName, nameFont))
+                val numberCell = PdfPCell(Paragraph(rowNumberText, subFont41))
+                val percentCell = PdfPCell(Paragraph(percentText, subFont41))
+                val balanceCell = PdfPCell(Paragraph(balanceText, subFont))
+                val creditCell = PdfPCell(Paragraph(creditText, subFont4))
+                val debitCell = PdfPCell(Paragraph(debitText, subFont44))
 
-                alhmTd.horizontalAlignment = Element.ALIGN_CENTER
-                alhmTd.verticalAlignment = Element.ALIGN_MIDDLE
-                alhmTd.borderColor = BaseColor.BLACK
+                debitCell.horizontalAlignment = Element.ALIGN_CENTER
+                debitCell.verticalAlignment = Element.ALIGN_MIDDLE
+                debitCell.borderColor = BaseColor.BLACK
 
-                lahmTd.horizontalAlignment = Element.ALIGN_CENTER
-                lahmTd.verticalAlignment = Element.ALIGN_MIDDLE
-                lahmTd.borderColor = BaseColor.BLACK
+                creditCell.horizontalAlignment = Element.ALIGN_CENTER
+                creditCell.verticalAlignment = Element.ALIGN_MIDDLE
+                creditCell.borderColor = BaseColor.BLACK
 
-                balnceTd.horizontalAlignment = Element.ALIGN_CENTER
-                balnceTd.verticalAlignment = Element.ALIGN_MIDDLE
-                balnceTd.borderColor = BaseColor.BLACK
+                balanceCell.horizontalAlignment = Element.ALIGN_CENTER
+                balanceCell.verticalAlignment = Element.ALIGN_MIDDLE
+                balanceCell.borderColor = BaseColor.BLACK
 
-                K1.horizontalAlignment = Element.ALIGN_CENTER
-                K1.verticalAlignment = Element.ALIGN_MIDDLE
-                K1.borderColor = BaseColor.BLACK
-                K1.paddingBottom = 12f
-                K1.runDirection = 3
+                nameCell.horizontalAlignment = Element.ALIGN_CENTER
+                nameCell.verticalAlignment = Element.ALIGN_MIDDLE
+                nameCell.borderColor = BaseColor.BLACK
+                nameCell.paddingBottom = 12f
+                nameCell.runDirection = 3
 
-                K.horizontalAlignment = Element.ALIGN_CENTER
-                K.verticalAlignment = Element.ALIGN_MIDDLE
-                K.borderColor = BaseColor.BLACK
-                K.runDirection = 3
+                percentCell.horizontalAlignment = Element.ALIGN_CENTER
+                percentCell.verticalAlignment = Element.ALIGN_MIDDLE
+                percentCell.borderColor = BaseColor.BLACK
+                percentCell.runDirection = 3
 
-                vvv.horizontalAlignment = Element.ALIGN_CENTER
-                vvv.verticalAlignment = Element.ALIGN_MIDDLE
-                vvv.borderColor = BaseColor.BLACK
-                vvv.runDirection = 3
+                numberCell.horizontalAlignment = Element.ALIGN_CENTER
+                numberCell.verticalAlignment = Element.ALIGN_MIDDLE
+                numberCell.borderColor = BaseColor.BLACK
+                numberCell.runDirection = 3
 
-                table545.addCell(vvv)
-                table545.addCell(K1)
-                table545.addCell(K)
-                table545.addCell(alhmTd)
-                table545.addCell(lahmTd)
-                table545.addCell(balnceTd)
+                table545.addCell(numberCell)
+                table545.addCell(nameCell)
+                table545.addCell(percentCell)
+                table545.addCell(debitCell)
+                table545.addCell(creditCell)
+                table545.addCell(balanceCell)
             }
             document.add(table545)
 
@@ -632,12 +632,12 @@ class EE : AppCompatActivity() {
 
             val times1110 = Font(f, 20f, Font.BOLD, BaseColor.RED)
             val times101 = Font(f, 20f, Font.BOLD, CMYKColor(255, 100, 255, 0))
-            val AlMN = String.format(Locale.US, "%,.2f", toto1).toString()
-            val LhM = String.format(Locale.US, "%,.2f", toto2)
+            val debitTotalText = String.format(Locale.US, "%,.2f", debitTotal)
+            val creditTotalText = String.format(Locale.US, "%,.2f", creditTotal)
 
             val TOTAL = PdfPCell(Paragraph(getString(R.string.aisha5), subFont21))
-            val TED1 = PdfPCell(Paragraph(" $AlMN", times101))
-            val TED2 = PdfPCell(Paragraph(" $LhM", times1110))
+            val TED1 = PdfPCell(Paragraph(" $debitTotalText", times101))
+            val TED2 = PdfPCell(Paragraph(" $creditTotalText", times1110))
 
             TOTAL.paddingBottom = 15f
             TOTAL.borderColorBottom = BaseColor.WHITE
@@ -659,11 +659,11 @@ class EE : AppCompatActivity() {
             val times1014 = Font(f, 24f, Font.BOLD, BaseColor.BLUE)
             // The difference row is the lahom total minus the alkyt total. For example, 900 - 400
             // prints 500.00.
-            val farqT = String.format(Locale.US, "%,.2f", (toto2 - toto1)).toString()
+            val differenceText = String.format(Locale.US, "%,.2f", (creditTotal - debitTotal))
 
 
             val TOTAL4 = PdfPCell(Paragraph(getString(R.string.aisha6), subFont21))
-            val TOTALI44 = PdfPCell(Paragraph(" $farqT", times1014))
+            val TOTALI44 = PdfPCell(Paragraph(" $differenceText", times1014))
 
             TOTAL4.paddingBottom = 15f
             TOTAL4.borderColorTop = BaseColor.WHITE
@@ -699,11 +699,11 @@ class EE : AppCompatActivity() {
     }
 
     /**
-     * Shows the permission explanation dialog. When b is false the positive button goes to the app
+     * Shows the permission explanation dialog. When askAgain is false the positive button goes to the app
      * settings path; when it is true it asks for the permission again. The dialog cannot be
      * dismissed by touching outside it.
      */
-    private fun showPermissionDialog(b: Boolean, i: Int) {
+    private fun showPermissionDialog(askAgain: Boolean, i: Int) {
 
         val dialog = android.support.v7.app.AlertDialog.Builder(this)
         val title = getString(R.string.perm1)
@@ -711,7 +711,7 @@ class EE : AppCompatActivity() {
         dialog.setTitle(title)
         dialog.setMessage(message)
         dialog.setPositiveButton(getString(R.string.ssett)) { _, _ ->
-            if (!b)
+            if (!askAgain)
 
                 openAppSettings()
             else requestStoragePermission()
@@ -997,22 +997,22 @@ class EE : AppCompatActivity() {
         setTitle(getString(R.string.dffhg))
 
 
-        rcyc = findViewById<View>(R.id.AlraeeRC) as RecyclerView
-        lytmngr = LinearLayoutManager(this)
-        rcyc.layoutManager = lytmngr
+        contactsRecycler = findViewById<View>(R.id.AlraeeRC) as RecyclerView
+        contactsLayoutManager = LinearLayoutManager(this)
+        contactsRecycler.layoutManager = contactsLayoutManager
 
-        rcyc.setHasFixedSize(true)
-        totalFarq = 0.0
+        contactsRecycler.setHasFixedSize(true)
+        totalBalance = 0.0
 
-        // The contacts are loaded here, once the activity has its context. totalFarq is reset
+        // The contacts are loaded here, once the activity has its context. totalBalance is reset
         // just before computeTotals; the other totals start at 0.
-        lst = DatabaseHelper.getInstance(this).getAllContacts()
-        lst = computeTotals(lst)
+        allContacts = DatabaseHelper.getInstance(this).getAllContacts()
+        allContacts = computeTotals(allContacts)
         // Iterate the data and add to arraylist
-        for (i in lst) {
+        for (i in allContacts) {
             list.add(i)
         }
-        if (lst.size == 0) {
+        if (allContacts.size == 0) {
             findViewById<TextView>(R.id.DOCs).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.DOCs).visibility = View.GONE
@@ -1020,21 +1020,21 @@ class EE : AppCompatActivity() {
         // The adapter holds list, so the sort handlers reorder list and then bind a new adapter to
         // refresh the view.
         adapter = ContactsAdapter(list, this)
-        rcyc.adapter = adapter
+        contactsRecycler.adapter = adapter
 
 
-        val saaaab = sumCash()
-        findViewById<TextView>(R.id.sabq2).text = String.format(Locale.US, "%,.2f", saaaab)
+        val cashSum = sumCash()
+        findViewById<TextView>(R.id.sabq2).text = String.format(Locale.US, "%,.2f", cashSum)
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener { view ->
             val intent = Intent(this, D::class.java)
 
             intent.putExtra(AppConstants.whatLabel, AppConstants.addLabel)
             startActivity(intent)
         }
-        val cities = arrayOf(getString(R.string.salaa1), getString(R.string.salaa2), getString(R.string.salaa3),
+        val sortOptions = arrayOf(getString(R.string.salaa1), getString(R.string.salaa2), getString(R.string.salaa3),
                 getString(R.string.salaa4))
 
-        findViewById<Spinner>(R.id.ordrby).adapter = ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, cities)
+        findViewById<Spinner>(R.id.ordrby).adapter = ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, sortOptions)
 
         findViewById<Spinner>(R.id.ordrby).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, selectedView: View?,
@@ -1066,7 +1066,7 @@ class EE : AppCompatActivity() {
                 }
 
                 adapter = ContactsAdapter(list, this@EE)
-                rcyc.adapter = adapter
+                contactsRecycler.adapter = adapter
 
             }
 
@@ -1075,18 +1075,18 @@ class EE : AppCompatActivity() {
         }
 
 
-        val alihom = String.format(Locale.US, "%,.2f", totalAlihom).toString()
-        findViewById<TextView>(R.id.alihem).text = alihom
-        val as1 = String.format(Locale.US, "%,.2f", sumLahom()).toString()
-        findViewById<TextView>(R.id.lahom).text = as1
-        val ds1 = sumLahom() - totalAlihom
-        findViewById<TextView>(R.id.farq2).text = " " + String.format(Locale.US, "%,.2f", ds1).toString()
-        val d1 = String.format(Locale.US, "%,.2f", totalFarq).toString()
-        findViewById<TextView>(R.id.allrs).text = d1
-        // The percentage shown in farq4 is (sumLahom minus totalAlihom) divided by the cash total,
+        val totalDebitText = String.format(Locale.US, "%,.2f", totalDebit)
+        findViewById<TextView>(R.id.alihem).text = totalDebitText
+        val creditSumText = String.format(Locale.US, "%,.2f", sumCredit())
+        findViewById<TextView>(R.id.lahom).text = creditSumText
+        val balance = sumCredit() - totalDebit
+        findViewById<TextView>(R.id.farq2).text = " " + String.format(Locale.US, "%,.2f", balance)
+        val totalBalanceText = String.format(Locale.US, "%,.2f", totalBalance)
+        findViewById<TextView>(R.id.allrs).text = totalBalanceText
+        // The percentage shown in farq4 is (sumCredit minus totalDebit) divided by the cash total,
         // times 100, or 0 with no cash. For example, 300 over 1200 shows %25.00.
-        val dP1 = if (saaaab == 0.0) 0.0 else ds1 / saaaab * 100
-        findViewById<TextView>(R.id.farq4).text = "%" + String.format(Locale.US, "%,.2f", dP1).toString()
+        val percent = if (cashSum == 0.0) 0.0 else balance / cashSum * 100
+        findViewById<TextView>(R.id.farq4).text = "%" + String.format(Locale.US, "%,.2f", percent)
 
 
         findViewById<TextView>(R.id.alihem).isSelected = true
@@ -1119,7 +1119,7 @@ class EE : AppCompatActivity() {
                 sortMode = 1
             }
             adapter = ContactsAdapter(list, this@EE)
-            rcyc.adapter = adapter
+            contactsRecycler.adapter = adapter
 
         }
 
@@ -1138,7 +1138,7 @@ class EE : AppCompatActivity() {
                 sortMode = 1
             }
             adapter = ContactsAdapter(list, this@EE)
-            rcyc.adapter = adapter
+            contactsRecycler.adapter = adapter
         }
         findViewById<TextView>(R.id.alihem).setOnClickListener {
             if (sortMode == 1) {
@@ -1156,7 +1156,7 @@ class EE : AppCompatActivity() {
 
             }
             adapter = ContactsAdapter(list, this@EE)
-            rcyc.adapter = adapter
+            contactsRecycler.adapter = adapter
         }
 
         findViewById<TextView>(R.id.srch_byt).setOnClickListener {
@@ -1175,7 +1175,7 @@ class EE : AppCompatActivity() {
 
             }
             adapter = ContactsAdapter(list, this@EE)
-            rcyc.adapter = adapter
+            contactsRecycler.adapter = adapter
         }
 
         findViewById<TextView>(R.id.srch_aty).setOnClickListener {
@@ -1194,7 +1194,7 @@ class EE : AppCompatActivity() {
 
             }
             adapter = ContactsAdapter(list, this@EE)
-            rcyc.adapter = adapter
+            contactsRecycler.adapter = adapter
 
         }
 
@@ -1215,10 +1215,10 @@ class EE : AppCompatActivity() {
 
             }
             adapter = ContactsAdapter(list, this@EE)
-            rcyc.adapter = adapter
+            contactsRecycler.adapter = adapter
         }
 
-        rcyc.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        contactsRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -1279,14 +1279,13 @@ class EE : AppCompatActivity() {
             val vl = getSharedPreferences("ss", Context.MODE_PRIVATE)
             vl.getBoolean("rw", false)
 
-            val fileA =  getString(R.string.ayhaga)
+            val fileName =  getString(R.string.ayhaga)
 
 
-            val f = fileA
             // Without storage permission the PDF is not built. The user must choose the action
             // again after granting.
             if (hasStoragePermission()) {
-                val out = DeviceInfoHelper.getPdfDirectory(this) + f
+                val out = DeviceInfoHelper.getPdfDirectory(this) + fileName
                 createPdf(out, 1)
             } else {
                 requestStoragePermission()
@@ -1297,12 +1296,11 @@ class EE : AppCompatActivity() {
             val vl = getSharedPreferences("ss", Context.MODE_PRIVATE)
             vl.getBoolean("rw", false)
 
-            val fileA =  getString(R.string.ayhaga)
+            val fileName =  getString(R.string.ayhaga)
 
 
-            val f = fileA
             if (hasStoragePermission()) {
-                val out = DeviceInfoHelper.getPdfDirectory(this) + f
+                val out = DeviceInfoHelper.getPdfDirectory(this) + fileName
                 createPdf(out, 0)
             } else {
                 requestStoragePermission()
@@ -1386,32 +1384,32 @@ class EE : AppCompatActivity() {
 
         // The cash sum is read before the per-contact totals are reset and recomputed. It comes
         // from a separate query and does not depend on those totals.
-        val saaaab = sumCash()
+        val cashSum = sumCash()
         // The running totals must be zeroed before computeTotals, because computeTotals adds to
         // them rather than assigning them. Without the reset, each restart would add the same
         // amounts again.
-        totalAlihom = 0.0
-        totalLahom = 0.0
-        totalFarq = 0.0
-        lst.clear()
-        lst = DatabaseHelper.getInstance(this).getAllContacts()
+        totalDebit = 0.0
+        totalCredit = 0.0
+        totalBalance = 0.0
+        allContacts.clear()
+        allContacts = DatabaseHelper.getInstance(this).getAllContacts()
 
-        lst = computeTotals(lst)
+        allContacts = computeTotals(allContacts)
         // list is refilled, so the sort handlers in onCreate reorder the reloaded rows.
         list.clear()
-        list.addAll(lst)
+        list.addAll(allContacts)
         adapter = ContactsAdapter(list, this)
-        rcyc.adapter = adapter
+        contactsRecycler.adapter = adapter
 
-        findViewById<TextView>(R.id.lahom).text = String.format(Locale.US, "%,.2f", sumLahom()).toString()
-        findViewById<TextView>(R.id.alihem).text = String.format(Locale.US, "%,.2f", totalAlihom).toString()
+        findViewById<TextView>(R.id.lahom).text = String.format(Locale.US, "%,.2f", sumCredit())
+        findViewById<TextView>(R.id.alihem).text = String.format(Locale.US, "%,.2f", totalDebit)
         val lnm = r.getString("lnm5", "")
         // xx is read here, from the lnm5 preference, because the key check further down wraps part
         // of the key in xx on both sides.
         val xx = s.m(lnm).toString()
-        findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", totalFarq).toString()
-        val balnce = sumLahom() - totalAlihom
-        findViewById<TextView>(R.id.farq2).text = String.format(Locale.US, "%,.2f", balnce)
+        findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", totalBalance)
+        val balance = sumCredit() - totalDebit
+        findViewById<TextView>(R.id.farq2).text = String.format(Locale.US, "%,.2f", balance)
 
 
         findViewById<TextView>(R.id.alihem).isSelected = true
@@ -1460,14 +1458,14 @@ class EE : AppCompatActivity() {
 
 
         AppConstants.companyPrefix
-        findViewById<TextView>(R.id.sabq2).text = " " + String.format(Locale.US, "%,.2f", saaaab).toString()
+        findViewById<TextView>(R.id.sabq2).text = " " + String.format(Locale.US, "%,.2f", cashSum)
         findViewById<TextView>(R.id.sabq2).isSelected = true
 
-        // The percentage is the balance of the lahom sum minus totalAlihom, taken over the cash
+        // The percentage is the balance of the lahom sum minus totalDebit, taken over the cash
         // sum, or 0 with no cash. For example, a balance of 250 against cash of 1000 shows 25.00.
-        val dP1 = if (saaaab == 0.0) 0.0 else balnce / saaaab * 100
-        findViewById<TextView>(R.id.farq4).text = "%" + String.format(Locale.US, " %,.2f", dP1).toString()
-        if (lst.size == 0) {
+        val percent = if (cashSum == 0.0) 0.0 else balance / cashSum * 100
+        findViewById<TextView>(R.id.farq4).text = "%" + String.format(Locale.US, " %,.2f", percent)
+        if (allContacts.size == 0) {
             findViewById<TextView>(R.id.DOCs).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.DOCs).visibility = View.GONE
@@ -1481,50 +1479,50 @@ class EE : AppCompatActivity() {
      */
     fun sumCash(): Double {
 
-        var toto1 = 0.0
+        var total = 0.0
 
-        val cursor3 = DataBaseHelper1.getInstance(this).getCashAmounts()
+        val cursor = DataBaseHelper1.getInstance(this).getCashAmounts()
         try {
 
-            if (cursor3.count != 0) {
+            if (cursor.count != 0) {
 
-                while (cursor3.moveToNext()) {
-                    val alih2 = cursor3.getDouble(0)
-                    toto1 += alih2
+                while (cursor.moveToNext()) {
+                    val amount = cursor.getDouble(0)
+                    total += amount
                 }
             }
         } finally {
-            if (!cursor3.isClosed) {
-                cursor3.close()
+            if (!cursor.isClosed) {
+                cursor.close()
             }
         }
-        return toto1
+        return total
     }
 
     /**
      * Adds up column 0 of every row from the lahom query. This is read separately from the
      * per-contact totals, so the two can differ.
      */
-    fun sumLahom(): Double {
+    fun sumCredit(): Double {
 
-        var toto1 = 0.0
+        var total = 0.0
 
-        val cursor3 = DataBaseHelper1.getInstance(this).getLahomAmounts()
+        val cursor = DataBaseHelper1.getInstance(this).getLahomAmounts()
         try {
 
-            if (cursor3.count != 0) {
+            if (cursor.count != 0) {
 
-                while (cursor3.moveToNext()) {
-                    val alih2 = cursor3.getDouble(0)
-                    toto1 += alih2
+                while (cursor.moveToNext()) {
+                    val amount = cursor.getDouble(0)
+                    total += amount
                 }
             }
         } finally {
-            if (!cursor3.isClosed) {
-                cursor3.close()
+            if (!cursor.isClosed) {
+                cursor.close()
             }
         }
-        return toto1
+        return total
     }
 
 
