@@ -55,49 +55,48 @@ class EE_REP : AppCompatActivity() {
         val  count = list.count()
         for (i  in 0 until count){
             val entryTitle = list[i].contactName
-            // entryTitle is read as "MM-yyyy": chars 3..6 give the four year digits (held in date)
-            // and chars 0..1 give the month (held in month).
-            val date = entryTitle[3].toString() + entryTitle[4] + entryTitle[5] + entryTitle[6]
-            val month = entryTitle[0].toString() + entryTitle[1]
+            // entryTitle is read as "MM-yyyy": chars 3..6 give the four year digits (held in yearText)
+            // and chars 0..1 give the month (held in monthText).
+            val yearText = entryTitle[3].toString() + entryTitle[4] + entryTitle[5] + entryTitle[6]
+            val monthText = entryTitle[0].toString() + entryTitle[1]
 
-            val processReportYear = Integer.parseInt(date)
-            val processReportMonth = Integer.parseInt(month)
+            val processReportYear = Integer.parseInt(yearText)
+            val processReportMonth = Integer.parseInt(monthText)
 
-            var tot1 = 0.0
-            var tot2 = 0.0
-            var totx = 0.0
-            var toty = 0.0
+            var type7Debit = 0.0
+            var type7Credit = 0.0
+            var monthDebit = 0.0
+            var monthCredit = 0.0
 
             val cursor = dbHelper.getAllData()
             try {
                 if ((cursor.count != 0)) {
                     while (cursor.moveToNext()) {
-                        val dbVal2 = cursor.getDouble(2)
-                        val dbVal3 = cursor.getDouble(3)
-                        val dbVal4 = cursor.getString(4)
-                        val dbVal6 = cursor.getInt(6)
-                        // dbVal4 is read as "dd-MM-yyyy": chars 6..9 are the year (held in
-                        // dbMonth) and chars 3..4 are the month (held in dbYear). So the test
-                        // below compares year with year and month with month, even though the
-                        // names are crossed.
-                        val dbMonth = dbVal4[6].toString() + dbVal4[7] + dbVal4[8] + dbVal4[9]
-                        val dbYear = dbVal4[3].toString() + dbVal4[4]
+                        val rowDebit = cursor.getDouble(2)
+                        val rowCredit = cursor.getDouble(3)
+                        val rowDate = cursor.getString(4)
+                        val rowType = cursor.getInt(6)
+                        // rowDate is read as "dd-MM-yyyy": chars 6..9 are the year (held in
+                        // rowYearText) and chars 3..4 are the month (held in rowMonthText). So the test
+                        // below compares year with year and month with month.
+                        val rowYearText = rowDate[6].toString() + rowDate[7] + rowDate[8] + rowDate[9]
+                        val rowMonthText = rowDate[3].toString() + rowDate[4]
 
-                        val dbRowMonth = Integer.parseInt(dbMonth)
-                        val dbRowYear = Integer.parseInt(dbYear)
+                        val rowYear = Integer.parseInt(rowYearText)
+                        val rowMonth = Integer.parseInt(rowMonthText)
 
 
-                        if (dbRowMonth == processReportYear && dbRowYear == processReportMonth) {
+                        if (rowYear == processReportYear && rowMonth == processReportMonth) {
                             // Type 7 rows are kept apart from ordinary in/out movements. Within
-                            // the month they feed tot1/tot2 and the report-wide diffTotal instead
-                            // of totx/toty.
-                            if (dbVal6 == 7) {
-                                tot1 += dbVal2
-                                tot2 += dbVal3
-                                this.diffTotal += (dbVal3 - dbVal2)
+                            // the month they feed type7Debit/type7Credit and the report-wide diffTotal instead
+                            // of monthDebit/monthCredit.
+                            if (rowType == 7) {
+                                type7Debit += rowDebit
+                                type7Credit += rowCredit
+                                this.diffTotal += (rowCredit - rowDebit)
                             } else {
-                                totx += dbVal2
-                                toty += dbVal3
+                                monthDebit += rowDebit
+                                monthCredit += rowCredit
                             }
                         }
                     }
@@ -107,54 +106,54 @@ class EE_REP : AppCompatActivity() {
                     cursor.close()
                 }
             }
-            list[i]. total1 = totx
-            list[i]. total2 = toty
+            list[i]. total1 = monthDebit
+            list[i]. total2 = monthCredit
 
-            totalIn += totx
-            totalOut += toty
-            var x = tot2 -tot1
-            adjustTotal += x
+            totalIn += monthDebit
+            totalOut += monthCredit
+            var openingBalance = type7Credit -type7Debit
+            adjustTotal += openingBalance
 
-            netTotal += (toty - totx)
+            netTotal += (monthCredit - monthDebit)
 
             // Prefixing "01-" turns "MM-yyyy" into a "dd-MM-yyyy" date for the first of the month,
-            // so the same character offsets as the database dates apply. lastMonth ends up holding
-            // the year and lastYear the month.
+            // so the same character offsets as the database dates apply. cutoffYear ends up holding
+            // the year and cutoffMonth the month.
             val processReportMonthString = "01-$entryTitle"
 
-            val dbMonth = processReportMonthString[6].toString() + processReportMonthString[7] + processReportMonthString[8] + processReportMonthString[9]
-            val dbYear = processReportMonthString[3].toString() + processReportMonthString[4]
+            val cutoffYearText = processReportMonthString[6].toString() + processReportMonthString[7] + processReportMonthString[8] + processReportMonthString[9]
+            val cutoffMonthText = processReportMonthString[3].toString() + processReportMonthString[4]
 
-            val lastMonth = Integer.parseInt(dbMonth)
-            val lastYear = Integer.parseInt(dbYear)
+            val cutoffYear = Integer.parseInt(cutoffYearText)
+            val cutoffMonth = Integer.parseInt(cutoffMonthText)
 
             val cursorAllData = dbHelper.getAllData()
             try {
                 if ((cursorAllData.count != 0)) {
-                    var totLm = 0.0
-                    var totLy = 0.0
+                    var earlierDebit = 0.0
+                    var earlierCredit = 0.0
                     while (cursorAllData.moveToNext()) {
-                        val dbVal2 = cursorAllData.getDouble(2)
-                        val dbVal3 = cursorAllData.getDouble(3)
-                        val dbVal4 = cursorAllData.getString(4)
-                        val currentMonth = dbVal4[6].toString() + dbVal4[7] + dbVal4[8] + dbVal4[9]
-                        val dbYear = dbVal4[3].toString() + dbVal4[4]
+                        val rowDebit = cursorAllData.getDouble(2)
+                        val rowCredit = cursorAllData.getDouble(3)
+                        val rowDate = cursorAllData.getString(4)
+                        val rowYearText = rowDate[6].toString() + rowDate[7] + rowDate[8] + rowDate[9]
+                        val rowMonthText = rowDate[3].toString() + rowDate[4]
 
-                        val currentRowMonth = Integer.parseInt(currentMonth)
-                        val dbRowYear = Integer.parseInt(dbYear)
+                        val rowYear = Integer.parseInt(rowYearText)
+                        val rowMonth = Integer.parseInt(rowMonthText)
 
                         // This selects every row dated before the first of the report month: an
                         // earlier year, or the same year with an earlier month. Their credit minus
-                        // debit is the carried-in balance, which is added to x on top of that
+                        // debit is the carried-in balance, which is added to openingBalance on top of that
                         // month's type 7 difference.
-                        if (currentRowMonth < lastMonth || (currentRowMonth == lastMonth && dbRowYear < lastYear)) {
-                            totLm += dbVal2
-                            totLy += dbVal3
+                        if (rowYear < cutoffYear || (rowYear == cutoffYear && rowMonth < cutoffMonth)) {
+                            earlierDebit += rowDebit
+                            earlierCredit += rowCredit
                         }
                     }
-                    // Here x only receives the carried-in amount when getAllData returned at least
+                    // Here openingBalance only receives the carried-in amount when getAllData returned at least
                     // one row. With no rows it keeps just the type 7 difference.
-                    x += (totLy - totLm)
+                    openingBalance += (earlierCredit - earlierDebit)
                 }
             }finally {
                 if (cursorAllData != null && !cursorAllData.isClosed) {
@@ -162,12 +161,12 @@ class EE_REP : AppCompatActivity() {
                 }
             }
 
-            val formatted = String.format(Locale.US, "%,.2f", x)
-            list[i]. contactNumber = formatted.toString()
+            val formatted = String.format(Locale.US, "%,.2f", openingBalance)
+            list[i]. contactNumber = formatted
 
-            // This is the closing figure for the month. For example, totx = 100, toty = 250 and x
+            // This is the closing figure for the month. For example, monthDebit = 100, monthCredit = 250 and openingBalance
             // = 30 give "180.00".
-            val  decimalFormat = String.format(Locale.US, "%,.2f", (toty + x - totx))
+            val  decimalFormat = String.format(Locale.US, "%,.2f", (monthCredit + openingBalance - monthDebit))
             list[i]. address = decimalFormat
         }
         // periodDiff and grandTotal are computed only after all months have been added, because
@@ -203,60 +202,60 @@ class EE_REP : AppCompatActivity() {
            val owners = dbHelper.linkedOwners()
 
            for (i in 0 until count){
-               val ref = list[i].contactId
+               val contactId = list[i].contactId
 
-               var totX = 0.0
-               var totY= 0.0
-               var tot3 = 0.0
+               var rangeDebit = 0.0
+               var rangeCredit= 0.0
+               var openingBalance = 0.0
                // The m of the linked rows in the range and before it, left out of the report totals
                var linkedIn = 0.0
                var linkedBefore = 0.0
-               val dataX = DatabaseHelper.getInstance(this).getRecordsByColumnId(ref)
+               val records = DatabaseHelper.getInstance(this).getRecordsByColumnId(contactId)
 
 
-               for(j in 0 until dataX. count()) {
-                   val dbVal1 = dataX[j].m
-                   val dbVal3 = DataBaseHelper1.amountD(dataX[j], owners)
-                   val dbDate = dataX[j].sdt
-                   val dbVal6 = dataX[j].typ
-                   val linked = if (DataBaseHelper1.isLinked(dbVal6, dataX[j].id0, owners)) dbVal1 else 0.0
-                   // Type 7 entries inside the range add their debit to tot3; other entries inside
+               for(j in 0 until records. count()) {
+                   val rowDebit = records[j].m
+                   val rowCredit = DataBaseHelper1.amountD(records[j], owners)
+                   val dbDate = records[j].sdt
+                   val rowType = records[j].typ
+                   val linked = if (DataBaseHelper1.isLinked(rowType, records[j].id0, owners)) rowDebit else 0.0
+                   // Type 7 entries inside the range add their debit to openingBalance; other entries inside
                    // the range feed the in/out sums. Entries before the range contribute credit
-                   // minus debit to tot3 as an opening balance. Entries after the range are
+                   // minus debit to openingBalance as an opening balance. Entries after the range are
                    // ignored.
                    if ((start <= dbDate) && (end >= dbDate)) {
-                       if (dbVal6 == 7) {
-                           tot3 += dbVal1
+                       if (rowType == 7) {
+                           openingBalance += rowDebit
                        } else {
-                           totX += dbVal1
-                           totY += dbVal3
+                           rangeDebit += rowDebit
+                           rangeCredit += rowCredit
                            linkedIn += linked
                        }
                    } else {
                        if (dbDate < start) {
-                           tot3 += (dbVal3 - dbVal1)
+                           openingBalance += (rowCredit - rowDebit)
                            linkedBefore += linked
                        }
                    }
                }
-               this.netTotal += (totY - totX + tot3 + linkedIn + linkedBefore)
-               list[i]. total1 = totX
-               list[i]. total2 = totY
+               this.netTotal += (rangeCredit - rangeDebit + openingBalance + linkedIn + linkedBefore)
+               list[i]. total1 = rangeDebit
+               list[i]. total2 = rangeCredit
 
-                // secondaryTotal is the sum of every contact's tot3, the linked rows' m left out.
+                // secondaryTotal is the sum of every contact's openingBalance, the linked rows' m left out.
                 // The summary below uses it both as the opening figure and as the base of the
                 // percentage.
-                secondaryTotal += tot3 + linkedBefore
-               val formatted = String.format(Locale.US, "%,.2f", tot3)
-               list[i]. contactNumber = formatted.toString()
+                secondaryTotal += openingBalance + linkedBefore
+               val formatted = String.format(Locale.US, "%,.2f", openingBalance)
+               list[i]. contactNumber = formatted
 
-               // Closing figure per contact: for example, tot3 = 50, totY = 200 and totX = 80 give
+               // Closing figure per contact: for example, openingBalance = 50, rangeCredit = 200 and rangeDebit = 80 give
                // "170.00".
-               val  decimalFormat = String.format(Locale.US, "%,.2f",(tot3 + totY - totX))
+               val  decimalFormat = String.format(Locale.US, "%,.2f",(openingBalance + rangeCredit - rangeDebit))
                list[i]. address = decimalFormat
 
-               totalIn += totX - linkedIn
-               totalOut += totY
+               totalIn += rangeDebit - linkedIn
+               totalOut += rangeCredit
 
            }
            return list
@@ -308,7 +307,7 @@ class EE_REP : AppCompatActivity() {
         this.setSupportActionBar(toolbar)
         this.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        var ok = true
+        var isRangeReport = true
 
         var reportStart = this.intent.getStringExtra(AppConstants.beginDateKey)
         var reportEnd = this.intent.getStringExtra(AppConstants.endDateKey)
@@ -324,14 +323,14 @@ class EE_REP : AppCompatActivity() {
         displayList.clear()
 
         // This start-date value selects the twelve-month report instead of the date-range report.
-        // Setting ok to false switches the summary block below to the monthly figures.
+        // Setting isRangeReport to false switches the summary block below to the monthly figures.
         if(reportStart == "Sami"){
             title = getString(R.string.alameelrep)
             // rows starts filled from allTableC; it is emptied here so that it holds only the
             // generated month rows.
             rows.clear()
-            ok = false
-            val y = Calendar.getInstance().get(Calendar.YEAR)
+            isRangeReport = false
+            val currentYear = Calendar.getInstance().get(Calendar.YEAR)
             var startVal = ""
             var endVal = ""
             val cursor = DataBaseHelper1.getInstance(this).getPeriods("")
@@ -347,11 +346,11 @@ class EE_REP : AppCompatActivity() {
                 }
                 // These digits are only used to test that both period dates parsed to a value
                 // above zero. The month rows are built from startVal and endVal directly.
-                val startYear = startVal[8].toString() + startVal[9] + startVal[3] + startVal[4] + startVal[0] + startVal[1]
-                val endYear = endVal[8].toString() + endVal[9] + endVal[3] + endVal[4] + startVal[0] + endVal[1]
+                val startDigits = startVal[8].toString() + startVal[9] + startVal[3] + startVal[4] + startVal[0] + startVal[1]
+                val endDigits = endVal[8].toString() + endVal[9] + endVal[3] + endVal[4] + startVal[0] + endVal[1]
 
-                dbStart = Integer. parseInt(startYear)
-                dbEnd = Integer. parseInt(endYear)
+                dbStart = Integer. parseInt(startDigits)
+                dbEnd = Integer. parseInt(endDigits)
             }else {
                 dbStart = 0
                 dbEnd = 0
@@ -359,26 +358,26 @@ class EE_REP : AppCompatActivity() {
             cursor.close()
 
             if ((dbStart>0 ) && (dbEnd>0)){
-                val year = endVal[6].toString() + endVal[7] + endVal[8] + endVal[9]
-                var pyear = startVal[6].toString() + startVal[7] + startVal[8] + startVal[9]
-                val mth = startVal[3].toString() + startVal[4]
-                val ndmth = endVal[3].toString() + endVal[4]
-                var currentMonth = Integer. parseInt(mth.toString())
+                val endYear = endVal[6].toString() + endVal[7] + endVal[8] + endVal[9]
+                var monthYear = startVal[6].toString() + startVal[7] + startVal[8] + startVal[9]
+                val startMonth = startVal[3].toString() + startVal[4]
+                val endMonth = endVal[3].toString() + endVal[4]
+                var currentMonth = Integer. parseInt(startMonth)
                 // Twelve months are generated from the period's start month. Past December, the
                 // month wraps to 1 and the end date's year is used from then on.
                 for(i in 1..12){
                     if(currentMonth>12){
                         currentMonth = 1
-                        pyear = year}
-                    var curmstr = currentMonth.toString()
+                        monthYear = endYear}
+                    var monthText = currentMonth.toString()
                     if(currentMonth < 10){
-                        curmstr = "0$currentMonth"
+                        monthText = "0$currentMonth"
                     }
 
                     // The month row is titled "MM-yyyy", the exact shape calculateMonthTotals
                     // slices.
-                    val r = ContactValues(1, "$curmstr-$pyear", "0", "0", "0", "0","0",0.0,0.0)
-                    rows.add(r)
+                    val monthRow = ContactValues(1, "$monthText-$monthYear", "0", "0", "0", "0","0",0.0,0.0)
+                    rows.add(monthRow)
                     currentMonth++
                 }
 
@@ -387,12 +386,12 @@ class EE_REP : AppCompatActivity() {
                 // With no usable period, the report falls back to January to December of the
                 // current calendar year.
                 for ( i in 1..12){
-                    var monthstr = i.toString()
+                    var monthText = i.toString()
                     if(i<10) {
-                        monthstr = "0$i"
+                        monthText = "0$i"
                     }
-                    val r = ContactValues(1, "$monthstr-$y", "0", "0", "0", "0","0",0.0,0.0)
-                    rows.add(r)
+                    val monthRow = ContactValues(1, "$monthText-$currentYear", "0", "0", "0", "0","0",0.0,0.0)
+                    rows.add(monthRow)
                 }
 
             }
@@ -416,8 +415,7 @@ class EE_REP : AppCompatActivity() {
                 title = Html.fromHtml("<Small>" + titleAr + "</Small>")
             }
 
-            val k = rows
-            rows = calculateRangeTotals(k, reportStart, reportEnd)
+            rows = calculateRangeTotals(rows, reportStart, reportEnd)
             // Contacts with no in or out movement in the range are left out of the list. Their
             // opening balance still counts in secondaryTotal and netTotal.
             rows.forEach {
@@ -431,7 +429,7 @@ class EE_REP : AppCompatActivity() {
         this.adapter = ContactReportAdapter(displayList, cont, 1)
         this.recyclerView.setAdapter(this.adapter)
 
-        if(ok) {
+        if(isRangeReport) {
             val  decimalFormat1 = String.format(Locale.US, "%,.2f", this.totalIn)
             findViewById<TextView>(R.id.alihem).text = decimalFormat1
             val formatted2 = String.format(Locale.US, "%,.2f", this.totalOut)
