@@ -172,9 +172,9 @@ class EeReportActivity : AppCompatActivity() {
      * Calculates totals (debit, credit, and net) for each contact within a date range.
      */
     private fun computeRangeTotals(list: ArrayList<ContactValues>, startDate: String, endDate: String): ArrayList<ContactValues> {
-        // date1 ends up as whichever of the two dates falls earlier, and it is used as the cut-off
+        // earlierDate ends up as whichever of the two dates falls earlier, and it is used as the cut-off
         // for prior records.
-        var date1 = startDate
+        var earlierDate = startDate
 
         fun parse(date: String) = listOf(
             "${date[6]}${date[7]}${date[8]}${date[9]}".toInt(), // year
@@ -189,16 +189,16 @@ class EeReportActivity : AppCompatActivity() {
 
         // Dates are compared field by field: year first, then month, then day.
         if (y1 < y2 || (y1 == y2 && (m1 < m2 || (m1 == m2 && d1 < d2)))) {
-            // date1 is earlier
+            // earlierDate is earlier
         } else {
-            date1 = endDate
+            earlierDate = endDate
         }
 
         val dbHelper = reportDbHelper
         val owners = dbHelper.linkedOwners()
 
-        for (contact in list.indices) {
-            val contactId = list[contact].contactId
+        for (i in list.indices) {
+            val contactId = list[i].contactId
             var sumDebit = 0.0
             var sumCredit = 0.0
             var profitDebit = 0.0
@@ -211,7 +211,7 @@ class EeReportActivity : AppCompatActivity() {
             dbHelper.getRecordsInRange(contactId, startDate, endDate).use { cursor ->
                 if (cursor.count != 0) {
                     while (cursor.moveToNext()) {
-                        val recId = cursor.getInt(1)
+                        val rowContactId = cursor.getInt(1)
                         val debit = cursor.getDouble(2)
                         val credit = cursor.getDouble(3)
                         val date = cursor.getString(4)
@@ -226,14 +226,14 @@ class EeReportActivity : AppCompatActivity() {
                         // The bounds come from startDate and endDate as passed in. A record counts
                         // only when the start key is at most its key and the end key is at least
                         // its key.
-                        if (contactId == recId &&
+                        if (contactId == rowContactId &&
                             y1 * 10000 + m1 * 100 + d1 <= recordKey &&
                             y2 * 10000 + m2 * 100 + d2 >= recordKey
                         ) {
                             if (type != 7) {
                                 sumDebit += debit
                                 sumCredit += credit
-                                if (DataBaseHelper1.isLinked(type, recId, owners)) linkedIn += debit
+                                if (DataBaseHelper1.isLinked(type, rowContactId, owners)) linkedIn += debit
                             } else {
                                 profitDebit += debit
                                 profitCredit += credit
@@ -247,12 +247,12 @@ class EeReportActivity : AppCompatActivity() {
             totalCredit += sumCredit
             netBalance += (sumDebit - sumCredit - linkedIn)
 
-            list[contact].total1 = sumDebit
-            list[contact].total2 = sumCredit
+            list[i].total1 = sumDebit
+            list[i].total2 = sumCredit
 
-            val startDay = "${date1[0]}${date1[1]}".toInt()
-            val startMonth = "${date1[3]}${date1[4]}".toInt()
-            val startYear = "${date1[6]}${date1[7]}${date1[8]}${date1[9]}".toInt()
+            val startDay = "${earlierDate[0]}${earlierDate[1]}".toInt()
+            val startMonth = "${earlierDate[3]}${earlierDate[4]}".toInt()
+            val startYear = "${earlierDate[6]}${earlierDate[7]}${earlierDate[8]}${earlierDate[9]}".toInt()
 
             // The prior balance starts from the in-range type 7 amounts, so they count as carried
             // amounts rather than period totals.
@@ -263,7 +263,7 @@ class EeReportActivity : AppCompatActivity() {
             dbHelper.getContactEntries(contactId).use { cursor ->
                 if (cursor.count != 0) {
                     while (cursor.moveToNext()) {
-                        val recId = cursor.getInt(1)
+                        val rowContactId = cursor.getInt(1)
                         val debit = cursor.getDouble(2)
                         val credit = cursor.getDouble(3)
                         val date = cursor.getString(4)
@@ -272,16 +272,16 @@ class EeReportActivity : AppCompatActivity() {
                         val month = "${date[3]}${date[4]}".toInt()
                         val year = "${date[6]}${date[7]}${date[8]}${date[9]}".toInt()
 
-                        // Only this contact's records dated strictly before date1 are added.
-                        // Records on date1 itself fall in the range and are counted there instead.
-                        if (recId == contactId &&
+                        // Only this contact's records dated strictly before earlierDate are added.
+                        // Records on earlierDate itself fall in the range and are counted there instead.
+                        if (rowContactId == contactId &&
                             (year < startYear ||
                                     (year == startYear && month < startMonth) ||
                                     (year == startYear && month == startMonth && day < startDay))
                         ) {
                             priorDebit += debit
                             priorCredit += credit
-                            if (DataBaseHelper1.isLinked(cursor.getInt(6), recId, owners)) linkedBefore += debit
+                            if (DataBaseHelper1.isLinked(cursor.getInt(6), rowContactId, owners)) linkedBefore += debit
                         }
                     }
                 }
@@ -292,11 +292,11 @@ class EeReportActivity : AppCompatActivity() {
             carriedBalance += priorBalance - linkedBefore
 
             val balance = String.format(Locale.US, "%,.2f", priorBalance)
-            list[contact].contactNumber = balance
+            list[i].contactNumber = balance
 
             // The closing figure is period debit plus prior balance minus period credit.
             val total = sumDebit + priorBalance - sumCredit
-            list[contact].address = String.format(Locale.US, "%,.2f", total)
+            list[i].address = String.format(Locale.US, "%,.2f", total)
         }
 
         return list
@@ -354,8 +354,8 @@ class EeReportActivity : AppCompatActivity() {
                 // valid. Month 3 becomes "03".
                 val monthStr = if (month < 10) "0$month" else month.toString()
                 // The contact name carries the "MM-yyyy" period that computeMonthlyTotals parses.
-                val sampleContact = ContactValues(1, "$monthStr-$currentYear", "0", "0", "0", "0", "0", 0.0, 0.0)
-                contactList.add(sampleContact)
+                val monthRow = ContactValues(1, "$monthStr-$currentYear", "0", "0", "0", "0", "0", 0.0, 0.0)
+                contactList.add(monthRow)
             }
 
             monthlyReport = computeMonthlyTotals(contactList)
