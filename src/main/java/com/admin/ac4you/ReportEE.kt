@@ -15,15 +15,15 @@ import android.widget.TextView
 import java.util.Locale
 
 class ReportEE : AppCompatActivity() {
-    private lateinit var lytmngr: android.support.v7.widget.RecyclerView.LayoutManager
+    private lateinit var layoutManager: android.support.v7.widget.RecyclerView.LayoutManager
     private lateinit var searchViewreport: SearchView
     private lateinit var adapter: ContactReportAdapter
-    private lateinit var rcyc: android.support.v7.widget.RecyclerView
+    private lateinit var recyclerView: android.support.v7.widget.RecyclerView
     private lateinit var toolbar: Toolbar
-    private val hlprAllx: DataBaseHelper1 by lazy { DataBaseHelper1.getInstance(this) }
-    private val hp1x: DatabaseHelper by lazy { DatabaseHelper.getInstance(this) }
+    private val entryDbHelper: DataBaseHelper1 by lazy { DataBaseHelper1.getInstance(this) }
+    private val contactDbHelper: DatabaseHelper by lazy { DatabaseHelper.getInstance(this) }
     // Read in onCreate: the database helpers need the activity's context, which a constructor lacks.
-    private lateinit var lst: java.util.ArrayList<ContactValues>
+    private lateinit var contacts: java.util.ArrayList<ContactValues>
 
     private var list: MutableList<ContactValues> = mutableListOf()
     private var ls: MutableList<DataBaseHelper1.kshf22> = mutableListOf()
@@ -34,17 +34,17 @@ class ReportEE : AppCompatActivity() {
     internal val hlprAll: DataBaseHelper1 by lazy { DataBaseHelper1.getInstance(this) }
     internal lateinit var src_mord: EditText
     private var ord = 1
-    private var am_alihom: Double = 0.0
-    private var am_lahom: Double = 0.0
-    private var raseedahom: Double = 0.0
+    private var totalDebit: Double = 0.0
+    private var totalCredit: Double = 0.0
+    private var totalBalance: Double = 0.0
 
     // Adds up each contact's amounts between the two dates and accumulates the report totals.
-    private fun listing3betwndt(contactRows: java.util.ArrayList<ContactValues>, fromDate: String, toDate: String): java.util.ArrayList<ContactValues> {
+    private fun computeRangeTotals(contactRows: java.util.ArrayList<ContactValues>, fromDate: String, toDate: String): java.util.ArrayList<ContactValues> {
         val contactValues: ContactValues?=ContactValues()
         // Every row runs one queryBetween call. Column 2 adds into total1 and column 3 adds into
         // total2, for rows in the given date range.
-        val owners = hlprAllx.linkedOwners()
-        for (i in contactRows.indices) { val cursor: Cursor = hlprAllx.getRecordsInRange( contactRows[i].getContactId(),fromDate, toDate)
+        val owners = entryDbHelper.linkedOwners()
+        for (i in contactRows.indices) { val cursor: Cursor = entryDbHelper.getRecordsInRange( contactRows[i].getContactId(),fromDate, toDate)
             var total1 = 0.0
             var total2 = 0.0
             // The m of the linked rows, left out of the report totals
@@ -57,14 +57,14 @@ class ReportEE : AppCompatActivity() {
                     total2 += cursor.getDouble(3)
                     if (DataBaseHelper1.isLinked(cursor.getInt(6), cursor.getInt(1), owners)) linked += cursor.getDouble(2)
                 }
-                am_alihom += total1 - linked
-                am_lahom += total2 } }
+                totalDebit += total1 - linked
+                totalCredit += total2 } }
             finally { if (!cursor.isClosed) { cursor.close()} }
             // The balance is total2 minus total1. For example, 150.0 minus 400.0 gives -250.0. It
-            // is added to raseedahom, with the linked rows' m left out, for every row, including
+            // is added to totalBalance, with the linked rows' m left out, for every row, including
             // rows with no entries.
             balance = total2- total1
-            raseedahom += balance + linked
+            totalBalance += balance + linked
             contactRows[i].setTotal1(total1)
             contactRows[i].setTotal2(total2) }
         return contactRows }
@@ -93,34 +93,34 @@ class ReportEE : AppCompatActivity() {
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.report_ee)
-        lst = DatabaseHelper.getInstance(this).getAllContacts()
-        this.toolbar = this.findViewById<View>(R.id.toolbareport) as Toolbar
+        contacts = DatabaseHelper.getInstance(this).getAllContacts()
+        this.toolbar = this.findViewById(R.id.toolbareport)
         setSupportActionBar(toolbar)
         supportActionBar!!.title = "الموردون"
-        val fromIntent = this.intent.getStringExtra(AppConstants.beginDateKey)
-        val toIntent = this.intent.getStringExtra(AppConstants.endDateKey)
+        val fromDate = this.intent.getStringExtra(AppConstants.beginDateKey)
+        val toDate = this.intent.getStringExtra(AppConstants.endDateKey)
 
 
-        this.rcyc=findViewById<View>(R.id.eercycreoprt) as android.support.v7.widget.RecyclerView
-        this.lytmngr = LinearLayoutManager(this)
-        this.rcyc.layoutManager=lytmngr
-        this.rcyc.setHasFixedSize(true)
-        raseedahom=0.0
+        this.recyclerView=findViewById(R.id.eercycreoprt)
+        this.layoutManager = LinearLayoutManager(this)
+        this.recyclerView.layoutManager=layoutManager
+        this.recyclerView.setHasFixedSize(true)
+        totalBalance=0.0
 
         // The list's rows are updated in place with their totals. The three running totals start
-        // at zero only on a fresh activity, since raseedahom is reset just before this call.
-        lst = listing3betwndt(lst, fromIntent, toIntent)
-        lst.forEach { list.add(it) }
+        // at zero only on a fresh activity, since totalBalance is reset just before this call.
+        contacts = computeRangeTotals(contacts, fromDate, toDate)
+        contacts.forEach { list.add(it) }
         this.adapter = ContactReportAdapter(list, this, 1)
 
-        this.rcyc.adapter=adapter
+        this.recyclerView.adapter=adapter
 
 
         // The totals are formatted with Locale.US, grouping separators and two decimals, so 1234.5
         // shows as "1,234.50" whatever the device locale is.
-        findViewById<TextView>(R.id.alihem).text = String.format(Locale.US, "%,.2f", am_alihom)
-        findViewById<TextView>(R.id.lahom).text =String.format(Locale.US, "%,.2f", am_lahom)
-        findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", raseedahom)
+        findViewById<TextView>(R.id.alihem).text = String.format(Locale.US, "%,.2f", totalDebit)
+        findViewById<TextView>(R.id.lahom).text =String.format(Locale.US, "%,.2f", totalCredit)
+        findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", totalBalance)
 
 
         // Setting isSelected on these views is what lets a TextView with marquee ellipsizing
@@ -133,14 +133,14 @@ class ReportEE : AppCompatActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         this.menuInflater.inflate(R.menu.menue_ee_report, menu)
         val searchItem = menu.findItem(R.id.app_Adel_search)
-        val menuItemCompat = MenuItemCompat.getActionView(searchItem)
+        val actionView = MenuItemCompat.getActionView(searchItem)
         // searchViewreport is only set here. onBackPressed reads it, so it needs the options menu
         // to have been created first.
-        this.searchViewreport = menuItemCompat as SearchView
+        this.searchViewreport = actionView as SearchView
         MenuItemCompat.setOnActionExpandListener(searchItem,object: MenuItemCompat.OnActionExpandListener {
             override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
                 this@ReportEE.toolbar.setBackgroundColor(Color.RED)
-                val searchText = searchViewreport.findViewById<View>(R.id.search_src_text) as EditText
+                val searchText = searchViewreport.findViewById<EditText>(R.id.search_src_text)
                 searchText.setHintTextColor(Color.BLACK)
                 searchViewreport.findViewById<View>(R.id.search_src_text)
                 return true
