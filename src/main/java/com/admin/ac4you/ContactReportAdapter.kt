@@ -41,8 +41,8 @@ class ContactReportAdapter(
     override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
         holder.tvname.text = list[position].contactName
         // Locale.US fixes the separators whatever the device locale: 1234.5 becomes "1,234.50".
-        holder.txt1.text = String.format(Locale.US, "%,.2f", list[position].total1).toString()
-        holder.txt2.text = String.format(Locale.US, "%,.2f", list[position].total2).toString()
+        holder.txt1.text = String.format(Locale.US, "%,.2f", list[position].total1)
+        holder.txt2.text = String.format(Locale.US, "%,.2f", list[position].total2)
         holder.txt.setText(list[position].address)
         holder.tv1.setText("${list[position].contactNumber}")
         holder.txt.setSelected(true)
@@ -59,11 +59,11 @@ class ContactReportAdapter(
             var tv1: TextView
 
             init {
-                tvname = v.findViewById(R.id.txtnm) as TextView
-                txt1 = v.findViewById(R.id.txt1) as TextView
-                txt2 = v.findViewById(R.id.txt2) as TextView
-                txt = v.findViewById(R.id.txt) as TextView
-                tv1 = v.findViewById(R.id.tv1) as TextView
+                tvname = v.findViewById(R.id.txtnm)
+                txt1 = v.findViewById(R.id.txt1)
+                txt2 = v.findViewById(R.id.txt2)
+                txt = v.findViewById(R.id.txt)
+                tv1 = v.findViewById(R.id.tv1)
             }
         }
     }
