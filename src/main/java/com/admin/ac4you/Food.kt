@@ -20,6 +20,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v4.content.FileProvider
 import android.support.v7.app.AppCompatActivity
 import android.view.View
+import android.view.Window
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
@@ -132,8 +133,8 @@ class Food : AppCompatActivity() {
 
         if (requestCode == galleryRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                val finId = data!!.data
-                CropImage.activity(finId).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1,1).start(this)
+                val imageUri = data!!.data
+                CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1,1).start(this)
 
             }
         }
@@ -142,7 +143,7 @@ class Food : AppCompatActivity() {
 
 
         // handle result of CropImageActivity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             if (data != null) {
                 val result = CropImage.getActivityResult(data)
@@ -170,23 +171,23 @@ class Food : AppCompatActivity() {
 
         // Each key defaults to an empty string, so a first launch shows blank fields.
         val prefs = getSharedPreferences("sss", Context.MODE_PRIVATE)
-       var  price = prefs.getString("name", "")
-        val des = prefs.getString("address", "")
-        val title = prefs.getString("tel1", "")
-        val ht = prefs.getString("tel2", "")
-        val wt = prefs.getString("email", "")
-        val wtt = prefs.getString("web", "")
-         val wt2 = prefs.getString("web2", "")
+       var  savedName = prefs.getString("name", "")
+        val savedAddress = prefs.getString("address", "")
+        val savedTel1 = prefs.getString("tel1", "")
+        val savedTel2 = prefs.getString("tel2", "")
+        val savedEmail = prefs.getString("email", "")
+        val savedWeb = prefs.getString("web", "")
+         val savedWeb2 = prefs.getString("web2", "")
 
 
 
-        nameInput.setText(price)
-        addressInput.setText(des)
-        phoneOneInput.setText(title)
-        phoneTwoInput.setText(ht)
-        emailInput.setText(wt)
-        webInput.setText(wtt)
-        web2Input.setText(wt2)
+        nameInput.setText(savedName)
+        addressInput.setText(savedAddress)
+        phoneOneInput.setText(savedTel1)
+        phoneTwoInput.setText(savedTel2)
+        emailInput.setText(savedEmail)
+        webInput.setText(savedWeb)
+        web2Input.setText(savedWeb2)
 
 
     }
@@ -196,19 +197,19 @@ class Food : AppCompatActivity() {
      @RequiresApi(Build.VERSION_CODES.M)
     override  fun onCreate(icicle: Bundle?) {
         super.onCreate(icicle)
-        supportRequestWindowFeature(1)
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
 
 
 
         // Language is read from the "ss" preferences file, while contact fields and the image path
         // live in "sss"; the two must not be confused.
         val prefs = getSharedPreferences("ss", Context.MODE_PRIVATE)
-        var   ss = prefs.getString("Lang", "")
+        var   savedLang = prefs.getString("Lang", "")
         // Any value other than "ar" or "en", including empty, keeps the device locale.
-        if (ss=="ar")  {
+        if (savedLang=="ar")  {
             setLocale("ar")  }
 
-        else if (ss=="en")  { setLocale("en")}
+        else if (savedLang=="en")  { setLocale("en")}
         // Inflated after the locale is set, so the screen's texts are in the stored language.
         setContentView(R.layout.food)
 
@@ -231,12 +232,12 @@ class Food : AppCompatActivity() {
 
 
         val prefs2 = getSharedPreferences("sss", Context.MODE_PRIVATE)
-        var   im = prefs2.getString("imageic", "")
-        if (im!="")  {
+        var   savedImagePath = prefs2.getString("imageic", "")
+        if (savedImagePath!="")  {
              // The stored path is only decoded when storage access is granted and the file still
              // exists, so a missing file leaves the default image in place.
-             if (hasWriteStorageAccess() && File(im).exists()) {
-                 photoView.setImageBitmap(BitmapFactory.decodeFile(im))
+             if (hasWriteStorageAccess() && File(savedImagePath).exists()) {
+                 photoView.setImageBitmap(BitmapFactory.decodeFile(savedImagePath))
              }
 
         }
@@ -245,20 +246,20 @@ class Food : AppCompatActivity() {
 
 
         findViewById<View>(R.id.csv).setOnClickListener {
-            val nam = nameInput!!.text.toString()
+            val name = nameInput!!.text.toString()
             val address = addressInput!!.text.toString().trim()
-             val number = phoneOneInput!!.text.toString().trim()
-            val numbers = phoneTwoInput!!.text.toString().trim()
+             val phoneOne = phoneOneInput!!.text.toString().trim()
+            val phoneTwo = phoneTwoInput!!.text.toString().trim()
 
             val email = emailInput!!.text.toString().trim()
 
-            val address2 = webInput!!.text.toString().trim()
+            val web = webInput!!.text.toString().trim()
 
-            val address3 = web2Input!!.text.toString().trim()
+            val web2 = web2Input!!.text.toString().trim()
 
 
 
-            saveContactPrefs(nam, address, number,numbers,email,address2,address3)
+            saveContactPrefs(name, address, phoneOne,phoneTwo,email,web,web2)
 
 
 
@@ -396,14 +397,14 @@ class Food : AppCompatActivity() {
     }
 
     fun persistImagePath() {
-        val imagePathString=   imagePath.toString()
+        val imagePathString=   imagePath
         if (imagePathString!="") {
             val prefs = getSharedPreferences("sss",
                     Context.MODE_PRIVATE)
             val editor = prefs.edit()
             editor.putString("imageic", imagePathString)
             editor.apply()
-            photoView.setImageBitmap(BitmapFactory.decodeFile(imagePath.toString()))
+            photoView.setImageBitmap(BitmapFactory.decodeFile(imagePath))
 
             imagePath=""
 
@@ -419,7 +420,7 @@ class Food : AppCompatActivity() {
 fun  restoreImagePreview() {
 
 
-    val imagePathString=   imagePath.toString()
+    val imagePathString=   imagePath
     // An empty imagePath means no file is waiting to be recorded; clearing it after saving stops a
     // later call from writing the same path to "imageic" again.
     if (imagePathString!="") {
@@ -478,7 +479,7 @@ fun  restoreImagePreview() {
         output?.close()
     }
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
-    private fun saveContactPrefs(name1: String, add: String, tel1 : String, tel2:String, email:String,web:String,web2:String) {
+    private fun saveContactPrefs(name: String, address: String, tel1 : String, tel2:String, email:String,web:String,web2:String) {
 
 
         // apply() writes asynchronously, so a read right after this sees the new values in memory
@@ -488,8 +489,8 @@ fun  restoreImagePreview() {
 
 
 
-        editor.putString("name", name1)
-        editor.putString("address", add)
+        editor.putString("name", name)
+        editor.putString("address", address)
         editor.putString("tel1", tel1)
         editor.putString("tel2", tel2)
 
@@ -538,11 +539,11 @@ fun  restoreImagePreview() {
 
 
 
-    fun saveAlarmPreference(first: Boolean) {
+    fun saveAlarmPreference(granted: Boolean) {
 
         val prefs = getSharedPreferences("ss", Context.MODE_PRIVATE)
         val editor = prefs.edit()
-        editor.putBoolean("alrm3", first)
+        editor.putBoolean("alrm3", granted)
         editor.apply()
     }
   var   imagePath: String =""
@@ -554,8 +555,8 @@ fun  restoreImagePreview() {
         val pictureDir = DeviceInfoHelper.getPicturesDir(this)
         // A millisecond timestamp names the file, so two calls in the same millisecond would reuse
         // the same name, for example 1700000000000.jpg.
-        val ts = System.currentTimeMillis()
-        imageFile = File(pictureDir, "$ts.jpg")
+        val timestamp = System.currentTimeMillis()
+        imageFile = File(pictureDir, "$timestamp.jpg")
 
 
         imagePath = imageFile.toString()
@@ -572,7 +573,7 @@ fun  restoreImagePreview() {
         val dm = res.displayMetrics
         val conf = res.configuration
         // API 17 added Configuration.setLocale; older devices set the locale field directly.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.setLocale(Locale(lang.lowercase()))
         } else {
             conf.locale = Locale(lang.lowercase())
