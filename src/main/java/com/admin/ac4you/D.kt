@@ -76,15 +76,15 @@ open class D : AppCompatActivity() {
             with(databaseHelper) {
 
 
-                val dName = findViewById<AutoCompleteTextView>(R.id.Dnm)?.text.toString().trim()
-                val dph = findViewById<EditText>(R.id.d_ph)?.text.toString().trim()
-                val dph1 = findViewById<EditText>(R.id.d_ph1)?.text.toString().trim()
-                val dadd = findViewById<EditText>(R.id.d_add)?.text.toString().trim()
-                val dEmail = findViewById<EditText>(R.id.d_Email)?.text.toString().trim()
-                val dpg =  findViewById<EditText>(R.id.d_pg)?.text.toString().trim()
+                val name = findViewById<AutoCompleteTextView>(R.id.Dnm)?.text.toString().trim()
+                val number = findViewById<EditText>(R.id.d_ph)?.text.toString().trim()
+                val telephone = findViewById<EditText>(R.id.d_ph1)?.text.toString().trim()
+                val address = findViewById<EditText>(R.id.d_add)?.text.toString().trim()
+                val email = findViewById<EditText>(R.id.d_Email)?.text.toString().trim()
+                val page =  findViewById<EditText>(R.id.d_pg)?.text.toString().trim()
 
 
-                insertContact(dName,dph,dph1,dadd,dEmail,dpg)
+                insertContact(name,number,telephone,address,email,page)
             }
         } else {
             return
@@ -136,19 +136,19 @@ open class D : AppCompatActivity() {
         if (validateInput()) {
 
             val databaseHelper = DatabaseHelper.getInstance(this)
-            val cname = contact?.contactId
+            val contactId = contact?.contactId
             with(databaseHelper) {
 
 
-                val dName = findViewById<AutoCompleteTextView>(R.id.Dnm)?.text.toString().trim()
-                val dph = findViewById<EditText>(R.id.d_ph)?.text.toString().trim()
-                val dph1 = findViewById<EditText>(R.id.d_ph1)?.text.toString().trim()
-                val dadd = findViewById<EditText>(R.id.d_add)?.text.toString().trim()
-                val dEmail = findViewById<EditText>(R.id.d_Email)?.text.toString().trim()
-                val dpg =  findViewById<EditText>(R.id.d_pg)?.text.toString().trim()
+                val name = findViewById<AutoCompleteTextView>(R.id.Dnm)?.text.toString().trim()
+                val number = findViewById<EditText>(R.id.d_ph)?.text.toString().trim()
+                val telephone = findViewById<EditText>(R.id.d_ph1)?.text.toString().trim()
+                val address = findViewById<EditText>(R.id.d_add)?.text.toString().trim()
+                val email = findViewById<EditText>(R.id.d_Email)?.text.toString().trim()
+                val page =  findViewById<EditText>(R.id.d_pg)?.text.toString().trim()
 
 
-                updateContactRecord(cname,dName,dph,dph1,dadd,dEmail,dpg)
+                updateContactRecord(contactId,name,number,telephone,address,email,page)
             }
         } else {
             return
