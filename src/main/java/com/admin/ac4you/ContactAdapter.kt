@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.support.v7.widget.CardView
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -27,47 +26,47 @@ class ContactAdapter(var list: MutableList<ContactValues>,
                      var con: Context,
                      var summ: Double ) :
     RecyclerView.Adapter<ContactAdapter.Companion.Holders>(), Filterable {
-     private lateinit var rv: View
+     private lateinit var rowView: View
 
     /**
      * Starts as the same list object as list, so the filter always searches this original list. An
      * empty query puts it back in place of list.
      */
     var listFiltered: MutableList<ContactValues> = list
-    var idd = 0
+    var boundContactId = 0
     var context: Context? = null
     var stp = true
     override fun getItemCount() = list.size
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holders {
-        rv = LayoutInflater.from(parent!!.context).inflate(R.layout.erms, parent, false)
-        return Holders(rv)
+        rowView = LayoutInflater.from(parent!!.context).inflate(R.layout.erms, parent, false)
+        return Holders(rowView)
     }
     override fun onBindViewHolder(holder: Holders, @SuppressLint("RecyclerView") position: Int) {
         holder!!.tvname.text = list[position].contactName
-        idd = list[position].contactId
+        boundContactId = list[position].contactId
         holder.pg.text = list[position].page
         val tot1 = list[position].total1
-        val t1 = String.format(Locale.US, "%,.2f", tot1)
-        holder.txt1.text = t1
+        val total1Text = String.format(Locale.US, "%,.2f", tot1)
+        holder.txt1.text = total1Text
         val tot2 = list[position].total2
-        val t2 = String.format(Locale.US, "%,.2f", tot2)
-        holder.txt2.text = t2
+        val total2Text = String.format(Locale.US, "%,.2f", tot2)
+        holder.txt2.text = total2Text
         val rem = tot1 - tot2
-        val tt = String.format(Locale.US, "%,.2f", rem)
-        holder.txt.text = tt
+        val remText = String.format(Locale.US, "%,.2f", rem)
+        holder.txt.text = remText
         // Share of total1 in summ, e.g. 250.0 of 1000.0 gives 25.00. A summ of zero makes this
         // Infinity or NaN, not an exception.
         val per = (tot1 / summ) * 100
-        val p = String.format(Locale.US, "%,.2f", per)
-        holder.imgDlt.text = "$p%"
+        val percentText = String.format(Locale.US, "%,.2f", per)
+        holder.shareView.text = "$percentText%"
 
         // The bracketed percent is shown only when both totals are nonzero, otherwise "(0.0)" is
         // printed.
-        val pe = if (tot2 != 0.0 && tot1 != 0.0) {
-               val pe = String.format(Locale.US, "%,.2f", per)
-              "( $pe )"
+        val bracketedPercent = if (tot2 != 0.0 && tot1 != 0.0) {
+               val formattedPercent = String.format(Locale.US, "%,.2f", per)
+              "( $formattedPercent )"
         }else{"(0.0)"}
-        holder.tv1.text =  "       % $pe "
+        holder.tv1.text =  "       % $bracketedPercent "
 
         holder.txt.isSelected = true
         holder.txt1.isSelected = true
@@ -78,13 +77,13 @@ class ContactAdapter(var list: MutableList<ContactValues>,
         // end.
         holder.maqtab.setOnClickListener{
         val intent = Intent(con, M::class.java)
-        intent.putExtra(AppConstants.contactKey, list[position] as Parcelable)
+        intent.putExtra(AppConstants.contactKey, list[position])
         con.startActivity(intent)
         }
         holder.maqtab.setOnLongClickListener {
             showDeleteDialog(position)
         }
-        holder.tvttw.setOnLongClickListener {
+        holder.cardView.setOnLongClickListener {
             showDeleteDialog(position)
             true
         }
@@ -95,7 +94,7 @@ class ContactAdapter(var list: MutableList<ContactValues>,
             true
         }
         holder.pg.setOnClickListener {
-          val popupMenu = PopupMenu(con,holder.tvttw)
+          val popupMenu = PopupMenu(con,holder.cardView)
               popupMenu.menuInflater.inflate(R.menu.menu_pop,popupMenu.menu)
               popupMenu.setOnMenuItemClickListener {
               when (it.itemId) {
@@ -114,7 +113,7 @@ class ContactAdapter(var list: MutableList<ContactValues>,
             showDeleteDialog(position)
             true
         }
-        holder.imgDlt.setOnLongClickListener {
+        holder.shareView.setOnLongClickListener {
             showDeleteDialog(position)
         }
     }
@@ -122,19 +121,19 @@ class ContactAdapter(var list: MutableList<ContactValues>,
          var aliheem1 = 0.0
          var lahoom1 = 0.0
 
-         class Holders(rv : View): RecyclerView.ViewHolder(rv) {
-             var tvname       : TextView        = itemView.findViewById<View>(R.id.txtnm) as TextView
-             var txt1         : TextView        = itemView.findViewById<View>(R.id.txt1) as TextView
-             var txt2         : TextView        = itemView.findViewById<View>(R.id.txt2) as TextView
-             var txt          : TextView        = itemView.findViewById<View>(R.id.txt) as TextView
-             var tv1          : TextView        = itemView.findViewById<View>(R.id.tv1) as TextView
-             var tvttw        : CardView        = itemView.findViewById(R.id.crdmaqtab)
+         class Holders(rowView : View): RecyclerView.ViewHolder(rowView) {
+             var tvname       : TextView        = itemView.findViewById(R.id.txtnm)
+             var txt1         : TextView        = itemView.findViewById(R.id.txt1)
+             var txt2         : TextView        = itemView.findViewById(R.id.txt2)
+             var txt          : TextView        = itemView.findViewById(R.id.txt)
+             var tv1          : TextView        = itemView.findViewById(R.id.tv1)
+             var cardView        : CardView        = itemView.findViewById(R.id.crdmaqtab)
              lateinit var maqtab : LinearLayout
              init {
                  maqtab = itemView.findViewById(R.id.maqtab)
              }
-             var imgDlt       : TextView        = itemView.findViewById<View>(R.id.imgDcll) as TextView
-             var pg           : Button          = itemView.findViewById<View>(R.id.a_pg) as Button
+             var shareView       : TextView        = itemView.findViewById(R.id.imgDcll)
+             var pg           : Button          = itemView.findViewById(R.id.a_pg)
          }
     }
     override fun getFilter(): Filter {
@@ -202,30 +201,30 @@ class ContactAdapter(var list: MutableList<ContactValues>,
      * as consumed.
      */
     fun showDeleteDialog(position: Int): Boolean {
-        val acko = list[position].contactName
+        val contactName = list[position].contactName
         val builder = AlertDialog.Builder(con)
         val inflater = LayoutInflater.from(con)
         val dialogV = inflater.inflate(R.layout.deleteupdate,null)
-        builder.setTitle(acko)
+        builder.setTitle(contactName)
         builder.setView(dialogV)
-        val c = builder.create()
+        val dialog = builder.create()
         // upd2 closes the dialog, upd1 opens the edit screen in update mode, and upd3 starts the
         // delete check for the same position.
         dialogV.findViewById<Button>(R.id.upd2).setOnClickListener {
-            c.dismiss()
+            dialog.dismiss()
         }
         dialogV.findViewById<Button>(R.id.upd1).setOnClickListener {
             val intent = Intent(con, D::class.java)
             intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
             intent.putExtra(AppConstants.contactKey, list[position])
             con.startActivity(intent)
-            c.cancel()
+            dialog.cancel()
         }
         dialogV.findViewById<Button>(R.id.upd3).setOnClickListener {
             deleteContact(position)
-            c.cancel()
+            dialog.cancel()
         }
-        c.show()
+        dialog.show()
         return true
     }
     /**
@@ -233,21 +232,21 @@ class ContactAdapter(var list: MutableList<ContactValues>,
      * value, even a tiny rounding remainder, leads to the no-delete dialog.
      */
     fun deleteContact(position: Int): Boolean {
-        val pos = list[position].contactId
+        val contactId = list[position].contactId
         // a contact can only be deleted while its balance is zero
         when {
-            DatabaseHelper.getInstance(con).getBalance(pos)
+            DatabaseHelper.getInstance(con).getBalance(contactId)
                 .equals(0.0) -> {
                 val fullname = list[position].contactName
                 val builder = AlertDialog.Builder(con)
                 val inflater = LayoutInflater.from(con)
                 val dialogV = inflater.inflate(R.layout.todeletes, null)
                 builder.setView(dialogV)
-                val c = builder.create()
+                val dialog = builder.create()
                 // Adds the contact's name after the prompt text already in the layout, so the
                 // prompt shows which contact will be deleted.
-                val tv = dialogV.findViewById<TextView>(R.id.rqdee).text.toString() + "  " + fullname
-                dialogV.findViewById<TextView>(R.id.rqdee).text =tv
+                val prompt = dialogV.findViewById<TextView>(R.id.rqdee).text.toString() + "  " + fullname
+                dialogV.findViewById<TextView>(R.id.rqdee).text =prompt
                 dialogV.findViewById<Button>(R.id.gedoo).setOnClickListener {
                     // The contact's entries are deleted before the contact itself. The row is
                     // taken out of list only after both database calls.
@@ -259,12 +258,12 @@ class ContactAdapter(var list: MutableList<ContactValues>,
                     listFiltered.remove(list.removeAt(position))
                     notifyDataSetChanged()
                     Toast.makeText(con,"successfully delete :)",Toast.LENGTH_LONG).show()
-                    c.cancel()
+                    dialog.cancel()
                 }
                 dialogV.findViewById<Button>(R.id.gedattoo).setOnClickListener {
-                    c.cancel()
+                    dialog.cancel()
                 }
-                c.show()
+                dialog.show()
             }
             else -> {
                 showNoDeleteDialog(position)
@@ -274,11 +273,11 @@ class ContactAdapter(var list: MutableList<ContactValues>,
     }
 
     fun showNoDeleteDialog(position: Int): Boolean {
-        val acko = list[position].contactName
+        val contactName = list[position].contactName
         val builder = AlertDialog.Builder(con)
         val inflater = LayoutInflater.from(con)
         val dialogView = inflater.inflate(R.layout.nodelete, null)
-        builder.setTitle(acko)
+        builder.setTitle(contactName)
         builder.setView(dialogView)
         val dialog = builder.create()
         dialogView.findViewById<Button>(R.id.nodelete).setOnClickListener {
