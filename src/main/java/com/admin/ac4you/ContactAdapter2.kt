@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Parcelable
 import android.support.v7.widget.CardView
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -45,17 +44,17 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
 
         // The balance is second minus first, e.g. 200.0 - 25.0 = 175.00. It is captured per row
         // and decides whether deleting is allowed.
-        var rez = second - first
-        holder.amountView.text = String.format(Locale.US , "%,.2f",rez)
+        var balance = second - first
+        holder.amountView.text = String.format(Locale.US , "%,.2f",balance)
 
         // share of the first total in the second one, in percent
-        var  x = first / second * 100
-        var xy = String.format(Locale.US,"%,.2f",x)
+        var  share = first / second * 100
+        var shareText = String.format(Locale.US,"%,.2f",share)
         // The percentage is shown only when both totals are non-zero, otherwise "(0.0)". With
         // first 25 and second 200 this reads " % (12.50 ) ".
-        var  xx = " % " + (if (second != 0.0 && first != 0.0) "(" + xy + " )" else "(0.0)") + " "
+        var  shareLabel = " % " + (if (second != 0.0 && first != 0.0) "(" + shareText + " )" else "(0.0)") + " "
 
-        holder.percentView.text =  xx
+        holder.percentView.text =  shareLabel
         // Selected state is set on the value views, which a marquee needs in order to scroll text
         // that is too long.
         holder.firstValueView.isSelected = true
@@ -64,31 +63,31 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
 
 
         holder.cardView.setOnClickListener(){
-            var wln = Intent(context,GG::class.java)
-            wln.putExtra(AppConstants.contactKey,visibleContacts[position] as Parcelable)
-            context.startActivity(wln)
+            var intent = Intent(context,GG::class.java)
+            intent.putExtra(AppConstants.contactKey,visibleContacts[position])
+            context.startActivity(intent)
         }
         holder.layoutView.setOnClickListener(){
-            var wln = Intent(context,GG::class.java)
-            wln.putExtra(AppConstants.contactKey,visibleContacts[position] as Parcelable)
-            context.startActivity(wln)
+            var intent = Intent(context,GG::class.java)
+            intent.putExtra(AppConstants.contactKey,visibleContacts[position])
+            context.startActivity(intent)
         }
         holder.cardView.setOnLongClickListener(){
             // Returning true consumes the long press, so the click listener does not also start
             // GG.
-            showUpdateDialog(position, rez)
+            showUpdateDialog(position, balance)
             true
         }
         holder.layoutView.setOnLongClickListener(){
-            showUpdateDialog(position, rez)
+            showUpdateDialog(position, balance)
             true
         }
         // deleteContact always returns true, so this long press is always consumed.
         holder.payButton.setOnLongClickListener(){
-            deleteContact(position, rez)
+            deleteContact(position, balance)
         }
         holder.deleteImage.setOnLongClickListener() {
-            deleteContact(position, rez)
+            deleteContact(position, balance)
         }
         // A short tap on the delete icon opens the dialer with the contact number. Deleting needs
         // a long press.
@@ -139,9 +138,8 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
      */
     private lateinit var rowView: View
 
-    fun showUpdateDialog(position: Int, rez: Double): Boolean {
-            var contacName = visibleContacts[position].contactName
-            val mDilogTitle = contacName
+    fun showUpdateDialog(position: Int, balance: Double): Boolean {
+            var contactName = visibleContacts[position].contactName
 
             val mBuilder = AlertDialog.Builder(context)
             val mInflater = LayoutInflater.from(context)
@@ -149,37 +147,37 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
 
             val mUpdate = mView.findViewById<Button>(R.id.upd1)
 
-            val mCall = mView.findViewById<Button>(R.id.upd2)
+            val mCancel = mView.findViewById<Button>(R.id.upd2)
 
-            val mEmail = mView.findViewById<Button>(R.id.upd3)
+            val mDelete = mView.findViewById<Button>(R.id.upd3)
 
-            mBuilder.setTitle(mDilogTitle)
+            mBuilder.setTitle(contactName)
             mBuilder.setView(mView)
             val dialog = mBuilder.create()
 
             // upd3 starts the balance-checked delete, upd2 only closes the dialog, and upd1 opens
             // D with the update label and this contact.
-            mEmail.setOnClickListener { view ->
-                deleteContact(position, rez)
+            mDelete.setOnClickListener { view ->
+                deleteContact(position, balance)
                 dialog.cancel()
             }
-            mCall.setOnClickListener { view ->
+            mCancel.setOnClickListener { view ->
                 dialog.cancel()
             }
             mUpdate.setOnClickListener { view ->
-                val wln = Intent(context, D::class.java)
-                wln.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
-                wln.putExtra(AppConstants.contactKey, visibleContacts[position] as Parcelable?)
-                context.startActivity(wln)
+                val intent = Intent(context, D::class.java)
+                intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
+                intent.putExtra(AppConstants.contactKey, visibleContacts[position])
+                context.startActivity(intent)
                 dialog.cancel()
             }
             dialog.show()
             return true
         }
-        fun deleteContact(position: Int, rez: Double): Boolean {
+        fun deleteContact(position: Int, balance: Double): Boolean {
             // a contact can only be removed once its balance is zero
-            if (rez.equals(0.0)) {
-                val mDilogTitle = visibleContacts[position].contactName.toString()
+            if (balance.equals(0.0)) {
+                val mDilogTitle = visibleContacts[position].contactName
                 val mBuilder = AlertDialog.Builder(context)
                 val mInflater = LayoutInflater.from(context)
                 val mView = mInflater.inflate(R.layout.todeletes, null)
@@ -189,9 +187,9 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
                 val mNo = mView.findViewById<Button>(R.id.gedattoo)
                 var txt = mView.findViewById<TextView>(R.id.rqdee)
                 // The layout's own prompt text is reused with the contact name appended.
-                var yst = txt.text.toString() + "  " + mDilogTitle
+                var prompt = txt.text.toString() + "  " + mDilogTitle
                 var txtt = mView.findViewById<TextView>(R.id.rqdee)
-                txtt.text = yst
+                txtt.text = prompt
                 mYes.setOnClickListener { view ->
                     (DataBaseHelper1.getInstance(context)).deleteContactEntries(visibleContacts[position].contactId.toString())
                     DatabaseHelper.getInstance(context).deleteContact(visibleContacts[position].contactId)
@@ -216,13 +214,12 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
             return true
         }
         fun showNoDeleteDialog(position: Int): Boolean {
-            var contacName = visibleContacts[position].contactName
-            val mDilogTitle = contacName
+            var contactName = visibleContacts[position].contactName
             val mBuilder = AlertDialog.Builder(context)
             val mInflater = LayoutInflater.from(context)
             val mView = mInflater.inflate(R.layout.nodelete, null)
             val mTitle = mView.findViewById<Button>(R.id.nodelete)
-            mBuilder.setTitle(mDilogTitle)
+            mBuilder.setTitle(contactName)
             mBuilder.setView(mView)
             val dialog = mBuilder.create()
             mTitle.setOnClickListener { view ->
@@ -242,16 +239,16 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
                     val found = if (search.isEmpty()){
                         allContacts
                     }else{
-                        val resultlessLIst = mutableListOf<ContactValues>()
+                        val matches = mutableListOf<ContactValues>()
                         for (row in allContacts){
                             // Only the name is matched case-insensitively. The other fields are
                             // matched as typed. Totals are matched on Double.toString, so 1500.0
                             // matches "1500.0" and "500" but not the displayed "1,500.00".
                             if (row.contactName.lowercase().contains(search.lowercase()) || row.telephone.contains(search)
                                 || row.page.contains(search) || row.address.contains(search) || row.email.contains(search)
-                                || row.total2.toString().contains(search) || row.total1.toString().contains(search))resultlessLIst.add(row)
+                                || row.total2.toString().contains(search) || row.total1.toString().contains(search))matches.add(row)
                         }
-                        resultlessLIst
+                        matches
                     }
                     val filterResults = FilterResults()
                     filterResults.values = found
