@@ -27,15 +27,15 @@ import java.util.Locale
 
 /**
  * Adapter over contact rows that shows two summed totals per row, their difference and total1 as a
- * percentage of earadat2, and supports add, update, delete and search.
+ * percentage of revenues, and supports add, update, delete and search.
  */
-class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earadat2: Double) : RecyclerView.Adapter<ContactAdapter3.Companion.Holders>(), Filterable {
+class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenues: Double) : RecyclerView.Adapter<ContactAdapter3.Companion.Holders>(), Filterable {
 
     var list: MutableList<ContactValues>
     var listFiltered: MutableList<ContactValues>
     var con: Context
     private lateinit var rowView: View
-    var earadat2: Double = earadat2
+    var revenues: Double = revenues
     var context: Context? = null
     var efttahee: Double = 0.0
 
@@ -56,14 +56,14 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
             val contactId = list[i].contactId
             val contactDatabase = DatabaseHelper.getInstance(con)
             val cursor: Cursor = contactDatabase.getRecordsById(contactId) //get records for a contact
-            var sumTotal:Double = 0.0
-            var sTotal:Double = 0.0
+            var total1Sum:Double = 0.0
+            var total2Sum:Double = 0.0
             // The finally block closes the cursor even if a read throws partway through the sum.
             try {
                 if (cursor.count > 0) {
                     while (cursor.moveToNext()){
-                        sumTotal += cursor.getDouble(2)
-                        sTotal += cursor.getDouble(3)
+                        total1Sum += cursor.getDouble(2)
+                        total2Sum += cursor.getDouble(3)
                     }
                 }
             } finally {
@@ -72,8 +72,8 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
                 }
             }
             // for each item in the recycler view
-            list[i].total1 = sumTotal
-            list[i].total2 = sTotal
+            list[i].total1 = total1Sum
+            list[i].total2 = total2Sum
         }
         // returning the list with the totals filled in
         return list
@@ -83,16 +83,16 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
         public var lahoom1: Double = 0.0
         public var aliheem1: Double = 0.0
 
-        class Holders(rv: View) : RecyclerView.ViewHolder(rv) {
-            var tvname: TextView = rv.findViewById(R.id.txtnm) as TextView
-            var txt1: TextView = rv.findViewById(R.id.txt1) as TextView
-            var txt2: TextView = rv.findViewById(R.id.txt2) as TextView
-            var txt: TextView = rv.findViewById(R.id.txt) as TextView
-            var tv1:TextView = rv.findViewById(R.id.tv1) as TextView
-            var tvttw:CardView = rv.findViewById(R.id.ear44)
-            var maqtab:LinearLayout = rv.findViewById(R.id.maqtab)
-            var imgDlt:TextView = rv.findViewById(R.id.imgDcll) as TextView
-            var pg:Button = rv.findViewById(R.id.a_pg) as Button
+        class Holders(rowView: View) : RecyclerView.ViewHolder(rowView) {
+            var tvname: TextView = rowView.findViewById(R.id.txtnm)
+            var txt1: TextView = rowView.findViewById(R.id.txt1)
+            var txt2: TextView = rowView.findViewById(R.id.txt2)
+            var txt: TextView = rowView.findViewById(R.id.txt)
+            var tv1:TextView = rowView.findViewById(R.id.tv1)
+            var tvttw:CardView = rowView.findViewById(R.id.ear44)
+            var maqtab:LinearLayout = rowView.findViewById(R.id.maqtab)
+            var imgDlt:TextView = rowView.findViewById(R.id.imgDcll)
+            var pg:Button = rowView.findViewById(R.id.a_pg)
         }
     }
 
@@ -101,11 +101,11 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
      * amount and date and then reloads every row.
      */
     private fun showAddDialog() {
-         val v = Calendar.getInstance()
-        val epec = v.get(Calendar.YEAR)
+         val calendar = Calendar.getInstance()
+        val nowYear = calendar.get(Calendar.YEAR)
         // Calendar.MONTH is zero-based, so 1 is added before display.
-        val epec2 = v.get(Calendar.MONTH) + 1
-        val epec3 = v.get(Calendar.DAY_OF_MONTH)
+        val nowMonth = calendar.get(Calendar.MONTH) + 1
+        val nowDay = calendar.get(Calendar.DAY_OF_MONTH)
         val mDialogBuilder = android.support.v7.app.AlertDialog.Builder(con) // Dialog Box for filling data about contacts
         val inflater = LayoutInflater.from(con)
         val dialogView = inflater.inflate(R.layout.erarr, null)
@@ -113,16 +113,16 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
         mDialogBuilder.setCancelable(false)
         //set today's date
         var day: String
-        var mes: String
-        day = epec3.toString()
-        mes = epec2.toString()
+        var monthText: String
+        day = nowDay.toString()
+        monthText = nowMonth.toString()
         // Pads single digits, so day 5 in month index 8 shows as "05-09-" followed by the year.
-        if(epec3 in 1..9) day = "0${epec3}"
-        if(epec2 in 1..9) mes = "0${epec2}"
-        if(epec2 == 10) mes = epec2.toString()
+        if(nowDay in 1..9) day = "0${nowDay}"
+        if(nowMonth in 1..9) monthText = "0${nowMonth}"
+        if(nowMonth == 10) monthText = nowMonth.toString()
 
         val bt1: TextView = dialogView.findViewById(R.id.nd21)
-        bt1.text = "$day-$mes-$epec"
+        bt1.text = "$day-$monthText-$nowYear"
 
         // walk through the stored records
         val getCursor = DataBaseHelper1.getInstance(con).getPeriods("")
@@ -136,31 +136,31 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
 
 //// BUTTON DATE to be filled with date of trans.
         val dateButton: TextView = dialogView.findViewById(R.id.nd21)
-        // The picker starts from v. Because the listener writes the chosen date back into v,
+        // The picker starts from calendar. Because the listener writes the chosen date back into calendar,
         // reopening the picker shows the last picked date.
         dateButton.setOnClickListener {
             // calender date
             val dateListener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
-                v.set(Calendar.YEAR, year)
-                v.set(Calendar.MONTH, month)
-                v.set(Calendar.DAY_OF_MONTH, day)
-                val epec4 = v.get(Calendar.YEAR)
-                val epec5 = v.get(Calendar.MONTH)
-                val epec6 = v.get(Calendar.DAY_OF_MONTH)
+                calendar.set(Calendar.YEAR, year)
+                calendar.set(Calendar.MONTH, month)
+                calendar.set(Calendar.DAY_OF_MONTH, day)
+                val pickedYear = calendar.get(Calendar.YEAR)
+                val pickedMonth = calendar.get(Calendar.MONTH)
+                val pickedDay = calendar.get(Calendar.DAY_OF_MONTH)
                 var day1: String
-                var mes1: String
-                day1 = epec6.toString()
-                mes1 = (epec5 + 1).toString()
-                if (epec6 in 1..9) day1 = "0${epec6}"
-                // Pads the already-computed mes1 string, so month index 2 becomes "03".
-                if (epec5 + 1 in 1..9) mes1 = "0${mes1}"
-                if (epec5 + 1 == 10) mes1 = (epec5 + 1).toString()
+                var monthText1: String
+                day1 = pickedDay.toString()
+                monthText1 = (pickedMonth + 1).toString()
+                if (pickedDay in 1..9) day1 = "0${pickedDay}"
+                // Pads the already-computed monthText1 string, so month index 2 becomes "03".
+                if (pickedMonth + 1 in 1..9) monthText1 = "0${monthText1}"
+                if (pickedMonth + 1 == 10) monthText1 = (pickedMonth + 1).toString()
                 val bt1: TextView = dialogView.findViewById(R.id.nd21)
-                bt1.text = "$day1-$mes1-$epec4"
+                bt1.text = "$day1-$monthText1-$pickedYear"
             }
             // show the date picker dialog
-            val dialog = DatePickerDialog(con, dateListener, v.get(Calendar.YEAR),
-                    v.get(Calendar.MONTH), v.get(Calendar.DAY_OF_MONTH))
+            val dialog = DatePickerDialog(con, dateListener, calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
             dialog.show()
         }
 
@@ -192,13 +192,13 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
                 val input = dialogView.findViewById<EditText>(R.id.nd11)
                 input?.error = "Required"
             }else {
-                val dm = DatabaseHelper.getInstance(con)
-                val etxxxt  = dialogView.findViewById<EditText>(R.id.nd11)?.text
-                val dp = dialogView.findViewById<TextView>(R.id.nd21)
-                val date = dp.text
+                val db = DatabaseHelper.getInstance(con)
+                val amountText  = dialogView.findViewById<EditText>(R.id.nd11)?.text
+                val dateView = dialogView.findViewById<TextView>(R.id.nd21)
+                val date = dateView.text
 
                 // Grouping commas are stripped before parsing, so "1,234.50" is stored as 1234.5.
-                dm.insertEntry(etxxxt.toString().replace(","  , "").toDouble(), date.toString().trim())
+                db.insertEntry(amountText.toString().replace(","  , "").toDouble(), date.toString().trim())
                 alertDialog.cancel()
                 refresh()
             }
@@ -214,10 +214,10 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
     //  fill the recycler view with updated list of categories
     fun refresh() {
         val db = DatabaseHelper.getInstance(con)
-        val listt = db.getAllTableG()
-        val filled = (fillTotals(listt))
+        val allRows = db.getAllTableG()
+        val filled = (fillTotals(allRows))
         // The revenues, the total of the page "0" rows, that each row's share is of
-        earadat2 = filled.filter { it.page == "0" }.sumOf { it.total1 }
+        revenues = filled.filter { it.page == "0" }.sumOf { it.total1 }
         // During a search list is a filtered copy, so listFiltered, which a cleared search
         // restores, is refilled too.
         if (list !== listFiltered) { listFiltered.clear(); listFiltered.addAll(filled) }
@@ -228,7 +228,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
     override fun getItemCount(): Int { return list.size }
 
     override fun onCreateViewHolder(parent:ViewGroup, viewType: Int):Holders  {
-        rowView = LayoutInflater.from(parent!!.context).inflate(R.layout.era4, parent, false) // deliver rv to the adapter
+        rowView = LayoutInflater.from(parent!!.context).inflate(R.layout.era4, parent, false) // deliver rowView to the adapter
         return Holders(rowView)
     }
 
@@ -236,29 +236,29 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
         holder.tvname.text = list[position].contactName
         holder.pg.text = list[position].page
 
-        val rsum1 = list[position].total1
+        val total1 = list[position].total1
         // Locale.US fixes the separators, so 1234.5 shows as "1,234.50" on any device locale.
-        val semsom = "%,.2f".format(Locale.US,rsum1)
-        holder.txt1.text = semsom
-        val rsbm2= list[position].total2
-        val semsom2 = "%,.2f".format(Locale.US,rsbm2)
-        holder.txt2.text = semsom2
-        val rsbm3 = rsum1 - rsbm2
-        val semsom3 = "%,.2f".format(Locale.US,rsbm3)
-        holder.txt.text = semsom3
+        val total1Text = "%,.2f".format(Locale.US,total1)
+        holder.txt1.text = total1Text
+        val total2= list[position].total2
+        val total2Text = "%,.2f".format(Locale.US,total2)
+        holder.txt2.text = total2Text
+        val balance = total1 - total2
+        val balanceText = "%,.2f".format(Locale.US,balance)
+        holder.txt.text = balanceText
 
-        // Percentage of total1 against earadat2; for example, 250 / 1000 * 100 = 25.00. This is
-        // Double division, so an earadat2 of 0.0 yields Infinity or NaN instead of throwing.
-        val qas = (rsum1 / earadat2)*100
-        var qasem = "0"
+        // Percentage of total1 against revenues; for example, 250 / 1000 * 100 = 25.00. This is
+        // Double division, so revenues of 0.0 yield Infinity or NaN instead of throwing.
+        val share = (total1 / revenues)*100
+        var shareText = "0"
         // Rows whose page is "0" always display "0%".
-        if (list[position].page != "0") qasem = "%,.2f".format(Locale.US,qas)
-        holder.imgDlt.text = "$qasem%"
+        if (list[position].page != "0") shareText = "%,.2f".format(Locale.US,share)
+        holder.imgDlt.text = "$shareText%"
 
-        val qasim2 = "%,.2f".format(Locale.US,qas)
+        val formattedShare = "%,.2f".format(Locale.US,share)
         // Shows "(0.0)" whenever either total is zero, and otherwise the same percentage.
-        val paladaaal = "       % " + (if (rsbm2 == 0.0 || rsum1 == 0.0) "(0.0)" else "( $qasim2 )") + " "
-        holder.tv1.text = paladaaal
+        val shareLabel = "       % " + (if (total2 == 0.0 || total1 == 0.0) "(0.0)" else "( $formattedShare )") + " "
+        holder.tv1.text = shareLabel
 
         // Selected state is set on the three amount views.
         holder.txt.isSelected = true
@@ -323,8 +323,8 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
         // delete record
         val contactId = list[position].contactId
         val contactDb = DatabaseHelper.getInstance(con)
-        val amountt = contactDb.getAmountById(contactId)
-        if (amountt.equals(0.0)){
+        val amount = contactDb.getAmountById(contactId)
+        if (amount.equals(0.0)){
             lateinit var alertDialog: AlertDialog
             val text = list[position].contactName
             val builder2 = AlertDialog.Builder(con)
@@ -335,8 +335,8 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, earada
 
             val rqd: TextView = view2.findViewById(R.id.rqdee)
             // The contact name is appended to the prompt text from the layout.
-            val valll = rqd.text.toString() + "  $text"
-            rqd.text = valll
+            val prompt = rqd.text.toString() + "  $text"
+            rqd.text = prompt
             val btnDel: Button = view2.findViewById(R.id.gedoo)
             btnDel.setOnClickListener {
 
