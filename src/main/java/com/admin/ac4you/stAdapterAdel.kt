@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Parcelable
 import android.support.v7.widget.CardView
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -35,7 +34,7 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
         con=context
     }
 
-    private lateinit var rv:View
+    private lateinit var rowView:View
 
 
     override fun getItemCount(): Int {
@@ -44,8 +43,8 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
 
-        rv=LayoutInflater.from(parent!!.context).inflate(R.layout.er,parent,false)
-        return Holder(rv)
+        rowView=LayoutInflater.from(parent!!.context).inflate(R.layout.er,parent,false)
+        return Holder(rowView)
     }
 
 
@@ -58,23 +57,23 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
         holder!!.tvname.text=list.get(position).contactName
         holder.pg.text=list.get(position).page
 
-        var aa1:Double=list.get(position).total1
-        holder.txt1.text=String.format(Locale.US, "%,.2f",aa1)
+        var total1:Double=list.get(position).total1
+        holder.txt1.text=String.format(Locale.US, "%,.2f",total1)
 
-        var aah:Double=list.get(position).total2
-        holder.txt2.text=String.format(Locale.US, "%,.2f",aah)
+        var total2:Double=list.get(position).total2
+        holder.txt2.text=String.format(Locale.US, "%,.2f",total2)
 
-        var txt3=(aa1-aah)
-        holder.txt.text=String.format(Locale.US, "%,.2f",txt3)
+        var balance=(total1-total2)
+        holder.txt.text=String.format(Locale.US, "%,.2f",balance)
 
-        // When aa1 is zero the division yields Infinity or NaN. The guard below replaces that text
+        // When total1 is zero the division yields Infinity or NaN. The guard below replaces that text
         // with "(0.0)". For example, 50 of 200 gives 25.00.
-        var e4v:Double=(aah/aa1.toDouble())*100.00
-        var e44= String.format(Locale.US, "%,.2f",e4v)
+        var percent:Double=(total2/total1)*100.00
+        var percentText= String.format(Locale.US, "%,.2f",percent)
 
         // The percentage is shown only when both totals are nonzero.
-        var er4 : String = if(aah!=0.00 && aa1!=0.00){"( $e44 )"}else{"(0.0)"}
-        holder.tv1.text="       % $er4 "
+        var bracketedPercent : String = if(total2!=0.00 && total1!=0.00){"( $percentText )"}else{"(0.0)"}
+        holder.tv1.text="       % $bracketedPercent "
 
         // Selecting the TextViews lets marquee scrolling run on long amounts.
         holder.txt.isSelected=true
@@ -82,66 +81,66 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
         holder.txt2.isSelected=true
 
         // Tapping the card or the inner layout opens AppSettings for the contact at the bound
-        // position. The contact has to be Parcelable for the cast to succeed.
-        holder.tvttw.setOnClickListener {
-            val ji= Intent(con,AppSettings::class.java)
-            ji.putExtra(AppConstants.contactKey,list[position] as Parcelable)
-            con.startActivity(ji)
+        // position. The contact goes as a Parcelable extra.
+        holder.cardView.setOnClickListener {
+            val intent= Intent(con,AppSettings::class.java)
+            intent.putExtra(AppConstants.contactKey,list[position])
+            con.startActivity(intent)
         }
 
 
         holder.maqtab.setOnClickListener {
-            val ji= Intent(con,AppSettings::class.java)
-            ji.putExtra(AppConstants.contactKey,list[position] as Parcelable)
-            con.startActivity(ji)
+            val intent= Intent(con,AppSettings::class.java)
+            intent.putExtra(AppConstants.contactKey,list[position])
+            con.startActivity(intent)
 
         }
 
         // Both click targets return true from their long-click listeners, so the event is
-        // consumed. For pg and imgDlt, upd1 already returns true.
-        holder.tvttw.setOnLongClickListener{upd1(position,txt3);return@setOnLongClickListener true}
-        holder.maqtab.setOnLongClickListener {upd1(position,txt3);return@setOnLongClickListener true }
-        holder.pg.setOnLongClickListener {upd1(position,txt3) }
-        holder.imgDlt.setOnLongClickListener {upd1(position,txt3) }
+        // consumed. For pg and imgDlt, showUpdateDialog already returns true.
+        holder.cardView.setOnLongClickListener{showUpdateDialog(position,balance);return@setOnLongClickListener true}
+        holder.maqtab.setOnLongClickListener {showUpdateDialog(position,balance);return@setOnLongClickListener true }
+        holder.pg.setOnLongClickListener {showUpdateDialog(position,balance) }
+        holder.imgDlt.setOnLongClickListener {showUpdateDialog(position,balance) }
         // A short tap on imgDlt opens the dialer with the number filled in. It does not place the
         // call, so no call permission is needed.
         holder.imgDlt.setOnClickListener{
-            val inter= Intent(Intent.ACTION_DIAL)
-            inter.data= Uri.parse("tel:"+list[position].contactNumber)
-            con.startActivity(inter)
+            val dialIntent= Intent(Intent.ACTION_DIAL)
+            dialIntent.data= Uri.parse("tel:"+list[position].contactNumber)
+            con.startActivity(dialIntent)
         }
 
 
 }
     /**
-     * Dialog offering edit (upd1), cancel (upd2) or delete (upd3) for row h. rs is the row's
+     * Dialog offering edit (upd1), cancel (upd2) or delete (upd3) for row position. balance is the row's
      * total1 minus total2.
      */
-    fun upd1(h:Int,rs : Double): Boolean {
-        var nam=list[h].contactName
-        val b = AlertDialog.Builder(con)
-        val inf = LayoutInflater.from(con)
-        val v1 = inf.inflate(R.layout.deleteupdate, null)
-        b.setTitle(nam)
-        b.setView(v1)
-        var aler = b.create()
-        v1.findViewById<Button>(R.id.upd2).setOnClickListener { aler.cancel() }
-        v1.findViewById<Button>(R.id.upd1).setOnClickListener {
+    fun showUpdateDialog(position:Int,balance : Double): Boolean {
+        var name=list[position].contactName
+        val builder = AlertDialog.Builder(con)
+        val inflater = LayoutInflater.from(con)
+        val dialogView = inflater.inflate(R.layout.deleteupdate, null)
+        builder.setTitle(name)
+        builder.setView(dialogView)
+        var dialog = builder.create()
+        dialogView.findViewById<Button>(R.id.upd2).setOnClickListener { dialog.cancel() }
+        dialogView.findViewById<Button>(R.id.upd1).setOnClickListener {
 
-            val ay= Intent(con,D::class.java)
+            val intent= Intent(con,D::class.java)
             // The update label makes D open in edit mode with this contact.
-            ay.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
-            ay.putExtra(AppConstants.contactKey, list[h] as Parcelable)
+            intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
+            intent.putExtra(AppConstants.contactKey, list[position])
 
-            con.startActivity(ay)
-            aler.cancel()
+            con.startActivity(intent)
+            dialog.cancel()
         }
 
-        v1.findViewById<Button>(R.id.upd3).setOnClickListener {
-            delt(h,rs)
-            aler.cancel()
+        dialogView.findViewById<Button>(R.id.upd3).setOnClickListener {
+            deleteContact(position,balance)
+            dialog.cancel()
         }
-        aler.show()
+        dialog.show()
 
         return true
     }
@@ -149,43 +148,43 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
      * Deletion is offered only when the remaining amount is exactly 0.0. Any other value shows the
      * nodelete dialog instead.
      */
-    fun delt(h: Int,rs: Double): Boolean {
-        if (rs.equals(0.00)) {
-            val namee = list[h].contactName
-            val b = AlertDialog.Builder(con)
-            val inf = LayoutInflater.from(con)
-            val v1 = inf.inflate(R.layout.todeletes, null)
-            b.setView(v1)
-            var aler = b.create()
+    fun deleteContact(position: Int,balance: Double): Boolean {
+        if (balance.equals(0.00)) {
+            val name = list[position].contactName
+            val builder = AlertDialog.Builder(con)
+            val inflater = LayoutInflater.from(con)
+            val dialogView = inflater.inflate(R.layout.todeletes, null)
+            builder.setView(dialogView)
+            var dialog = builder.create()
 
-            val ms = v1.findViewById<TextView>(R.id.rqdee)
+            val ms = dialogView.findViewById<TextView>(R.id.rqdee)
             // The contact name is appended to the prompt text taken from the layout.
-            var aiiii = ms.text.toString() + "  " + namee
-            val msg = v1.findViewById<TextView>(R.id.rqdee)
-            msg.text = aiiii
+            var prompt = ms.text.toString() + "  " + name
+            val msg = dialogView.findViewById<TextView>(R.id.rqdee)
+            msg.text = prompt
 
             // The contact's entries and then the contact are deleted before the row is dropped
-            // from `list`, and during a search from listFiltered too. Both calls read list[h], so
+            // from `list`, and during a search from listFiltered too. Both calls read list[position], so
             // the removal has to come last.
-            v1.findViewById<Button>(R.id.gedoo).setOnClickListener {
-                val a = DataBaseHelper1.getInstance(con)
-                a.deleteContactEntries(list[h].contactId.toString())
-                val temp = DatabaseHelper.getInstance(con)
-                temp.deleteContact(list[h].contactId)
-                listFiltered.remove(list.removeAt(h))
+            dialogView.findViewById<Button>(R.id.gedoo).setOnClickListener {
+                val db1 = DataBaseHelper1.getInstance(con)
+                db1.deleteContactEntries(list[position].contactId.toString())
+                val db = DatabaseHelper.getInstance(con)
+                db.deleteContact(list[position].contactId)
+                listFiltered.remove(list.removeAt(position))
                 notifyDataSetChanged()
                 Toast.makeText(con, "successfully delete :)", Toast.LENGTH_LONG).show()
-                aler.cancel()
+                dialog.cancel()
             }
-            v1.findViewById<Button>(R.id.gedattoo).setOnClickListener { aler.cancel() }
-            aler.show()
-        }else{ nodelete(h) }
+            dialogView.findViewById<Button>(R.id.gedattoo).setOnClickListener { dialog.cancel() }
+            dialog.show()
+        }else{ showNoDeleteDialog(position) }
         return true
     }
 
 ///// NOTE : the balance was still not sub to 0.0
-fun nodelete(h : Int): Boolean {
-    val name = list[h].contactName
+fun showNoDeleteDialog(position : Int): Boolean {
+    val name = list[position].contactName
     val builder = AlertDialog.Builder(con)
     val inflater = LayoutInflater.from(con)
     val dialogLayout = inflater.inflate(R.layout.nodelete, null)
@@ -201,39 +200,39 @@ fun nodelete(h : Int): Boolean {
 
     override fun getFilter(): Filter {
         return object : Filter() {
-            override fun performFiltering(p0: CharSequence?): Filter.FilterResults {
+            override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
 
 
                 // An empty query puts the full list back. Built here, on the filter's worker
                 // thread; list takes it in publishResults.
-                val found = if (p0.toString().length == 0) {
+                val found = if (constraint.toString().length == 0) {
 
                     listFiltered!!
 
                 } else {
-                    var contactNameList: MutableList<ContactValues> = ArrayList<ContactValues>()
+                    var matches: MutableList<ContactValues> = ArrayList<ContactValues>()
                     listFiltered!!.forEach {
                         // Only the name match ignores case. The other fields are matched exactly
                         // as typed; the totals on their Double.toString form, for example 1500.0,
                         // not on the formatted text shown in the row.
-                        if (it!!.contactName.lowercase().contains(p0.toString().lowercase()) || it!!.telephone.contains(p0.toString())
-                            || it!!.page.contains(p0.toString()) || it!!.address.contains(p0.toString()) || it!!.email.contains(p0.toString())
-                            || it!!.total2.toString().contains(p0.toString()) || it!!.total1.toString().contains(p0.toString())) {
-                            contactNameList.add(it!!)
+                        if (it!!.contactName.lowercase().contains(constraint.toString().lowercase()) || it!!.telephone.contains(constraint.toString())
+                            || it!!.page.contains(constraint.toString()) || it!!.address.contains(constraint.toString()) || it!!.email.contains(constraint.toString())
+                            || it!!.total2.toString().contains(constraint.toString()) || it!!.total1.toString().contains(constraint.toString())) {
+                            matches.add(it!!)
                         }
 
                     }
-                    contactNameList!!
+                    matches!!
                 }
                 var filterResults = Filter.FilterResults()
                 filterResults.values = found
                 return filterResults
             }
 
-            override fun publishResults(p0: CharSequence?, p1: Filter.FilterResults?) {
+            override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults?) {
                 // This replaces the shown list with the filter result. getItemCount then follows
                 // that result.
-                list=p1!!.values as MutableList<ContactValues>
+                list=results!!.values as MutableList<ContactValues>
                 notifyDataSetChanged()
 
             }
@@ -248,19 +247,19 @@ fun nodelete(h : Int): Boolean {
          */
         var lahoom1:Double = 0.0
         var aliheem1:Double = 0.0
-        class Holder(rv:View):RecyclerView.ViewHolder(rv) {
-            var tvname = rv.findViewById<View>(R.id.txtnm) as TextView
-            var txt1=rv.findViewById<View>(R.id.txt1) as TextView
-            var txt2=rv.findViewById<View>(R.id.txt2) as TextView
-            var txt=rv.findViewById<View>(R.id.txt) as TextView
-            var tv1=rv.findViewById<View>(R.id.tv1) as TextView
-            var tvttw: CardView = rv.findViewById<CardView>(R.id.crdmaqtab)
+        class Holder(rowView:View):RecyclerView.ViewHolder(rowView) {
+            var tvname = rowView.findViewById<TextView>(R.id.txtnm)
+            var txt1=rowView.findViewById<TextView>(R.id.txt1)
+            var txt2=rowView.findViewById<TextView>(R.id.txt2)
+            var txt=rowView.findViewById<TextView>(R.id.txt)
+            var tv1=rowView.findViewById<TextView>(R.id.tv1)
+            var cardView: CardView = rowView.findViewById<CardView>(R.id.crdmaqtab)
             lateinit var maqtab: LinearLayout
             init {
-                maqtab = rv.findViewById<LinearLayout>(R.id.maqtab)
+                maqtab = rowView.findViewById<LinearLayout>(R.id.maqtab)
             }
-            var imgDlt = rv.findViewById<View>(R.id.imgDcll) as ImageView
-            var pg=rv.findViewById<View>(R.id.a_pg) as Button
+            var imgDlt = rowView.findViewById<ImageView>(R.id.imgDcll)
+            var pg=rowView.findViewById<Button>(R.id.a_pg)
 
         }
 
