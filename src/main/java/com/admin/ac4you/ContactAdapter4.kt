@@ -25,12 +25,12 @@ class ContactAdapter4(var list: MutableList<ContactValues>, var context: Context
     }
 
     companion object AdapterCompanion {
-        class ContactViewHolder(rv: View) : RecyclerView.ViewHolder(rv) {
-            var tvname: TextView = rv.findViewById<View>(R.id.txtnm) as TextView
-            var txt1: TextView = rv.findViewById<View>(R.id.txt1) as TextView
-            var txt2: TextView = rv.findViewById<View>(R.id.txt2) as TextView
-            var txt: TextView = rv.findViewById<View>(R.id.txt) as TextView
-            var tv1: TextView = rv.findViewById<View>(R.id.tv1) as TextView
+        class ContactViewHolder(rowView: View) : RecyclerView.ViewHolder(rowView) {
+            var tvname: TextView = rowView.findViewById(R.id.txtnm)
+            var txt1: TextView = rowView.findViewById(R.id.txt1)
+            var txt2: TextView = rowView.findViewById(R.id.txt2)
+            var txt: TextView = rowView.findViewById(R.id.txt)
+            var tv1: TextView = rowView.findViewById(R.id.tv1)
 
         }
     }
@@ -49,13 +49,13 @@ class ContactAdapter4(var list: MutableList<ContactValues>, var context: Context
     @SuppressLint("ResourceAsColor")
     override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
         holder!!.tvname.text = list.get(position).contactName
-        var h: Double = list.get(position).total1
-        holder.txt1.text = String.format(Locale.US, "%,.2f", h)
-        var i: Double = list.get(position).total2
-        holder.txt2.text = String.format(Locale.US, "%,.2f", i)
+        var total1: Double = list.get(position).total1
+        holder.txt1.text = String.format(Locale.US, "%,.2f", total1)
+        var total2: Double = list.get(position).total2
+        holder.txt2.text = String.format(Locale.US, "%,.2f", total2)
         holder.txt.text = list.get(position).address
-        val atmid = list.get(position).contactNumber
-        holder.tv1.text = atmid.toString()
+        val contactNumber = list.get(position).contactNumber
+        holder.tv1.text = contactNumber
 
         // Selected state lets these views scroll text that is too long, if their layout enables
         // marquee.
