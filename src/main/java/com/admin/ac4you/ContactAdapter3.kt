@@ -89,7 +89,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
             var txt2: TextView = rowView.findViewById(R.id.txt2)
             var txt: TextView = rowView.findViewById(R.id.txt)
             var tv1:TextView = rowView.findViewById(R.id.tv1)
-            var tvttw:CardView = rowView.findViewById(R.id.ear44)
+            var cardView:CardView = rowView.findViewById(R.id.ear44)
             var maqtab:LinearLayout = rowView.findViewById(R.id.maqtab)
             var imgDlt:TextView = rowView.findViewById(R.id.imgDcll)
             var pg:Button = rowView.findViewById(R.id.a_pg)
