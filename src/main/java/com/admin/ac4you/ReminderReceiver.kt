@@ -78,22 +78,22 @@ class ReminderReceiver : BroadcastReceiver() {
      */
     private fun formatToday(): String {
         val c = Calendar.getInstance()
-        val syear = c.get(Calendar.YEAR)
+        val year = c.get(Calendar.YEAR)
         // Calendar.MONTH counts from 0, so one is added.
-        val smonth = c.get(Calendar.MONTH) + 1
-        val sday = c.get(Calendar.DAY_OF_MONTH)
-        var dt = sday.toString()
-        var mt = smonth.toString()
-        if (sday in 1..9) {
-            dt = "0" + sday.toString()
-        } else dt = sday.toString()
-        if (smonth in 1..9) {
-            mt = "0" + smonth.toString()
-        } else mt = smonth.toString()
-        if (smonth == 10) {
-            mt = smonth.toString()
+        val month = c.get(Calendar.MONTH) + 1
+        val day = c.get(Calendar.DAY_OF_MONTH)
+        var dayText = day.toString()
+        var monthText = month.toString()
+        if (day in 1..9) {
+            dayText = "0" + day.toString()
+        } else dayText = day.toString()
+        if (month in 1..9) {
+            monthText = "0" + month.toString()
+        } else monthText = month.toString()
+        if (month == 10) {
+            monthText = month.toString()
         }
-        return dt + "-" + mt + "-" + syear
+        return dayText + "-" + monthText + "-" + year
     }
 
     /**
@@ -107,10 +107,10 @@ class ReminderReceiver : BroadcastReceiver() {
         driveClient = Drive.getDriveClient(context, GoogleSignIn.getLastSignedInAccount(context)!!)
         // Build a drive resource client.
         driveResourceClient = Drive.getDriveResourceClient(context, GoogleSignIn.getLastSignedInAccount(context)!!)
-        val t1 = driveResourceClient!!.rootFolder
-        val t2 = driveResourceClient!!.createContents()
-        // DatabaseUploader reads the results of t1 and t2 as a folder and file contents.
-        Tasks.whenAll(t1, t2).continueWithTask(DatabaseUploader(t1, t2, context, dt))
+        val folderTask = driveResourceClient!!.rootFolder
+        val contentsTask = driveResourceClient!!.createContents()
+        // DatabaseUploader reads the results of folderTask and contentsTask as a folder and file contents.
+        Tasks.whenAll(folderTask, contentsTask).continueWithTask(DatabaseUploader(folderTask, contentsTask, context, dt))
     }
 
     /**
@@ -123,9 +123,9 @@ class ReminderReceiver : BroadcastReceiver() {
         driveClient = Drive.getDriveClient(context, GoogleSignIn.getLastSignedInAccount(context)!!)
         // Build a drive resource client.
         driveResourceClient = Drive.getDriveResourceClient(context, GoogleSignIn.getLastSignedInAccount(context)!!)
-        val t1 = driveResourceClient!!.rootFolder
-        val t2 = driveResourceClient!!.createContents()
-        Tasks.whenAll(t1, t2).continueWithTask(AltDatabaseUploader(t1, t2, context, dt))
+        val folderTask = driveResourceClient!!.rootFolder
+        val contentsTask = driveResourceClient!!.createContents()
+        Tasks.whenAll(folderTask, contentsTask).continueWithTask(AltDatabaseUploader(folderTask, contentsTask, context, dt))
     }
 
     /**
@@ -134,13 +134,13 @@ class ReminderReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context, intent: Intent) {
         b_2.b("onReceive")
-        val r1w1 = DataBaseHelper1.getInstance(context).countPrimary(false)
-        val r1w1c = DataBaseHelper1.getInstance(context).countPrimary(true)
-        val r1w2 = DataBaseHelper1.getInstance(context).countSecondary(false)
-        val r1w2c = DataBaseHelper1.getInstance(context).countSecondary(true)
-        val chk = r1w1 + r1w1c + r1w2 + r1w2c
+        val otherEntries = DataBaseHelper1.getInstance(context).countPrimary(false)
+        val openingEntries = DataBaseHelper1.getInstance(context).countPrimary(true)
+        val openPeriods = DataBaseHelper1.getInstance(context).countSecondary(false)
+        val closedPeriods = DataBaseHelper1.getInstance(context).countSecondary(true)
+        val rowCount = otherEntries + openingEntries + openPeriods + closedPeriods
         // Back up only once more than five records exist.
-        val flg = if (chk <= 5) {
+        val enoughRows = if (rowCount <= 5) {
             false
         } else true
         val pref = context.getSharedPreferences("ss", 0)
@@ -149,7 +149,7 @@ class ReminderReceiver : BroadcastReceiver() {
         val alm3 = pref.getInt("r1w", 0)
         // Local backup only runs when the Backup folder under the app-named external directory
         // already exists; this method never creates it.
-        if (flg) {
+        if (enoughRows) {
             val dt = formatToday()
             val appname = context.getString(R.string.app_name)
             // From Android M on, storage permission is granted at runtime, so the receiver returns
@@ -160,9 +160,9 @@ class ReminderReceiver : BroadcastReceiver() {
                 } else {
                     DeviceInfoHelper.storeValue(DeviceInfoHelper.getDeviceId(context))
                     DeviceInfoHelper.storeValue(DeviceInfoHelper.getDeviceModel(context))
-                    val file = Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup"
-                    val file2 = File(Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup")
-                    if (File(file).exists() && file2.exists()) {
+                    val backupPath = Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup"
+                    val backupDir = File(Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup")
+                    if (File(backupPath).exists() && backupDir.exists()) {
                         DatabaseHelper.getInstance(context).backupDatabaseNamed(context, dt)
                         DataBaseHelper1.getInstance(context).backupDatabaseNamed(context, dt)
                     }
@@ -176,9 +176,9 @@ class ReminderReceiver : BroadcastReceiver() {
             } else {
                 DeviceInfoHelper.storeValue(DeviceInfoHelper.getDeviceId(context))
                 DeviceInfoHelper.storeValue(DeviceInfoHelper.getDeviceModel(context))
-                val file = Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup"
-                val file2 = File(Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup")
-                if (File(file).exists() && file2.exists()) {
+                val backupPath = Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup"
+                val backupDir = File(Environment.getExternalStorageDirectory().toString() + File.separator + appname + File.separator + "Backup")
+                if (File(backupPath).exists() && backupDir.exists()) {
                     DatabaseHelper.getInstance(context).backupDatabaseNamed(context, dt)
                     DataBaseHelper1.getInstance(context).backupDatabaseNamed(context, dt)
                 }
