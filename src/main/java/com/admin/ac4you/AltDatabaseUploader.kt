@@ -14,29 +14,29 @@ import java.io.FileInputStream
  * Continuation that copies the secondary database file into Drive contents and creates a file from
  * it.
  */
-class AltDatabaseUploader( private val t1: Task<*>,
-                           private val t2: Task<*>,
+class AltDatabaseUploader( private val folderTask: Task<*>,
+                           private val contentsTask: Task<*>,
                            private val context: Context,
-                           private val dts: String) : Continuation<Void, Task<DriveFile>> {
+                           private val date: String) : Continuation<Void, Task<DriveFile>> {
 
     override fun then(task: Task<Void>): Task<DriveFile> {
         return uploadDatabase(task)
     }
 
     /**
-     * Expects t1 to have produced a folder and t2 to have produced contents; a null contents
+     * Expects folderTask to have produced a folder and contentsTask to have produced contents; a null contents
      * result throws.
      */
     fun uploadDatabase(task: Task<Void>): Task<DriveFile> {
-        val folder = t1.result as DriveFolder?
-        val contents = t2.result!! as DriveContents
+        val folder = folderTask.result as DriveFolder?
+        val contents = contentsTask.result!! as DriveContents
         val outputStream = contents.outputStream
         // The database is where the helper opened it, '/data/data/<package>/databases/' on a device.
-        val databaseName = context.getDatabasePath("Sb.Ora.db").path
+        val databasePath = context.getDatabasePath("Sb.Ora.db").path
         // use closes both streams before createFile receives the contents.
-        FileInputStream(File(databaseName)).use { fileIn -> outputStream.use { outputFileStream -> fileIn.copyTo(outputFileStream) } }
+        FileInputStream(File(databasePath)).use { fileIn -> outputStream.use { outputFileStream -> fileIn.copyTo(outputFileStream) } }
         val metadataChangeSet = MetadataChangeSet.Builder()
-            .setTitle(dts )
+            .setTitle(date )
             .setMimeType("application/x-sqlite-3")
             .setStarred(true)
             .build()
