@@ -1,9 +1,9 @@
 package com.admin.ac4you;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -46,7 +46,7 @@ public final class PermissionsActivity extends AppCompatActivity
      * the only code that can finish the activity as granted.
      */
     private final void requestPermissions(String... permissions) {
-        ActivityCompat.requestPermissions((Activity) this, permissions, PermissionsActivity.PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(this, permissions, PermissionsActivity.PERMISSION_REQUEST_CODE);
     }
 
 
@@ -55,7 +55,7 @@ public final class PermissionsActivity extends AppCompatActivity
      */
     private final boolean allPermissionsGranted(int[] grantResults) {
         for (int result : grantResults) {
-            if (result == -1) {
+            if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -63,8 +63,7 @@ public final class PermissionsActivity extends AppCompatActivity
     }
 
     private final String[] getPermissionsFromIntent() {
-        String[] permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
-        return permissions;
+        return getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
     }
 
     private final void finishGranted() {
@@ -77,7 +76,7 @@ public final class PermissionsActivity extends AppCompatActivity
      * back runs onResume and checks again.
      */
     private final void showMissingPermissionDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle((R.string.string_permission_help));
         builder.setMessage(R.string.string_permission_help_text);
@@ -85,7 +84,7 @@ public final class PermissionsActivity extends AppCompatActivity
         builder.setNegativeButton(R.string.string_permission_quit,new DialogInterface.OnClickListener(){
 
                     @Override
-                    public final void onClick(DialogInterface di, int i)
+                    public final void onClick(DialogInterface dialog, int i)
                     {
                         PermissionsActivity.this.setResult(PERMISSIONS_DENIED);
                         PermissionsActivity.this.finish();
@@ -120,14 +119,14 @@ public final class PermissionsActivity extends AppCompatActivity
      * Looks up a view once and caches it, including a null result, which is then returned on later
      * calls without searching again.
      */
-    public View findCachedView(int n) {
+    public View findCachedView(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(n);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
-            view = this.findViewById(n);
-            this.viewCache.put(n, view);
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
         }
 
         return view;
@@ -146,14 +145,14 @@ public final class PermissionsActivity extends AppCompatActivity
         if (getIntent() == null || !java.lang.Boolean.valueOf(getIntent().hasExtra(EXTRA_PERMISSIONS)).booleanValue()) {
             throw new RuntimeException("This Activity needs to be launched using the static startActivityForResult() method.");
         }
-        checker = new PermissionsChecker((Context) this);
+        checker = new PermissionsChecker(this);
         requiresCheck = true;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A result with another request code is handled like a denial and shows the help dialog.
-        if (requestCode == PERMISSION_REQUEST_CODE && allPermissionsGranted((int[]) grantResults)) {
+        if (requestCode == PERMISSION_REQUEST_CODE && allPermissionsGranted(grantResults)) {
             requiresCheck = true;
             finishGranted();
             return;
@@ -170,9 +169,8 @@ public final class PermissionsActivity extends AppCompatActivity
         // After returning from a denied request the check is skipped once so the dialog can be shown.
         if (requiresCheck) {
             String[] permissions = getPermissionsFromIntent();
-            PermissionsChecker permissionsChecker = checker;
             // Copies are passed so neither call can change the array held in the intent.
-            if (permissionsChecker.lacksPermissions(Arrays.copyOf(permissions , permissions.length))) {
+            if (checker.lacksPermissions(Arrays.copyOf(permissions , permissions.length))) {
                 requestPermissions(Arrays.copyOf(permissions , permissions.length));
             }
             else {
@@ -200,7 +198,7 @@ public final class PermissionsActivity extends AppCompatActivity
          * resultCode in onActivityResult for requestCode.
          */
         public final void startActivityForResult(Activity activity, int requestCode, String... permissions) {
-            Intent intent = new Intent((Context) activity, PermissionsActivity.class);
+            Intent intent = new Intent(activity, PermissionsActivity.class);
 
             intent.putExtra(EXTRA_PERMISSIONS,permissions);
             ActivityCompat.startActivityForResult(activity, intent, requestCode, null);
