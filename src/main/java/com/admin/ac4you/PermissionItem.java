@@ -15,8 +15,8 @@ public final class PermissionItem {
         return this.permissionNumber;
     }
 
-    public PermissionItem(String p_nm, String p_no) {
-        this.permissionName = p_nm;
-        this.permissionNumber = p_no;
+    public PermissionItem(String name, String number) {
+        this.permissionName = name;
+        this.permissionNumber = number;
     }
 }
