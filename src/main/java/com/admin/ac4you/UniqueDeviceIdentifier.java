@@ -20,8 +20,7 @@ public final class UniqueDeviceIdentifier {
     }
 
     static {
-        UniqueDeviceIdentifier instance = new UniqueDeviceIdentifier();
-        INSTANCE = instance;
+        INSTANCE = new UniqueDeviceIdentifier();
     }
 
     @Nullable
@@ -46,7 +45,7 @@ public final class UniqueDeviceIdentifier {
      * -1 means nothing is cut off.
      */
     public final String toHexString(byte[] bytes) throws IOException {
-        return ArraysKt.joinToString(bytes, (CharSequence)"", (CharSequence)"", (CharSequence)"", -1, (CharSequence)"...", (Function1) UniqueDeviceIdentifier.HexByteFormatter.INSTANCE);
+        return ArraysKt.joinToString(bytes, "", "", "", -1, "...", UniqueDeviceIdentifier.HexByteFormatter.INSTANCE);
     }
 
     // Formats a single byte as two lowercase hex digits.
@@ -58,8 +57,7 @@ public final class UniqueDeviceIdentifier {
         }
 
         static {
-            HexByteFormatter instance = new HexByteFormatter();
-            INSTANCE = instance;
+            INSTANCE = new HexByteFormatter();
         }
 
         @Override
@@ -70,9 +68,8 @@ public final class UniqueDeviceIdentifier {
 
         public final String invoke(byte it) {
             String format = "%02x";
-            Object[] args = new Object[]{(byte)it};
-            String hex = String.format(format, Arrays.copyOf(args, args.length));
-            return hex;
+            Object[] args = new Object[]{it};
+            return String.format(format, Arrays.copyOf(args, args.length));
         }
     }
 }
