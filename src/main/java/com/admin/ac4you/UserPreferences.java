@@ -24,8 +24,8 @@ public final class UserPreferences {
      */
     public final void init(Context ctx) {
         UserPreferences.context = ctx;
-        PreferenceManager.setDefaultValues((Context)UserPreferences.context, R.xml.preferences, false);
-        prefs =PreferenceManager.getDefaultSharedPreferences((Context)context);
+        PreferenceManager.setDefaultValues(UserPreferences.context, R.xml.preferences, false);
+        prefs =PreferenceManager.getDefaultSharedPreferences(context);
         defaultStorage=Uri.fromFile(context.getFilesDir());
     }
 
@@ -33,16 +33,14 @@ public final class UserPreferences {
         SharedPreferences.Editor editor = UserPreferences.prefs.edit();
         editor = editor.putBoolean(key, value);
         // apply writes in the background; commit, used before API 9, writes before returning.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             editor.apply();
         else
             editor.commit();
     }
 
     public final boolean getWelcomeSeen() {
-        SharedPreferences preferences = prefs;
-
-        return preferences.getBoolean("welcome_seen", false);
+        return prefs.getBoolean("welcome_seen", false);
     }
 
     public final void setWelcomeSeen() {
@@ -53,7 +51,6 @@ public final class UserPreferences {
     }
 
     static {
-        UserPreferences instance = new UserPreferences();
-        INSTANCE = instance;
+        INSTANCE = new UserPreferences();
     }
 }
