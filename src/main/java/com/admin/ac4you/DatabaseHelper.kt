@@ -79,8 +79,8 @@ class DatabaseHelper private constructor(private val context: Context) :
 
     /** The number of entries in the sqlite_master of both database files, in col 0. */
     fun getTableCountMaster(): Cursor {
-        val entryFile = DatabaseUtils.longForQuery(entries().readableDatabase, "SELECT count(*) FROM sqlite_master", null)
-        return readableDatabase.rawQuery("SELECT count(*) + ? FROM sqlite_master", arrayOf(entryFile.toString()))
+        val entryFileCount = DatabaseUtils.longForQuery(entries().readableDatabase, "SELECT count(*) FROM sqlite_master", null)
+        return readableDatabase.rawQuery("SELECT count(*) + ? FROM sqlite_master", arrayOf(entryFileCount.toString()))
     }
 
     private fun readContacts(table: String): ArrayList<ContactValues> {
@@ -164,8 +164,8 @@ class DatabaseHelper private constructor(private val context: Context) :
         return entries().deleteEntry(id.toString())
     }
 
-    fun deleteContactEntries(id: Int): Int {
-        return entries().deleteContactEntries(id.toString())
+    fun deleteContactEntries(contactId: Int): Int {
+        return entries().deleteContactEntries(contactId.toString())
     }
 
     /** The id of the row linked to the entry (d = entryId) whose type is one of the three, or 0. */
