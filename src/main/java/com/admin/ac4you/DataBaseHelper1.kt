@@ -30,8 +30,8 @@ class DataBaseHelper1 private constructor(private val context: Context) :
     }
 
     /** All entry rows of one contact (id0), every column, a linked row's d as 0. */
-    fun getContactEntries(id: Int): Cursor {
-        return readableDatabase.rawQuery("SELECT $AMOUNTS FROM $ENTRIES WHERE id0 = ?", linkedOwners() + id.toString())
+    fun getContactEntries(contactId: Int): Cursor {
+        return readableDatabase.rawQuery("SELECT $AMOUNTS FROM $ENTRIES WHERE id0 = ?", linkedOwners() + contactId.toString())
     }
 
     /** All entry rows but the linked ones, every column. */
@@ -78,8 +78,8 @@ class DataBaseHelper1 private constructor(private val context: Context) :
     }
 
     /** Deletes every entry row of the contact. */
-    fun deleteContactEntries(id: String): Int {
-        return writableDatabase.delete(ENTRIES, "id0 = ?", arrayOf(id))
+    fun deleteContactEntries(contactId: String): Int {
+        return writableDatabase.delete(ENTRIES, "id0 = ?", arrayOf(contactId))
     }
 
     /** The period rows stored under that name; col 1 start, col 5 end. */
@@ -168,12 +168,12 @@ class DataBaseHelper1 private constructor(private val context: Context) :
             return values
         }
 
-        /** Copies the database file name into <external storage>/<app_name>/Backup/ as file. */
+        /** Copies the database file databaseName into <external storage>/<app_name>/Backup/ as fileName. */
         @JvmStatic
-        fun copyToBackup(context: Context, name: String, file: String) {
+        fun copyToBackup(context: Context, databaseName: String, fileName: String) {
             val dir = File(Environment.getExternalStorageDirectory().toString() + File.separator +
                     context.getString(R.string.app_name) + File.separator + "Backup")
-            context.getDatabasePath(name).copyTo(File(dir, file), true)
+            context.getDatabasePath(databaseName).copyTo(File(dir, fileName), true)
         }
 
         /** Deletes every row of the table; called after getInstance. */
