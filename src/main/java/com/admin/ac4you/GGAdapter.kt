@@ -37,48 +37,48 @@ import java.util.Calendar
 import java.util.Locale
 
 @Suppress("NAME_SHADOWING", "DEPRECATION")
-class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo : Int) : RecyclerView.Adapter<GGAdapter.Companion.HolderMored>(), Filterable {
+class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, contactId : Int) : RecyclerView.Adapter<GGAdapter.Companion.HolderMored>(), Filterable {
     companion object {
 
-        var All = 0
+        var lastBoundContactId = 0
 
         class HolderMored : RecyclerView.ViewHolder {
             constructor(rv:View):super(rv){
                  ggAdapter = rv.findViewById(com.admin.ac4you.R.id.ggAdapter)
-                 m =rv.findViewById(com.admin.ac4you.R.id.m) as TextView
-                 dain =rv.findViewById(com.admin.ac4you.R.id.d) as TextView
+                 debitView =rv.findViewById(com.admin.ac4you.R.id.m) as TextView
+                 creditView =rv.findViewById(com.admin.ac4you.R.id.d) as TextView
                  d2 =rv.findViewById(com.admin.ac4you.R.id.d2) as TextView
                  dt =rv.findViewById(com.admin.ac4you.R.id.dt) as TextView
-                 typnomostnd =rv.findViewById(com.admin.ac4you.R.id.showdate_mstnd_no) as TextView
+                 numberView =rv.findViewById(com.admin.ac4you.R.id.showdate_mstnd_no) as TextView
                  nt =rv.findViewById(com.admin.ac4you.R.id.nt) as TextView
-                 srial =rv.findViewById(com.admin.ac4you.R.id.id1) as TextView
-                 g2adapter= rv.findViewById(com.admin.ac4you.R.id.vimggg) as ImageView
+                 serialView =rv.findViewById(com.admin.ac4you.R.id.id1) as TextView
+                 photoView= rv.findViewById(com.admin.ac4you.R.id.vimggg) as ImageView
                 zlag = rv.findViewById<LinearLayout>(com.admin.ac4you.R.id.zallag)
                 ohoh = rv.findViewById<LinearLayout>(com.admin.ac4you.R.id.ohohoh)
                 zlag = rv.findViewById(com.admin.ac4you.R.id.zallag)
 
             }
             var ggAdapter : LinearLayout
-            var srial : TextView
-            var m : TextView
-            var dain : TextView
+            var serialView : TextView
+            var debitView : TextView
+            var creditView : TextView
             var d2 : TextView
             var nt : TextView
             var dt : TextView
-            var typnomostnd : TextView
-            var g2adapter:ImageView
+            var numberView : TextView
+            var photoView:ImageView
             var zlag : LinearLayout
             var ohoh : LinearLayout
 
 
-            fun bindItems(version : ContactValuesAmeel){
+            fun bindItems(entry : ContactValuesAmeel){
 
-                val typ = version.typ
-                val gmam = version.gmam
-                if(typ != 7 && gmam != ""){
+                val typ = entry.typ
+                val imagePath = entry.gmam
+                if(typ != 7 && imagePath != ""){
                     val view = itemView.findViewById<ImageView>(R.id.vimggg)
                     Picasso.with(itemView.context)
-                            .load(version.ffile)
+                            .load(entry.ffile)
                             .placeholder(R.mipmap.ic_launcherdd)
                             .error(R.drawable.came2)
                             .into(view)
@@ -96,14 +96,14 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
    private var listFiltered = list
    private var list = list
    private var con = context
-   private var idoo:Int? = idoo
+   private var contactId:Int? = contactId
 
 
-    var updatealmostd = ""
+    var editedNumber = ""
     private var context: Context? = null
     internal lateinit var emp :ContactValuesAmeel
     lateinit var dd :ContactValuesAmeel
-    var srl = 0
+    var serialBase = 0
     var tab5 = false
     private lateinit var rv:View
     lateinit var A1:TextView
@@ -141,50 +141,50 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
     }
 
    /**
-    * Returns whether the number atnd may be saved for an entry of type yasheeng. Types 3 and 6,
+    * Returns whether the given number may be saved for an entry of type entryType. Types 3 and 6,
     * which carry no number, are always accepted. Other types are rejected when the number is
     * blank, or when another row of the same type already holds it. The row being edited is
-    * excluded through updatealmostd. When khr1 is 1, an empty number is accepted again even after
+    * excluded through editedNumber. When sideCode is 1, an empty number is accepted again even after
     * these checks.
     */
-   private fun  checkEntry(yasheeng:Int,atnd : String?, khr1:Int):Boolean{
-       var xx: Boolean
-       if(yasheeng != 3 && yasheeng != 6){
+   private fun  checkEntry(entryType:Int,number : String?, sideCode:Int):Boolean{
+       var accepted: Boolean
+       if(entryType != 3 && entryType != 6){
            // a number already used by another entry of the same type is rejected
-           xx = true
+           accepted = true
            for(i in 0 until list.size){
 
-               // Comparing against updatealmostd lets an entry keep its own number during an edit
+               // Comparing against editedNumber lets an entry keep its own number during an edit
                // without being counted as a duplicate of itself.
-               if(list[i].totno == atnd && list[i].typ == yasheeng && updatealmostd != atnd){
-                   xx = false
+               if(list[i].totno == number && list[i].typ == entryType && editedNumber != number){
+                   accepted = false
                    break
                }
            }
 
-           if (atnd.isNullOrBlank() || atnd.isNullOrEmpty()){
-               xx = false}
+           if (number.isNullOrBlank() || number.isNullOrEmpty()){
+               accepted = false}
        }else{
-           xx = true
+           accepted = true
        }
 
-       if(yasheeng == 4){
-           "$atnd".isBlank()
+       if(entryType == 4){
+           "$number".isBlank()
        }
 
-       // Runs after the blank check, so for khr1 == 1 an empty number overrides the earlier
+       // Runs after the blank check, so for sideCode == 1 an empty number overrides the earlier
        // rejection. A non-empty duplicate stays rejected.
-       if(khr1 == 1 ){
-           if(atnd.isNullOrEmpty()){
-               xx = true
+       if(sideCode == 1 ){
+           if(number.isNullOrEmpty()){
+               accepted = true
            }
        }
-       return xx
+       return accepted
     }
 
     @SuppressLint("InflateParams", "SimpleDateFormat")
     @RequiresApi(api = 21)
-    private fun showUpdateDialog(employee:ContactValuesAmeel,ps:Int){
+    private fun showUpdateDialog(employee:ContactValuesAmeel,position:Int){
         val mYear: Int
         val mMonth: Int
         val mDay: Int
@@ -193,9 +193,9 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
         mMonth = myCalendar.get(Calendar.MONTH)
         mDay = myCalendar.get(Calendar.DAY_OF_MONTH)
         val builder = AlertDialog.Builder(con)
-        // srl holds the item count set in getItemCount, so the serial shown counts down from the
+        // serialBase holds the item count set in getItemCount, so the serial shown counts down from the
         // list size. Position 0 of 10 shows 10.
-        val srial = srl - ps
+        val serial = serialBase - position
         val inflater = LayoutInflater.from(con)
         val dialogView = inflater.inflate(R.layout.allupdate, null)
         builder.setView(dialogView)
@@ -203,38 +203,38 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
         val dialog = builder.create()
         var debit = employee.m
         var credit = employee.d
-        val h =DatabaseHelper.getInstance(con).getNameById(idoo.toString())
+        val contactName =DatabaseHelper.getInstance(con).getNameById(contactId.toString())
         hasPendingSync()
         hasPendingUpdates()
         // On a tie, including both zero, the credit side is chosen.
-        val soshlo = if( debit > credit) debit else credit
-        val chng=con.getString(R.string.chng)
-        val athrsss=con.getString(R.string.athrsss)
-        var isrrda = 0
+        val largerAmount = if( debit > credit) debit else credit
+        val cashLabel=con.getString(R.string.chng)
+        val otherLabel=con.getString(R.string.athrsss)
+        var side = 0
 
         if( debit > credit){
             dialogView.findViewById<RadioButton>(R.id.all_r1).isChecked =true
             dialogView.findViewById<EditText>(R.id.all1).setText(debit.toString())
             dialogView.findViewById<RadioButton>(R.id.allr2).visibility= View.VISIBLE
             dialogView.findViewById<RadioButton>(R.id.allr4).visibility= View.GONE
-            // isrrda is 2 for the debit side and 1 for the credit side. It is kept in step with
+            // side is 2 for the debit side and 1 for the credit side. It is kept in step with
             // the side radio group below.
-            isrrda=2
-            dialogView.findViewById<RadioButton>(R.id.allr3).text= chng
+            side=2
+            dialogView.findViewById<RadioButton>(R.id.allr3).text= cashLabel
         }else{
             dialogView.findViewById<RadioButton>(R.id.allr2).visibility= View.GONE
             dialogView.findViewById<RadioButton>(R.id.allr4).visibility= View.VISIBLE
             dialogView.findViewById<EditText>(R.id.all1).setText(credit.toString())
-            dialogView.findViewById<RadioButton>(R.id.allr3).text= athrsss
+            dialogView.findViewById<RadioButton>(R.id.allr3).text= otherLabel
             dialogView.findViewById<RadioButton>(R.id.all_r2).isChecked =true
-            isrrda = 1
+            side = 1
         }
         // This must run before the watcher is attached; otherwise this setText would trigger
         // reformatting. The raw double is shown with two decimals, for example 1234.5 becomes
         // "1,234.50".
         val value = dialogView.findViewById<EditText>(R.id.all1).text.toString().toDouble()
-        val valnumm = String.format(Locale.US, "%,.2f", value)
-        dialogView.findViewById<EditText>(R.id.all1).setText(valnumm.toString())
+        val formattedAmount = String.format(Locale.US, "%,.2f", value)
+        dialogView.findViewById<EditText>(R.id.all1).setText(formattedAmount)
         dialogView.findViewById<EditText>(R.id.all1).addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(p0: Editable?) {
                // The listener is removed while the text is rewritten so that setText does not call
@@ -243,8 +243,8 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                 try {
                     var originalString = p0.toString()
                     if (originalString.contains(",")) {
-                        val smeco= con.getString(R.string.smecol)
-                        val regex = Regex(smeco)
+                        val separatorPattern= con.getString(R.string.smecol)
+                        val regex = Regex(separatorPattern)
                         originalString = originalString.replace(regex, "")
                     }
                     // Values with a decimal point, such as the initial "1,234.50", fail toLong
@@ -272,38 +272,38 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
         })
         // Stores the entry's current number so checkEntry does not treat it as a duplicate of
         // itself.
-        updatealmostd = employee.totno
+        editedNumber = employee.totno
         dialogView.findViewById<TextView>(R.id.all3).text = employee.dt
         dialogView.findViewById<EditText>(R.id.all4).setText( employee.nt)
         dialogView.findViewById<EditText>(R.id.allmosnt_no).setText(employee.totno)
-        var textae = dialogView.findViewById<TextView>(R.id.tizy)
-        var toztle = textae.text.toString() + " "+srial.toString()
-        textae.text = toztle
-        var zm = employee.typ
-        // dt records the type the dialog opened with. Changing type clears the number field only
+        var titleView = dialogView.findViewById<TextView>(R.id.tizy)
+        var title = titleView.text.toString() + " "+serial.toString()
+        titleView.text = title
+        var entryType = employee.typ
+        // openedType records the type the dialog opened with. Changing type clears the number field only
         // when the new type differs from it, so returning to the original type keeps the typed
         // number.
-        var dt = 1
+        var openedType = 1
         // Types 1 and 4 share the first radio button; the debit or credit side chosen at save time
         // picks between them.
         if(employee.typ == 1 || employee.typ == 4){
 
             dialogView.findViewById<RadioButton>(R.id.allr1).isChecked = true
             dialogView.findViewById<EditText>(R.id.allmosnt_no).visibility = View.VISIBLE
-            dt = 1
+            openedType = 1
         }else if(employee.typ == 2){
 
             dialogView.findViewById<RadioButton>(R.id.allr2).isChecked = true
             dialogView.findViewById<EditText>(R.id.allmosnt_no).setVisibility(View.VISIBLE)
-            dt = 2
+            openedType = 2
         }else if(employee.typ == 6){
             dialogView.findViewById<RadioButton>(R.id.allr4).isChecked = true
             dialogView.findViewById<EditText>(R.id.allmosnt_no).visibility = View.GONE
-            dt = 6
+            openedType = 6
         }else{
             dialogView.findViewById<RadioButton>(R.id.allr3).isChecked = true
             dialogView.findViewById<EditText>(R.id.allmosnt_no).visibility = View.GONE
-            dt = 3
+            openedType = 3
         }
         builder.setView(dialogView)
         dialogView.findViewById<TextView>(R.id.all3).setOnClickListener(object :View.OnClickListener{
@@ -317,18 +317,18 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                         val y1 = myCalendar.get(Calendar.YEAR)
                         val m1 = myCalendar.get(Calendar.MONTH)
                         val d1 = myCalendar.get(Calendar.DAY_OF_MONTH)
-                        val m22 = m1+ 1
+                        val month = m1+ 1
                         val d = d1.toString()
-                        val m = m22.toString()
+                        val m = month.toString()
                         // Pads single-digit day and month to two characters so the result is
                         // "dd-MM-yyyy", as required by the fixed index slicing used for range
                         // checks.
                         var d_string = if (1 <=d1 && 9 >= d1) "0"+d1.toString()  else d
-                        var m_string = if (1 <=m22 && 9 >= m22) "0"+m22.toString()  else m
+                        var m_string = if (1 <=month && 9 >= month) "0"+month.toString()  else m
 
                         // Month 10 is already two digits; this branch returns the same text as
                         // m_string.
-                        var m_string2 = if (m22  == 10 ) m22.toString()  else m_string.toString()
+                        var m_string2 = if (month  == 10 ) month.toString()  else m_string
 
                         var dateSel = d_string + "-"+ m_string2+"-"+y1
 
@@ -346,176 +346,176 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                 DatePickerDialog(con,dialogFrag,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH),myCalendar.get(Calendar.DAY_OF_MONTH)).show()
             }
         })
-        val radio_all_l = dialogView.findViewById<View>(R.id.all_al_la) as RadioGroup
+        val sideGroup = dialogView.findViewById<View>(R.id.all_al_la) as RadioGroup
 
-        radio_all_l.setOnCheckedChangeListener { group, checkedId ->
+        sideGroup.setOnCheckedChangeListener { group, checkedId ->
             when(checkedId) {
                 R.id.all_r1 -> {
                     dialogView.findViewById<RadioButton>(R.id.allr2).visibility= View.VISIBLE
                     dialogView.findViewById<RadioButton>(R.id.allr4).visibility= View.GONE
-                    dialogView.findViewById<RadioButton>(R.id.allr3).text= chng
-                    isrrda = 2
+                    dialogView.findViewById<RadioButton>(R.id.allr3).text= cashLabel
+                    side = 2
                 }
                 R.id.all_r2 -> {
                     dialogView.findViewById<RadioButton>(R.id.allr2).visibility= View.GONE
                     dialogView.findViewById<RadioButton>(R.id.allr4).visibility= View.VISIBLE
-                    dialogView.findViewById<RadioButton>(R.id.allr3).text= athrsss
-                    isrrda = 1
+                    dialogView.findViewById<RadioButton>(R.id.allr3).text= otherLabel
+                    side = 1
                 }
             }
         }
 
-        val radio_allg = dialogView.findViewById<View>(R.id.allgr) as RadioGroup
+        val typeGroup = dialogView.findViewById<View>(R.id.allgr) as RadioGroup
 
-        radio_allg.setOnCheckedChangeListener { group, checkedId ->
+        typeGroup.setOnCheckedChangeListener { group, checkedId ->
             val numberInput = dialogView.findViewById<EditText>(R.id.allmosnt_no)
             when(checkedId) {
                 R.id.allr1 -> {
-                    if(dt != 1){
+                    if(openedType != 1){
                         numberInput.setText("")
                     }
                     numberInput.visibility = View.VISIBLE
-                    zm = 1
+                    entryType = 1
                 }
                 R.id.allr2 -> {
-                    if(dt != 2){
+                    if(openedType != 2){
                         numberInput.setText("")
                     }
                     numberInput.visibility = View.VISIBLE
-                    zm = 2
+                    entryType = 2
                 }
                 R.id.allr3 -> {
-                    if(dt != 3){
+                    if(openedType != 3){
                         numberInput.setText("")
                     }
                     numberInput.visibility = View.GONE
-                    zm = 3
+                    entryType = 3
                 }
                 R.id.allr4 -> {
-                    if(dt != 6){
+                    if(openedType != 6){
                         numberInput.setText("")
                     }
                     numberInput.visibility = View.GONE
-                    zm = 6
+                    entryType = 6
                 }
             }
         }
 
-        val shntrtoh1 = dialogView.findViewById<TextView>(R.id.shanta1).text.toString()
-        val shntrtoh2 = dialogView.findViewById<TextView>(R.id.shnta2).text.toString()
-        val shntrtoh3 = dialogView.findViewById<TextView>(R.id.tofal).text.toString()
+        val updatedMessage = dialogView.findViewById<TextView>(R.id.shanta1).text.toString()
+        val numberRejectedMessage = dialogView.findViewById<TextView>(R.id.shnta2).text.toString()
+        val outOfRangeMessage = dialogView.findViewById<TextView>(R.id.tofal).text.toString()
         dialogView.findViewById<Button>(R.id.G_updt).setOnClickListener {
 
-            val d_tate = dialogView.findViewById<TextView>(R.id.all3).text.toString().trim()
+            val entryDate = dialogView.findViewById<TextView>(R.id.all3).text.toString().trim()
             // Builds "yyMMdd" from the dialog date, the same way toSortableDate does, for
             // comparison with the stored period.
-            val valssr =    d_tate[8].toString() + d_tate[9].toString()+ d_tate[3].toString() +d_tate[4].toString()+ d_tate[0].toString() + d_tate[1].toString()
-                if(isInRange(valssr.toInt())){
+            val sortableDate =    entryDate[8].toString() + entryDate[9].toString()+ entryDate[3].toString() +entryDate[4].toString()+ entryDate[0].toString() + entryDate[1].toString()
+                if(isInRange(sortableDate.toInt())){
 
                     // An empty amount closes nothing and saves nothing; the button press is simply
                     // ignored.
                     if(dialogView.findViewById<EditText>(R.id.all1).text.toString().length <= 0 && dialogView.findViewById<EditText>(R.id.all1).text.toString().isBlank()){
 
                     }else{
-                        val vlnm = dialogView.findViewById<EditText>(R.id.all1).text.toString()
+                        val amountText = dialogView.findViewById<EditText>(R.id.all1).text.toString()
                         val regex = Regex(",")
-                        val xsd = vlnm.replace(regex, "")
-                        val vvs =  xsd.toDoubleOrNull() ?: 0.0
+                        val plainAmount = amountText.replace(regex, "")
+                        val amount =  plainAmount.toDoubleOrNull() ?: 0.0
 
                         // A zero amount, or text that is no number (spaces, a lone "."), is ignored.
                         // The string check is always true, since Double.toString never returns an
                         // empty string.
-                        if(vvs == 0.0 && vvs.toString() != ""){
+                        if(amount == 0.0 && amount.toString() != ""){
 
                         }else{
 
-                            var kj = 1
+                            var sideCode = 1
 
                             if(dialogView.findViewById<RadioButton>(R.id.all_r1).isChecked){
-                                 debit = vvs
+                                 debit = amount
                                   credit = 0.0
-                                kj = 1
+                                sideCode = 1
 
                                 // Moving to the debit side turns type 4 into 1, and the credit
                                 // side turns 1 into 4. This keeps types 1 and 4 tied to their
                                 // side.
-                                if(zm  == 4){
-                                    zm = 1
+                                if(entryType  == 4){
+                                    entryType = 1
                                 }
                             }else{
                                   debit = 0.0
-                                  credit = vvs
-                                  kj = 2
+                                  credit = amount
+                                  sideCode = 2
 
-                                if(zm  == 1){
-                                    zm = 4
+                                if(entryType  == 1){
+                                    entryType = 4
                                 }
                             }
 
                             // Types 3 and 6 carry no number, so any leftover text is cleared
                             // before checkEntry runs.
-                            if(zm == 3 || zm == 6){
+                            if(entryType == 3 || entryType == 6){
                                 dialogView.findViewById<EditText>(R.id.allmosnt_no).setText("")
                             }
-                            var ddfr = ""
-                            val wr= dialogView.findViewById<EditText>(R.id.allmosnt_no)
-                            if(checkEntry(zm,wr.text.toString(),kj)){
+                            var linkedNote = ""
+                            val numberField= dialogView.findViewById<EditText>(R.id.allmosnt_no)
+                            if(checkEntry(entryType,numberField.text.toString(),sideCode)){
 
 
                                 // The entry is written before the linked-record work below, so the
                                 // linked records use the amount from the dialog even if that work
                                 // fails.
-                                val v = DataBaseHelper1.getInstance(con).updateEntry(employee.id.toString(),debit,credit,dialogView.findViewById<TextView>(R.id.all3).text.toString().trim(),dialogView.findViewById<EditText>(R.id.all4).text.toString().trim(),zm.toString(),dialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString().trim())
+                                val updated = DataBaseHelper1.getInstance(con).updateEntry(employee.id.toString(),debit,credit,dialogView.findViewById<TextView>(R.id.all3).text.toString().trim(),dialogView.findViewById<EditText>(R.id.all4).text.toString().trim(),entryType.toString(),dialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString().trim())
                                 if(hasPendingSync()){
-                                    val oyt = dialogView.findViewById<EditText>(R.id.all1).text.toString()
+                                    val linkedAmountText = dialogView.findViewById<EditText>(R.id.all1).text.toString()
                                     val regex = Regex(",")
-                                    val xsd = oyt.replace(regex, "")
-                                    val inaty = xsd.toDouble()
-                                    val r = employee.id.toDouble()
+                                    val linkedPlainAmount = linkedAmountText.replace(regex, "")
+                                    val linkedAmount = linkedPlainAmount.toDouble()
+                                    val entryId = employee.id.toDouble()
 
                                     // Looks up the row linked to this entry's id among record
                                     // kinds 202, 203 and 707, deletes it, and then re-inserts a
                                     // row whose kind follows the chosen side and type radios.
-                                    val querys = DatabaseHelper.getInstance(this@GGAdapter.con).findLinkedRow(r, "202", "203", "707")
+                                    val linkedRowId = DatabaseHelper.getInstance(this@GGAdapter.con).findLinkedRow(entryId, "202", "203", "707")
 
                                     if(dayName == ""){
-                                        dayName = DatabaseHelper.getInstance(this@GGAdapter.con).getDayName(querys)
+                                        dayName = DatabaseHelper.getInstance(this@GGAdapter.con).getDayName(linkedRowId)
                                     }
 
-                                    DatabaseHelper.getInstance(this@GGAdapter.con).deleteEntry(querys)
+                                    DatabaseHelper.getInstance(this@GGAdapter.con).deleteEntry(linkedRowId)
 
-                                    val radio_all1 = dialogView.findViewById<View>(R.id.all_r2) as RadioButton
+                                    val creditRadio = dialogView.findViewById<View>(R.id.all_r2) as RadioButton
 
-                                    if(radio_all1.isChecked){
+                                    if(creditRadio.isChecked){
 
-                                        val dlt = dialogView.findViewById<View>(R.id.allr4) as RadioButton
+                                        val transferRadio = dialogView.findViewById<View>(R.id.allr4) as RadioButton
 
-                                        if(dlt.isChecked){
-                                            ddfr = "$h" + "   "+"$chng"
+                                        if(transferRadio.isChecked){
+                                            linkedNote = "$contactName" + "   "+"$cashLabel"
 
-                                            val e = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("707")
-                                            DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(e,inaty,r,d_tate,ddfr,707,dayName)
+                                            val accountId = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("707")
+                                            DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(accountId,linkedAmount,entryId,entryDate,linkedNote,707,dayName)
 
 
                                         }
                                     }else{
-                                        val dkart = dialogView.findViewById<View>(R.id.all_r1) as RadioButton
-                                        if(dkart.isChecked){
+                                        val debitRadio = dialogView.findViewById<View>(R.id.all_r1) as RadioButton
+                                        if(debitRadio.isChecked){
                                             // Deletes the same linked row a second time, after the
                                             // removal above.
-                                            DatabaseHelper.getInstance(this@GGAdapter.con).deleteEntry(querys)
-                                            val dl_nm = dialogView.findViewById<View>(R.id.allr2) as RadioButton
-                                            if(dl_nm.isChecked){
-                                                ddfr = "$h"
-                                                val e = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("202")
-                                                DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(e,inaty,r,d_tate,ddfr,202,dayName)
+                                            DatabaseHelper.getInstance(this@GGAdapter.con).deleteEntry(linkedRowId)
+                                            val chequeRadio = dialogView.findViewById<View>(R.id.allr2) as RadioButton
+                                            if(chequeRadio.isChecked){
+                                                linkedNote = "$contactName"
+                                                val accountId = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("202")
+                                                DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(accountId,linkedAmount,entryId,entryDate,linkedNote,202,dayName)
 
                                             }else{
-                                                val dl_nmr = dialogView.findViewById<View>(R.id.allr3) as RadioButton
-                                                if(dl_nmr.isChecked){
-                                                    ddfr = "$h"
-                                                    val e = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("203")
-                                                    DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(e,inaty,r,d_tate,ddfr,203,dayName)
+                                                val cashRadio = dialogView.findViewById<View>(R.id.allr3) as RadioButton
+                                                if(cashRadio.isChecked){
+                                                    linkedNote = "$contactName"
+                                                    val accountId = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("203")
+                                                    DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(accountId,linkedAmount,entryId,entryDate,linkedNote,203,dayName)
 
                                                 }
                                             }
@@ -525,32 +525,32 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                                 }
                                 notifyDataSetChanged()
 
-                                if(v){
+                                if(updated){
 
-                                    val cava3 = dialogView.findViewById<TextView>(R.id.all3).text.toString().trim()
+                                    val editedDate = dialogView.findViewById<TextView>(R.id.all3).text.toString().trim()
                                     // The first type 7 row of the whole list, even one a search
                                     // hides, gives the reference date; without one no row moves.
-                                     var idss =  0
+                                     var referenceRowId =  0
                                     var prev_date =  ""
                                     for (i in list ){
 
                                         if(i.typ == 7){
 
-                                            idss = i.id
+                                            referenceRowId = i.id
                                             prev_date  = i.dt
                                             break
                                         }
                                     }
                                     // If the edited date falls before the reference row's date,
                                     // that row is moved to the edited date.
-                                    if (prev_date != "") this@GGAdapter.validateDate(cava3, prev_date ,idss)
+                                    if (prev_date != "") this@GGAdapter.validateDate(editedDate, prev_date ,referenceRowId)
                                     notifyDataSetChanged()
                                     // The "GGAD" local broadcast with extra x="ggad" is sent after
                                     // every change so listeners can reload.
                                     val intent = Intent("GGAD")
                                     intent.putExtra("x", "ggad")
                                     LocalBroadcastManager.getInstance(con).sendBroadcast(intent)
-                                    Toast.makeText(con, shntrtoh1, Toast.LENGTH_LONG).show()
+                                    Toast.makeText(con, updatedMessage, Toast.LENGTH_LONG).show()
 
                                     dialog.cancel()
                                 }else{
@@ -558,7 +558,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                                 }
 
                             }else{
-                                Toast.makeText(con,shntrtoh2, Toast.LENGTH_LONG).show()
+                                Toast.makeText(con,numberRejectedMessage, Toast.LENGTH_LONG).show()
 
                             }
 
@@ -567,12 +567,12 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
 
                 }else{
 
-                    Toast.makeText(con,shntrtoh3, Toast.LENGTH_LONG).show()
+                    Toast.makeText(con,outOfRangeMessage, Toast.LENGTH_LONG).show()
                 }
             }
         dialogView.findViewById<Button>(R.id.G_dlt).setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
-                delete(employee,ps)
+                delete(employee,position)
                 val intent = Intent("GGAD")
                 intent.putExtra("x", "ggad")
                 LocalBroadcastManager.getInstance(con).sendBroadcast(intent)
@@ -595,13 +595,13 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
      * Edit dialog for type 7 entries. Only the credit amount and the date can change; the debit is
      * kept and the note is replaced by a layout string.
      */
-    private fun showPaidDialog(employee:ContactValuesAmeel, ps:Int){
+    private fun showPaidDialog(employee:ContactValuesAmeel, position:Int){
             val builder = AlertDialog.Builder(con)
             val inflater = LayoutInflater.from(con)
             val dialogView = inflater.inflate(R.layout.allupdate_prv_rs, null)
 
-            val debit = employee.m.toDouble()
-            var credit = employee.d.toDouble()
+            val debit = employee.m
+            var credit = employee.d
 
             builder.setView(dialogView)
 
@@ -613,9 +613,9 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
 
             // Note that d is formatted here. The watcher below cannot reformat decimal text, so it
             // stays until edited.
-            val valnumm = String.format(Locale.US, "%,.2f", value1)
+            val formattedCredit = String.format(Locale.US, "%,.2f", value1)
 
-            dialogView.findViewById<EditText>(R.id.pr_rs_up).setText(valnumm)
+            dialogView.findViewById<EditText>(R.id.pr_rs_up).setText(formattedCredit)
             dialogView.findViewById<EditText>(R.id.pr_rs_up).addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
                     val priceInput = dialogView.findViewById<EditText>(R.id.pr_rs_up)
@@ -652,16 +652,16 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                     val mDay = c.get(Calendar.DAY_OF_MONTH)
 
 
-                    val dps= DatePickerDialog(con,android.R.style.Theme_Material_Light_Dialog_Alert, object : DatePickerDialog.OnDateSetListener {
+                    val pickerDialog= DatePickerDialog(con,android.R.style.Theme_Material_Light_Dialog_Alert, object : DatePickerDialog.OnDateSetListener {
 
                         override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
-                            val m22 = monthOfYear + 1
+                            val month = monthOfYear + 1
                             val d = dayOfMonth.toString()
-                            val m = m22.toString()
+                            val m = month.toString()
 
-                            var d_string = if (1 <= dayOfMonth && 9 >= dayOfMonth) "0"+d.toString()  else d.toString()
-                            var m_string = if (1 <= m22 && 9 >= m22) "0"+m.toString()  else m.toString()
-                            var m_string2 = if (m22  == 10 ) m.toString()  else m_string.toString()
+                            var d_string = if (1 <= dayOfMonth && 9 >= dayOfMonth) "0"+d  else d
+                            var m_string = if (1 <= month && 9 >= month) "0"+m  else m
+                            var m_string2 = if (month  == 10 ) m  else m_string
 
 
                             // Unlike the other picker, a trailing space is appended. Readers trim
@@ -673,12 +673,12 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                             dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = date
                         }
                     }, mYear, mMonth, mDay)
-                    dps.getDatePicker().setBackgroundColor(Color.LTGRAY);
-                    dps.show()
+                    pickerDialog.getDatePicker().setBackgroundColor(Color.LTGRAY);
+                    pickerDialog.show()
                 }
             })
-            val tike = dialogView.findViewById<TextView>(R.id.zobyy1).text.toString()
-            val milafr = dialogView.findViewById<TextView>(R.id.milaf).text.toString()
+            val previousBalanceNote = dialogView.findViewById<TextView>(R.id.zobyy1).text.toString()
+            val updatedMessage = dialogView.findViewById<TextView>(R.id.milaf).text.toString()
             dialogView.findViewById<Button>(R.id.G_updt_pr).setOnClickListener(object :View.OnClickListener{
                 override fun onClick(p0: View?) {
 
@@ -692,17 +692,17 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                         // Thousands separators are stripped before parsing; "1,500" becomes
                         // 1500.0. Text that is no number (a lone ".") saves nothing.
                         credit = dialogView.findViewById<EditText>(R.id.pr_rs_up).text.toString().replace(",".toRegex(),"").toDoubleOrNull() ?: return
-                    val resulte = DataBaseHelper1.getInstance(con).updateEntry(employee.id.toString(),debit,credit,
-                            dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text.toString().trim(), tike,
+                    val updated = DataBaseHelper1.getInstance(con).updateEntry(employee.id.toString(),debit,credit,
+                            dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text.toString().trim(), previousBalanceNote,
                             7.toString(),"")
                     notifyDataSetChanged()
 
 
-                    if(resulte){
+                    if(updated){
                         val intent = Intent("GGAD")
                         intent.putExtra("x", "ggad")
                         LocalBroadcastManager.getInstance(con).sendBroadcast(intent)
-                        Toast.makeText(con, milafr, Toast.LENGTH_LONG).show()
+                        Toast.makeText(con, updatedMessage, Toast.LENGTH_LONG).show()
 
                     }
 
@@ -724,7 +724,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
     }
 
     @SuppressLint("InflateParams")
-    private fun showImageDialog(employee: ContactValuesAmeel, aps:Int) {
+    private fun showImageDialog(employee: ContactValuesAmeel, position:Int) {
         // The image viewer opens only when the preference r1w in "ss" equals 77.
         var jf = con.getSharedPreferences("ss", Context.MODE_PRIVATE).getInt("r1w", 0)
         if(jf == 77){
@@ -733,14 +733,14 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
             val dialogView = inflater.inflate(R.layout.dissimpl, null)
             builder.setView(dialogView)
             val dialog = builder.create()
-            val gmmty = employee.gmam
-            if(gmmty != ""){
-                val ft = File(gmmty)
+            val imagePath = employee.gmam
+            if(imagePath != ""){
+                val imageFile = File(imagePath)
                 // ffile is replaced only when the stored path exists; otherwise any earlier ffile
                 // value is loaded.
-                if(ft.exists()){
+                if(imageFile.exists()){
 
-                    employee.ffile = ft
+                    employee.ffile = imageFile
                 }
 
 
@@ -770,54 +770,54 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
 
     @RequiresApi(api = 21)
     override fun onBindViewHolder(holder: HolderMored, position: Int) {
-        // All is shared across every instance through the companion object and ends up holding the
+        // lastBoundContactId is shared across every instance through the companion object and ends up holding the
         // id0 of the last row bound.
-        All = listFiltered[position].id0
-        var  mnar = listFiltered[position].m
-        holder!!.m.text = String.format(Locale.US, "%,.2f", mnar)
-        var  d22= listFiltered[position].d
-        holder.dain.text =String.format(Locale.US, "%,.2f", d22)
+        lastBoundContactId = listFiltered[position].id0
+        var  debit = listFiltered[position].m
+        holder!!.debitView.text = String.format(Locale.US, "%,.2f", debit)
+        var  credit= listFiltered[position].d
+        holder.creditView.text =String.format(Locale.US, "%,.2f", credit)
         holder.dt.text = listFiltered[position].dt
-        holder.typnomostnd.text = listFiltered[position].totno.toString()
-        val sr23l = srl - position
-        holder.srial.text =  sr23l.toString()
+        holder.numberView.text = listFiltered[position].totno
+        val serial = serialBase - position
+        holder.serialView.text =  serial.toString()
         var d2 = listFiltered[position].d2
         holder.d2.text = String.format(Locale.US, "%,.2f", d2)
-        holder.nt.text =  listFiltered[position].nt.toString()
+        holder.nt.text =  listFiltered[position].nt
         holder.bindItems(listFiltered[position])
-        holder.dain.setSelected(true);
-        holder.m.setSelected(true);
+        holder.creditView.setSelected(true);
+        holder.debitView.setSelected(true);
         holder.d2.setSelected(true);
         holder.nt.setSelected(true);
-        holder.typnomostnd.setSelected(true);
+        holder.numberView.setSelected(true);
         // Shorter amounts get larger text. "0.00" is shown as "0" in the smallest size.
-        if(holder.m.text.length <= 5){
+        if(holder.debitView.text.length <= 5){
 
-            holder.m.textSize = 20F
-            if(holder.m.text == "0.00"){
-                holder.m.text = "0"
-                holder.m.textSize = 14F
+            holder.debitView.textSize = 20F
+            if(holder.debitView.text == "0.00"){
+                holder.debitView.text = "0"
+                holder.debitView.textSize = 14F
 
             }
-        }else if(6 <= holder.m.text.length &&  8 >= holder.m.text.length){
-            holder.m.textSize = 18F
+        }else if(6 <= holder.debitView.text.length &&  8 >= holder.debitView.text.length){
+            holder.debitView.textSize = 18F
         }else{
-            holder.m.textSize = 14F
+            holder.debitView.textSize = 14F
         }
 
-        if(holder.dain.text.length <= 5){
+        if(holder.creditView.text.length <= 5){
 
-            holder.dain.textSize = 20F
-            if(holder.dain.text == "0.00"){
+            holder.creditView.textSize = 20F
+            if(holder.creditView.text == "0.00"){
 
-                holder.dain.text = "0"
-                holder.dain.textSize = 14F
+                holder.creditView.text = "0"
+                holder.creditView.textSize = 14F
 
             }
-        }else if(6 <= holder.dain.text.length &&  8 >= holder.dain.text.length){
-            holder.dain.textSize = 18F
+        }else if(6 <= holder.creditView.text.length &&  8 >= holder.creditView.text.length){
+            holder.creditView.textSize = 18F
         }else{
-            holder.dain.textSize = 14F
+            holder.creditView.textSize = 14F
         }
 
         if(holder.d2.text.length <= 5){
@@ -829,21 +829,21 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
             holder.d2.textSize = 14F
         }
 
-        val c = listFiltered[position]
+        val entry = listFiltered[position]
         holder.d2.setSelected(true);
 
-        val typs = listFiltered[position].typ
+        val entryType = listFiltered[position].typ
         // The long-press handler captures the bound row and position at bind time, so it acts on a
         // stale index if the list changes without a rebind.
         holder.ggAdapter.setOnLongClickListener(object :View.OnLongClickListener{
             override fun onLongClick(p0: View?): Boolean {
 
 
-                if(typs != 7){
-                    showUpdateDialog(c,position)
-                }else if( typs == 7){
+                if(entryType != 7){
+                    showUpdateDialog(entry,position)
+                }else if( entryType == 7){
 
-                  showPaidDialog(c,position)
+                  showPaidDialog(entry,position)
                 }
 
                 return  true
@@ -911,8 +911,8 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
 
     @SuppressLint("LogNotTimber")
     private fun isInRange(value:Int): Boolean {
-        var st = ""
-        var nd = ""
+        var periodStart = ""
+        var periodEnd = ""
         val cursor = DataBaseHelper1.getInstance(con).getPeriods("")
 
         try {
@@ -922,8 +922,8 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
                 while (cursor.moveToNext()) {
                     val x1 = cursor.getString(1).toString()
                     val x2 = cursor.getString(5).toString()
-                    st = x1
-                    nd = x2
+                    periodStart = x1
+                    periodEnd = x2
                 }
 
             }
@@ -935,24 +935,24 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
             }
         }
         // without a stored period every date is accepted
-        var rt = true
-        if( st != "" && nd != ""){
-            val dateStart = toSortableDate(st)
-            val dateEnd = toSortableDate(nd)
+        var inRange = true
+        if( periodStart != "" && periodEnd != ""){
+            val dateStart = toSortableDate(periodStart)
+            val dateEnd = toSortableDate(periodEnd)
             val validNumber = dateStart.toInt()
             val validNumber2 = dateEnd.toInt()
-            rt =  validNumber <= value  && validNumber2 >= value
+            inRange =  validNumber <= value  && validNumber2 >= value
         }
-        return  rt
+        return  inRange
 
     }
 
 
     /**
      * Asks for confirmation, then removes any linked 202, 203 or 707 record, the entry itself and its
-     * row at index h of the filtered list.
+     * row at index position of the filtered list.
      */
-    fun delete(employee: ContactValuesAmeel, h : Int){
+    fun delete(employee: ContactValuesAmeel, position : Int){
         val builder = AlertDialog.Builder(con)
 
         val inflater = LayoutInflater.from(con)
@@ -962,16 +962,16 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
         dialogView.findViewById<Button>(R.id.gedoo).setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
                 if(hasPendingSync()){
-                    val valuesr = employee.id.toDouble()
-                    val r = DatabaseHelper.getInstance(con).findLinkedRow(valuesr, "202", "203", "707")
-                    if(r != 0){
-                        DatabaseHelper.getInstance(con).deleteEntry(r)
+                    val entryId = employee.id.toDouble()
+                    val linkedRowId = DatabaseHelper.getInstance(con).findLinkedRow(entryId, "202", "203", "707")
+                    if(linkedRowId != 0){
+                        DatabaseHelper.getInstance(con).deleteEntry(linkedRowId)
                     }
                 }
                 DataBaseHelper1.getInstance(con).deleteEntry(employee.id.toString())
                 // Removal is by index in listFiltered; when no filter is active this list is the
                 // same object as list, so both lose the row.
-                listFiltered.removeAt(h)
+                listFiltered.removeAt(position)
                 notifyDataSetChanged()
                 val intent = Intent("GGAD")
                 intent.putExtra("x", "ggad")
@@ -992,9 +992,9 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, idoo 
 
 
     override fun getItemCount(): Int {
-        // srl is refreshed every time the count is queried, and the serial numbers shown in rows
+        // serialBase is refreshed every time the count is queried, and the serial numbers shown in rows
         // depend on it.
-        srl = listFiltered.size
+        serialBase = listFiltered.size
         return listFiltered.size
     }
     override fun getFilter(): Filter {
