@@ -38,7 +38,7 @@ import java.util.Locale
 
 class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context, aid: Int, f: Boolean) : RecyclerView.Adapter<RecordViewHolder>(),
     Filterable {
-    var lastUpdateDate = ""
+    var editedNumber = ""
 
     private var records: MutableList<ContactValuesAmeel> = mutableListOf()
 
@@ -63,22 +63,22 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
     @SuppressLint("InflateParams", "SimpleDateFormat")
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    private fun showUpdateDialog(b: ContactValuesAmeel, c: Int) {
+    private fun showUpdateDialog(entry: ContactValuesAmeel, position: Int) {
         val dialogBuilder = AlertDialog.Builder(context)
         // Display number counted down from the end of the list. With count 10 and position 3, the
         // dialog shows 7, matching positionText in onBindViewHolder.
-        val e6 = count - c
+        val serial = count - position
         val inf = LayoutInflater.from(context)
         val updateDialogView = inf.inflate(R.layout.allupdate, null)
         dialogBuilder.setView(updateDialogView)
         val alertDialog = dialogBuilder.create()
 
-        var mAmount = b.m
-        var dAmount = b.d
+        var mAmount = entry.m
+        var dAmount = entry.d
         val amount: Double
         var radioc = 0
         var radip = 0
-        val zmoh = DatabaseHelper.getInstance(context)
+        val contactName = DatabaseHelper.getInstance(context)
             .getNameById(
                 accountId.toString())
 
@@ -103,32 +103,32 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
             radip = 2
             radioc = 2
         }
-        val fallAmount = String.format(Locale.US, "%,.2f", amount)
-        updateDialogView.findViewById<EditText>(R.id.all1).setText(fallAmount)
+        val formattedAmount = String.format(Locale.US, "%,.2f", amount)
+        updateDialogView.findViewById<EditText>(R.id.all1).setText(formattedAmount)
         // Remembered so that isValidValue lets this record keep its own number without counting as
         // a duplicate.
-        lastUpdateDate = b.totno
-        val fdat = updateDialogView.findViewById<TextView>(R.id.all3)
-        fdat.apply {
-            text = b.dt
+        editedNumber = entry.totno
+        val dateView = updateDialogView.findViewById<TextView>(R.id.all3)
+        dateView.apply {
+            text = entry.dt
         }
-        updateDialogView.findViewById<EditText>(R.id.all4).setText(b.nt)
-        updateDialogView.findViewById<EditText>(R.id.allmosnt_no).setText(b.totno)
-        val chngstring = context.getString(R.string.chng)
-        val secstring = context.getString(R.string.athrsss)
+        updateDialogView.findViewById<EditText>(R.id.all4).setText(entry.nt)
+        updateDialogView.findViewById<EditText>(R.id.allmosnt_no).setText(entry.totno)
+        val cashLabel = context.getString(R.string.chng)
+        val otherLabel = context.getString(R.string.athrsss)
         // Re-read each time so the number is appended to the label text from the layout.
-        fun tz(): String {
+        fun baseTitle(): String {
             return updateDialogView.findViewById<TextView>(R.id.tizy).text.toString()
         }
-        val fff = tz() + " " + e6
-        updateDialogView.findViewById<TextView>(R.id.tizy).text = fff
+        val title = baseTitle() + " " + serial
+        updateDialogView.findViewById<TextView>(R.id.tizy).text = title
         // Day name picked in the date dialog; empty until a date is chosen
         var currentDay = ""
-        var typ = b.typ
+        var typ = entry.typ
         // Sets the second radio group from the stored typ. Types 1 and 4 share allr1, and any type
         // other than 1, 2, 4 or 6 falls to allr3.
-        fun opats() {
-            when (b.typ) {
+        fun selectTypeRadio() {
+            when (entry.typ) {
                 1, 4 -> {
                     updateDialogView.findViewById<RadioButton>(R.id.allr1).isChecked = true
                     updateDialogView.findViewById<EditText>(R.id.allmosnt_no).visibility = View.VISIBLE
@@ -144,48 +144,48 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 else -> {
                     updateDialogView.findViewById<RadioButton>(R.id.allr3).isChecked = true
                     updateDialogView.findViewById<EditText>(R.id.allmosnt_no).visibility = View.GONE
-                    updateDialogView.findViewById<RadioButton>(R.id.allr3).text = if (updateDialogView.findViewById<RadioButton>(R.id.all_r2).isChecked) chngstring else secstring
+                    updateDialogView.findViewById<RadioButton>(R.id.allr3).text = if (updateDialogView.findViewById<RadioButton>(R.id.all_r2).isChecked) cashLabel else otherLabel
                 }
             }
         }
-        opats()
+        selectTypeRadio()
 
         updateDialogView.findViewById<TextView>(R.id.all3).setOnClickListener {
             // Picker opens on today's date, not on the record's current date.
-            val c = Calendar.getInstance()
-            val year = c.get(Calendar.YEAR)
-            val month = c.get(Calendar.MONTH)
-            val day = c.get(Calendar.DAY_OF_MONTH)
+            val calendar = Calendar.getInstance()
+            val year = calendar.get(Calendar.YEAR)
+            val month = calendar.get(Calendar.MONTH)
+            val day = calendar.get(Calendar.DAY_OF_MONTH)
             val datePickerDialog = DatePickerDialog(context, { _, ye, mont, dayOfMonth ->
-                c.set(Calendar.YEAR, ye)
-                c.set(Calendar.MONTH, mont)
-                c.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+                calendar.set(Calendar.YEAR, ye)
+                calendar.set(Calendar.MONTH, mont)
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
-                val years = c.get(Calendar.YEAR)
-                val months = c.get(Calendar.MONTH)
-                val days = c.get(Calendar.DAY_OF_MONTH)
+                val years = calendar.get(Calendar.YEAR)
+                val months = calendar.get(Calendar.MONTH)
+                val days = calendar.get(Calendar.DAY_OF_MONTH)
                 // Day name in the device default locale. It is kept in currentDay and later passed
                 // to insertRecord.
                 val sdf = SimpleDateFormat("EEEE")
-                currentDay = sdf.format(c.time)
+                currentDay = sdf.format(calendar.time)
                 val m = months + 1
-                val muns = m.toString()
-                val dayso = days.toString()
+                val monthText = m.toString()
+                val dayText = days.toString()
                 // Zero-pads day and month so the text keeps the fixed dd-MM-yyyy positions that
                 // the update button slices.
-                val dyay = if (1 <= days && 9 >= days) "0" + days else dayso
-                val mo = if (1 <= m && 9 >= m) "0" + m else muns
-                val nfd = if (1 <= months + 1 && 9 >= m) "0" + m.toString() else mo.toString()
-                val newdate = "$dyay-$nfd-$years"
+                val paddedDay = if (1 <= days && 9 >= days) "0" + days else dayText
+                val paddedMonth = if (1 <= m && 9 >= m) "0" + m else monthText
+                val monthPart = if (1 <= months + 1 && 9 >= m) "0" + m.toString() else paddedMonth
+                val newdate = "$paddedDay-$monthPart-$years"
                 updateDialogView.findViewById<TextView>(R.id.all3).text = ""
-                updateDialogView.findViewById<TextView>(R.id.all3).text = "$newdate"
+                updateDialogView.findViewById<TextView>(R.id.all3).text = newdate
             }, year, month, day)
             datePickerDialog.show()
         }
         updateDialogView.findViewById<EditText>(R.id.all1).addTextChangedListener(AmountTextWatcher(updateDialogView))
 
         // Each side shows its own kinds, as when the dialog opened: allr4 and allr3 labelled
-        // secstring on the m side, allr2 and allr3 labelled chngstring on the d side.
+        // otherLabel on the m side, allr2 and allr3 labelled cashLabel on the d side.
         updateDialogView.findViewById<RadioGroup>(R.id.all_al_la).setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.all_r1 -> {
@@ -193,14 +193,14 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                         String.format(Locale.US, "%,.2f", if (radioc == 1) mAmount else amount))
                     updateDialogView.findViewById<RadioButton>(R.id.allr2).visibility = View.GONE
                     updateDialogView.findViewById<RadioButton>(R.id.allr4).visibility = View.VISIBLE
-                    updateDialogView.findViewById<RadioButton>(R.id.allr3).text = secstring
+                    updateDialogView.findViewById<RadioButton>(R.id.allr3).text = otherLabel
                 }
                 R.id.all_r2 -> {
                     updateDialogView.findViewById<EditText>(R.id.all1).setText(
                         String.format(Locale.US, "%,.2f", if (radip == 2 && dAmount > 0.0) dAmount else amount))
                     updateDialogView.findViewById<RadioButton>(R.id.allr2).visibility = View.VISIBLE
                     updateDialogView.findViewById<RadioButton>(R.id.allr4).visibility = View.GONE
-                    updateDialogView.findViewById<RadioButton>(R.id.allr3).text = chngstring
+                    updateDialogView.findViewById<RadioButton>(R.id.allr3).text = cashLabel
                 }
             }
         }
@@ -227,38 +227,38 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 }
             }
         }
-        val shantastring1 = updateDialogView.findViewById<TextView>(R.id.shanta1).text.toString()
-        val shantastring2 = updateDialogView.findViewById<TextView>(R.id.shnta2).text.toString()
-        val tofaltest = updateDialogView.findViewById<TextView>(R.id.tofal).text.toString()
+        val updatedMessage = updateDialogView.findViewById<TextView>(R.id.shanta1).text.toString()
+        val numberRejectedMessage = updateDialogView.findViewById<TextView>(R.id.shnta2).text.toString()
+        val outOfRangeMessage = updateDialogView.findViewById<TextView>(R.id.tofal).text.toString()
 
         updateDialogView.findViewById<Button>(R.id.G_updt).setOnClickListener {
-            val s = updateDialogView.findViewById<TextView>(R.id.all3).text.toString().trim()
+            val dateText = updateDialogView.findViewById<TextView>(R.id.all3).text.toString().trim()
             // dd-MM-yyyy -> yyMMdd so dates compare as numbers
-            val dmsdt = s[8].toString() + s[9].toString() + s[3].toString() + s[4].toString() + s[0].toString() + s[1].toString()
-            if (isInRange(dmsdt.toInt())) {
+            val sortableDate = dateText[8].toString() + dateText[9].toString() + dateText[3].toString() + dateText[4].toString() + dateText[0].toString() + dateText[1].toString()
+            if (isInRange(sortableDate.toInt())) {
                 if (updateDialogView.findViewById<EditText>(R.id.all1).text.toString().isEmpty() && updateDialogView.findViewById<EditText>(R.id.all1).text.toString().isBlank()) {
                     return@setOnClickListener
                 }
-                val proso1 = updateDialogView.findViewById<EditText>(R.id.all1).text.toString()
+                val enteredText = updateDialogView.findViewById<EditText>(R.id.all1).text.toString()
                 // Commas from the watcher's grouping are stripped before parsing. Text that is no
                 // number (a lone ".") reads as zero.
-                val milafin1 = proso1.replace(",", "").toDoubleOrNull() ?: 0.0
+                val enteredAmount = enteredText.replace(",", "").toDoubleOrNull() ?: 0.0
                 // A zero amount is rejected. The comparison of a Double with "" is always false,
                 // so only the zero check matters.
-                if (milafin1 == 0.0 && !milafin1.equals("")) {
+                if (enteredAmount == 0.0 && !enteredAmount.equals("")) {
                     return@setOnClickListener
                 }
                 // Whichever side is checked gets the whole amount and the other side is zeroed.
                 // Type 4 becomes 1 on the m side and 1 becomes 4 on the d side.
                 if (updateDialogView.findViewById<RadioButton>(R.id.all_r1).isChecked) {
-                    mAmount = milafin1
+                    mAmount = enteredAmount
                     dAmount = 0.0
                     if (typ == 4) {
                         typ = 1
                     }
                 } else {
                     mAmount = 0.0
-                    dAmount = milafin1
+                    dAmount = enteredAmount
                     if (typ == 1) {
                         typ = 4
                     }
@@ -267,7 +267,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 if (typ == 3 || typ == 6) {
                     updateDialogView.findViewById<EditText>(R.id.allmosnt_no).setText("")
                 }
-                val s2 = updateDialogView.findViewById<TextView>(R.id.all3).text.toString().trim()
+                val entryDate = updateDialogView.findViewById<TextView>(R.id.all3).text.toString().trim()
                 // For the m side with allr1, a number is required.
                 if (updateDialogView.findViewById<RadioButton>(R.id.all_r1).isChecked && updateDialogView.findViewById<RadioButton>(R.id.allr1).isChecked) {
                     if (updateDialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString().isEmpty()) {
@@ -276,51 +276,50 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 }
 
                 if (isValidValue(typ, updateDialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString())) {
-                    val isinserted = DataBaseHelper1.getInstance(context).updateEntry(b.id.toString(), mAmount, dAmount, s2, updateDialogView.findViewById<EditText>(R.id.all4).text.toString().trim(), typ.toString(), updateDialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString().trim())
+                    val updated = DataBaseHelper1.getInstance(context).updateEntry(entry.id.toString(), mAmount, dAmount, entryDate, updateDialogView.findViewById<EditText>(R.id.all4).text.toString().trim(), typ.toString(), updateDialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString().trim())
                     // When the other table reports a count above 7, its linked row is replaced:
                     // found by this record id under codes 5, 6 or 505, deleted, then reinserted
                     // with the code that matches the chosen options.
                     if (hasHighRecords()) {
 
-                        val am = updateDialogView.findViewById<EditText>(R.id.all1).text.toString()
+                        val linkedAmountText = updateDialogView.findViewById<EditText>(R.id.all1).text.toString()
 
-                        val pro = am.replace(",", "").toDouble()
-                        val newDAtesil = s2
-                        val degat = b.id.toDouble()
-                        val iiii = DatabaseHelper.getInstance(context).findLinkedRow(degat, "5", "6", "505")
+                        val linkedAmount = linkedAmountText.replace(",", "").toDouble()
+                        val entryId = entry.id.toDouble()
+                        val linkedRowId = DatabaseHelper.getInstance(context).findLinkedRow(entryId, "5", "6", "505")
                         // If no date was picked in this dialog, the value is taken from the linked
                         // row, found through getAccountNameFor.
                         if (currentDay == "") {
-                            currentDay = DatabaseHelper.getInstance(context).getDayName(iiii)
+                            currentDay = DatabaseHelper.getInstance(context).getDayName(linkedRowId)
                         }
 
-                        DatabaseHelper.getInstance(context).deleteEntry(iiii)
+                        DatabaseHelper.getInstance(context).deleteEntry(linkedRowId)
 
                         if (updateDialogView.findViewById<RadioButton>(R.id.all_r1).isChecked && updateDialogView.findViewById<RadioButton>(R.id.allr4).isChecked) {
-                            val id2 = DatabaseHelper.getInstance(context).findIdByCode("505")
+                            val linkedAccountId = DatabaseHelper.getInstance(context).findIdByCode("505")
                             DatabaseHelper.getInstance(context).insertRecord(
-                                id2,
-                                pro, degat,
-                                newDAtesil, zmoh + "   " + chngstring, 505, currentDay
+                                linkedAccountId,
+                                linkedAmount, entryId,
+                                entryDate, contactName + "   " + cashLabel, 505, currentDay
                             )
 
                         } else if (updateDialogView.findViewById<RadioButton>(R.id.all_r2).isChecked) {
                             // Repeats the delete already done above for the same id.
-                            DatabaseHelper.getInstance(context).deleteEntry(iiii)
+                            DatabaseHelper.getInstance(context).deleteEntry(linkedRowId)
                             if (updateDialogView.findViewById<RadioButton>(R.id.allr2).isChecked) {
-                                val id2 = DatabaseHelper.getInstance(context).findIdByCode("5")
+                                val linkedAccountId = DatabaseHelper.getInstance(context).findIdByCode("5")
                                 DatabaseHelper.getInstance(context).insertRecord(
-                                    id2,
-                                    pro, degat,
-                                    newDAtesil, zmoh, 5, currentDay
+                                    linkedAccountId,
+                                    linkedAmount, entryId,
+                                    entryDate, contactName, 5, currentDay
                                 )
                             } else if (updateDialogView.findViewById<RadioButton>(R.id.allr3).isChecked) {
 
-                                val id2 = DatabaseHelper.getInstance(context).findIdByCode("6")
+                                val linkedAccountId = DatabaseHelper.getInstance(context).findIdByCode("6")
                                 DatabaseHelper.getInstance(context).insertRecord(
-                                    id2,
-                                    pro, degat,
-                                    newDAtesil, zmoh, 6, currentDay
+                                    linkedAccountId,
+                                    linkedAmount, entryId,
+                                    entryDate, contactName, 6, currentDay
                                 )
                             }
                         }
@@ -328,22 +327,22 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                     }
                     notifyDataSetChanged()
 
-                    if (isinserted) {
+                    if (updated) {
                         // The first type-7 record of the whole list, even one a search hides,
                         // supplies the date that saveIfExpired compares against; without one no
                         // record moves.
-                        var id7 = 0
-                        var datego7 = ""
+                        var referenceRowId = 0
+                        var referenceDate = ""
                         for (i in filteredRecords) {
                             if (i.typ == 7) {
-                                id7 = i.id
-                                datego7 = i.dt
+                                referenceRowId = i.id
+                                referenceDate = i.dt
                                 break
                             }
                         }
 
-                        if (datego7 != "") saveIfExpired(s2, datego7, id7)
-                        Toast.makeText(context, shantastring1, Toast.LENGTH_LONG).show()
+                        if (referenceDate != "") saveIfExpired(entryDate, referenceDate, referenceRowId)
+                        Toast.makeText(context, updatedMessage, Toast.LENGTH_LONG).show()
                         val intent = Intent("GAD")
                         intent.putExtra("x", "gad")
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
@@ -353,10 +352,10 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                         Toast.makeText(context, "False Update", Toast.LENGTH_LONG).show()
                     }
                 } else {
-                    Toast.makeText(context, shantastring2, Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, numberRejectedMessage, Toast.LENGTH_LONG).show()
                 }
             } else {
-                Toast.makeText(context, tofaltest, Toast.LENGTH_LONG).show()
+                Toast.makeText(context, outOfRangeMessage, Toast.LENGTH_LONG).show()
             }
 
         }
@@ -366,7 +365,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         }
         updateDialogView.findViewById<Button>(R.id.G_dlt).setOnClickListener {
             // Broadcast and cancel happen immediately, before the delete dialog is confirmed.
-            showDeleteDialog(b, c)
+            showDeleteDialog(entry, position)
             notifyDataSetChanged()
             val intent = Intent("GAD")
             intent.putExtra("x", "gad")
@@ -377,15 +376,15 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         // The receipt image area is shown only when the pending query returns a value of 7 or
         // more.
         if (haveLowRecords) {
-            val usLowmory = updateDialogView.findViewById<LinearLayout>(R.id.upupto)
-            usLowmory.visibility = View.VISIBLE
-            val t1 = b.gmam
+            val receiptArea = updateDialogView.findViewById<LinearLayout>(R.id.upupto)
+            receiptArea.visibility = View.VISIBLE
+            val imagePath = entry.gmam
 
-            val imgFile = File(t1)
+            val imgFile = File(imagePath)
             if (imgFile.exists())
                 Picasso.with(context).load(imgFile).into(updateDialogView.findViewById<ImageView>(R.id.vimgggup1))
             updateDialogView.findViewById<LinearLayout>(R.id.upupto).setOnClickListener {
-                showReceiptDialog(b, c)
+                showReceiptDialog(entry, position)
             }
 
         }
@@ -396,7 +395,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
     }
 
     @SuppressLint("InflateParams")
-    private fun showReceiptDialog(b: ContactValuesAmeel, c: Int) {
+    private fun showReceiptDialog(entry: ContactValuesAmeel, position: Int) {
         val shPref = context.getSharedPreferences("ss", Context.MODE_PRIVATE)
         val shaedpref = shPref.getInt("r1w", 0)
         // The receipt dialog opens only when the stored flag equals 77. Otherwise the call does
@@ -405,37 +404,37 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
             val dialogBuilder = AlertDialog.Builder(context)
             val inflater = LayoutInflater.from(context)
-            val updateDialogView = inflater.inflate(R.layout.dissimpl, null)
-            dialogBuilder.setView(updateDialogView)
+            val receiptView = inflater.inflate(R.layout.dissimpl, null)
+            dialogBuilder.setView(receiptView)
             val alertDialog = dialogBuilder.create()
-            val s = b.gmam
-            val imgFil = File(s)
-            if (imgFil.exists())
-                Picasso.with(context).load(imgFil).placeholder(R.mipmap.ic_launcherdd).error(R.drawable.showdata1).into(updateDialogView.findViewById<ImageView>(R.id.shophoh))
+            val imagePath = entry.gmam
+            val imageFile = File(imagePath)
+            if (imageFile.exists())
+                Picasso.with(context).load(imageFile).placeholder(R.mipmap.ic_launcherdd).error(R.drawable.showdata1).into(receiptView.findViewById<ImageView>(R.id.shophoh))
 
-            updateDialogView.findViewById<Button>(R.id.ytopp).setOnClickListener {
+            receiptView.findViewById<Button>(R.id.ytopp).setOnClickListener {
                 alertDialog.cancel()
             }
             alertDialog.show()
         }
     }
 
-    private fun showPreviewDialog(b: ContactValuesAmeel, c: Int) {
+    private fun showPreviewDialog(entry: ContactValuesAmeel, position: Int) {
         val dialogBuilder = AlertDialog.Builder(context)
         val inf = LayoutInflater.from(context)
         val updateDialogView = inf.inflate(R.layout.allupdate_prv_rs, null)
-        var dAmount = b.d
+        var amount = entry.d
         dialogBuilder.setView(updateDialogView)
         val alertDialog = dialogBuilder.create()
-        val amoun = String.format(Locale.US, "%,.2f", b.m)
-        updateDialogView.findViewById<EditText>(R.id.pr_rs_up).setText(amoun)
-        updateDialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = b.dt
+        val formattedAmount = String.format(Locale.US, "%,.2f", entry.m)
+        updateDialogView.findViewById<EditText>(R.id.pr_rs_up).setText(formattedAmount)
+        updateDialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = entry.dt
         updateDialogView.findViewById<TextView>(R.id.tv_prv_rs_up).setOnClickListener {
             if (!filtering) {
-                val c1 = Calendar.getInstance()
-                val year = c1.get(Calendar.YEAR)
-                val month = c1.get(Calendar.MONTH)
-                val day = c1.get(Calendar.DAY_OF_MONTH)
+                val calendar = Calendar.getInstance()
+                val year = calendar.get(Calendar.YEAR)
+                val month = calendar.get(Calendar.MONTH)
+                val day = calendar.get(Calendar.DAY_OF_MONTH)
 
                 val datePickerDialog = DatePickerDialog(
                     context,
@@ -443,15 +442,15 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                     { _, ye, mont, dayOfMonth ->
 
                         val m = mont + 1
-                        val muns = m.toString()
-                        val dayso = dayOfMonth.toString()
-                        val dyay = if (1 <= dayOfMonth && 9 >= dayOfMonth) "0" + dayOfMonth else dayso
-                        val mo = if (1 <= m && 9 >= m) "0" + m else muns
-                        val nfd =
-                            if (1 <= mont + 1 && 9 >= m) "0" + m.toString() else mo.toString()
+                        val monthText = m.toString()
+                        val dayText = dayOfMonth.toString()
+                        val paddedDay = if (1 <= dayOfMonth && 9 >= dayOfMonth) "0" + dayOfMonth else dayText
+                        val paddedMonth = if (1 <= m && 9 >= m) "0" + m else monthText
+                        val monthPart =
+                            if (1 <= mont + 1 && 9 >= m) "0" + m.toString() else paddedMonth
                         // This date string ends with a trailing space. It is trimmed before
                         // saving.
-                        val newdate = "$dyay-$nfd-$ye "
+                        val newdate = "$paddedDay-$monthPart-$ye "
                         updateDialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = ""
                         updateDialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = newdate
                     },
@@ -462,35 +461,35 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
             }
         }
-        val chnge = updateDialogView.findViewById<TextView>(R.id.zobyy1).text.toString()
+        val previousBalanceNote = updateDialogView.findViewById<TextView>(R.id.zobyy1).text.toString()
         val updatedMessage = updateDialogView.findViewById<TextView>(R.id.milaf).text.toString()
         updateDialogView.findViewById<EditText>(R.id.pr_rs_up).addTextChangedListener(PrRsTextWatcher(updateDialogView))
         updateDialogView.findViewById<Button>(R.id.G_updt_pr).setOnClickListener {
 
             if (updateDialogView.findViewById<EditText>(R.id.pr_rs_up).text.toString().isEmpty() && updateDialogView.findViewById<EditText>(R.id.pr_rs_up).text.toString().isBlank()) {
-                val sttt = " NO Update \n N.O Document is Null or Repeated"
-                Toast.makeText(context, sttt, Toast.LENGTH_LONG).show()
+                val noUpdateMessage = " NO Update \n N.O Document is Null or Repeated"
+                Toast.makeText(context, noUpdateMessage, Toast.LENGTH_LONG).show()
                 alertDialog.cancel()
                 return@setOnClickListener
             }
-            val rss = updateDialogView.findViewById<EditText>(R.id.pr_rs_up).text.toString()
+            val amountText = updateDialogView.findViewById<EditText>(R.id.pr_rs_up).text.toString()
             // The entered value is saved as m with d set to 0.0 and type "7"; text that is no
             // number (a lone ".") saves nothing.
-            dAmount = rss.replace(",", "").toDoubleOrNull() ?: return@setOnClickListener
-            val isinserteds =
+            amount = amountText.replace(",", "").toDoubleOrNull() ?: return@setOnClickListener
+            val updated =
                 DataBaseHelper1
                     .getInstance(context)
                     .updateEntry(
-                        b.id.toString(),
-                        dAmount,
+                        entry.id.toString(),
+                        amount,
                         0.0,
                         updateDialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text.toString()
                             .trim(),
-                        chnge,
+                        previousBalanceNote,
                         "7", ""
                     )
             notifyDataSetChanged()
-            if (isinserteds) {
+            if (updated) {
 
                 notifyDataSetChanged()
                 val intent = Intent("GAD")
@@ -509,25 +508,25 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
     }
 
     @SuppressLint("InflateParams")
-    private fun showDeleteDialog(b: ContactValuesAmeel, c: Int) {
+    private fun showDeleteDialog(entry: ContactValuesAmeel, position: Int) {
         val dialogBuilder = AlertDialog.Builder(context)
-        val e6 = count - c
-        val st = " Record N.O :$e6"
-        dialogBuilder.setTitle(st)
+        val serial = count - position
+        val title = " Record N.O :$serial"
+        dialogBuilder.setTitle(title)
         val inf = LayoutInflater.from(context)
         val deleteDialogView = inf.inflate(R.layout.todeletes, null)
         dialogBuilder.setView(deleteDialogView)
         val alertDialog = dialogBuilder.create()
         deleteDialogView.findViewById<Button>(R.id.gedoo).setOnClickListener {
             if (hasHighRecords()) {
-                val idhr = DatabaseHelper.getInstance(context).findLinkedRow(b.id.toDouble(), "5", "6", "505")
-                DatabaseHelper.getInstance(context).deleteEntry(idhr)
+                val linkedRowId = DatabaseHelper.getInstance(context).findLinkedRow(entry.id.toDouble(), "5", "6", "505")
+                DatabaseHelper.getInstance(context).deleteEntry(linkedRowId)
             }
-            DataBaseHelper1.getInstance(context).deleteEntry(b.id.toString())
+            DataBaseHelper1.getInstance(context).deleteEntry(entry.id.toString())
 
             // Removes by adapter position, which refers to the list currently shown (possibly
             // filtered).
-            records.removeAt(c)
+            records.removeAt(position)
             notifyDataSetChanged()
             val intent = Intent("GAD")
             intent.putExtra("x", "gad")
@@ -555,51 +554,51 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onBindViewHolder(holder: RecordViewHolder, position: Int) {
-        all = records[position].id0
-        val c1 = records[position].m
-        holder.amountText.text = String.format(Locale.US, "%,.2f", c1)
-        holder.amountText.text = String.format(Locale.US, "%,.2f", c1)
-        val d1 = records[position].d
-        holder.paidText.text = String.format(Locale.US, "%,.2f", d1)
-        holder.titleText.text = records[position].dt
-        holder.dateText.text = records[position].totno
+        lastBoundContactId = records[position].id0
+        val debit = records[position].m
+        holder.debitText.text = String.format(Locale.US, "%,.2f", debit)
+        holder.debitText.text = String.format(Locale.US, "%,.2f", debit)
+        val credit = records[position].d
+        holder.creditText.text = String.format(Locale.US, "%,.2f", credit)
+        holder.dateText.text = records[position].dt
+        holder.numberText.text = records[position].totno
         holder.positionText.text = (count - position).toString()
         val d = records[position].d2
         holder.dueText.text = String.format(Locale.US, "%,.2f", d)
         holder.detailText.text = records[position].nt
-        holder.paidText.isSelected = true
-        holder.amountText.isSelected = true
+        holder.creditText.isSelected = true
+        holder.debitText.isSelected = true
         holder.dueText.isSelected = true
         holder.detailText.isSelected = true
-        holder.dateText.isSelected = true
+        holder.numberText.isSelected = true
 
         // Font size steps down with the text length: up to 5 characters uses 20sp, 6 to 8 uses
         // 18sp, longer uses 14sp. A zero value is shown as "0" at 14sp.
-        if (holder.amountText.text.length <= 5) {
-            holder.amountText.textSize = 20.0F
-            if (holder.amountText.text == "0.00") {
-                holder.amountText.text = "0"
-                holder.amountText.textSize = 14.0F
+        if (holder.debitText.text.length <= 5) {
+            holder.debitText.textSize = 20.0F
+            if (holder.debitText.text == "0.00") {
+                holder.debitText.text = "0"
+                holder.debitText.textSize = 14.0F
             }
         } else {
-            if (6 <= holder.amountText.text.length && 8 >= holder.amountText.text.length) {
-                holder.amountText.textSize = 18.0F
+            if (6 <= holder.debitText.text.length && 8 >= holder.debitText.text.length) {
+                holder.debitText.textSize = 18.0F
             } else {
-                holder.amountText.textSize = 14.0F
+                holder.debitText.textSize = 14.0F
             }
         }
 
-        if (holder.paidText.text.length <= 5) {
-            holder.paidText.textSize = 20.0F
-            if (holder.paidText.text == "0.00") {
-                holder.paidText.text = "0"
-                holder.paidText.textSize = 14.0F
+        if (holder.creditText.text.length <= 5) {
+            holder.creditText.textSize = 20.0F
+            if (holder.creditText.text == "0.00") {
+                holder.creditText.text = "0"
+                holder.creditText.textSize = 14.0F
             }
         } else {
-            if (6 <= holder.paidText.text.length && 8 >= holder.paidText.text.length) {
-                holder.paidText.textSize = 18.0F
+            if (6 <= holder.creditText.text.length && 8 >= holder.creditText.text.length) {
+                holder.creditText.textSize = 18.0F
             } else {
-                holder.paidText.textSize = 14.0F
+                holder.creditText.textSize = 14.0F
             }
         }
         if (holder.dueText.text.length <= 5) {
@@ -612,14 +611,14 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
             }
         }
 
-        val c = records[position]
+        val entry = records[position]
         holder.dueText.isSelected = true
         // Type-7 rows open the preview dialog. All other types open the full update dialog.
         holder.itemLayout.setOnLongClickListener {
             if (records[position].typ != 7) {
-                showUpdateDialog(c, position)
+                showUpdateDialog(entry, position)
             } else {
-                showPreviewDialog(c, position)
+                showPreviewDialog(entry, position)
             }
             true
         }
@@ -634,39 +633,39 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
     }
 
     @SuppressLint("LogNotTimber")
-    private fun isInRange(dmsy: Int): Boolean {
-        var fMdat = ""
-        var lMdat = ""
+    private fun isInRange(sortableDate: Int): Boolean {
+        var periodStart = ""
+        var periodEnd = ""
         // Range bounds are read from columns 1 and 5, which must hold dd-MM-yyyy strings. A read
         // failure is logged and the range falls back to "any date".
-        val c = DataBaseHelper1.getInstance(context).getPeriods("")
+        val cursor = DataBaseHelper1.getInstance(context).getPeriods("")
         try {
-            if (c.count != 0) {
+            if (cursor.count != 0) {
 
                 // Each pass overwrites both values, so only the last row of the cursor decides the
                 // range.
-                while (c.moveToNext()) {
-                    fMdat = c.getString(1).toString()
-                    lMdat = c.getString(5).toString()
+                while (cursor.moveToNext()) {
+                    periodStart = cursor.getString(1).toString()
+                    periodEnd = cursor.getString(5).toString()
                 }
             }
         } catch (e: Exception) {
             Log.d(ContentValues.TAG, "Error while trying to get posts from database")
         } finally {
-            if (!c.isClosed) {
-                c.close()
+            if (!cursor.isClosed) {
+                cursor.close()
             }
         }
         // With no rows, or with empty values in columns 1 and 5, every date counts as in range.
-        if (fMdat == "" || lMdat == "") {
+        if (periodStart == "" || periodEnd == "") {
             return true
         }
-        val first = toSortableDate(fMdat)
-        val last = toSortableDate(lMdat)
+        val first = toSortableDate(periodStart)
+        val last = toSortableDate(periodEnd)
 
         // Both bounds are inclusive. The comparison is numeric on yyMMdd, so it only orders dates
         // correctly within one century.
-        if (first.toInt() <= dmsy && last.toInt() >= dmsy) {
+        if (first.toInt() <= sortableDate && last.toInt() >= sortableDate) {
             return true
         }
         return false
@@ -682,45 +681,45 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
      * type 6 always pass. A blank value for type 4 is reset to valid by the second check, so the
      * first type-4 block has no lasting effect.
      */
-    private fun isValidValue(typ: Int, macinno: String): Boolean {
-        var status1 = true
+    private fun isValidValue(typ: Int, number: String): Boolean {
+        var valid = true
 
         if (typ != 3) {
             for (item in filteredRecords) {
-                if (item.totno == macinno && item.typ == typ && lastUpdateDate != macinno) {
-                    status1 = false
+                if (item.totno == number && item.typ == typ && editedNumber != number) {
+                    valid = false
                     break
                 }
             }
-            if (macinno.isBlank())
-                status1 = false
+            if (number.isBlank())
+                valid = false
         } else {
-            status1 = true
+            valid = true
         }
 
         if (typ == 4) {
-            if (macinno.isBlank())
-                status1 = false
+            if (number.isBlank())
+                valid = false
         }
 
         if (typ == 4) {
-            if (macinno.isBlank())
-                status1 = true
+            if (number.isBlank())
+                valid = true
         }
         if (typ == 6) {
-            status1 = true
+            valid = true
         }
-        return status1
+        return valid
     }
 
-    private fun saveIfExpired(dMS1: String, dMS2: String, id7: Int) {
+    private fun saveIfExpired(editedDate: String, referenceDate: String, rowId: Int) {
 
         // Both dates are reduced to yyMMdd, as in toSortableDate. The record date is rewritten
         // only when the new date is strictly earlier, so an equal date leaves it unchanged.
-        val bldat = dMS1[8].toString() + dMS1[9].toString() + dMS1[3].toString() + dMS1[4].toString() + dMS1[0].toString() + dMS1[1].toString()
-        val adddat = dMS2[8].toString() + dMS2[9].toString() + dMS2[3].toString() + dMS2[4].toString() + dMS2[0].toString() + dMS2[1].toString()
-        if (bldat.toInt() < adddat.toInt()) {
-            DataBaseHelper1.getInstance(context).updateRecordDate(id7.toString(), dMS1)
+        val editedSortable = editedDate[8].toString() + editedDate[9].toString() + editedDate[3].toString() + editedDate[4].toString() + editedDate[0].toString() + editedDate[1].toString()
+        val referenceSortable = referenceDate[8].toString() + referenceDate[9].toString() + referenceDate[3].toString() + referenceDate[4].toString() + referenceDate[0].toString() + referenceDate[1].toString()
+        if (editedSortable.toInt() < referenceSortable.toInt()) {
+            DataBaseHelper1.getInstance(context).updateRecordDate(rowId.toString(), editedDate)
         }
     }
 
@@ -801,16 +800,16 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
     }
 
     companion object {
-        var all = 0
+        var lastBoundContactId = 0
 
         class RecordViewHolder(rv: View) : RecyclerView.ViewHolder(rv) {
 
             lateinit var itemLayout: LinearLayout
-            lateinit var amountText: TextView
-            lateinit var paidText: TextView
+            lateinit var debitText: TextView
+            lateinit var creditText: TextView
             lateinit var dueText: TextView
-            lateinit var titleText: TextView
             lateinit var dateText: TextView
+            lateinit var numberText: TextView
             lateinit var detailText: TextView
             lateinit var positionText: TextView
             lateinit var photo: ImageView
@@ -819,11 +818,11 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
             init {
                 itemLayout = rv.findViewById<View>(R.id.gadaptr) as LinearLayout
-                amountText = rv.findViewById<View>(R.id.m) as TextView
-                paidText = rv.findViewById<View>(R.id.d) as TextView
+                debitText = rv.findViewById<View>(R.id.m) as TextView
+                creditText = rv.findViewById<View>(R.id.d) as TextView
                 dueText = rv.findViewById<View>(R.id.d2) as TextView
-                titleText = rv.findViewById<View>(R.id.dt) as TextView
-                dateText = rv.findViewById<View>(R.id.showdate_mstnd_no) as TextView
+                dateText = rv.findViewById<View>(R.id.dt) as TextView
+                numberText = rv.findViewById<View>(R.id.showdate_mstnd_no) as TextView
                 detailText = rv.findViewById<View>(R.id.nt) as TextView
                 positionText = rv.findViewById<View>(R.id.id1) as TextView
                 photo = rv.findViewById<View>(R.id.vimggg) as ImageView
@@ -834,9 +833,9 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
             }
 
-            fun loadPhoto(aciValues: ContactValuesAmeel) {
+            fun loadPhoto(entry: ContactValuesAmeel) {
                 val image = itemView.findViewById<ImageView>(R.id.vimggg)
-                Picasso.with(itemView.context).load(aciValues.ffile).placeholder(R.mipmap.ic_launcherdd).error(R.drawable.showdata1).into(image)
+                Picasso.with(itemView.context).load(entry.ffile).placeholder(R.mipmap.ic_launcherdd).error(R.drawable.showdata1).into(image)
             }
         }
 
@@ -849,15 +848,15 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 // The watcher detaches while it rewrites the text; otherwise setText would call it
                 // again without end.
                 allView.findViewById<EditText>(R.id.all1).removeTextChangedListener(this)
-                val d = DecimalFormat("#,###", DecimalFormatSymbols(Locale.US))
+                val formatter = DecimalFormat("#,###", DecimalFormatSymbols(Locale.US))
                 val value = s.toString()
-                val proso = value.replace(",", "").toDouble()
-                val stst = String.format(Locale.US, "%,.2f", proso)
-                allView.findViewById<EditText>(R.id.all1).setText(stst)
-                val xczxe = allView.findViewById<EditText>(R.id.all1).text.toString().replace(",", "")
+                val amount = value.replace(",", "").toDouble()
+                val formatted = String.format(Locale.US, "%,.2f", amount)
+                allView.findViewById<EditText>(R.id.all1).setText(formatted)
+                val digits = allView.findViewById<EditText>(R.id.all1).text.toString().replace(",", "")
                 // Grouped in Locale.US whatever the device's locale, e.g. 1234 shows as "1,234",
                 // so stripping commas gives the number back.
-                allView.findViewById<EditText>(R.id.all1).setText(d.format(xczxe.toDouble()))
+                allView.findViewById<EditText>(R.id.all1).setText(formatter.format(digits.toDouble()))
                 // Moves the cursor to the end after the reformat changes the text length.
                 allView.findViewById<EditText>(R.id.all1).setSelection(allView.findViewById<EditText>(R.id.all1).text.length)
                 allView.findViewById<EditText>(R.id.all1).addTextChangedListener(this)
@@ -872,12 +871,12 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 if (s.toString().replace(",", "").toLongOrNull() == null) return
                 allView.findViewById<EditText>(R.id.pr_rs_up).removeTextChangedListener(this)
                 val value = s.toString()
-                val proso = value.replace(",", "").toDouble()
-                val stst = String.format(Locale.US, "%,.2f", proso)
-                allView.findViewById<EditText>(R.id.pr_rs_up).setText(stst)
-                val xczxe = allView.findViewById<EditText>(R.id.pr_rs_up).text.toString().replace(",", "")
-                val d = DecimalFormat("#,###", DecimalFormatSymbols(Locale.US))
-                allView.findViewById<EditText>(R.id.pr_rs_up).setText(d.format(xczxe.toDouble()))
+                val amount = value.replace(",", "").toDouble()
+                val formatted = String.format(Locale.US, "%,.2f", amount)
+                allView.findViewById<EditText>(R.id.pr_rs_up).setText(formatted)
+                val digits = allView.findViewById<EditText>(R.id.pr_rs_up).text.toString().replace(",", "")
+                val formatter = DecimalFormat("#,###", DecimalFormatSymbols(Locale.US))
+                allView.findViewById<EditText>(R.id.pr_rs_up).setText(formatter.format(digits.toDouble()))
                 allView.findViewById<EditText>(R.id.pr_rs_up).setSelection(allView.findViewById<EditText>(R.id.pr_rs_up).text.length)
                 allView.findViewById<EditText>(R.id.pr_rs_up).addTextChangedListener(this)
             }
