@@ -35,26 +35,26 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
         employee = parcel.readParcelable(ContactValuesAmeel::class.java.classLoader)!!
         idValue = parcel.readValue(Int::class.java.classLoader) as? Int
         enabled = parcel.readByte() != 0.toByte()
-        name = parcel.readString()
+        editedKey = parcel.readString()
     }
 
     /**
      * The same list backs both the filtered and the full view until a filter replaces
      * filteredList.
      */
-    constructor(list: MutableList<ContactValuesAmeel>, context: Context, idoo: Int, blm: Boolean) : this() {
+    constructor(list: MutableList<ContactValuesAmeel>, context: Context, categoryId: Int, enabled: Boolean) : this() {
         this.filteredList = list
         this.fullList = list
         this.context = context
-        this.idValue = idoo
-        this.enabled = blm
+        this.idValue = categoryId
+        this.enabled = enabled
     }
 
     private var cachedContext: Context? = null
     private lateinit var rootView: View
     private var idValue: Int? = null
     val actionName:String = "adel"
-    var name = ""
+    var editedKey = ""
     var enabled = false
     var totalCount = 0
     lateinit var record : ContactValuesAmeel
@@ -63,7 +63,7 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
 
 
     companion object {
-        var all = 0
+        var lastBoundCategoryId = 0
 
         class RecordViewHolder(rv: View) : RecyclerView.ViewHolder(rv) {
             var amountView : TextView = rv.findViewById(R.id.d1)
@@ -78,14 +78,14 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
     private fun isSlotAvailable(type: Int, key: String): Boolean {
         // Type 3 is never checked for clashes.
         return if (type != 3) {
-            var isValidSum = true
+            var available = true
             for (x in filteredList.indices) {
                 // Fails when another record of the same type already uses this key, unless the key
                 // equals the one being edited.
                 if (filteredList[x].totno == key) {
                     if (filteredList[x].typ == type) {
-                        if (name != key) {
-                            isValidSum = false
+                        if (editedKey != key) {
+                            available = false
                             break
                         }
                     }
@@ -93,9 +93,9 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
             }
             // A blank key is never accepted.
             if (key.isNullOrBlank() || key.isNullOrEmpty()) {
-                isValidSum = false
+                available = false
             }
-            isValidSum
+            available
         } else {
             true
         }
@@ -110,8 +110,8 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
         builder.setView(dialogView)
         val dialog = builder.create()
 
-        val btn1 = dialogView.findViewById<Button>(R.id.gedoo)
-        btn1.setOnClickListener(object : View.OnClickListener {
+        val deleteButton = dialogView.findViewById<Button>(R.id.gedoo)
+        deleteButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Type 3 rows are deleted through deleteFromTableH with the id passed in, other
                 // types with the record's own id.
@@ -124,24 +124,24 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                     // Removes from filteredList only; when no filter is active it is the same list
                     // object as fullList, so both change.
                     filteredList.removeAt(position)
-                    val i = Intent("M_E")
-                    i.putExtra("x", "m_e")
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(i)
+                    val intent = Intent("M_E")
+                    intent.putExtra("x", "m_e")
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 }else{
                     val recordId = record.id
                     DatabaseHelper.getInstance(context).deleteFromTableH(recordId)
                     notifyDataSetChanged()
                     filteredList.removeAt(position)
-                    val i = Intent("M_E")
-                    i.putExtra("x", "m_e")
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(i)
+                    val intent = Intent("M_E")
+                    intent.putExtra("x", "m_e")
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 }
                 dialog.cancel()
             }
         })
 
-        val btn3 = dialogView.findViewById<Button>(R.id.gedattoo)
-        btn3.setOnClickListener { dialog.dismiss() }
+        val cancelButton = dialogView.findViewById<Button>(R.id.gedattoo)
+        cancelButton.setOnClickListener { dialog.dismiss() }
 
         dialog.show()
     }
@@ -149,76 +149,76 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
     @SuppressLint("InflateParams", "SimpleDateFormat")
     private fun showUpdateDialog(record: ContactValuesAmeel, position: Int) {
         val builder = android.support.v7.app.AlertDialog.Builder(context)
-        val amount = (totalCount - position)
+        val serial = (totalCount - position)
         val d = record.d
         val m = record.m
 
         val inflater = LayoutInflater.from(context)
-        val d2 = inflater.inflate(R.layout.allupdatems, null)
-        builder.setView(d2)
+        val dialogView = inflater.inflate(R.layout.allupdatems, null)
+        builder.setView(dialogView)
         val dialog = builder.create()
         // The amount field starts with the larger of m and d.
         val max = if (m > d) m else d
-        var d1 = max
-        val valueOfD1 = d1.toString()
-        d2.findViewById<EditText>(R.id.all1_ms).setText(valueOfD1)
+        var startAmount = max
+        val startAmountText = startAmount.toString()
+        dialogView.findViewById<EditText>(R.id.all1_ms).setText(startAmountText)
         // Records the key being edited so isSlotAvailable does not count this record as a clash
         // with itself.
-        name = record.totno.toString()
-        d2.findViewById<TextView>(R.id.all3_ms).setText(record.dt)
-        d2.findViewById<TextView>(R.id.all3_ms3).setText(record.totno)
-        d2.findViewById<EditText>(R.id.all4_ms).setText(record.nt)
-        var hintValue = d2.findViewById<TextView>(R.id.tizy_ms).text.toString() + " " + amount
-        d2.findViewById<TextView>(R.id.tizy_ms).text= hintValue.toString()
+        editedKey = record.totno
+        dialogView.findViewById<TextView>(R.id.all3_ms).setText(record.dt)
+        dialogView.findViewById<TextView>(R.id.all3_ms3).setText(record.totno)
+        dialogView.findViewById<EditText>(R.id.all4_ms).setText(record.nt)
+        var title = dialogView.findViewById<TextView>(R.id.tizy_ms).text.toString() + " " + serial
+        dialogView.findViewById<TextView>(R.id.tizy_ms).text= title
         val type = record.typ
-        d2.findViewById<TextView>(R.id.all3_ms).setOnClickListener(object : View.OnClickListener {
+        dialogView.findViewById<TextView>(R.id.all3_ms).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val c = Calendar.getInstance()
+                val calendar = Calendar.getInstance()
                 val dateSetListener = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
-                    c.set(Calendar.YEAR, year)
-                    c.set(Calendar.MONTH, monthOfYear)
-                    c.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                    val cYear = c.get(Calendar.YEAR)
-                    val cMonth = c.get(Calendar.MONTH)
-                    val cDay = c.get(Calendar.DAY_OF_MONTH)
-                    val mtom = cMonth + 1
+                    calendar.set(Calendar.YEAR, year)
+                    calendar.set(Calendar.MONTH, monthOfYear)
+                    calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+                    val cYear = calendar.get(Calendar.YEAR)
+                    val cMonth = calendar.get(Calendar.MONTH)
+                    val cDay = calendar.get(Calendar.DAY_OF_MONTH)
+                    val month = cMonth + 1
 
-                    val y = cDay.toString()
-                    val m = mtom.toString()
+                    val dayText = cDay.toString()
+                    val monthText = month.toString()
                     // Pads day and month to two digits, so 3 March 2024 gives "03-03-2024"; the
                     // submit handler depends on this fixed layout when it slices characters by
                     // index.
-                    val dd = if (cDay in 1..9) "0$cDay" else y
-                    var mm = if (mtom in 1..9) "0$mtom" else m
-                    mm = if (mtom == 10) mtom.toString() else mm
+                    val dd = if (cDay in 1..9) "0$cDay" else dayText
+                    var mm = if (month in 1..9) "0$month" else monthText
+                    mm = if (month == 10) month.toString() else mm
                     val date = "$dd-$mm-$cYear"
 
                     // Uses the default locale, so the weekday name stored alongside the entry
                     // follows the device language.
                     val dateFormat = SimpleDateFormat("EEEE")
-                    val day: String = dateFormat.format(c.time)
+                    val day: String = dateFormat.format(calendar.time)
 
-                    d2.findViewById<TextView>(R.id.all3_ms3).text = ""
-                    d2.findViewById<TextView>(R.id.all3_ms).text = date
-                    d2.findViewById<TextView>(R.id.all3_ms3).text = day
+                    dialogView.findViewById<TextView>(R.id.all3_ms3).text = ""
+                    dialogView.findViewById<TextView>(R.id.all3_ms).text = date
+                    dialogView.findViewById<TextView>(R.id.all3_ms3).text = day
                 }
                 // The picker opens on today's date, not on the date already shown in the field.
-                DatePickerDialog(context, dateSetListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show()
+                DatePickerDialog(context, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
             }
 
         })
 
-        d2.findViewById<Button>(R.id.G_updt_ms).setOnClickListener(object : View.OnClickListener {
+        dialogView.findViewById<Button>(R.id.G_updt_ms).setOnClickListener(object : View.OnClickListener {
              override fun onClick(v: View?) {
-                 val newDate = d2.findViewById<TextView>(R.id.all3_ms).text.toString()
-                 var newDeclaration = newDate.trim()
+                 val newDate = dialogView.findViewById<TextView>(R.id.all3_ms).text.toString()
+                 var trimmedDate = newDate.trim()
                  // dd-MM-yyyy -> yyMMdd as a comparable number
-                 val  correctDate = newDeclaration[8].toString() +newDeclaration[9]+ newDeclaration[3]+ newDeclaration[4]+
-                         newDeclaration[0]+newDeclaration[1]
+                 val  sortableDate = trimmedDate[8].toString() +trimmedDate[9]+ trimmedDate[3]+ trimmedDate[4]+
+                         trimmedDate[0]+trimmedDate[1]
                  // Throws NumberFormatException if the chosen date text is not in dd-MM-yyyy form.
-                 val now       = Integer.parseInt(correctDate)
+                 val now       = Integer.parseInt(sortableDate)
             if (isWithinRange(now)) {
-                val amountText = d2.findViewById<EditText>(R.id.all1_ms).text.toString()
+                val amountText = dialogView.findViewById<EditText>(R.id.all1_ms).text.toString()
 
                 // Go on only when an amount was entered
                 if (amountText.isNotEmpty() || amountText.isNotBlank()) {
@@ -228,26 +228,26 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                     if (amount != 0.0 || amount.equals("")) {
 
 
-                var date = d2.findViewById<TextView>(R.id.all3_ms).text.toString()
+                var date = dialogView.findViewById<TextView>(R.id.all3_ms).text.toString()
                 date = date.trim()
                 // Every type keeps its own; type 3 may show the confirmation dialog.
                 if (record.typ == 3) {
                     // Persists first, then broadcasts "M_E" with extra x = "m_e" so listeners
                     // reload.
-                    DatabaseHelper.getInstance(context).insertEntry(record.id, d2.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, d2.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), d2.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                    DatabaseHelper.getInstance(context).insertEntry(record.id, dialogView.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, dialogView.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), dialogView.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
                     showConfirmDialog(date, now)
                     notifyDataSetChanged()
-                    val i = Intent("M_E")
-                    i.putExtra("x", "m_e")
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(i)
+                    val intent = Intent("M_E")
+                    intent.putExtra("x", "m_e")
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                     dialog.cancel()
 
                 } else {
-                    DatabaseHelper.getInstance(context).insertEntry(record.id, d2.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, d2.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), d2.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                    DatabaseHelper.getInstance(context).insertEntry(record.id, dialogView.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, dialogView.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), dialogView.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
                     notifyDataSetChanged()
-                    val i = Intent("M_E")
-                    i.putExtra("x", "m_e")
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(i)
+                    val intent = Intent("M_E")
+                    intent.putExtra("x", "m_e")
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                     dialog.cancel()
                 }
             }
@@ -255,8 +255,8 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
             }}
 
 })
-d2.findViewById<Button>(R.id.G_cncl_ms).setOnClickListener { dialog.cancel() }
-d2.findViewById<Button>(R.id.G_dlt_ms).setOnClickListener(object : View.OnClickListener {
+dialogView.findViewById<Button>(R.id.G_cncl_ms).setOnClickListener { dialog.cancel() }
+dialogView.findViewById<Button>(R.id.G_dlt_ms).setOnClickListener(object : View.OnClickListener {
     override fun onClick(v: View?) {
         val id = record.id
         showDeleteDialog(id, position,record)
@@ -286,12 +286,12 @@ dialog.show()
         }
         }
 
-    private fun translateDay(lastDate: String): String {
+    private fun translateDay(letter: String): String {
         var day: String? = null
 
         // "S" and "T" each appear twice, and only the first branch for each runs, so "S" always
         // maps to SATURDAY and "T" to TUESDAY.
-        when (lastDate) {
+        when (letter) {
             "S" -> day = "SATURDAY"
             "M" -> day = "MONDAY"
             "T" -> day = "TUESDAY"
@@ -314,8 +314,8 @@ dialog.show()
 
     private fun isWithinRange(now: Int): Boolean {
 
-        var ks = ""
-        var ls =""
+        var periodStart = ""
+        var periodEnd =""
         val cursor= DataBaseHelper1.
         getInstance(context)
             .getPeriods("")
@@ -328,23 +328,23 @@ dialog.show()
             // final record the query returns.
             while (cursor.moveToNext()) {
                 val stDate = cursor.getString(1)
-                ks = stDate.toString()
+                periodStart = stDate.toString()
                 val enDate = cursor.getString(5)
-                ls = enDate.toString()
+                periodEnd = enDate.toString()
             }
             cursor.close()
         }
         // Both dates are read as dd-MM-yyyy and rearranged to yyMMdd, so "05-03-2024" becomes
         // 240305 and compares numerically; a shorter string throws
         // StringIndexOutOfBoundsException.
-        val newStartDate = ks[8].toString() + ks[9] + ks[3] + ks[4] +
-                ks[0] + ks[1]
-        val newEndDate = ls[8].toString() + ls[9] + ls[3] + ls[4] +
-                ls[0] + ls[1]
-        val NowStartDate    = Integer.parseInt(newStartDate)
-        val nowENDDATE        = Integer.parseInt(newEndDate)
+        val newStartDate = periodStart[8].toString() + periodStart[9] + periodStart[3] + periodStart[4] +
+                periodStart[0] + periodStart[1]
+        val newEndDate = periodEnd[8].toString() + periodEnd[9] + periodEnd[3] + periodEnd[4] +
+                periodEnd[0] + periodEnd[1]
+        val startNumber    = Integer.parseInt(newStartDate)
+        val endNumber        = Integer.parseInt(newEndDate)
         // The range is inclusive at both ends.
-        return NowStartDate.toInt() <= now && nowENDDATE >= now
+        return startNumber <= now && endNumber >= now
 
 
 
@@ -374,21 +374,19 @@ dialog.show()
 
 
 
-        val id1 = filteredList[position].id0
+        val categoryId = filteredList[position].id0
         // Holds the id0 of the most recently bound row, which is not necessarily a visible or
         // selected one.
-        all = id1
+        lastBoundCategoryId = categoryId
         val m = filteredList[position].m
-        var amountValue = m
-        holder?.amountView?.text = String.format(Locale.US,"%,.2f",amountValue)
+        holder?.amountView?.text = String.format(Locale.US,"%,.2f",m)
         holder?.detailView?.text = filteredList[position].dt;
-        holder?.nameView?.text = filteredList[position].totno.toString()
+        holder?.nameView?.text = filteredList[position].totno
         val serial = (totalCount - position)
         holder?.numberView?.text = serial.toString()
         val balance = filteredList[position].d2
-        var amountValue5 = balance
-        holder?.balanceView?.text = String.format(Locale.US,"%,.2f",amountValue5)
-        holder!!.dateView.text = filteredList[position].nt.toString()
+        holder?.balanceView?.text = String.format(Locale.US,"%,.2f",balance)
+        holder!!.dateView.text = filteredList[position].nt
 
         // Selecting the views lets marquee scrolling run for long text.
         holder!!.amountView.isSelected = true
@@ -412,7 +410,7 @@ dialog.show()
         holder!!.balanceView.textSize = if (holder!!.balanceView.text.length <= 5) 20f
         else if (holder!!.balanceView.text.length >= 6 && holder!!.balanceView.text.length <= 8) 18f
         else 14f
-        val definsum = filteredList[position]
+        val entry = filteredList[position]
 
         (holder!!.balanceView).isSelected = true
         holder!!.rowLayout.setOnLongClickListener(object  :View.OnLongClickListener{
@@ -421,12 +419,12 @@ dialog.show()
 
                 // Reads the type through the position captured at bind time, so after a removal
                 // without rebinding it can point at a different row.
-                val a1 =filteredList[position].typ
+                val type =filteredList[position].typ
                 // Rows of types 5, 6, 8, 707 and 505 cannot be edited; the long press is still
                 // consumed.
-                if (!(a1 == 5 ||a1 == 6||a1 == 8||a1 == 707||a1 == 505))
+                if (!(type == 5 ||type == 6||type == 8||type == 707||type == 505))
                 {
-                    showUpdateDialog(definsum, position)
+                    showUpdateDialog(entry, position)
                 }
                 return true
             }})
@@ -444,21 +442,21 @@ dialog.show()
                 val result = if (search.isEmpty()) {
                     fullList
                 } else {
-                    val filteredList = mutableListOf<ContactValuesAmeel>()
+                    val matches = mutableListOf<ContactValuesAmeel>()
                     for (contact in fullList) {
                         // A row matches when the query appears in m, d, nt or totno; each row is
                         // added at most once.
                         if (contact.m.toString().contains(search)) {
-                            filteredList.add(contact)
+                            matches.add(contact)
                         } else if (contact.d.toString().contains(search)) {
-                            filteredList.add(contact)
+                            matches.add(contact)
                         } else if (contact.nt.contains(search)) {
-                            filteredList.add(contact)
+                            matches.add(contact)
                         } else if (contact.totno.contains(search)) {
-                            filteredList.add(contact)
+                            matches.add(contact)
                         }
                     }
-                    filteredList
+                    matches
                 }
                 val results = FilterResults()
                 results.values = result
@@ -485,7 +483,7 @@ dialog.show()
         // writeValue allows a null idValue.
         parcel.writeValue(idValue) // store idValue as a value
         parcel.writeByte(if (enabled) 1 else 0)
-        parcel.writeString(name)
+        parcel.writeString(editedKey)
 
     }
 
