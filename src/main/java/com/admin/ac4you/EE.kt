@@ -357,7 +357,7 @@ class EE : AppCompatActivity() {
             table12.widthPercentage = 100f
             table12.spacingBefore = 0.5f
             table12.spacingAfter = 2f
-            table12.runDirection = 3
+            table12.runDirection = PdfWriter.RUN_DIRECTION_RTL
             // Three header columns: left details, a narrow empty spacer (0.2 of the side width),
             // and right details.
             table12.setWidths(floatArrayOf(1f, .2f, 1f))
@@ -453,16 +453,16 @@ class EE : AppCompatActivity() {
             table2.widthPercentage = 100f
             table2.spacingBefore = 2f
             table2.spacingAfter = 2f
-            table2.runDirection = 3
+            table2.runDirection = PdfWriter.RUN_DIRECTION_RTL
             val TT0200 = Font(f, 28f, Font.BOLD, BaseColor.BLUE)
             val countTitle = getString(R.string.aisha4_ee) + " " + getString(R.string.aisha4_eA) + "  " + list.size.toString() + ""
             val countCell = PdfPCell(Paragraph(countTitle, TT0200))
-            countCell.runDirection = 3
+            countCell.runDirection = PdfWriter.RUN_DIRECTION_RTL
             countCell.paddingLeft = 2f
             countCell.paddingBottom = 20f
             countCell.horizontalAlignment = Element.ALIGN_CENTER
             countCell.verticalAlignment = Element.ALIGN_MIDDLE
-            countCell.runDirection = 3
+            countCell.runDirection = PdfWriter.RUN_DIRECTION_RTL
             countCell.borderColor = BaseColor.BLACK
             table2.addCell(countCell)
 
@@ -482,7 +482,7 @@ class EE : AppCompatActivity() {
             table545.widthPercentage = 100f
             table545.spacingBefore = 3f
             table545.spacingAfter = 3f
-            table545.runDirection = 3
+            table545.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
             val p2726233 = PdfPCell(Paragraph(getString(R.string.hg), subFont21))
             p2726233.paddingLeft = 1f
@@ -491,13 +491,13 @@ class EE : AppCompatActivity() {
             p2726233.horizontalAlignment = Element.ALIGN_CENTER
 
             p2726233.borderColor = BaseColor.BLACK
-            p2726233.runDirection = 3
+            p2726233.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
             val subFont033FF = Font(fm2, 26f, Font.BOLD, CMYKColor(255, 100, 255, 0))
             val subFont033 = Font(fm2, 24f, Font.BOLD, CMYKColor(255, 100, 255, 0))
 
             val p272622332 = PdfPCell(Paragraph(getString(R.string.jh), subFont3323))
-            p272622332.runDirection = 3
+            p272622332.runDirection = PdfWriter.RUN_DIRECTION_RTL
             p272622332.paddingLeft = 1f
             p272622332.paddingBottom = 12f
             p272622332.paddingTop = 5f
@@ -513,38 +513,38 @@ class EE : AppCompatActivity() {
             pp111.verticalAlignment = Element.ALIGN_MIDDLE
             pp111.borderColor = BaseColor.BLACK
             pp111.runDirection
-            pp111.runDirection = 3
+            pp111.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
             val subFont033g = Font(fm2, 24f, Font.BOLD, BaseColor.BLACK)
 
             val pGG111 = PdfPCell(Paragraph(getString(R.string.ouu), subFont033g))
-            pGG111.runDirection = 3
+            pGG111.runDirection = PdfWriter.RUN_DIRECTION_RTL
             pGG111.paddingLeft = 1f
             pGG111.paddingBottom = 12f
             pGG111.paddingTop = 5f
             pGG111.horizontalAlignment = Element.ALIGN_CENTER
             pGG111.verticalAlignment = 1
             pGG111.borderColor = BaseColor.BLACK
-            pGG111.runDirection = 3
+            pGG111.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
             val subFont033FFFR55 = Font(fm2, 12f, Font.BOLD, BaseColor.BLACK)
 
             val pGG1112 = PdfPCell(Paragraph(getString(R.string.aisha50) + "\n" + getString(R.string.aisha52), subFont033FFFR55))
-            pGG1112.runDirection = 3
+            pGG1112.runDirection = PdfWriter.RUN_DIRECTION_RTL
             pGG1112.paddingTop = 5f
             pGG1112.paddingBottom = 12f
             pGG1112.horizontalAlignment = Element.ALIGN_CENTER
             pGG1112.verticalAlignment = 1
 
             val pGG11122 = PdfPCell(Paragraph(getString(R.string.mnb), subFont033FFFR55))
-            pGG11122.runDirection = 3
+            pGG11122.runDirection = PdfWriter.RUN_DIRECTION_RTL
             pGG11122.paddingTop = 5f
             pGG11122.paddingBottom = 12f
             pGG11122.horizontalAlignment = Element.ALIGN_CENTER
             pGG11122.verticalAlignment = 1
-            pGG11122.runDirection = 3
+            pGG11122.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
-            table545.runDirection = 3
+            table545.runDirection = PdfWriter.RUN_DIRECTION_RTL
             // The header cells are added in the same column order that each data row uses below.
             table545.addCell(pGG11122)
             table545.addCell(pGG111)
@@ -603,17 +603,17 @@ class EE : AppCompatActivity() {
                 nameCell.verticalAlignment = Element.ALIGN_MIDDLE
                 nameCell.borderColor = BaseColor.BLACK
                 nameCell.paddingBottom = 12f
-                nameCell.runDirection = 3
+                nameCell.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
                 percentCell.horizontalAlignment = Element.ALIGN_CENTER
                 percentCell.verticalAlignment = Element.ALIGN_MIDDLE
                 percentCell.borderColor = BaseColor.BLACK
-                percentCell.runDirection = 3
+                percentCell.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
                 numberCell.horizontalAlignment = Element.ALIGN_CENTER
                 numberCell.verticalAlignment = Element.ALIGN_MIDDLE
                 numberCell.borderColor = BaseColor.BLACK
-                numberCell.runDirection = 3
+                numberCell.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
                 table545.addCell(numberCell)
                 table545.addCell(nameCell)
@@ -628,7 +628,7 @@ class EE : AppCompatActivity() {
             table545PP0.widthPercentage = 100f
             table545PP0.spacingBefore = 1f
             table545PP0.spacingAfter = 1f
-            table545PP0.runDirection = 3
+            table545PP0.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
             val times1110 = Font(f, 20f, Font.BOLD, BaseColor.RED)
             val times101 = Font(f, 20f, Font.BOLD, CMYKColor(255, 100, 255, 0))
@@ -655,7 +655,7 @@ class EE : AppCompatActivity() {
 
             val table545PP = PdfPTable(floatArrayOf(4f, 4.7f))
             table545PP.widthPercentage = 100f
-            table545PP.runDirection = 3
+            table545PP.runDirection = PdfWriter.RUN_DIRECTION_RTL
             val times1014 = Font(f, 24f, Font.BOLD, BaseColor.BLUE)
             // The difference row is the lahom total minus the alkyt total. For example, 900 - 400
             // prints 500.00.

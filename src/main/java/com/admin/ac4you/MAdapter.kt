@@ -192,7 +192,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
 
                  // Type 3 rows are also mirrored into the type "204" records, located through
-                 // countByValueRange on this item's id. Type 1 rows update only their own record.
+                 // findLinkedRowByTypes on this item's id. Type 1 rows update only their own record.
                  if (rowType == 3) {
 
                      DatabaseHelper.getInstance(context).updateEntry(item.id, amount,  d1 , dateText, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), rowType.toString(), updateDialog.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
