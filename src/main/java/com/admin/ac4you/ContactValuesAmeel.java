@@ -12,24 +12,24 @@ import java.io.File;
 public final class ContactValuesAmeel implements Parcelable {
 
     private int id;
-    private int id0;
+    private int ownerId;
     private double m;
     private double d;
-    private String dt = "";
-    private String nt = "";
-    private int typ;
+    private String date = "";
+    private String note = "";
+    private int type;
     private String totno = "";
-    private double d2;
-    private int sdt;
+    private double balance;
+    private int dateNumber;
     private int sdtt;
     private double sdttd;
-    private String gmam = "";
+    private String imagePath = "";
     private int indx;
     /**
-     * ffile is never written to or read from the parcel, so a copy rebuilt from a parcel always
-     * has a null ffile, and toString leaves it out.
+     * imageFile is never written to or read from the parcel, so a copy rebuilt from a parcel always
+     * has a null imageFile, and toString leaves it out.
      */
-    private File ffile;
+    private File imageFile;
     /**
      * The parcel layout is positional: writeToParcel and the Parcel constructor must keep the same
      * fields in the same order and types, or every later field is read from the wrong bytes.
@@ -57,23 +57,23 @@ public final class ContactValuesAmeel implements Parcelable {
      * still be null after unparcelling.
      */
     protected ContactValuesAmeel(Parcel in) {
-        this.dt = "";
-        this.nt = "";
+        this.date = "";
+        this.note = "";
         this.totno = "";
-        this.gmam = "";
+        this.imagePath = "";
         this.id = in.readInt();
-        this.id0 = in.readInt();
+        this.ownerId = in.readInt();
         this.m = in.readDouble();
         this.d = in.readDouble();
-        this.dt = in.readString();
-        this.nt = in.readString();
-        this.typ = in.readInt();
+        this.date = in.readString();
+        this.note = in.readString();
+        this.type = in.readInt();
         this.totno = in.readString();
-        this.d2 = in.readDouble();
-        this.sdt = in.readInt();
+        this.balance = in.readDouble();
+        this.dateNumber = in.readInt();
         this.sdtt = in.readInt();
         this.sdttd = in.readDouble();
-        this.gmam = in.readString();
+        this.imagePath = in.readString();
         this.indx = in.readInt();
     }
 
@@ -81,24 +81,24 @@ public final class ContactValuesAmeel implements Parcelable {
      * The string arguments are stored as given with no null check, so passing null replaces the
      * empty-string defaults set just before.
      */
-    public ContactValuesAmeel(int id2, int id02, double m2, double d2, String dt2, String nt2, int typ2, String totno2, double d3, int sdt2, int sdtt2, double sdttd2, String gmam2, int indx2) {
-        this.dt = "";
-        this.nt = "";
+    public ContactValuesAmeel(int id2, int ownerId2, double m2, double d2, String date2, String note2, int type2, String totno2, double balance2, int dateNumber2, int sdtt2, double sdttd2, String imagePath2, int indx2) {
+        this.date = "";
+        this.note = "";
         this.totno = "";
-        this.gmam = "";
+        this.imagePath = "";
         this.id = id2;
-        this.id0 = id02;
+        this.ownerId = ownerId2;
         this.m = m2;
         this.d = d2;
-        this.dt = dt2;
-        this.nt = nt2;
-        this.typ = typ2;
+        this.date = date2;
+        this.note = note2;
+        this.type = type2;
         this.totno = totno2;
-        this.d2 = d3;
-        this.sdt = sdt2;
+        this.balance = balance2;
+        this.dateNumber = dateNumber2;
         this.sdtt = sdtt2;
         this.sdttd = sdttd2;
-        this.gmam = gmam2;
+        this.imagePath = imagePath2;
         this.indx = indx2;
     }
 
@@ -110,12 +110,12 @@ public final class ContactValuesAmeel implements Parcelable {
         this.id = id2;
     }
 
-    public final int getId0() {
-        return this.id0;
+    public final int getOwnerId() {
+        return this.ownerId;
     }
 
-    public final void setId0(int id02) {
-        this.id0 = id02;
+    public final void setOwnerId(int ownerId2) {
+        this.ownerId = ownerId2;
     }
 
     public final double getM() {
@@ -134,28 +134,28 @@ public final class ContactValuesAmeel implements Parcelable {
         this.d = d2;
     }
 
-    public final String getDt() {
-        return this.dt;
+    public final String getDate() {
+        return this.date;
     }
 
-    public final void setDt(String str) {
-        this.dt = str;
+    public final void setDate(String str) {
+        this.date = str;
     }
 
-    public final String getNt() {
-        return this.nt;
+    public final String getNote() {
+        return this.note;
     }
 
-    public final void setNt(String str) {
-        this.nt = str;
+    public final void setNote(String str) {
+        this.note = str;
     }
 
-    public final int getTyp() {
-        return this.typ;
+    public final int getType() {
+        return this.type;
     }
 
-    public final void setTyp(int typ2) {
-        this.typ = typ2;
+    public final void setType(int type2) {
+        this.type = type2;
     }
 
     public final String getTotno() {
@@ -166,20 +166,20 @@ public final class ContactValuesAmeel implements Parcelable {
         this.totno = str;
     }
 
-    public final double getD2() {
-        return this.d2;
+    public final double getBalance() {
+        return this.balance;
     }
 
-    public final void setD2(double d3) {
-        this.d2 = d3;
+    public final void setBalance(double balance2) {
+        this.balance = balance2;
     }
 
-    public final int getSdt() {
-        return this.sdt;
+    public final int getDateNumber() {
+        return this.dateNumber;
     }
 
-    public final void setSdt(int sdt2) {
-        this.sdt = sdt2;
+    public final void setDateNumber(int dateNumber2) {
+        this.dateNumber = dateNumber2;
     }
 
     public final int getSdtt() {
@@ -198,12 +198,12 @@ public final class ContactValuesAmeel implements Parcelable {
         this.sdttd = sdttd2;
     }
 
-    public final String getGmam() {
-        return this.gmam;
+    public final String getImagePath() {
+        return this.imagePath;
     }
 
-    public final void setGmam(String str) {
-        this.gmam = str;
+    public final void setImagePath(String str) {
+        this.imagePath = str;
     }
 
     public final int getIndx() {
@@ -214,17 +214,17 @@ public final class ContactValuesAmeel implements Parcelable {
         this.indx = indx2;
     }
 
-    public final File getFfile() {
-        return this.ffile;
+    public final File getImageFile() {
+        return this.imageFile;
     }
 
-    public final void setFfile(File file) {
-        this.ffile = file;
+    public final void setImageFile(File file) {
+        this.imageFile = file;
     }
 
     @Override
     public String toString() {
-        return " ContactValuesAmeel (" + "id=" + this.id + ",id0='" + this.id0 + "', m='" + this.m + "',d=" + this.d + ",dt='" + this.dt + "',nt='" + this.nt + "',typ='" + this.typ + "',totno='" + this.totno + "',d2='" + this.d2 + "',sdt='" + this.sdt + "',sdtt='" + this.sdtt + "',sdttd='" + this.sdttd + "',gmam='" + this.gmam + "',indx='" + this.indx + "')";
+        return " ContactValuesAmeel (" + "id=" + this.id + ",ownerId='" + this.ownerId + "', m='" + this.m + "',d=" + this.d + ",date='" + this.date + "',note='" + this.note + "',type='" + this.type + "',totno='" + this.totno + "',balance='" + this.balance + "',dateNumber='" + this.dateNumber + "',sdtt='" + this.sdtt + "',sdttd='" + this.sdttd + "',imagePath='" + this.imagePath + "',indx='" + this.indx + "')";
     }
 
     @Override
@@ -236,18 +236,18 @@ public final class ContactValuesAmeel implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.id);
-        parcel.writeInt(this.id0);
+        parcel.writeInt(this.ownerId);
         parcel.writeDouble(this.m);
         parcel.writeDouble(this.d);
-        parcel.writeString(this.dt);
-        parcel.writeString(this.nt);
-        parcel.writeInt(this.typ);
+        parcel.writeString(this.date);
+        parcel.writeString(this.note);
+        parcel.writeInt(this.type);
         parcel.writeString(this.totno);
-        parcel.writeDouble(this.d2);
-        parcel.writeInt(this.sdt);
+        parcel.writeDouble(this.balance);
+        parcel.writeInt(this.dateNumber);
         parcel.writeInt(this.sdtt);
         parcel.writeDouble(this.sdttd);
-        parcel.writeString(this.gmam);
+        parcel.writeString(this.imagePath);
         parcel.writeInt(this.indx);
     }
 

@@ -42,7 +42,7 @@ class DataBaseHelper1 private constructor(private val context: Context) :
     /** One contact's entry rows dated from start to end ("dd-MM-yyyy"), compared as yyyyMMdd, a linked row's d as 0. */
     fun getRecordsInRange(contactId: Int, start: String?, end: String?): Cursor {
         return readableDatabase.rawQuery(
-            "SELECT $AMOUNTS FROM $ENTRIES WHERE id0 = ? AND $KEY8 BETWEEN " +
+            "SELECT $AMOUNTS FROM $ENTRIES WHERE id0 = ? AND $DATE_YYYYMMDD BETWEEN " +
                     "CAST(substr(?,7,4)||substr(?,4,2)||substr(?,1,2) AS INTEGER) AND " +
                     "CAST(substr(?,7,4)||substr(?,4,2)||substr(?,1,2) AS INTEGER)",
             linkedOwners() + arrayOf(contactId.toString(), start, start, start, end, end, end))
@@ -123,7 +123,7 @@ class DataBaseHelper1 private constructor(private val context: Context) :
         const val ENTRIES = "DETAILSS"
         const val PERIODS = "PERIODS"
         // The date "dd-MM-yyyy" in dt as a yyyyMMdd number
-        const val KEY8 = "CAST(substr(dt,7,4)||substr(dt,4,2)||substr(dt,1,2) AS INTEGER)"
+        const val DATE_YYYYMMDD = "CAST(substr(dt,7,4)||substr(dt,4,2)||substr(dt,1,2) AS INTEGER)"
         // The codes of the system accounts: M's 204, GG's 202, 203 and 707, RecordAdapter2's 5, 6
         // and 505. The linked rows are the rows that the account whose page holds a code (0 when
         // there is none) keeps under that code: d holds the id of the entry they copy, so it
@@ -142,7 +142,7 @@ class DataBaseHelper1 private constructor(private val context: Context) :
 
         /** d as an amount: 0 on a linked row. */
         @JvmStatic
-        fun amountD(row: ContactValuesAmeel, owners: Array<String?>): Double = if (isLinked(row.typ, row.id0, owners)) 0.0 else row.d
+        fun amountD(row: ContactValuesAmeel, owners: Array<String?>): Double = if (isLinked(row.type, row.ownerId, owners)) 0.0 else row.d
 
         private var instance: DataBaseHelper1? = null
 

@@ -213,7 +213,7 @@ class DatabaseHelper private constructor(private val context: Context) :
 
     /** The latest date of the type 3 rows as a yyMMdd number, 0 when there is none. */
     fun countTableH(): Int {
-        return firstInt("SELECT IFNULL(MAX($KEY6), 0) FROM ${DataBaseHelper1.ENTRIES} WHERE typ = ?", arrayOf("3"))
+        return firstInt("SELECT IFNULL(MAX($DATE_YYMMDD), 0) FROM ${DataBaseHelper1.ENTRIES} WHERE typ = ?", arrayOf("3"))
     }
 
     /** One row: the sum of m of the type 3 rows of id0. */
@@ -243,20 +243,20 @@ class DatabaseHelper private constructor(private val context: Context) :
         return readEntries("id0 = ?", arrayOf(id.toString()), readableDatabase, CATEGORY_ROWS)
     }
 
-    // Entry rows as objects, oldest first, with sdt = the date as yyyyMMdd and d2 = the running
+    // Entry rows as objects, oldest first, with dateNumber = the date as yyyyMMdd and balance = the running
     // balance up to and including the row: m less d (a linked row's d counting 0)
     private fun readEntries(where: String, args: Array<String>, db: SQLiteDatabase = entries().readableDatabase,
                             table: String = DataBaseHelper1.ENTRIES): ArrayList<ContactValuesAmeel> {
         val list = ArrayList<ContactValuesAmeel>()
         val cursor = db.rawQuery(
-            "SELECT id, id0, m, d, dt, nt, typ, totno, ${DataBaseHelper1.KEY8} FROM $table WHERE $where ORDER BY id", args)
+            "SELECT id, id0, m, d, dt, nt, typ, totno, ${DataBaseHelper1.DATE_YYYYMMDD} FROM $table WHERE $where ORDER BY id", args)
         var balance = 0.0
         val owners = entries().linkedOwners()
         while (cursor.moveToNext()) {
             val row = ContactValuesAmeel(cursor.getInt(0), cursor.getInt(1), cursor.getDouble(2), cursor.getDouble(3),
                 cursor.getString(4), cursor.getString(5), cursor.getInt(6), cursor.getString(7), 0.0, cursor.getInt(8), 0, 0.0, "", 0)
             balance += row.m - DataBaseHelper1.amountD(row, owners)
-            row.d2 = balance
+            row.balance = balance
             list.add(row)
         }
         cursor.close()
@@ -271,39 +271,39 @@ class DatabaseHelper private constructor(private val context: Context) :
     // Amount sums over the entries but the linked rows; month, year and range keys are yyMM, yy
     // and yyMMdd numbers. Type 7 rows (opening amounts) are the kind kept apart.
 
-    fun sumAmountEqualMonthPrefix(yyMM: Int): Double = sumM("$KEY6 / 100 = CAST(? AS INTEGER)", yyMM.toString())
+    fun sumAmountEqualMonthPrefix(yyMM: Int): Double = sumM("$DATE_YYMMDD / 100 = CAST(? AS INTEGER)", yyMM.toString())
 
-    fun sumAmountUpToMonthPrefix(yyMM: Int): Double = sumM("$KEY6 / 100 <= CAST(? AS INTEGER)", yyMM.toString())
+    fun sumAmountUpToMonthPrefix(yyMM: Int): Double = sumM("$DATE_YYMMDD / 100 <= CAST(? AS INTEGER)", yyMM.toString())
 
     /** The type 7 rows of the month. */
-    fun sumAmountBelowMonthPrefix(yyMM: Int): Double = sumM("typ = 7 AND $KEY6 / 100 = CAST(? AS INTEGER)", yyMM.toString())
+    fun sumAmountBelowMonthPrefix(yyMM: Int): Double = sumM("typ = 7 AND $DATE_YYMMDD / 100 = CAST(? AS INTEGER)", yyMM.toString())
 
-    fun sumAmountUpToYear(yy: Int): Double = sumM("$KEY6 / 10000 <= CAST(? AS INTEGER)", yy.toString())
+    fun sumAmountUpToYear(yy: Int): Double = sumM("$DATE_YYMMDD / 10000 <= CAST(? AS INTEGER)", yy.toString())
 
-    fun sumAmountForYear(yy: Int): Double = sumM("$KEY6 / 10000 = CAST(? AS INTEGER)", yy.toString())
+    fun sumAmountForYear(yy: Int): Double = sumM("$DATE_YYMMDD / 10000 = CAST(? AS INTEGER)", yy.toString())
 
     /** The type 7 rows of the year (true) or the other rows of the year (false). */
     fun sumAmountForYearByKind(yy: Int, opening: Boolean): Double {
         val kind = if (opening) "typ = 7" else "typ <> 7"
-        return sumM("$kind AND $KEY6 / 10000 = CAST(? AS INTEGER)", yy.toString())
+        return sumM("$kind AND $DATE_YYMMDD / 10000 = CAST(? AS INTEGER)", yy.toString())
     }
 
     fun sumAmountForDate(date: String): Double = sumM("dt = ?", date)
 
     fun sumAmountByRange(from: Int, to: Int): Double =
-        sumM("$KEY6 BETWEEN CAST(? AS INTEGER) AND CAST(? AS INTEGER)", from.toString(), to.toString())
+        sumM("$DATE_YYMMDD BETWEEN CAST(? AS INTEGER) AND CAST(? AS INTEGER)", from.toString(), to.toString())
 
     fun sumAmountUpTo(date: String): Double =
-        sumM("$KEY6 <= CAST(substr(?,9,2)||substr(?,4,2)||substr(?,1,2) AS INTEGER)", date, date, date)
+        sumM("$DATE_YYMMDD <= CAST(substr(?,9,2)||substr(?,4,2)||substr(?,1,2) AS INTEGER)", date, date, date)
 
     /** The type 7 rows of that date. */
     fun sumAmountBeforeEra(date: String): Double = sumM("typ = 7 AND dt = ?", date)
 
-    fun sumAmountUpToDateKey(to: Int): Double = sumM("$KEY6 <= CAST(? AS INTEGER)", to.toString())
+    fun sumAmountUpToDateKey(to: Int): Double = sumM("$DATE_YYMMDD <= CAST(? AS INTEGER)", to.toString())
 
     /** The type 7 rows of the range. */
     fun sumAmountBeforeEraRange(from: Int, to: Int): Double =
-        sumM("typ = 7 AND $KEY6 BETWEEN CAST(? AS INTEGER) AND CAST(? AS INTEGER)", from.toString(), to.toString())
+        sumM("typ = 7 AND $DATE_YYMMDD BETWEEN CAST(? AS INTEGER) AND CAST(? AS INTEGER)", from.toString(), to.toString())
 
     private fun sumM(where: String, vararg args: String): Double =
         sum("IFNULL(SUM(m), 0)", "NOT ${DataBaseHelper1.LINKED} AND $where", *entries().linkedOwners(), *args)
@@ -364,7 +364,7 @@ class DatabaseHelper private constructor(private val context: Context) :
         const val CATEGORIES = "G"
         const val CATEGORY_ROWS = "H2"
         // The date "dd-MM-yyyy" in dt as a yyMMdd number
-        const val KEY6 = "CAST(substr(dt,9,2)||substr(dt,4,2)||substr(dt,1,2) AS INTEGER)"
+        const val DATE_YYMMDD = "CAST(substr(dt,9,2)||substr(dt,4,2)||substr(dt,1,2) AS INTEGER)"
 
         private var instance: DatabaseHelper? = null
 

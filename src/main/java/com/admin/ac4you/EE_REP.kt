@@ -185,7 +185,7 @@ class EE_REP : AppCompatActivity() {
 
             // dd-MM-yyyy -> yyyyMMdd so dates compare as numbers
             val startDate = reportStart.takeLast(4) + reportStart[3].toString() + reportStart[4].toString() + reportStart.take(2)
-            // For example, "05-03-2021" becomes 20210305. The entry field sdt is compared against
+            // For example, "05-03-2021" becomes 20210305. The entry field dateNumber is compared against
             // these as a number in the same yyyyMMdd order.
             val endDate = reportEnd.takeLast(4) + reportEnd[3].toString() + reportEnd[4].toString()+ reportEnd.take(2)
             var start = Integer. parseInt(startDate)
@@ -216,9 +216,9 @@ class EE_REP : AppCompatActivity() {
                for(j in 0 until records. count()) {
                    val rowDebit = records[j].m
                    val rowCredit = DataBaseHelper1.amountD(records[j], owners)
-                   val dbDate = records[j].sdt
-                   val rowType = records[j].typ
-                   val linked = if (DataBaseHelper1.isLinked(rowType, records[j].id0, owners)) rowDebit else 0.0
+                   val dbDate = records[j].dateNumber
+                   val rowType = records[j].type
+                   val linked = if (DataBaseHelper1.isLinked(rowType, records[j].ownerId, owners)) rowDebit else 0.0
                    // Type 7 entries inside the range add their debit to openingBalance; other entries inside
                    // the range feed the in/out sums. Entries before the range contribute credit
                    // minus debit to openingBalance as an opening balance. Entries after the range are

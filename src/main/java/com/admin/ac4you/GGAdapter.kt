@@ -73,12 +73,12 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
 
             fun bindItems(entry : ContactValuesAmeel){
 
-                val typ = entry.typ
-                val imagePath = entry.gmam
+                val typ = entry.type
+                val imagePath = entry.imagePath
                 if(typ != 7 && imagePath != ""){
                     val view = itemView.findViewById<ImageView>(R.id.vimggg)
                     Picasso.with(itemView.context)
-                            .load(entry.ffile)
+                            .load(entry.imageFile)
                             .placeholder(R.mipmap.ic_launcherdd)
                             .error(R.drawable.came2)
                             .into(view)
@@ -156,7 +156,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
 
                // Comparing against editedNumber lets an entry keep its own number during an edit
                // without being counted as a duplicate of itself.
-               if(list[i].totno == number && list[i].typ == entryType && editedNumber != number){
+               if(list[i].totno == number && list[i].type == entryType && editedNumber != number){
                    accepted = false
                    break
                }
@@ -273,30 +273,30 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
         // Stores the entry's current number so checkEntry does not treat it as a duplicate of
         // itself.
         editedNumber = employee.totno
-        dialogView.findViewById<TextView>(R.id.all3).text = employee.dt
-        dialogView.findViewById<EditText>(R.id.all4).setText( employee.nt)
+        dialogView.findViewById<TextView>(R.id.all3).text = employee.date
+        dialogView.findViewById<EditText>(R.id.all4).setText( employee.note)
         dialogView.findViewById<EditText>(R.id.allmosnt_no).setText(employee.totno)
         var titleView = dialogView.findViewById<TextView>(R.id.tizy)
         var title = titleView.text.toString() + " "+serial.toString()
         titleView.text = title
-        var entryType = employee.typ
+        var entryType = employee.type
         // openedType records the type the dialog opened with. Changing type clears the number field only
         // when the new type differs from it, so returning to the original type keeps the typed
         // number.
         var openedType = 1
         // Types 1 and 4 share the first radio button; the debit or credit side chosen at save time
         // picks between them.
-        if(employee.typ == 1 || employee.typ == 4){
+        if(employee.type == 1 || employee.type == 4){
 
             dialogView.findViewById<RadioButton>(R.id.allr1).isChecked = true
             dialogView.findViewById<EditText>(R.id.allmosnt_no).visibility = View.VISIBLE
             openedType = 1
-        }else if(employee.typ == 2){
+        }else if(employee.type == 2){
 
             dialogView.findViewById<RadioButton>(R.id.allr2).isChecked = true
             dialogView.findViewById<EditText>(R.id.allmosnt_no).setVisibility(View.VISIBLE)
             openedType = 2
-        }else if(employee.typ == 6){
+        }else if(employee.type == 6){
             dialogView.findViewById<RadioButton>(R.id.allr4).isChecked = true
             dialogView.findViewById<EditText>(R.id.allmosnt_no).visibility = View.GONE
             openedType = 6
@@ -534,10 +534,10 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                                     var prev_date =  ""
                                     for (i in list ){
 
-                                        if(i.typ == 7){
+                                        if(i.type == 7){
 
                                             referenceRowId = i.id
-                                            prev_date  = i.dt
+                                            prev_date  = i.date
                                             break
                                         }
                                     }
@@ -642,7 +642,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
             })
-            dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = employee.dt
+            dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = employee.date
             dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(arg0: View?) {
 
@@ -733,19 +733,19 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
             val dialogView = inflater.inflate(R.layout.dissimpl, null)
             builder.setView(dialogView)
             val dialog = builder.create()
-            val imagePath = employee.gmam
+            val imagePath = employee.imagePath
             if(imagePath != ""){
                 val imageFile = File(imagePath)
-                // ffile is replaced only when the stored path exists; otherwise any earlier ffile
+                // imageFile is replaced only when the stored path exists; otherwise any earlier imageFile
                 // value is loaded.
                 if(imageFile.exists()){
 
-                    employee.ffile = imageFile
+                    employee.imageFile = imageFile
                 }
 
 
                 Picasso.with(con)
-                        .load(employee.ffile)
+                        .load(employee.imageFile)
                         .placeholder(R.mipmap.ic_launcherdd)
                         .error(R.drawable.showdata1)
                         .into(dialogView.findViewById<ImageView>(R.id.shophoh))
@@ -771,19 +771,19 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
     @RequiresApi(api = 21)
     override fun onBindViewHolder(holder: HolderMored, position: Int) {
         // lastBoundContactId is shared across every instance through the companion object and ends up holding the
-        // id0 of the last row bound.
-        lastBoundContactId = listFiltered[position].id0
+        // ownerId of the last row bound.
+        lastBoundContactId = listFiltered[position].ownerId
         var  debit = listFiltered[position].m
         holder!!.debitView.text = String.format(Locale.US, "%,.2f", debit)
         var  credit= listFiltered[position].d
         holder.creditView.text =String.format(Locale.US, "%,.2f", credit)
-        holder.dt.text = listFiltered[position].dt
+        holder.dt.text = listFiltered[position].date
         holder.numberView.text = listFiltered[position].totno
         val serial = serialBase - position
         holder.serialView.text =  serial.toString()
-        var d2 = listFiltered[position].d2
+        var d2 = listFiltered[position].balance
         holder.d2.text = String.format(Locale.US, "%,.2f", d2)
-        holder.nt.text =  listFiltered[position].nt
+        holder.nt.text =  listFiltered[position].note
         holder.bindItems(listFiltered[position])
         holder.creditView.setSelected(true);
         holder.debitView.setSelected(true);
@@ -832,7 +832,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
         val entry = listFiltered[position]
         holder.d2.setSelected(true);
 
-        val entryType = listFiltered[position].typ
+        val entryType = listFiltered[position].type
         // The long-press handler captures the bound row and position at bind time, so it acts on a
         // stale index if the list changes without a rebind.
         holder.ggAdapter.setOnLongClickListener(object :View.OnLongClickListener{
@@ -853,7 +853,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
         holder.zlag.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
 
-                if(hasPendingUpdates() && listFiltered.get(position).gmam != ""){
+                if(hasPendingUpdates() && listFiltered.get(position).imagePath != ""){
                     showImageDialog(listFiltered.get(position),position)
                 }
             }
@@ -1017,7 +1017,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                             filteredList.add(row)
                         } else if (row.d.toString().contains(charString)) {
                             filteredList.add(row)
-                        } else if (row.nt.contains(charString)) {
+                        } else if (row.note.contains(charString)) {
                             filteredList.add(row)
                         } else if (row.totno.contains(charString)) {
                             filteredList.add(row)

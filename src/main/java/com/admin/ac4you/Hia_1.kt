@@ -194,8 +194,8 @@ class Hia_1 : AppCompatActivity() {
             for (i in 0 until entries.size) {
                 val credit = entries[i].m
                 val debit = entries[i].d
-                val dateNum = entries[i].sdt
-                val type = entries[i].typ
+                val dateNum = entries[i].dateNumber
+                val type = entries[i].type
                 if (minDate <= dateNum && maxDate >= dateNum) {
                     // Type-7 records inside the range add to the opening figure rather than to the
                     // movement. Only their credit column is used.

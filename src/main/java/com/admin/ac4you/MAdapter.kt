@@ -106,14 +106,14 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
         // clashing with its own value.
         originalTotno = item.totno
 
-     updateDialog.findViewById<TextView>(R.id.all3_ms).text = item.dt
+     updateDialog.findViewById<TextView>(R.id.all3_ms).text = item.date
 
              updateDialog.findViewById<TextView>(R.id.all3_ms3).text = item.totno
 
-        updateDialog.findViewById<EditText>(R.id.all4_ms).setText(item.nt)
+        updateDialog.findViewById<EditText>(R.id.all4_ms).setText(item.note)
         updateDialog.findViewById<TextView>(R.id.tizy_ms).text =  "".plus(updateDialog.findViewById<TextView>(R.id.tizy_ms).text).plus(" ").plus(recordNumber)
 
-        val rowType = item.typ
+        val rowType = item.type
 
         updateDialog.findViewById<EditText>(R.id.all1_ms).addTextChangedListener(AmountTextWatcher(updateDialog))
 
@@ -204,14 +204,14 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                      DatabaseHelper.getInstance(context).updateRecord(linkedRowId, amount,entryId , dateText, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "204", weekday,account204Id)
 
                  }  else if (rowType == 1) {
-                     DatabaseHelper.getInstance(context).updateRecord(item.id, amount, 0.0, dateText, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "1", weekday,item.id0)
+                     DatabaseHelper.getInstance(context).updateRecord(item.id, amount, 0.0, dateText, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), "1", weekday,item.ownerId)
 
 
                             }
                               // The list is reloaded after the notify call, so the adapter may
                               // show stale rows until the next refresh.
                               notifyDataSetChanged()
-                              reloadList(item.typ)
+                              reloadList(item.type)
 
                               alertDialog.cancel()
                                 return
@@ -254,7 +254,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
                     while (i < size) {
                         if (filteredList[i].totno == gdt) {
-                            if (filteredList[i].typ == rowType) {
+                            if (filteredList[i].type == rowType) {
                               // A match on the record's own original value is not treated as a
                               // clash.
                               if (!(originalTotno == gdt)) {
@@ -306,7 +306,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                       mView2.findViewById<Button>(R.id.gedoo).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
 
-                            val rowType = item.typ
+                            val rowType = item.type
 
                            // For type 3, the linked "204" record is deleted first, if one was
                            // found (linkedRowId != 0), and then the row itself.
@@ -334,7 +334,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                                notifyDataSetChanged()
                       }
 
-                            reloadList(item.typ)
+                            reloadList(item.type)
 
                             alertDialog2.cancel()
             } })
@@ -436,17 +436,17 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
     override fun onBindViewHolder(holder: HolderAmeel1, position: Int) {
 
-        val id = filteredList[position].id0
-        // All is shared by every instance and ends up holding the id0 of the last row bound.
+        val id = filteredList[position].ownerId
+        // All is shared by every instance and ends up holding the ownerId of the last row bound.
         All = id
 
         val amount = filteredList[position].m  ; if (holder != null) {holder.d2.text = "%,.2f".format(Locale.US, amount) }
-        val date = filteredList[position].dt  ; if (holder != null) {holder.dt.text = date}
+        val date = filteredList[position].date  ; if (holder != null) {holder.dt.text = date}
         val weekday = filteredList[position].totno  ; if (holder != null) {holder.weekday.text = weekday.toString()}
         val recordNumber = (serialBase - position).toString()
         if (holder != null) {holder.typnomostnd.text = recordNumber}
-        val e1 = filteredList[position].d2  ; if (holder != null) {holder.dain.text = "%,.2f".format(Locale.US, e1) }
-        holder!!.nt.text = filteredList[position].nt.toString()
+        val e1 = filteredList[position].balance  ; if (holder != null) {holder.dain.text = "%,.2f".format(Locale.US, e1) }
+        holder!!.nt.text = filteredList[position].note.toString()
 
         holder.d2.isSelected = true
         holder.dain.isSelected = true
@@ -468,7 +468,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
         holder.gadaptr.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
-                val rowType = filteredList[position].typ
+                val rowType = filteredList[position].type
                 // Types 202 to 204, 505 and 707 ignore long presses and cannot be edited from the
                 // list.
                 if (rowType in 202..204 ||rowType == 505 || rowType == 707) {} else {
@@ -509,7 +509,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
                         // A row is added once when any of its fields matches.
                         if (row.m.toString().contains(charString) || row.d.toString().contains(charString)
-                            || row.nt.contains(charString) || row.totno.contains(charString)) {
+                            || row.note.contains(charString) || row.totno.contains(charString)) {
                             filtering.add(row)
                         }
 

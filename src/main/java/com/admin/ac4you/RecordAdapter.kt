@@ -83,7 +83,7 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                 // Fails when another record of the same type already uses this key, unless the key
                 // equals the one being edited.
                 if (filteredList[x].totno == key) {
-                    if (filteredList[x].typ == type) {
+                    if (filteredList[x].type == type) {
                         if (editedKey != key) {
                             available = false
                             break
@@ -115,7 +115,7 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
             override fun onClick(v: View?) {
                 // Type 3 rows are deleted through deleteFromTableH with the id passed in, other
                 // types with the record's own id.
-                if (record.typ == 3)
+                if (record.type == 3)
                 {
                     DatabaseHelper.getInstance(context).deleteFromTableH(id)
                     // The adapter is notified before the row is removed from filteredList; the
@@ -165,12 +165,12 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
         // Records the key being edited so isSlotAvailable does not count this record as a clash
         // with itself.
         editedKey = record.totno
-        dialogView.findViewById<TextView>(R.id.all3_ms).setText(record.dt)
+        dialogView.findViewById<TextView>(R.id.all3_ms).setText(record.date)
         dialogView.findViewById<TextView>(R.id.all3_ms3).setText(record.totno)
-        dialogView.findViewById<EditText>(R.id.all4_ms).setText(record.nt)
+        dialogView.findViewById<EditText>(R.id.all4_ms).setText(record.note)
         var title = dialogView.findViewById<TextView>(R.id.tizy_ms).text.toString() + " " + serial
         dialogView.findViewById<TextView>(R.id.tizy_ms).text= title
-        val type = record.typ
+        val type = record.type
         dialogView.findViewById<TextView>(R.id.all3_ms).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val calendar = Calendar.getInstance()
@@ -231,7 +231,7 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                 var date = dialogView.findViewById<TextView>(R.id.all3_ms).text.toString()
                 date = date.trim()
                 // Every type keeps its own; type 3 may show the confirmation dialog.
-                if (record.typ == 3) {
+                if (record.type == 3) {
                     // Persists first, then broadcasts "M_E" with extra x = "m_e" so listeners
                     // reload.
                     DatabaseHelper.getInstance(context).insertEntry(record.id, dialogView.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, dialogView.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), dialogView.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
@@ -374,19 +374,19 @@ dialog.show()
 
 
 
-        val categoryId = filteredList[position].id0
-        // Holds the id0 of the most recently bound row, which is not necessarily a visible or
+        val categoryId = filteredList[position].ownerId
+        // Holds the ownerId of the most recently bound row, which is not necessarily a visible or
         // selected one.
         lastBoundCategoryId = categoryId
         val m = filteredList[position].m
         holder?.amountView?.text = String.format(Locale.US,"%,.2f",m)
-        holder?.detailView?.text = filteredList[position].dt;
+        holder?.detailView?.text = filteredList[position].date;
         holder?.nameView?.text = filteredList[position].totno
         val serial = (totalCount - position)
         holder?.numberView?.text = serial.toString()
-        val balance = filteredList[position].d2
+        val balance = filteredList[position].balance
         holder?.balanceView?.text = String.format(Locale.US,"%,.2f",balance)
-        holder!!.dateView.text = filteredList[position].nt
+        holder!!.dateView.text = filteredList[position].note
 
         // Selecting the views lets marquee scrolling run for long text.
         holder!!.amountView.isSelected = true
@@ -419,7 +419,7 @@ dialog.show()
 
                 // Reads the type through the position captured at bind time, so after a removal
                 // without rebinding it can point at a different row.
-                val type =filteredList[position].typ
+                val type =filteredList[position].type
                 // Rows of types 5, 6, 8, 707 and 505 cannot be edited; the long press is still
                 // consumed.
                 if (!(type == 5 ||type == 6||type == 8||type == 707||type == 505))
@@ -444,13 +444,13 @@ dialog.show()
                 } else {
                     val matches = mutableListOf<ContactValuesAmeel>()
                     for (contact in fullList) {
-                        // A row matches when the query appears in m, d, nt or totno; each row is
+                        // A row matches when the query appears in m, d, note or totno; each row is
                         // added at most once.
                         if (contact.m.toString().contains(search)) {
                             matches.add(contact)
                         } else if (contact.d.toString().contains(search)) {
                             matches.add(contact)
-                        } else if (contact.nt.contains(search)) {
+                        } else if (contact.note.contains(search)) {
                             matches.add(contact)
                         } else if (contact.totno.contains(search)) {
                             matches.add(contact)

@@ -110,9 +110,9 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         editedNumber = entry.totno
         val dateView = updateDialogView.findViewById<TextView>(R.id.all3)
         dateView.apply {
-            text = entry.dt
+            text = entry.date
         }
-        updateDialogView.findViewById<EditText>(R.id.all4).setText(entry.nt)
+        updateDialogView.findViewById<EditText>(R.id.all4).setText(entry.note)
         updateDialogView.findViewById<EditText>(R.id.allmosnt_no).setText(entry.totno)
         val cashLabel = context.getString(R.string.chng)
         val otherLabel = context.getString(R.string.athrsss)
@@ -124,11 +124,11 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         updateDialogView.findViewById<TextView>(R.id.tizy).text = title
         // Day name picked in the date dialog; empty until a date is chosen
         var currentDay = ""
-        var typ = entry.typ
+        var typ = entry.type
         // Sets the second radio group from the stored typ. Types 1 and 4 share allr1, and any type
         // other than 1, 2, 4 or 6 falls to allr3.
         fun selectTypeRadio() {
-            when (entry.typ) {
+            when (entry.type) {
                 1, 4 -> {
                     updateDialogView.findViewById<RadioButton>(R.id.allr1).isChecked = true
                     updateDialogView.findViewById<EditText>(R.id.allmosnt_no).visibility = View.VISIBLE
@@ -334,9 +334,9 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                         var referenceRowId = 0
                         var referenceDate = ""
                         for (i in filteredRecords) {
-                            if (i.typ == 7) {
+                            if (i.type == 7) {
                                 referenceRowId = i.id
-                                referenceDate = i.dt
+                                referenceDate = i.date
                                 break
                             }
                         }
@@ -378,7 +378,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         if (haveLowRecords) {
             val receiptArea = updateDialogView.findViewById<LinearLayout>(R.id.upupto)
             receiptArea.visibility = View.VISIBLE
-            val imagePath = entry.gmam
+            val imagePath = entry.imagePath
 
             val imgFile = File(imagePath)
             if (imgFile.exists())
@@ -407,7 +407,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
             val receiptView = inflater.inflate(R.layout.dissimpl, null)
             dialogBuilder.setView(receiptView)
             val alertDialog = dialogBuilder.create()
-            val imagePath = entry.gmam
+            val imagePath = entry.imagePath
             val imageFile = File(imagePath)
             if (imageFile.exists())
                 Picasso.with(context).load(imageFile).placeholder(R.mipmap.ic_launcherdd).error(R.drawable.showdata1).into(receiptView.findViewById<ImageView>(R.id.shophoh))
@@ -428,7 +428,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         val alertDialog = dialogBuilder.create()
         val formattedAmount = String.format(Locale.US, "%,.2f", entry.m)
         updateDialogView.findViewById<EditText>(R.id.pr_rs_up).setText(formattedAmount)
-        updateDialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = entry.dt
+        updateDialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = entry.date
         updateDialogView.findViewById<TextView>(R.id.tv_prv_rs_up).setOnClickListener {
             if (!filtering) {
                 val calendar = Calendar.getInstance()
@@ -554,18 +554,18 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onBindViewHolder(holder: RecordViewHolder, position: Int) {
-        lastBoundContactId = records[position].id0
+        lastBoundContactId = records[position].ownerId
         val debit = records[position].m
         holder.debitText.text = String.format(Locale.US, "%,.2f", debit)
         holder.debitText.text = String.format(Locale.US, "%,.2f", debit)
         val credit = records[position].d
         holder.creditText.text = String.format(Locale.US, "%,.2f", credit)
-        holder.dateText.text = records[position].dt
+        holder.dateText.text = records[position].date
         holder.numberText.text = records[position].totno
         holder.positionText.text = (count - position).toString()
-        val d = records[position].d2
+        val d = records[position].balance
         holder.dueText.text = String.format(Locale.US, "%,.2f", d)
-        holder.detailText.text = records[position].nt
+        holder.detailText.text = records[position].note
         holder.creditText.isSelected = true
         holder.debitText.isSelected = true
         holder.dueText.isSelected = true
@@ -615,7 +615,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         holder.dueText.isSelected = true
         // Type-7 rows open the preview dialog. All other types open the full update dialog.
         holder.itemLayout.setOnLongClickListener {
-            if (records[position].typ != 7) {
+            if (records[position].type != 7) {
                 showUpdateDialog(entry, position)
             } else {
                 showPreviewDialog(entry, position)
@@ -625,7 +625,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
         holder.actionLayout.setOnClickListener {
             if (hasPendingRecords()) {
-                if (records[position].gmam != "") {
+                if (records[position].imagePath != "") {
                     showReceiptDialog(records[position], position)
                 }
             }
@@ -686,7 +686,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
         if (typ != 3) {
             for (item in filteredRecords) {
-                if (item.totno == number && item.typ == typ && editedNumber != number) {
+                if (item.totno == number && item.type == typ && editedNumber != number) {
                     valid = false
                     break
                 }
@@ -736,7 +736,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                     for (row in filteredRecords) {
                         // Matching uses Double.toString, so 1500.0 matches "1500" but not "1,500".
                         if (row.m.toString().contains(charSequence.toString()) || row.d.toString().contains(charSequence.toString())
-                            || row.nt.contains(charSequence.toString()) || row.totno.contains(charSequence.toString())) {
+                            || row.note.contains(charSequence.toString()) || row.totno.contains(charSequence.toString())) {
                             resultList.add(row)
                         }
                     }
@@ -835,7 +835,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
             fun loadPhoto(entry: ContactValuesAmeel) {
                 val image = itemView.findViewById<ImageView>(R.id.vimggg)
-                Picasso.with(itemView.context).load(entry.ffile).placeholder(R.mipmap.ic_launcherdd).error(R.drawable.showdata1).into(image)
+                Picasso.with(itemView.context).load(entry.imageFile).placeholder(R.mipmap.ic_launcherdd).error(R.drawable.showdata1).into(image)
             }
         }
 

@@ -171,8 +171,8 @@ class ListsTest {
         tap(R.id.G_updt)
         assertEquals(250.0, db.getRecordsByColumnId(ali).single().m, 0.0)
         val linked = db.getRecordsByColumnId(sys).single()
-        assertEquals(listOf(250.0, e.toDouble(), "03-02-2024"), listOf(linked.m, linked.d, linked.dt))
-        assertEquals(listOf("202", "Monday", "Ali"), listOf(linked.typ.toString(), linked.totno, linked.nt))
+        assertEquals(listOf(250.0, e.toDouble(), "03-02-2024"), listOf(linked.m, linked.d, linked.date))
+        assertEquals(listOf("202", "Monday", "Ali"), listOf(linked.type.toString(), linked.totno, linked.note))
         assertEquals(listOf("250.00"), texts(row(gg, 0), R.id.m))
     }
 
@@ -182,8 +182,8 @@ class ListsTest {
         entry(ali, 0.0, 60.0, 4, "9")
         press(gg(), 0, R.id.ggAdapter)
         tap(R.id.allr4); tap(R.id.G_updt)
-        assertEquals(6, db.getRecordsByColumnId(ali).single().typ)
-        assertEquals(listOf(707), db.getRecordsByColumnId(sys).map { it.typ })
+        assertEquals(6, db.getRecordsByColumnId(ali).single().type)
+        assertEquals(listOf(707), db.getRecordsByColumnId(sys).map { it.type })
     }
 
     @Test fun ggDeleteAsksFirstAndRemovesTheEntryWithIts707Row() {
@@ -196,7 +196,7 @@ class ListsTest {
         press(gg, 1, R.id.ggAdapter); tap(R.id.G_dlt)
         assertEquals(2, db.getRecordsByColumnId(ali).size)
         tap(R.id.gedoo)
-        assertEquals(listOf(3), db.getRecordsByColumnId(ali).map { it.typ })
+        assertEquals(listOf(3), db.getRecordsByColumnId(ali).map { it.type })
         assertEquals(0, db.getRecordsByColumnId(sys).size)
         assertEquals(1, count(gg))
     }
@@ -281,7 +281,7 @@ class ListsTest {
             edit()
             (dialog(R.id.all3) as TextView).text = date
             tap(R.id.G_updt)
-            assertEquals(listOf("01-01-2024", date, "01-05-2024"), db.getRecordsByColumnId(ali).map { it.dt })
+            assertEquals(listOf("01-01-2024", date, "01-05-2024"), db.getRecordsByColumnId(ali).map { it.date })
         }
     }
 
@@ -295,7 +295,7 @@ class ListsTest {
         (dialog(R.id.all1) as EditText).setText("350")
         (dialog(R.id.all3) as TextView).text = "03-02-2024"
         tap(R.id.G_updt)
-        assertEquals(listOf(listOf(350.0, e.toDouble(), "03-02-2024")), db.getRecordsByColumnId(cash).map { listOf(it.m, it.d, it.dt) })
+        assertEquals(listOf(listOf(350.0, e.toDouble(), "03-02-2024")), db.getRecordsByColumnId(cash).map { listOf(it.m, it.d, it.date) })
         press(a, 0, R.id.gadaptr); tap(R.id.G_dlt); tap(R.id.gedoo)
         assertEquals(0, db.getRecordsByColumnId(cash).size)
     }
@@ -323,7 +323,7 @@ class ListsTest {
             press(open(), 0, item)
             (dialog(R.id.all3) as TextView).text = "01-04-2024"
             tap(R.id.G_updt)
-            assertEquals(listOf("01-05-2024", "01-04-2024"), db.getRecordsByColumnId(ali).map { it.dt })
+            assertEquals(listOf("01-05-2024", "01-04-2024"), db.getRecordsByColumnId(ali).map { it.date })
         }
         db.insertRecord(ali, 5.0, 0.0, "01-03-2024", "n", 7, "")
         for ((i, ledger) in ledgers.withIndex()) {
@@ -333,7 +333,7 @@ class ListsTest {
             val date = "0${2 - i}-01-2024"
             (dialog(R.id.all3) as TextView).text = date
             tap(R.id.G_updt)
-            assertEquals(listOf("01-05-2024", date, date), db.getRecordsByColumnId(ali).map { it.dt })
+            assertEquals(listOf("01-05-2024", date, date), db.getRecordsByColumnId(ali).map { it.date })
         }
     }
 
