@@ -54,7 +54,7 @@ class DataBaseHelper1 private constructor(private val context: Context) :
     }
 
     /** The second amount (d) of every entry row but the linked ones, in col 0. */
-    fun getLahomAmounts(): Cursor {
+    fun getCreditAmounts(): Cursor {
         return readableDatabase.rawQuery("SELECT d FROM $ENTRIES WHERE NOT $LINKED", linkedOwners())
     }
 

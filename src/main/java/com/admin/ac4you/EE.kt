@@ -236,7 +236,7 @@ class EE : AppCompatActivity() {
                     cursor.close()
                 }
             }
-            // The balance is lahom minus alkyt, for example 500 - 200 = 300, and it is added to
+            // The balance is credit minus debit, for example 500 - 200 = 300, and it is added to
             // totalBalance for every contact, including those with no entries (which add 0).
             val balance = credit - debit
             totalBalance += balance + linked
@@ -570,8 +570,8 @@ class EE : AppCompatActivity() {
                 val debitText = String.format(Locale.US, "%,.2f", rows[i].total1)
                 val creditText = String.format(Locale.US, "%,.2f", rows[i].total2)
                 val balanceText = String.format(Locale.US, "%,.2f", (rows[i].total2 - rows[i].total1))
-                // The percentage is alkyt over lahom times 100. For example, 50 of 200 prints
-                // 25.00. A contact with lahom of 0 produces a non-finite value, which
+                // The percentage is total1 over total2 times 100. For example, 50 of 200 prints
+                // 25.00. A contact with a total2 of 0 produces a non-finite value, which
                 // String.format prints as text, not a number.
                 val percentText = String.format(Locale.US, "%,.2f", (rows[i].total1 / rows[i].total2) * 100)
                 val contactName = rows[i].contactName
@@ -657,7 +657,7 @@ class EE : AppCompatActivity() {
             table545PP.widthPercentage = 100f
             table545PP.runDirection = PdfWriter.RUN_DIRECTION_RTL
             val times1014 = Font(f, 24f, Font.BOLD, BaseColor.BLUE)
-            // The difference row is the lahom total minus the alkyt total. For example, 900 - 400
+            // The difference row is the credit total minus the debit total. For example, 900 - 400
             // prints 500.00.
             val differenceText = String.format(Locale.US, "%,.2f", (creditTotal - debitTotal))
 
@@ -1041,8 +1041,8 @@ class EE : AppCompatActivity() {
                                         position: Int, id: Long) {
 
 
-                // Spinner positions map in order: 0 is by name ascending, 1 is lahom descending, 2
-                // is alkyt descending, and 3 is balance descending.
+                // Spinner positions map in order: 0 is by name ascending, 1 is total2 descending, 2
+                // is total1 descending, and 3 is balance descending.
                 if (position == 0) {
                     if (list.size > 1) {
                         // custom comparator
@@ -1461,7 +1461,7 @@ class EE : AppCompatActivity() {
         findViewById<TextView>(R.id.sabq2).text = " " + String.format(Locale.US, "%,.2f", cashSum)
         findViewById<TextView>(R.id.sabq2).isSelected = true
 
-        // The percentage is the balance of the lahom sum minus totalDebit, taken over the cash
+        // The percentage is the balance of the credit sum minus totalDebit, taken over the cash
         // sum, or 0 with no cash. For example, a balance of 250 against cash of 1000 shows 25.00.
         val percent = if (cashSum == 0.0) 0.0 else balance / cashSum * 100
         findViewById<TextView>(R.id.farq4).text = "%" + String.format(Locale.US, " %,.2f", percent)
@@ -1507,7 +1507,7 @@ class EE : AppCompatActivity() {
 
         var total = 0.0
 
-        val cursor = DataBaseHelper1.getInstance(this).getLahomAmounts()
+        val cursor = DataBaseHelper1.getInstance(this).getCreditAmounts()
         try {
 
             if (cursor.count != 0) {

@@ -47,10 +47,10 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                  ggAdapter = rv.findViewById(com.admin.ac4you.R.id.ggAdapter)
                  debitView =rv.findViewById(com.admin.ac4you.R.id.m) as TextView
                  creditView =rv.findViewById(com.admin.ac4you.R.id.d) as TextView
-                 d2 =rv.findViewById(com.admin.ac4you.R.id.d2) as TextView
-                 dt =rv.findViewById(com.admin.ac4you.R.id.dt) as TextView
+                 balanceView =rv.findViewById(com.admin.ac4you.R.id.d2) as TextView
+                 dateView =rv.findViewById(com.admin.ac4you.R.id.dt) as TextView
                  numberView =rv.findViewById(com.admin.ac4you.R.id.showdate_mstnd_no) as TextView
-                 nt =rv.findViewById(com.admin.ac4you.R.id.nt) as TextView
+                 noteView =rv.findViewById(com.admin.ac4you.R.id.nt) as TextView
                  serialView =rv.findViewById(com.admin.ac4you.R.id.id1) as TextView
                  photoView= rv.findViewById(com.admin.ac4you.R.id.vimggg) as ImageView
                 zlag = rv.findViewById<LinearLayout>(com.admin.ac4you.R.id.zallag)
@@ -62,9 +62,9 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
             var serialView : TextView
             var debitView : TextView
             var creditView : TextView
-            var d2 : TextView
-            var nt : TextView
-            var dt : TextView
+            var balanceView : TextView
+            var noteView : TextView
+            var dateView : TextView
             var numberView : TextView
             var photoView:ImageView
             var zlag : LinearLayout
@@ -777,18 +777,18 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
         holder!!.debitView.text = String.format(Locale.US, "%,.2f", debit)
         var  credit= listFiltered[position].d
         holder.creditView.text =String.format(Locale.US, "%,.2f", credit)
-        holder.dt.text = listFiltered[position].date
+        holder.dateView.text = listFiltered[position].date
         holder.numberView.text = listFiltered[position].totno
         val serial = serialBase - position
         holder.serialView.text =  serial.toString()
-        var d2 = listFiltered[position].balance
-        holder.d2.text = String.format(Locale.US, "%,.2f", d2)
-        holder.nt.text =  listFiltered[position].note
+        var balance = listFiltered[position].balance
+        holder.balanceView.text = String.format(Locale.US, "%,.2f", balance)
+        holder.noteView.text =  listFiltered[position].note
         holder.bindItems(listFiltered[position])
         holder.creditView.setSelected(true);
         holder.debitView.setSelected(true);
-        holder.d2.setSelected(true);
-        holder.nt.setSelected(true);
+        holder.balanceView.setSelected(true);
+        holder.noteView.setSelected(true);
         holder.numberView.setSelected(true);
         // Shorter amounts get larger text. "0.00" is shown as "0" in the smallest size.
         if(holder.debitView.text.length <= 5){
@@ -820,17 +820,17 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
             holder.creditView.textSize = 14F
         }
 
-        if(holder.d2.text.length <= 5){
+        if(holder.balanceView.text.length <= 5){
 
-            holder.d2.textSize = 20F
-        }else if(6 <= holder.d2.text.length &&  8 >= holder.d2.text.length){
-            holder.d2.textSize = 18F
+            holder.balanceView.textSize = 20F
+        }else if(6 <= holder.balanceView.text.length &&  8 >= holder.balanceView.text.length){
+            holder.balanceView.textSize = 18F
         }else{
-            holder.d2.textSize = 14F
+            holder.balanceView.textSize = 14F
         }
 
         val entry = listFiltered[position]
-        holder.d2.setSelected(true);
+        holder.balanceView.setSelected(true);
 
         val entryType = listFiltered[position].type
         // The long-press handler captures the bound row and position at bind time, so it acts on a

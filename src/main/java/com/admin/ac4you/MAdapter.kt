@@ -60,13 +60,13 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
     companion object {
         class HolderAmeel1(rv: View) : RecyclerView.ViewHolder(rv) {
-            var gadaptr :LinearLayout = rv.findViewById<LinearLayout>(R.id.gadaptr1)
-            var d2 :TextView = rv.findViewById<TextView>(R.id.d1)
-            var dain :TextView = rv.findViewById<TextView>(R.id.d21)
-            var nt :TextView = rv.findViewById<TextView>(R.id.nt1)
-            var dt :TextView = rv.findViewById<TextView>(R.id.dt1)
-            var weekday :TextView = rv.findViewById<TextView>(R.id.showdate_mstnd_no1)
-            var typnomostnd :TextView = rv.findViewById<TextView>(R.id.id11)
+            var rowLayout :LinearLayout = rv.findViewById<LinearLayout>(R.id.gadaptr1)
+            var amountView :TextView = rv.findViewById<TextView>(R.id.d1)
+            var balanceView :TextView = rv.findViewById<TextView>(R.id.d21)
+            var noteView :TextView = rv.findViewById<TextView>(R.id.nt1)
+            var dateView :TextView = rv.findViewById<TextView>(R.id.dt1)
+            var weekdayView :TextView = rv.findViewById<TextView>(R.id.showdate_mstnd_no1)
+            var numberView :TextView = rv.findViewById<TextView>(R.id.id11)
         }
 
         var All = 0
@@ -440,33 +440,33 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
         // All is shared by every instance and ends up holding the ownerId of the last row bound.
         All = id
 
-        val amount = filteredList[position].m  ; if (holder != null) {holder.d2.text = "%,.2f".format(Locale.US, amount) }
-        val date = filteredList[position].date  ; if (holder != null) {holder.dt.text = date}
-        val weekday = filteredList[position].totno  ; if (holder != null) {holder.weekday.text = weekday.toString()}
+        val amount = filteredList[position].m  ; if (holder != null) {holder.amountView.text = "%,.2f".format(Locale.US, amount) }
+        val date = filteredList[position].date  ; if (holder != null) {holder.dateView.text = date}
+        val weekday = filteredList[position].totno  ; if (holder != null) {holder.weekdayView.text = weekday.toString()}
         val recordNumber = (serialBase - position).toString()
-        if (holder != null) {holder.typnomostnd.text = recordNumber}
-        val e1 = filteredList[position].balance  ; if (holder != null) {holder.dain.text = "%,.2f".format(Locale.US, e1) }
-        holder!!.nt.text = filteredList[position].note.toString()
+        if (holder != null) {holder.numberView.text = recordNumber}
+        val e1 = filteredList[position].balance  ; if (holder != null) {holder.balanceView.text = "%,.2f".format(Locale.US, e1) }
+        holder!!.noteView.text = filteredList[position].note.toString()
 
-        holder.d2.isSelected = true
-        holder.dain.isSelected = true
-        holder.nt.isSelected = true
-        holder.weekday.isSelected = true
+        holder.amountView.isSelected = true
+        holder.balanceView.isSelected = true
+        holder.noteView.isSelected = true
+        holder.weekdayView.isSelected = true
 
         // The font shrinks as the formatted text grows: 5 characters or fewer use 20sp, 6 to 8 use
         // 18sp, and longer text uses 14sp. An exact zero is shown as "0" at 14sp.
-        if (holder.d2.text.length <=5) { holder.d2.textSize = 20F
-            if (holder.d2.text == "0.00") { holder.d2.text = "0";  holder.d2.textSize = 14F } }
-        else {  if (holder.d2.text.length in 6..8) { holder.d2.textSize = 18F } else {holder.d2.textSize = 14F} }
+        if (holder.amountView.text.length <=5) { holder.amountView.textSize = 20F
+            if (holder.amountView.text == "0.00") { holder.amountView.text = "0";  holder.amountView.textSize = 14F } }
+        else {  if (holder.amountView.text.length in 6..8) { holder.amountView.textSize = 18F } else {holder.amountView.textSize = 14F} }
 
-        if (holder.dain.text.length  <=5) { holder.dain.textSize = 20F}
-        else {  if (holder.dain.text.length in 6..8) { holder.dain.textSize = 18F } else {holder.dain.textSize = 14F} }
+        if (holder.balanceView.text.length  <=5) { holder.balanceView.textSize = 20F}
+        else {  if (holder.balanceView.text.length in 6..8) { holder.balanceView.textSize = 18F } else {holder.balanceView.textSize = 14F} }
 
         val item = filteredList[position]
 
-        holder.dain.isSelected = true
+        holder.balanceView.isSelected = true
 
-        holder.gadaptr.setOnLongClickListener(object : View.OnLongClickListener {
+        holder.rowLayout.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
                 val rowType = filteredList[position].type
                 // Types 202 to 204, 505 and 707 ignore long presses and cannot be edited from the

@@ -68,9 +68,9 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
         class RecordViewHolder(rv: View) : RecyclerView.ViewHolder(rv) {
             var amountView : TextView = rv.findViewById(R.id.d1)
             var rowLayout: LinearLayout = rv.findViewById(R.id.gadaptr1)
-            var detailView: TextView = rv.findViewById(R.id.dt1)
-            var nameView: TextView = rv.findViewById(R.id.showdate_mstnd_no1)
-            var dateView: TextView = rv.findViewById(R.id.nt1)
+            var dateView: TextView = rv.findViewById(R.id.dt1)
+            var weekdayView: TextView = rv.findViewById(R.id.showdate_mstnd_no1)
+            var noteView: TextView = rv.findViewById(R.id.nt1)
             var balanceView: TextView = rv.findViewById(R.id.d21)
             var numberView: TextView = rv.findViewById(R.id.id11)
         }
@@ -380,19 +380,19 @@ dialog.show()
         lastBoundCategoryId = categoryId
         val m = filteredList[position].m
         holder?.amountView?.text = String.format(Locale.US,"%,.2f",m)
-        holder?.detailView?.text = filteredList[position].date;
-        holder?.nameView?.text = filteredList[position].totno
+        holder?.dateView?.text = filteredList[position].date;
+        holder?.weekdayView?.text = filteredList[position].totno
         val serial = (totalCount - position)
         holder?.numberView?.text = serial.toString()
         val balance = filteredList[position].balance
         holder?.balanceView?.text = String.format(Locale.US,"%,.2f",balance)
-        holder!!.dateView.text = filteredList[position].note
+        holder!!.noteView.text = filteredList[position].note
 
         // Selecting the views lets marquee scrolling run for long text.
         holder!!.amountView.isSelected = true
         holder!!.balanceView.isSelected = true
-        holder!!.dateView.isSelected = true
-        holder!!.nameView.isSelected = true
+        holder!!.noteView.isSelected = true
+        holder!!.weekdayView.isSelected = true
 
         // Shorter formatted text gets a larger font: up to 5 characters 20sp, 6 to 8 characters
         // 18sp, longer 14sp. An exact zero shows as "0" at 14sp.

@@ -125,7 +125,7 @@ public class CategoriesTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < m.rows.getAdapter().getItemCount(); i++) {
             RecordAdapter.Companion.RecordViewHolder h = entry(m, i);
-            rows.add(h.getNumberView().getText() + " " + h.getAmountView().getText() + " " + h.getDetailView().getText());
+            rows.add(h.getNumberView().getText() + " " + h.getAmountView().getText() + " " + h.getDateView().getText());
         }
         return rows;
     }
@@ -274,8 +274,8 @@ public class CategoriesTest {
         add.findViewById(R.id.save1).performClick();
         assertFalse(add.isShowing());
         assertEquals(List.of("1 1,250.00 " + AppState.INSTANCE.todayDate()), entries(m));
-        assertEquals(new SimpleDateFormat("EEEE").format(new Date()), entry(m, 0).getNameView().getText().toString());
-        assertEquals("jan", entry(m, 0).getDateView().getText().toString());
+        assertEquals(new SimpleDateFormat("EEEE").format(new Date()), entry(m, 0).getWeekdayView().getText().toString());
+        assertEquals("jan", entry(m, 0).getNoteView().getText().toString());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class LedgerTest {
     private static List<String> rows(M m) {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < ((RecyclerView) m.findViewById(R.id.RcycAmeel1)).getAdapter().getItemCount(); i++)
-            shown.add(row(m, i).getD2().getText() + " " + row(m, i).getDt().getText());
+            shown.add(row(m, i).getAmountView().getText() + " " + row(m, i).getDateView().getText());
         return shown;
     }
 
@@ -120,7 +120,7 @@ public class LedgerTest {
         assertEquals("Ali", m.getSupportActionBar().getTitle().toString());
         assertEquals("150.50", text(m, R.id.dtl_d1));
         assertEquals(List.of("50.50 03-02-2024", "100.00 01-02-2024"), rows(m));
-        assertEquals("2", row(m, 0).getTypnomostnd().getText().toString());
+        assertEquals("2", row(m, 0).getNumberView().getText().toString());
         assertEquals(EE.class.getName(), m.getSupportParentActivityIntent().getComponent().getClassName());
         assertTrue(shadowOf(m).clickMenuItem(android.R.id.home));
     }
@@ -259,7 +259,7 @@ public class LedgerTest {
     }
 
     private static Dialog longPress(M m, int position) {
-        row(m, position).getGadaptr().performLongClick();
+        row(m, position).getRowLayout().performLongClick();
         return dialog();
     }
 

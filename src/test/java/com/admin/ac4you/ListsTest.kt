@@ -271,7 +271,7 @@ class ListsTest {
         val balances = listOf("120.00", "70.00", "100.00")
         for (ledger in listOf(gg(), ledger())) assertEquals(balances, (0..2).map { texts(row(ledger, it), R.id.d2)[0] })
         val m = LedgerTest.openM("Ali")
-        assertEquals(balances, (0..2).map { LedgerTest.row(m, it).dain.text.toString() })
+        assertEquals(balances, (0..2).map { LedgerTest.row(m, it).balanceView.text.toString() })
     }
 
     @Test fun aDateEditInGgOrAppSettingsMovesOnlyItsOwnRow() {
