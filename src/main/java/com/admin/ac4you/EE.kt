@@ -200,8 +200,8 @@ class EE : AppCompatActivity() {
     }
 
     /**
-     * Fills each contact's alkyt and lahom with the sums of columns 2 and 3 of its entries. It
-     * also adds those sums to the activity-wide totals, and adds lahom minus alkyt to totalBalance;
+     * Fills each contact's total1 and total2 with the sums of columns 2 and 3 of its entries. It
+     * also adds those sums to the activity-wide totals, and adds total2 minus total1 to totalBalance;
      * the m of the linked rows stays out of those. The caller must reset those totals first.
      * Contacts with no entries get 0 for both values and add nothing.
      */
@@ -261,11 +261,11 @@ class EE : AppCompatActivity() {
     }
 
     /**
-     * Builds the report PDF at dest, replacing any file already there. A ty of 1 opens the
+     * Builds the report PDF at dest, replacing any file already there. An action of 1 opens the
      * finished file and any other value shares it. Contacts are reloaded and their totals
      * recomputed first, and the rows are sorted by jh.
      */
-    private fun createPdf(dest: String, ty: Int) {
+    private fun createPdf(dest: String, action: Int) {
 
         if (File(dest).exists())
             File(dest).delete()
@@ -337,42 +337,42 @@ class EE : AppCompatActivity() {
             val mColorAccent = BaseColor(0, 153, 204, 255)
             // IDENTITY_H with embedding set to true is what lets Arabic glyphs render in iText.
             // Standard PDF fonts have no Arabic glyphs.
-            val f = BaseFont.createFont("assets/fonts/TraditionalArabic_Regular.ttf", BaseFont.IDENTITY_H, true)
-            val fm2 = BaseFont.createFont("assets/fonts/TraditionalArabic_Regular.ttf", BaseFont.IDENTITY_H, true)
+            val arabicFont = BaseFont.createFont("assets/fonts/TraditionalArabic_Regular.ttf", BaseFont.IDENTITY_H, true)
+            val arabicFont2 = BaseFont.createFont("assets/fonts/TraditionalArabic_Regular.ttf", BaseFont.IDENTITY_H, true)
             val fTahoma = BaseFont.createFont("assets/fonts/Tahoma.ttf", BaseFont.IDENTITY_H, true)
 
             val separator = LineSeparator()
             separator.lineColor = BaseColor(0, 0, 0, 68)
 
-            val subFont2 = Font(fm2, 20f, Font.NORMAL, mColorAccent)
-            val subFont21 = Font(fm2, 24f, Font.BOLD, BaseColor.BLUE)
-            val subFont23 = Font(fm2, 20f, Font.NORMAL, mColorAccent)
+            val subFont2 = Font(arabicFont2, 20f, Font.NORMAL, mColorAccent)
+            val labelFont = Font(arabicFont2, 24f, Font.BOLD, BaseColor.BLUE)
+            val subFont23 = Font(arabicFont2, 20f, Font.NORMAL, mColorAccent)
 
-            val subFont = Font(f, 13f, Font.BOLD, BaseColor.BLUE)
-            val TT005 = Font(f, 28f, Font.BOLD, BaseColor.BLUE)
-            val TT025 = Font(f, 20f, Font.BOLD, BaseColor.BLUE)
-            val TT010 = Font(f, 16f, Font.BOLD, BaseColor.BLUE)
+            val balanceFont = Font(arabicFont, 13f, Font.BOLD, BaseColor.BLUE)
+            val TT005 = Font(arabicFont, 28f, Font.BOLD, BaseColor.BLUE)
+            val leftDetailFont = Font(arabicFont, 20f, Font.BOLD, BaseColor.BLUE)
+            val rightDetailFont = Font(arabicFont, 16f, Font.BOLD, BaseColor.BLUE)
 
-            val table12 = PdfPTable(3)
-            table12.widthPercentage = 100f
-            table12.spacingBefore = 0.5f
-            table12.spacingAfter = 2f
-            table12.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            val headerTable = PdfPTable(3)
+            headerTable.widthPercentage = 100f
+            headerTable.spacingBefore = 0.5f
+            headerTable.spacingAfter = 2f
+            headerTable.runDirection = PdfWriter.RUN_DIRECTION_RTL
             // Three header columns: left details, a narrow empty spacer (0.2 of the side width),
             // and right details.
-            table12.setWidths(floatArrayOf(1f, .2f, 1f))
+            headerTable.setWidths(floatArrayOf(1f, .2f, 1f))
 
-            val cells1 = PdfPCell(Paragraph(companyName, TT025))
-            cells1.border = Rectangle.NO_BORDER
-            cells1.paddingLeft = 4f
-            cells1.horizontalAlignment = Element.ALIGN_LEFT
-            cells1.verticalAlignment = 0
+            val companyNameCell = PdfPCell(Paragraph(companyName, leftDetailFont))
+            companyNameCell.border = Rectangle.NO_BORDER
+            companyNameCell.paddingLeft = 4f
+            companyNameCell.horizontalAlignment = Element.ALIGN_LEFT
+            companyNameCell.verticalAlignment = 0
 
-            val cellscatG1 = PdfPCell(Paragraph(""))
-            cellscatG1.border = Rectangle.NO_BORDER
-            cellscatG1.paddingLeft = 4f
-            cellscatG1.horizontalAlignment = Element.ALIGN_CENTER
-            cellscatG1.verticalAlignment = Element.ALIGN_MIDDLE
+            val nameRowSpacer = PdfPCell(Paragraph(""))
+            nameRowSpacer.border = Rectangle.NO_BORDER
+            nameRowSpacer.paddingLeft = 4f
+            nameRowSpacer.horizontalAlignment = Element.ALIGN_CENTER
+            nameRowSpacer.verticalAlignment = Element.ALIGN_MIDDLE
 
             var phoneText = "Tel" + tel2
             // The email is appended to the phone text whenever the stored value is not null. An
@@ -381,62 +381,62 @@ class EE : AppCompatActivity() {
                 phoneText = "$phoneText $email"
             }
 
-            val cells2 = PdfPCell(Paragraph(phoneText, TT010))
-            cells2.border = Rectangle.NO_BORDER
-            cells2.paddingLeft = 4f
-            cells2.horizontalAlignment = Element.ALIGN_RIGHT
-            cells2.verticalAlignment = 2
+            val phoneCell = PdfPCell(Paragraph(phoneText, rightDetailFont))
+            phoneCell.border = Rectangle.NO_BORDER
+            phoneCell.paddingLeft = 4f
+            phoneCell.horizontalAlignment = Element.ALIGN_RIGHT
+            phoneCell.verticalAlignment = 2
 
-            table12.addCell(cells1)
-            table12.addCell(cellscatG1)
-            table12.addCell(cells2)
+            headerTable.addCell(companyNameCell)
+            headerTable.addCell(nameRowSpacer)
+            headerTable.addCell(phoneCell)
 
-            val cells11 = PdfPCell(Paragraph(address, TT025))
-            cells11.border = Rectangle.NO_BORDER
-            cells11.paddingLeft = 4f
-            cells11.horizontalAlignment = Element.ALIGN_LEFT
-            cells11.verticalAlignment = 0
+            val addressCell = PdfPCell(Paragraph(address, leftDetailFont))
+            addressCell.border = Rectangle.NO_BORDER
+            addressCell.paddingLeft = 4f
+            addressCell.horizontalAlignment = Element.ALIGN_LEFT
+            addressCell.verticalAlignment = 0
 
-            val cellscatG11 = PdfPCell(Paragraph(""))
-            cellscatG11.border = Rectangle.NO_BORDER
-            cellscatG11.paddingLeft = 4f
-            cellscatG11.horizontalAlignment = Element.ALIGN_CENTER
-            cellscatG11.verticalAlignment = Element.ALIGN_MIDDLE
+            val addressRowSpacer = PdfPCell(Paragraph(""))
+            addressRowSpacer.border = Rectangle.NO_BORDER
+            addressRowSpacer.paddingLeft = 4f
+            addressRowSpacer.horizontalAlignment = Element.ALIGN_CENTER
+            addressRowSpacer.verticalAlignment = Element.ALIGN_MIDDLE
 
-            val cells221 = PdfPCell(Paragraph("Web" + web, TT010))
-            cells221.border = Rectangle.NO_BORDER
-            cells221.paddingLeft = 4f
-            cells221.horizontalAlignment = Element.ALIGN_RIGHT
-            cells221.verticalAlignment = 2
+            val webCell = PdfPCell(Paragraph("Web" + web, rightDetailFont))
+            webCell.border = Rectangle.NO_BORDER
+            webCell.paddingLeft = 4f
+            webCell.horizontalAlignment = Element.ALIGN_RIGHT
+            webCell.verticalAlignment = 2
 
-            table12.addCell(cells11)
-            table12.addCell(cellscatG11)
-            table12.addCell(cells221)
+            headerTable.addCell(addressCell)
+            headerTable.addCell(addressRowSpacer)
+            headerTable.addCell(webCell)
 
-            val cells112 = PdfPCell(Paragraph(tel1, TT025))
-            cells112.border = Rectangle.NO_BORDER
-            cells112.paddingLeft = 4f
-            cells112.horizontalAlignment = Element.ALIGN_LEFT
-            cells112.verticalAlignment = 0
+            val tel1Cell = PdfPCell(Paragraph(tel1, leftDetailFont))
+            tel1Cell.border = Rectangle.NO_BORDER
+            tel1Cell.paddingLeft = 4f
+            tel1Cell.horizontalAlignment = Element.ALIGN_LEFT
+            tel1Cell.verticalAlignment = 0
 
-            val cellscatG112 = PdfPCell(Paragraph(""))
-            cellscatG112.border = Rectangle.NO_BORDER
-            cellscatG112.paddingLeft = 4f
-            cellscatG112.horizontalAlignment = Element.ALIGN_CENTER
-            cellscatG112.verticalAlignment = Element.ALIGN_MIDDLE
+            val tel1RowSpacer = PdfPCell(Paragraph(""))
+            tel1RowSpacer.border = Rectangle.NO_BORDER
+            tel1RowSpacer.paddingLeft = 4f
+            tel1RowSpacer.horizontalAlignment = Element.ALIGN_CENTER
+            tel1RowSpacer.verticalAlignment = Element.ALIGN_MIDDLE
 
-            val cells2211 = PdfPCell(Paragraph("Web" + web2, TT010))
-            cells2211.border = Rectangle.NO_BORDER
-            cells2211.paddingLeft = 4f
-            cells2211.horizontalAlignment = Element.ALIGN_RIGHT
-            cells2211.verticalAlignment = 2
+            val web2Cell = PdfPCell(Paragraph("Web" + web2, rightDetailFont))
+            web2Cell.border = Rectangle.NO_BORDER
+            web2Cell.paddingLeft = 4f
+            web2Cell.horizontalAlignment = Element.ALIGN_RIGHT
+            web2Cell.verticalAlignment = 2
 
-            table12.addCell(cells112)
-            table12.addCell(cellscatG112)
-            table12.addCell(cells2211)
+            headerTable.addCell(tel1Cell)
+            headerTable.addCell(tel1RowSpacer)
+            headerTable.addCell(web2Cell)
 
 
-            document.add(table12)
+            document.add(headerTable)
 
             if (logoPath != "") {
                 // logo placed at a fixed position on the page
@@ -449,14 +449,14 @@ class EE : AppCompatActivity() {
                 writer.directContent.addImage(img)
             }
 
-            val table2 = PdfPTable(floatArrayOf(1f))
-            table2.widthPercentage = 100f
-            table2.spacingBefore = 2f
-            table2.spacingAfter = 2f
-            table2.runDirection = PdfWriter.RUN_DIRECTION_RTL
-            val TT0200 = Font(f, 28f, Font.BOLD, BaseColor.BLUE)
+            val countTable = PdfPTable(floatArrayOf(1f))
+            countTable.widthPercentage = 100f
+            countTable.spacingBefore = 2f
+            countTable.spacingAfter = 2f
+            countTable.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            val countFont = Font(arabicFont, 28f, Font.BOLD, BaseColor.BLUE)
             val countTitle = getString(R.string.aisha4_ee) + " " + getString(R.string.aisha4_eA) + "  " + list.size.toString() + ""
-            val countCell = PdfPCell(Paragraph(countTitle, TT0200))
+            val countCell = PdfPCell(Paragraph(countTitle, countFont))
             countCell.runDirection = PdfWriter.RUN_DIRECTION_RTL
             countCell.paddingLeft = 2f
             countCell.paddingBottom = 20f
@@ -464,94 +464,94 @@ class EE : AppCompatActivity() {
             countCell.verticalAlignment = Element.ALIGN_MIDDLE
             countCell.runDirection = PdfWriter.RUN_DIRECTION_RTL
             countCell.borderColor = BaseColor.BLACK
-            table2.addCell(countCell)
+            countTable.addCell(countCell)
 
 
-            document.add(table2)
+            document.add(countTable)
 
 
-            val subFont4 = FontFactory.getFont(fm2.toString(), "Courier", 13f, Font.BOLD, CMYKColor(0, 255, 0, 0))
-            val subFont41 = Font(fTahoma, 11.5f, Font.BOLD, BaseColor.BLACK)
-            val subFont3323 = Font(fm2, 24f, Font.BOLD, BaseColor.RED)
-            val subFont44 = FontFactory.getFont(fm2.toString(), "Courier", 13f, Font.BOLD, CMYKColor(255, 100, 255, 0))
+            val creditFont = FontFactory.getFont(arabicFont2.toString(), "Courier", 13f, Font.BOLD, CMYKColor(0, 255, 0, 0))
+            val numberFont = Font(fTahoma, 11.5f, Font.BOLD, BaseColor.BLACK)
+            val creditHeaderFont = Font(arabicFont2, 24f, Font.BOLD, BaseColor.RED)
+            val debitFont = FontFactory.getFont(arabicFont2.toString(), "Courier", 13f, Font.BOLD, CMYKColor(255, 100, 255, 0))
 
 
             // Six columns whose relative widths match the six header cells and the six cells added
             // per row. Adding a cell without a matching column shifts every following row.
-            val table545 = PdfPTable(floatArrayOf(2f, 2f, 2f, 1.2f, 6f, .8f))
-            table545.widthPercentage = 100f
-            table545.spacingBefore = 3f
-            table545.spacingAfter = 3f
-            table545.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            val contactsTable = PdfPTable(floatArrayOf(2f, 2f, 2f, 1.2f, 6f, .8f))
+            contactsTable.widthPercentage = 100f
+            contactsTable.spacingBefore = 3f
+            contactsTable.spacingAfter = 3f
+            contactsTable.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
-            val p2726233 = PdfPCell(Paragraph(getString(R.string.hg), subFont21))
-            p2726233.paddingLeft = 1f
-            p2726233.paddingBottom = 12f
-            p2726233.paddingTop = 5f
-            p2726233.horizontalAlignment = Element.ALIGN_CENTER
+            val balanceHeader = PdfPCell(Paragraph(getString(R.string.hg), labelFont))
+            balanceHeader.paddingLeft = 1f
+            balanceHeader.paddingBottom = 12f
+            balanceHeader.paddingTop = 5f
+            balanceHeader.horizontalAlignment = Element.ALIGN_CENTER
 
-            p2726233.borderColor = BaseColor.BLACK
-            p2726233.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            balanceHeader.borderColor = BaseColor.BLACK
+            balanceHeader.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
-            val subFont033FF = Font(fm2, 26f, Font.BOLD, CMYKColor(255, 100, 255, 0))
-            val subFont033 = Font(fm2, 24f, Font.BOLD, CMYKColor(255, 100, 255, 0))
+            val subFont033FF = Font(arabicFont2, 26f, Font.BOLD, CMYKColor(255, 100, 255, 0))
+            val debitHeaderFont = Font(arabicFont2, 24f, Font.BOLD, CMYKColor(255, 100, 255, 0))
 
-            val p272622332 = PdfPCell(Paragraph(getString(R.string.jh), subFont3323))
-            p272622332.runDirection = PdfWriter.RUN_DIRECTION_RTL
-            p272622332.paddingLeft = 1f
-            p272622332.paddingBottom = 12f
-            p272622332.paddingTop = 5f
-            p272622332.horizontalAlignment = Element.ALIGN_CENTER
-            p272622332.verticalAlignment = 1
-            p272622332.borderColor = BaseColor.BLACK
+            val creditHeader = PdfPCell(Paragraph(getString(R.string.jh), creditHeaderFont))
+            creditHeader.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            creditHeader.paddingLeft = 1f
+            creditHeader.paddingBottom = 12f
+            creditHeader.paddingTop = 5f
+            creditHeader.horizontalAlignment = Element.ALIGN_CENTER
+            creditHeader.verticalAlignment = 1
+            creditHeader.borderColor = BaseColor.BLACK
 
-            val pp111 = PdfPCell(Paragraph(getString(R.string.alk), subFont033))
-            pp111.paddingLeft = 1f
-            pp111.paddingTop = 5f
-            pp111.paddingBottom = 12f
-            pp111.horizontalAlignment = Element.ALIGN_CENTER
-            pp111.verticalAlignment = Element.ALIGN_MIDDLE
-            pp111.borderColor = BaseColor.BLACK
-            pp111.runDirection
-            pp111.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            val debitHeader = PdfPCell(Paragraph(getString(R.string.alk), debitHeaderFont))
+            debitHeader.paddingLeft = 1f
+            debitHeader.paddingTop = 5f
+            debitHeader.paddingBottom = 12f
+            debitHeader.horizontalAlignment = Element.ALIGN_CENTER
+            debitHeader.verticalAlignment = Element.ALIGN_MIDDLE
+            debitHeader.borderColor = BaseColor.BLACK
+            debitHeader.runDirection
+            debitHeader.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
-            val subFont033g = Font(fm2, 24f, Font.BOLD, BaseColor.BLACK)
+            val nameHeaderFont = Font(arabicFont2, 24f, Font.BOLD, BaseColor.BLACK)
 
-            val pGG111 = PdfPCell(Paragraph(getString(R.string.ouu), subFont033g))
-            pGG111.runDirection = PdfWriter.RUN_DIRECTION_RTL
-            pGG111.paddingLeft = 1f
-            pGG111.paddingBottom = 12f
-            pGG111.paddingTop = 5f
-            pGG111.horizontalAlignment = Element.ALIGN_CENTER
-            pGG111.verticalAlignment = 1
-            pGG111.borderColor = BaseColor.BLACK
-            pGG111.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            val nameHeader = PdfPCell(Paragraph(getString(R.string.ouu), nameHeaderFont))
+            nameHeader.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            nameHeader.paddingLeft = 1f
+            nameHeader.paddingBottom = 12f
+            nameHeader.paddingTop = 5f
+            nameHeader.horizontalAlignment = Element.ALIGN_CENTER
+            nameHeader.verticalAlignment = 1
+            nameHeader.borderColor = BaseColor.BLACK
+            nameHeader.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
-            val subFont033FFFR55 = Font(fm2, 12f, Font.BOLD, BaseColor.BLACK)
+            val smallHeaderFont = Font(arabicFont2, 12f, Font.BOLD, BaseColor.BLACK)
 
-            val pGG1112 = PdfPCell(Paragraph(getString(R.string.aisha50) + "\n" + getString(R.string.aisha52), subFont033FFFR55))
-            pGG1112.runDirection = PdfWriter.RUN_DIRECTION_RTL
-            pGG1112.paddingTop = 5f
-            pGG1112.paddingBottom = 12f
-            pGG1112.horizontalAlignment = Element.ALIGN_CENTER
-            pGG1112.verticalAlignment = 1
+            val percentHeader = PdfPCell(Paragraph(getString(R.string.aisha50) + "\n" + getString(R.string.aisha52), smallHeaderFont))
+            percentHeader.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            percentHeader.paddingTop = 5f
+            percentHeader.paddingBottom = 12f
+            percentHeader.horizontalAlignment = Element.ALIGN_CENTER
+            percentHeader.verticalAlignment = 1
 
-            val pGG11122 = PdfPCell(Paragraph(getString(R.string.mnb), subFont033FFFR55))
-            pGG11122.runDirection = PdfWriter.RUN_DIRECTION_RTL
-            pGG11122.paddingTop = 5f
-            pGG11122.paddingBottom = 12f
-            pGG11122.horizontalAlignment = Element.ALIGN_CENTER
-            pGG11122.verticalAlignment = 1
-            pGG11122.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            val numberHeader = PdfPCell(Paragraph(getString(R.string.mnb), smallHeaderFont))
+            numberHeader.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            numberHeader.paddingTop = 5f
+            numberHeader.paddingBottom = 12f
+            numberHeader.horizontalAlignment = Element.ALIGN_CENTER
+            numberHeader.verticalAlignment = 1
+            numberHeader.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
-            table545.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            contactsTable.runDirection = PdfWriter.RUN_DIRECTION_RTL
             // The header cells are added in the same column order that each data row uses below.
-            table545.addCell(pGG11122)
-            table545.addCell(pGG111)
-            table545.addCell(pGG1112)
-            table545.addCell(pp111)
-            table545.addCell(p272622332)
-            table545.addCell(p2726233)
+            contactsTable.addCell(numberHeader)
+            contactsTable.addCell(nameHeader)
+            contactsTable.addCell(percentHeader)
+            contactsTable.addCell(debitHeader)
+            contactsTable.addCell(creditHeader)
+            contactsTable.addCell(balanceHeader)
             val rows = list
             var rowNumber = 0
             if (rows.size > 1) {
@@ -579,13 +579,13 @@ class EE : AppCompatActivity() {
                 rowNumber++
                 val rowNumberText = rowNumber.toString()
 
-                val nameFont = Font(f, 20f, Font.BOLD, BaseColor.BLACK)
+                val nameFont = Font(arabicFont, 20f, Font.BOLD, BaseColor.BLACK)
                 val nameCell = PdfPCell(Paragraph(contactName, nameFont))
-                val numberCell = PdfPCell(Paragraph(rowNumberText, subFont41))
-                val percentCell = PdfPCell(Paragraph(percentText, subFont41))
-                val balanceCell = PdfPCell(Paragraph(balanceText, subFont))
-                val creditCell = PdfPCell(Paragraph(creditText, subFont4))
-                val debitCell = PdfPCell(Paragraph(debitText, subFont44))
+                val numberCell = PdfPCell(Paragraph(rowNumberText, numberFont))
+                val percentCell = PdfPCell(Paragraph(percentText, numberFont))
+                val balanceCell = PdfPCell(Paragraph(balanceText, balanceFont))
+                val creditCell = PdfPCell(Paragraph(creditText, creditFont))
+                val debitCell = PdfPCell(Paragraph(debitText, debitFont))
 
                 debitCell.horizontalAlignment = Element.ALIGN_CENTER
                 debitCell.verticalAlignment = Element.ALIGN_MIDDLE
@@ -615,71 +615,71 @@ class EE : AppCompatActivity() {
                 numberCell.borderColor = BaseColor.BLACK
                 numberCell.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
-                table545.addCell(numberCell)
-                table545.addCell(nameCell)
-                table545.addCell(percentCell)
-                table545.addCell(debitCell)
-                table545.addCell(creditCell)
-                table545.addCell(balanceCell)
+                contactsTable.addCell(numberCell)
+                contactsTable.addCell(nameCell)
+                contactsTable.addCell(percentCell)
+                contactsTable.addCell(debitCell)
+                contactsTable.addCell(creditCell)
+                contactsTable.addCell(balanceCell)
             }
-            document.add(table545)
+            document.add(contactsTable)
 
-            val table545PP0 = PdfPTable(floatArrayOf(2f, 2f, 4.7f))
-            table545PP0.widthPercentage = 100f
-            table545PP0.spacingBefore = 1f
-            table545PP0.spacingAfter = 1f
-            table545PP0.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            val totalsTable = PdfPTable(floatArrayOf(2f, 2f, 4.7f))
+            totalsTable.widthPercentage = 100f
+            totalsTable.spacingBefore = 1f
+            totalsTable.spacingAfter = 1f
+            totalsTable.runDirection = PdfWriter.RUN_DIRECTION_RTL
 
-            val times1110 = Font(f, 20f, Font.BOLD, BaseColor.RED)
-            val times101 = Font(f, 20f, Font.BOLD, CMYKColor(255, 100, 255, 0))
+            val creditTotalFont = Font(arabicFont, 20f, Font.BOLD, BaseColor.RED)
+            val debitTotalFont = Font(arabicFont, 20f, Font.BOLD, CMYKColor(255, 100, 255, 0))
             val debitTotalText = String.format(Locale.US, "%,.2f", debitTotal)
             val creditTotalText = String.format(Locale.US, "%,.2f", creditTotal)
 
-            val TOTAL = PdfPCell(Paragraph(getString(R.string.aisha5), subFont21))
-            val TED1 = PdfPCell(Paragraph(" $debitTotalText", times101))
-            val TED2 = PdfPCell(Paragraph(" $creditTotalText", times1110))
+            val totalsLabelCell = PdfPCell(Paragraph(getString(R.string.aisha5), labelFont))
+            val debitTotalCell = PdfPCell(Paragraph(" $debitTotalText", debitTotalFont))
+            val creditTotalCell = PdfPCell(Paragraph(" $creditTotalText", creditTotalFont))
 
-            TOTAL.paddingBottom = 15f
-            TOTAL.borderColorBottom = BaseColor.WHITE
-            TED1.verticalAlignment = 1
-            TED1.horizontalAlignment = Element.ALIGN_CENTER
+            totalsLabelCell.paddingBottom = 15f
+            totalsLabelCell.borderColorBottom = BaseColor.WHITE
+            debitTotalCell.verticalAlignment = 1
+            debitTotalCell.horizontalAlignment = Element.ALIGN_CENTER
 
-            TED2.verticalAlignment = 1
-            TED2.horizontalAlignment = Element.ALIGN_CENTER
+            creditTotalCell.verticalAlignment = 1
+            creditTotalCell.horizontalAlignment = Element.ALIGN_CENTER
 
-            table545PP0.addCell(TOTAL)
-            table545PP0.addCell(TED1)
-            table545PP0.addCell(TED2)
+            totalsTable.addCell(totalsLabelCell)
+            totalsTable.addCell(debitTotalCell)
+            totalsTable.addCell(creditTotalCell)
 
-            document.add(table545PP0)
+            document.add(totalsTable)
 
-            val table545PP = PdfPTable(floatArrayOf(4f, 4.7f))
-            table545PP.widthPercentage = 100f
-            table545PP.runDirection = PdfWriter.RUN_DIRECTION_RTL
-            val times1014 = Font(f, 24f, Font.BOLD, BaseColor.BLUE)
+            val differenceTable = PdfPTable(floatArrayOf(4f, 4.7f))
+            differenceTable.widthPercentage = 100f
+            differenceTable.runDirection = PdfWriter.RUN_DIRECTION_RTL
+            val differenceFont = Font(arabicFont, 24f, Font.BOLD, BaseColor.BLUE)
             // The difference row is the credit total minus the debit total. For example, 900 - 400
             // prints 500.00.
             val differenceText = String.format(Locale.US, "%,.2f", (creditTotal - debitTotal))
 
 
-            val TOTAL4 = PdfPCell(Paragraph(getString(R.string.aisha6), subFont21))
-            val TOTALI44 = PdfPCell(Paragraph(" $differenceText", times1014))
+            val differenceLabelCell = PdfPCell(Paragraph(getString(R.string.aisha6), labelFont))
+            val differenceCell = PdfPCell(Paragraph(" $differenceText", differenceFont))
 
-            TOTAL4.paddingBottom = 15f
-            TOTAL4.borderColorTop = BaseColor.WHITE
-            TOTALI44.verticalAlignment = 1
-            TOTALI44.horizontalAlignment = Element.ALIGN_CENTER
-            table545PP.addCell(TOTAL4)
-            table545PP.addCell(TOTALI44)
+            differenceLabelCell.paddingBottom = 15f
+            differenceLabelCell.borderColorTop = BaseColor.WHITE
+            differenceCell.verticalAlignment = 1
+            differenceCell.horizontalAlignment = Element.ALIGN_CENTER
+            differenceTable.addCell(differenceLabelCell)
+            differenceTable.addCell(differenceCell)
 
 
-            document.add(table545PP)
+            document.add(differenceTable)
 
             // The document must be closed before the file is opened or shared, because closing
             // writes the rest of the PDF to disk.
             document.close()
 
-            if (ty == 1) {
+            if (action == 1) {
                 DeviceInfoHelper.openPdf(this@EE, File(dest))
             } else {
                 DeviceInfoHelper.sharePdf(this@EE, File(dest))
@@ -1313,9 +1313,9 @@ class EE : AppCompatActivity() {
 
         if (id == R.id.action_settings_day) {
             // Each report action adds one to the shared counter before opening its screen.
-            var a1 = AppConstants.sdaCount
-            a1 = ++a1
-            AppConstants.sdaCount = a1
+            var reportCount = AppConstants.sdaCount
+            reportCount = ++reportCount
+            AppConstants.sdaCount = reportCount
             showDateFromDialog()
             return true
         }
@@ -1326,16 +1326,16 @@ class EE : AppCompatActivity() {
         }
         if (id == R.id.action_settings_mnth) {
 
-            var a1 = AppConstants.sdaCount
-            a1 = ++a1
-            AppConstants.sdaCount = a1
+            var reportCount = AppConstants.sdaCount
+            reportCount = ++reportCount
+            AppConstants.sdaCount = reportCount
             showMonthReport()
             return true
         }
         if (id == R.id.action_settings_ths_day) {
-            var a1 = AppConstants.sdaCount
-            a1 = ++a1
-            AppConstants.sdaCount = a1
+            var reportCount = AppConstants.sdaCount
+            reportCount = ++reportCount
+            AppConstants.sdaCount = reportCount
             openTodayReport()
             return true
         }
@@ -1500,7 +1500,7 @@ class EE : AppCompatActivity() {
     }
 
     /**
-     * Adds up column 0 of every row from the lahom query. This is read separately from the
+     * Adds up column 0 of every row from the credit query. This is read separately from the
      * per-contact totals, so the two can differ.
      */
     fun sumCredit(): Double {
