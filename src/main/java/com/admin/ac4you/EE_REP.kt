@@ -35,7 +35,7 @@ class EE_REP : AppCompatActivity() {
     private var secondaryTotal = 0.0
     private var grandTotal = 0.0
     private var periodDiff = 0.0
-    internal lateinit var src_mord : EditText
+    internal lateinit var srcMord : EditText
     private var mode : Int = 1
     private var adView : AdView? = null
     private var interstitialAd : InterstitialAd? = null
@@ -161,13 +161,13 @@ class EE_REP : AppCompatActivity() {
                 }
             }
 
-            val formatted = String.format(Locale.US, "%,.2f", openingBalance)
-            list[i]. contactNumber = formatted
+            val openingText = String.format(Locale.US, "%,.2f", openingBalance)
+            list[i]. contactNumber = openingText
 
             // This is the closing figure for the month. For example, monthDebit = 100, monthCredit = 250 and openingBalance
             // = 30 give "180.00".
-            val  decimalFormat = String.format(Locale.US, "%,.2f", (monthCredit + openingBalance - monthDebit))
-            list[i]. address = decimalFormat
+            val  closingText = String.format(Locale.US, "%,.2f", (monthCredit + openingBalance - monthDebit))
+            list[i]. address = closingText
         }
         // periodDiff and grandTotal are computed only after all months have been added, because
         // both depend on the full sums.
@@ -194,9 +194,9 @@ class EE_REP : AppCompatActivity() {
            // Swapping the bounds lets the caller pass the dates in either order. The range is
            // inclusive at both ends.
            if(start >= end){
-               val dummy = end
+               val oldEnd = end
                end = start
-               start = dummy
+               start = oldEnd
            }
            val count = list. count()
            val owners = dbHelper.linkedOwners()
@@ -246,13 +246,13 @@ class EE_REP : AppCompatActivity() {
                 // The summary below uses it both as the opening figure and as the base of the
                 // percentage.
                 secondaryTotal += openingBalance + linkedBefore
-               val formatted = String.format(Locale.US, "%,.2f", openingBalance)
-               list[i]. contactNumber = formatted
+               val openingText = String.format(Locale.US, "%,.2f", openingBalance)
+               list[i]. contactNumber = openingText
 
                // Closing figure per contact: for example, openingBalance = 50, rangeCredit = 200 and rangeDebit = 80 give
                // "170.00".
-               val  decimalFormat = String.format(Locale.US, "%,.2f",(openingBalance + rangeCredit - rangeDebit))
-               list[i]. address = decimalFormat
+               val  closingText = String.format(Locale.US, "%,.2f",(openingBalance + rangeCredit - rangeDebit))
+               list[i]. address = closingText
 
                totalIn += rangeDebit - linkedIn
                totalOut += rangeCredit
@@ -298,7 +298,7 @@ class EE_REP : AppCompatActivity() {
         setContentView(R.layout.ee_rep)
         rows = DatabaseHelper.getInstance(this).getAllContacts()
 
-        val cont : Context = this
+        val context : Context = this
 
         MobileAds.initialize(this,"ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX")
         adView = this.findViewById(R.id.adViewREpEE)
@@ -426,41 +426,41 @@ class EE_REP : AppCompatActivity() {
 
         }
 
-        this.adapter = ContactReportAdapter(displayList, cont, 1)
+        this.adapter = ContactReportAdapter(displayList, context, 1)
         this.recyclerView.setAdapter(this.adapter)
 
         if(isRangeReport) {
-            val  decimalFormat1 = String.format(Locale.US, "%,.2f", this.totalIn)
-            findViewById<TextView>(R.id.alihem).text = decimalFormat1
-            val formatted2 = String.format(Locale.US, "%,.2f", this.totalOut)
-            findViewById<TextView>(R.id.lahom).text = formatted2
+            val  totalInText = String.format(Locale.US, "%,.2f", this.totalIn)
+            findViewById<TextView>(R.id.alihem).text = totalInText
+            val totalOutText = String.format(Locale.US, "%,.2f", this.totalOut)
+            findViewById<TextView>(R.id.lahom).text = totalOutText
             // balance is opening plus out minus in, so diff below is just the range's out minus
-            // in. prc expresses that change as a percentage of the opening total, 0 without one.
+            // in. percent expresses that change as a percentage of the opening total, 0 without one.
             val balance = secondaryTotal + totalOut - totalIn
-            val  decimalformat2 = String.format(Locale.US, "%,.2f", balance)
-            findViewById<TextView>(R.id.lahm3).text = decimalformat2
-            val formatted = String.format(Locale.US, "%,.2f", secondaryTotal)
-            findViewById<TextView>(R.id.spinner2).text = formatted
+            val  balanceText = String.format(Locale.US, "%,.2f", balance)
+            findViewById<TextView>(R.id.lahm3).text = balanceText
+            val secondaryTotalText = String.format(Locale.US, "%,.2f", secondaryTotal)
+            findViewById<TextView>(R.id.spinner2).text = secondaryTotalText
             val diff = (balance - secondaryTotal)
             findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", diff)
-            val  prc = if (secondaryTotal != 0.0) (diff / secondaryTotal)*100 else 0.0
-            findViewById<TextView>(R.id.lahm12).text = "${String.format(Locale.US, "%,.2f", prc)} % "
+            val  percent = if (secondaryTotal != 0.0) (diff / secondaryTotal)*100 else 0.0
+            findViewById<TextView>(R.id.lahm12).text = "${String.format(Locale.US, "%,.2f", percent)} % "
 
         }else{
-            val  decimalFormat1 = String.format(Locale.US, "%,.2f", this.totalIn)
-            findViewById<TextView>(R.id.alihem).text = decimalFormat1
-            val formatted2 = String.format(Locale.US, "%,.2f", this.totalOut)
-            findViewById<TextView>(R.id.lahom).text = formatted2
-            val  decimalFormat3 = String.format(Locale.US, "%,.2f", this.grandTotal)
-            findViewById<TextView>(R.id.lahm3).text = decimalFormat3
+            val  totalInText = String.format(Locale.US, "%,.2f", this.totalIn)
+            findViewById<TextView>(R.id.alihem).text = totalInText
+            val totalOutText = String.format(Locale.US, "%,.2f", this.totalOut)
+            findViewById<TextView>(R.id.lahom).text = totalOutText
+            val  grandTotalText = String.format(Locale.US, "%,.2f", this.grandTotal)
+            findViewById<TextView>(R.id.lahm3).text = grandTotalText
             // In the monthly report, the percentage is the year's out-minus-in relative to the
             // summed type 7 differences, 0 without any.
-            val  prc = if (diffTotal != 0.0) (periodDiff / diffTotal)*100 else 0.0
-            findViewById<TextView>(R.id.lahm12).text = "${String.format(Locale.US, "%,.2f", prc)}%"
-            val adjust2 = (totalOut - totalIn)
-            findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", adjust2)
-            val formatted = String.format(Locale.US, "%,.2f", diffTotal)
-            findViewById<TextView>(R.id.spinner2).text = formatted
+            val  percent = if (diffTotal != 0.0) (periodDiff / diffTotal)*100 else 0.0
+            findViewById<TextView>(R.id.lahm12).text = "${String.format(Locale.US, "%,.2f", percent)}%"
+            val outMinusIn = (totalOut - totalIn)
+            findViewById<TextView>(R.id.allrs).text = String.format(Locale.US, "%,.2f", outMinusIn)
+            val diffTotalText = String.format(Locale.US, "%,.2f", diffTotal)
+            findViewById<TextView>(R.id.spinner2).text = diffTotalText
 
         }
         // The summary fields are marked selected, which a TextView needs before marquee scrolling
