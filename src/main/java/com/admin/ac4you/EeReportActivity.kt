@@ -30,12 +30,12 @@ class EeReportActivity : AppCompatActivity() {
     private var totalDebit: Double = 0.0
     private var totalCredit: Double = 0.0
     private var monthlySums: List<MonthlySummary> = mutableListOf()
-    private val reportDbHelper by lazy { DataBaseHelper1.getInstance(this) }
+    private val entryDbHelper by lazy { DataBaseHelper1.getInstance(this) }
     // Read in onCreate: the database helpers need the activity's context, which a constructor lacks.
     private lateinit var contactList: ArrayList<ContactValues>
     private val contactDbHelper by lazy { DatabaseHelper.getInstance(this) }
-    internal val hlprAll by lazy { DataBaseHelper1.getInstance(this) }
-    internal val hp1 by lazy { DatabaseHelper.getInstance(this) }
+    internal val entryHelper by lazy { DataBaseHelper1.getInstance(this) }
+    internal val contactHelper by lazy { DatabaseHelper.getInstance(this) }
     private var displayList = mutableListOf<ContactValues>()
     private var sortMode = 1
     private lateinit var recyclerView: RecyclerView
@@ -48,7 +48,7 @@ class EeReportActivity : AppCompatActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun computeMonthlyTotals(list: ArrayList<ContactValues>): ArrayList<ContactValues> {
-        val dbHelper = reportDbHelper
+        val dbHelper = entryDbHelper
         profitTotal = 0.0
 
         for (i in list.indices) {
@@ -127,12 +127,12 @@ class EeReportActivity : AppCompatActivity() {
                         val credit = cursor2.getDouble(3)
                         val date = cursor2.getString(4)
 
-                        val year2 = "${date[6]}${date[7]}${date[8]}${date[9]}".toInt()
-                        val month2 = "${date[3]}${date[4]}".toInt()
+                        val txnYear = "${date[6]}${date[7]}${date[8]}${date[9]}".toInt()
+                        val txnMonth = "${date[3]}${date[4]}".toInt()
 
                         // Only records from months strictly before this period count toward the
                         // carry. Records of every type are included, type 7 too.
-                        if (year2 < baseYear || (year2 == baseYear && month2 < baseMonth)) {
+                        if (txnYear < baseYear || (txnYear == baseYear && txnMonth < baseMonth)) {
                             debits.add(debit)
                             credits.add(credit)
                         }
@@ -151,13 +151,13 @@ class EeReportActivity : AppCompatActivity() {
 
             // Locale.US fixes a comma for grouping and a dot for decimals on any device, so 1234.5
             // shows as "1,234.50".
-            val balanceStr = String.format(Locale.US, "%,.2f", balance)
-            list[i].contactNumber = balanceStr
+            val openingText = String.format(Locale.US, "%,.2f", balance)
+            list[i].contactNumber = openingText
 
             // The closing figure is debit plus balance minus credit. With debit 100, balance 300
             // and credit 50 it shows "350.00".
-            val totalBalance = String.format(Locale.US, "%,.2f", (sumDebit + balance - sumCredit))
-            list[i].address = totalBalance
+            val closingText = String.format(Locale.US, "%,.2f", (sumDebit + balance - sumCredit))
+            list[i].address = closingText
         }
 
         // The profit total has been reset at the start of this method, but the debit and credit
@@ -194,7 +194,7 @@ class EeReportActivity : AppCompatActivity() {
             earlierDate = endDate
         }
 
-        val dbHelper = reportDbHelper
+        val dbHelper = entryDbHelper
         val owners = dbHelper.linkedOwners()
 
         for (i in list.indices) {
@@ -291,8 +291,8 @@ class EeReportActivity : AppCompatActivity() {
             val priorBalance = priorDebit - priorCredit
             carriedBalance += priorBalance - linkedBefore
 
-            val balance = String.format(Locale.US, "%,.2f", priorBalance)
-            list[i].contactNumber = balance
+            val openingText = String.format(Locale.US, "%,.2f", priorBalance)
+            list[i].contactNumber = openingText
 
             // The closing figure is period debit plus prior balance minus period credit.
             val total = sumDebit + priorBalance - sumCredit
@@ -457,11 +457,11 @@ class EeReportActivity : AppCompatActivity() {
     }
 
     class MonthlySummary(
-        var mnthNm: String,
-        var prvRs: Double,
-        var md: Double,
-        var dn: Double,
-        var rs: Double
+        var monthName: String,
+        var previousBalance: Double,
+        var debit: Double,
+        var credit: Double,
+        var balance: Double
     ) {
     }
 
