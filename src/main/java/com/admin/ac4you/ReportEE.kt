@@ -16,7 +16,7 @@ import java.util.Locale
 
 class ReportEE : AppCompatActivity() {
     private lateinit var layoutManager: android.support.v7.widget.RecyclerView.LayoutManager
-    private lateinit var searchViewreport: SearchView
+    private lateinit var searchView: SearchView
     private lateinit var adapter: ContactReportAdapter
     private lateinit var recyclerView: android.support.v7.widget.RecyclerView
     private lateinit var toolbar: Toolbar
@@ -28,12 +28,12 @@ class ReportEE : AppCompatActivity() {
     private var list: MutableList<ContactValues> = mutableListOf()
     private var ls: MutableList<DataBaseHelper1.kshf22> = mutableListOf()
 
-    internal val hp1: DatabaseHelper by lazy { DatabaseHelper.getInstance(this) }
+    internal val contactHelper: DatabaseHelper by lazy { DatabaseHelper.getInstance(this) }
     var btdt1: String = ""
     var btwdt2: String = ""
-    internal val hlprAll: DataBaseHelper1 by lazy { DataBaseHelper1.getInstance(this) }
-    internal lateinit var src_mord: EditText
-    private var ord = 1
+    internal val entryHelper: DataBaseHelper1 by lazy { DataBaseHelper1.getInstance(this) }
+    internal lateinit var srcMord: EditText
+    private var sortMode = 1
     private var totalDebit: Double = 0.0
     private var totalCredit: Double = 0.0
     private var totalBalance: Double = 0.0
@@ -84,8 +84,8 @@ class ReportEE : AppCompatActivity() {
     override fun onBackPressed() {
         // While the search view is expanded, Back only collapses it. A second Back leaves the
         // activity.
-        if (!searchViewreport.isIconified) {
-            searchViewreport.isIconified = true
+        if (!searchView.isIconified) {
+            searchView.isIconified = true
         } else {
             super.onBackPressed()
         }
@@ -134,26 +134,26 @@ class ReportEE : AppCompatActivity() {
         this.menuInflater.inflate(R.menu.menue_ee_report, menu)
         val searchItem = menu.findItem(R.id.app_Adel_search)
         val actionView = MenuItemCompat.getActionView(searchItem)
-        // searchViewreport is only set here. onBackPressed reads it, so it needs the options menu
+        // searchView is only set here. onBackPressed reads it, so it needs the options menu
         // to have been created first.
-        this.searchViewreport = actionView as SearchView
+        this.searchView = actionView as SearchView
         MenuItemCompat.setOnActionExpandListener(searchItem,object: MenuItemCompat.OnActionExpandListener {
             override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
                 this@ReportEE.toolbar.setBackgroundColor(Color.RED)
-                val searchText = searchViewreport.findViewById<EditText>(R.id.search_src_text)
+                val searchText = searchView.findViewById<EditText>(R.id.search_src_text)
                 searchText.setHintTextColor(Color.BLACK)
-                searchViewreport.findViewById<View>(R.id.search_src_text)
+                searchView.findViewById<View>(R.id.search_src_text)
                 return true
             }
             override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
                 this@ReportEE.toolbar.setBackgroundColor(this@ReportEE.resources.getColor(R.color.colorPrimaryDark))
                 // Clearing the query on collapse sends an empty string to the filter listener,
                 // which brings back the full list.
-                searchViewreport.setQuery("", false)
+                searchView.setQuery("", false)
                 return true
             }
         })
-        searchName(searchViewreport)
+        searchName(searchView)
         return true
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
