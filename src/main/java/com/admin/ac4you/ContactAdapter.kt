@@ -19,12 +19,12 @@ import android.widget.Toast
 import java.util.Locale
 
 /**
- * Shows one card per contact with two totals, their difference and total1 as a percentage of summ.
+ * Shows one card per contact with two totals, their difference and total1 as a percentage of total1Sum.
  * getFilter narrows the shown rows; a long press offers edit or delete.
  */
 class ContactAdapter(var list: MutableList<ContactValues>,
                      var con: Context,
-                     var summ: Double ) :
+                     var total1Sum: Double ) :
     RecyclerView.Adapter<ContactAdapter.Companion.Holders>(), Filterable {
      private lateinit var rowView: View
 
@@ -45,25 +45,25 @@ class ContactAdapter(var list: MutableList<ContactValues>,
         holder!!.tvname.text = list[position].contactName
         boundContactId = list[position].contactId
         holder.pg.text = list[position].page
-        val tot1 = list[position].total1
-        val total1Text = String.format(Locale.US, "%,.2f", tot1)
+        val total1 = list[position].total1
+        val total1Text = String.format(Locale.US, "%,.2f", total1)
         holder.txt1.text = total1Text
-        val tot2 = list[position].total2
-        val total2Text = String.format(Locale.US, "%,.2f", tot2)
+        val total2 = list[position].total2
+        val total2Text = String.format(Locale.US, "%,.2f", total2)
         holder.txt2.text = total2Text
-        val rem = tot1 - tot2
-        val remText = String.format(Locale.US, "%,.2f", rem)
-        holder.txt.text = remText
-        // Share of total1 in summ, e.g. 250.0 of 1000.0 gives 25.00. A summ of zero makes this
+        val balance = total1 - total2
+        val balanceText = String.format(Locale.US, "%,.2f", balance)
+        holder.txt.text = balanceText
+        // Share of total1 in total1Sum, e.g. 250.0 of 1000.0 gives 25.00. A total1Sum of zero makes this
         // Infinity or NaN, not an exception.
-        val per = (tot1 / summ) * 100
-        val percentText = String.format(Locale.US, "%,.2f", per)
+        val percent = (total1 / total1Sum) * 100
+        val percentText = String.format(Locale.US, "%,.2f", percent)
         holder.shareView.text = "$percentText%"
 
         // The bracketed percent is shown only when both totals are nonzero, otherwise "(0.0)" is
         // printed.
-        val bracketedPercent = if (tot2 != 0.0 && tot1 != 0.0) {
-               val formattedPercent = String.format(Locale.US, "%,.2f", per)
+        val bracketedPercent = if (total2 != 0.0 && total1 != 0.0) {
+               val formattedPercent = String.format(Locale.US, "%,.2f", percent)
               "( $formattedPercent )"
         }else{"(0.0)"}
         holder.tv1.text =  "       % $bracketedPercent "
@@ -118,8 +118,8 @@ class ContactAdapter(var list: MutableList<ContactValues>,
         }
     }
     companion object {
-         var aliheem1 = 0.0
-         var lahoom1 = 0.0
+         var debit = 0.0
+         var credit = 0.0
 
          class Holders(rowView : View): RecyclerView.ViewHolder(rowView) {
              var tvname       : TextView        = itemView.findViewById(R.id.txtnm)
@@ -204,23 +204,23 @@ class ContactAdapter(var list: MutableList<ContactValues>,
         val contactName = list[position].contactName
         val builder = AlertDialog.Builder(con)
         val inflater = LayoutInflater.from(con)
-        val dialogV = inflater.inflate(R.layout.deleteupdate,null)
+        val dialogView = inflater.inflate(R.layout.deleteupdate,null)
         builder.setTitle(contactName)
-        builder.setView(dialogV)
+        builder.setView(dialogView)
         val dialog = builder.create()
         // upd2 closes the dialog, upd1 opens the edit screen in update mode, and upd3 starts the
         // delete check for the same position.
-        dialogV.findViewById<Button>(R.id.upd2).setOnClickListener {
+        dialogView.findViewById<Button>(R.id.upd2).setOnClickListener {
             dialog.dismiss()
         }
-        dialogV.findViewById<Button>(R.id.upd1).setOnClickListener {
+        dialogView.findViewById<Button>(R.id.upd1).setOnClickListener {
             val intent = Intent(con, D::class.java)
             intent.putExtra(AppConstants.whatLabel, AppConstants.updateLabel)
             intent.putExtra(AppConstants.contactKey, list[position])
             con.startActivity(intent)
             dialog.cancel()
         }
-        dialogV.findViewById<Button>(R.id.upd3).setOnClickListener {
+        dialogView.findViewById<Button>(R.id.upd3).setOnClickListener {
             deleteContact(position)
             dialog.cancel()
         }
@@ -237,17 +237,17 @@ class ContactAdapter(var list: MutableList<ContactValues>,
         when {
             DatabaseHelper.getInstance(con).getBalance(contactId)
                 .equals(0.0) -> {
-                val fullname = list[position].contactName
+                val contactName = list[position].contactName
                 val builder = AlertDialog.Builder(con)
                 val inflater = LayoutInflater.from(con)
-                val dialogV = inflater.inflate(R.layout.todeletes, null)
-                builder.setView(dialogV)
+                val dialogView = inflater.inflate(R.layout.todeletes, null)
+                builder.setView(dialogView)
                 val dialog = builder.create()
                 // Adds the contact's name after the prompt text already in the layout, so the
                 // prompt shows which contact will be deleted.
-                val prompt = dialogV.findViewById<TextView>(R.id.rqdee).text.toString() + "  " + fullname
-                dialogV.findViewById<TextView>(R.id.rqdee).text =prompt
-                dialogV.findViewById<Button>(R.id.gedoo).setOnClickListener {
+                val prompt = dialogView.findViewById<TextView>(R.id.rqdee).text.toString() + "  " + contactName
+                dialogView.findViewById<TextView>(R.id.rqdee).text =prompt
+                dialogView.findViewById<Button>(R.id.gedoo).setOnClickListener {
                     // The contact's entries are deleted before the contact itself. The row is
                     // taken out of list only after both database calls.
                     DatabaseHelper.getInstance(con).deleteContactEntries(list[position].contactId)
@@ -260,7 +260,7 @@ class ContactAdapter(var list: MutableList<ContactValues>,
                     Toast.makeText(con,"successfully delete :)",Toast.LENGTH_LONG).show()
                     dialog.cancel()
                 }
-                dialogV.findViewById<Button>(R.id.gedattoo).setOnClickListener {
+                dialogView.findViewById<Button>(R.id.gedattoo).setOnClickListener {
                     dialog.cancel()
                 }
                 dialog.show()
