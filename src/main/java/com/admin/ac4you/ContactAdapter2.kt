@@ -177,7 +177,7 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
         fun deleteContact(position: Int, balance: Double): Boolean {
             // a contact can only be removed once its balance is zero
             if (balance.equals(0.0)) {
-                val mDilogTitle = visibleContacts[position].contactName
+                val contactName = visibleContacts[position].contactName
                 val mBuilder = AlertDialog.Builder(context)
                 val mInflater = LayoutInflater.from(context)
                 val mView = mInflater.inflate(R.layout.todeletes, null)
@@ -185,11 +185,11 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
                 val dialog = mBuilder.create()
                 val mYes = mView.findViewById<Button>(R.id.gedoo)
                 val mNo = mView.findViewById<Button>(R.id.gedattoo)
-                var txt = mView.findViewById<TextView>(R.id.rqdee)
+                var layoutPromptView = mView.findViewById<TextView>(R.id.rqdee)
                 // The layout's own prompt text is reused with the contact name appended.
-                var prompt = txt.text.toString() + "  " + mDilogTitle
-                var txtt = mView.findViewById<TextView>(R.id.rqdee)
-                txtt.text = prompt
+                var prompt = layoutPromptView.text.toString() + "  " + contactName
+                var promptView = mView.findViewById<TextView>(R.id.rqdee)
+                promptView.text = prompt
                 mYes.setOnClickListener { view ->
                     (DataBaseHelper1.getInstance(context)).deleteContactEntries(visibleContacts[position].contactId.toString())
                     DatabaseHelper.getInstance(context).deleteContact(visibleContacts[position].contactId)
@@ -218,11 +218,11 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
             val mBuilder = AlertDialog.Builder(context)
             val mInflater = LayoutInflater.from(context)
             val mView = mInflater.inflate(R.layout.nodelete, null)
-            val mTitle = mView.findViewById<Button>(R.id.nodelete)
+            val mDone = mView.findViewById<Button>(R.id.nodelete)
             mBuilder.setTitle(contactName)
             mBuilder.setView(mView)
             val dialog = mBuilder.create()
-            mTitle.setOnClickListener { view ->
+            mDone.setOnClickListener { view ->
                 dialog.dismiss()
             }
             dialog.show()
