@@ -37,7 +37,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
     private lateinit var rowView: View
     var revenues: Double = revenues
     var context: Context? = null
-    var efttahee: Double = 0.0
+    var openingAmount: Double = 0.0
 
     init {
         this.list = list
@@ -80,8 +80,8 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
     }
 
     companion object Companion {
-        public var lahoom1: Double = 0.0
-        public var aliheem1: Double = 0.0
+        public var credit: Double = 0.0
+        public var debit: Double = 0.0
 
         class Holders(rowView: View) : RecyclerView.ViewHolder(rowView) {
             var tvname: TextView = rowView.findViewById(R.id.txtnm)
@@ -112,27 +112,27 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
         mDialogBuilder.setView(dialogView)
         mDialogBuilder.setCancelable(false)
         //set today's date
-        var day: String
+        var dayText: String
         var monthText: String
-        day = nowDay.toString()
+        dayText = nowDay.toString()
         monthText = nowMonth.toString()
         // Pads single digits, so day 5 in month index 8 shows as "05-09-" followed by the year.
-        if(nowDay in 1..9) day = "0${nowDay}"
+        if(nowDay in 1..9) dayText = "0${nowDay}"
         if(nowMonth in 1..9) monthText = "0${nowMonth}"
         if(nowMonth == 10) monthText = nowMonth.toString()
 
-        val bt1: TextView = dialogView.findViewById(R.id.nd21)
-        bt1.text = "$day-$monthText-$nowYear"
+        val dateField: TextView = dialogView.findViewById(R.id.nd21)
+        dateField.text = "$dayText-$monthText-$nowYear"
 
         // walk through the stored records
-        val getCursor = DataBaseHelper1.getInstance(con).getPeriods("")
-        if (getCursor.count != 0) {
-            while (getCursor.moveToNext()) {
-                getCursor.getString(1).toString()
+        val periodsCursor = DataBaseHelper1.getInstance(con).getPeriods("")
+        if (periodsCursor.count != 0) {
+            while (periodsCursor.moveToNext()) {
+                periodsCursor.getString(1).toString()
             }
-            getCursor.close()
+            periodsCursor.close()
         }
-        getCursor.close()
+        periodsCursor.close()
 
 //// BUTTON DATE to be filled with date of trans.
         val dateButton: TextView = dialogView.findViewById(R.id.nd21)
@@ -147,16 +147,16 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
                 val pickedYear = calendar.get(Calendar.YEAR)
                 val pickedMonth = calendar.get(Calendar.MONTH)
                 val pickedDay = calendar.get(Calendar.DAY_OF_MONTH)
-                var day1: String
-                var monthText1: String
-                day1 = pickedDay.toString()
-                monthText1 = (pickedMonth + 1).toString()
-                if (pickedDay in 1..9) day1 = "0${pickedDay}"
-                // Pads the already-computed monthText1 string, so month index 2 becomes "03".
-                if (pickedMonth + 1 in 1..9) monthText1 = "0${monthText1}"
-                if (pickedMonth + 1 == 10) monthText1 = (pickedMonth + 1).toString()
-                val bt1: TextView = dialogView.findViewById(R.id.nd21)
-                bt1.text = "$day1-$monthText1-$pickedYear"
+                var pickedDayText: String
+                var pickedMonthText: String
+                pickedDayText = pickedDay.toString()
+                pickedMonthText = (pickedMonth + 1).toString()
+                if (pickedDay in 1..9) pickedDayText = "0${pickedDay}"
+                // Pads the already-computed pickedMonthText string, so month index 2 becomes "03".
+                if (pickedMonth + 1 in 1..9) pickedMonthText = "0${pickedMonthText}"
+                if (pickedMonth + 1 == 10) pickedMonthText = (pickedMonth + 1).toString()
+                val pickedDateField: TextView = dialogView.findViewById(R.id.nd21)
+                pickedDateField.text = "$pickedDayText-$pickedMonthText-$pickedYear"
             }
             // show the date picker dialog
             val dialog = DatePickerDialog(con, dateListener, calendar.get(Calendar.YEAR),
@@ -165,8 +165,8 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
         }
 
         // clear error when editing entry inputs to allow the user to proceed
-        val input1  = dialogView.findViewById<EditText>(R.id.nd11)
-        input1.addTextChangedListener(object : TextWatcher {
+        val amountInput  = dialogView.findViewById<EditText>(R.id.nd11)
+        amountInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -181,9 +181,9 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
         val alertDialog = mDialogBuilder.create()
 
         // store the entered amount and date in the database
-        val buttonFunction:Button = dialogView.findViewById(R.id.save1)
+        val saveButton:Button = dialogView.findViewById(R.id.save1)
 
-        buttonFunction.setOnClickListener {
+        saveButton.setOnClickListener {
             val input = dialogView.findViewById<EditText>(R.id.nd11)
             // Empty, whitespace-only or unparsable input (a lone ".") is rejected and nothing is
             // written.
@@ -285,17 +285,17 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
         // The dialog is lateinit because the button listeners refer to it; they can only run after
         // it is assigned and shown below.
         lateinit var dialog : AlertDialog
-        val text = list[position].contactName
+        val contactName = list[position].contactName
         val builder = AlertDialog.Builder(con)
         val inflater = LayoutInflater.from(con)
-        val view = inflater.inflate(R.layout.deleteupdate,null)
-        builder.setTitle(text)
-        builder.setView(view)
+        val dialogView = inflater.inflate(R.layout.deleteupdate,null)
+        builder.setTitle(contactName)
+        builder.setView(dialogView)
 
-        val dialogCancelButton: Button = view.findViewById(R.id.upd2)
+        val dialogCancelButton: Button = dialogView.findViewById(R.id.upd2)
         dialogCancelButton.setOnClickListener { dialog.dismiss() }
 
-        val btnUpdate : Button = view.findViewById(R.id.upd1)
+        val btnUpdate : Button = dialogView.findViewById(R.id.upd1)
         btnUpdate.setOnClickListener {
 
             // update
@@ -307,7 +307,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
             con.startActivity(intent)
             dialog.cancel()
         }
-        val btnDel : Button = view.findViewById(R.id.upd3)
+        val btnDel : Button = dialogView.findViewById(R.id.upd3)
         btnDel.setOnClickListener {
             // delete record
             deleteItem(position)
@@ -326,18 +326,18 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
         val amount = contactDb.getAmountById(contactId)
         if (amount.equals(0.0)){
             lateinit var alertDialog: AlertDialog
-            val text = list[position].contactName
-            val builder2 = AlertDialog.Builder(con)
+            val contactName = list[position].contactName
+            val builder = AlertDialog.Builder(con)
             val inflater = LayoutInflater.from(con)
-            val view2 = inflater.inflate(R.layout.todeletes, null)
-            builder2.setView(view2)
-            alertDialog = builder2.create()
+            val dialogView = inflater.inflate(R.layout.todeletes, null)
+            builder.setView(dialogView)
+            alertDialog = builder.create()
 
-            val rqd: TextView = view2.findViewById(R.id.rqdee)
+            val promptView: TextView = dialogView.findViewById(R.id.rqdee)
             // The contact name is appended to the prompt text from the layout.
-            val prompt = rqd.text.toString() + "  $text"
-            rqd.text = prompt
-            val btnDel: Button = view2.findViewById(R.id.gedoo)
+            val prompt = promptView.text.toString() + "  $contactName"
+            promptView.text = prompt
+            val btnDel: Button = dialogView.findViewById(R.id.gedoo)
             btnDel.setOnClickListener {
 
                 // Rows are removed from both the H2 table and the G table by contactId before the
@@ -354,8 +354,8 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
                 Toast.makeText(con, "successfully delete :)", Toast.LENGTH_LONG).show()
                 alertDialog.cancel()
             }
-            val btnCan: Button = view2.findViewById(R.id.gedattoo)
-            btnCan.setOnClickListener { alertDialog.dismiss() }
+            val btnCancel: Button = dialogView.findViewById(R.id.gedattoo)
+            btnCancel.setOnClickListener { alertDialog.dismiss() }
             alertDialog.show()
         } else { showNoDeleteDialog(position) }
 
@@ -407,15 +407,15 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
      */
     fun showNoDeleteDialog(position: Int): Boolean {
         lateinit var alertDialog: AlertDialog
-        val text = list[position].contactName
-        val builder2 = AlertDialog.Builder(con)
+        val contactName = list[position].contactName
+        val builder = AlertDialog.Builder(con)
         val inflater = LayoutInflater.from(con)
-        val view2 = inflater.inflate(R.layout.nodelete, null)
-        builder2.setTitle(text)
-        builder2.setView(view2)
-        alertDialog = builder2.create()
-        val btnCan: Button = view2.findViewById(R.id.nodelete)
-        btnCan.setOnClickListener { alertDialog.dismiss() }
+        val dialogView = inflater.inflate(R.layout.nodelete, null)
+        builder.setTitle(contactName)
+        builder.setView(dialogView)
+        alertDialog = builder.create()
+        val btnDone: Button = dialogView.findViewById(R.id.nodelete)
+        btnDone.setOnClickListener { alertDialog.dismiss() }
         alertDialog.show()
 
         return true
