@@ -157,11 +157,11 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
             builder.setView(dialogView)
             var dialog = builder.create()
 
-            val ms = dialogView.findViewById<TextView>(R.id.rqdee)
+            val layoutPromptView = dialogView.findViewById<TextView>(R.id.rqdee)
             // The contact name is appended to the prompt text taken from the layout.
-            var prompt = ms.text.toString() + "  " + name
-            val msg = dialogView.findViewById<TextView>(R.id.rqdee)
-            msg.text = prompt
+            var prompt = layoutPromptView.text.toString() + "  " + name
+            val promptView = dialogView.findViewById<TextView>(R.id.rqdee)
+            promptView.text = prompt
 
             // The contact's entries and then the contact are deleted before the row is dropped
             // from `list`, and during a search from listFiltered too. Both calls read list[position], so
@@ -245,8 +245,8 @@ fun showNoDeleteDialog(position : Int): Boolean {
         /**
          * These are shared across all adapter instances because they sit in the companion object.
          */
-        var lahoom1:Double = 0.0
-        var aliheem1:Double = 0.0
+        var credit:Double = 0.0
+        var debit:Double = 0.0
         class Holder(rowView:View):RecyclerView.ViewHolder(rowView) {
             var tvname = rowView.findViewById<TextView>(R.id.txtnm)
             var txt1=rowView.findViewById<TextView>(R.id.txt1)
