@@ -42,18 +42,18 @@ class ContactAdapter(var list: MutableList<ContactValues>,
         return Holders(rowView)
     }
     override fun onBindViewHolder(holder: Holders, @SuppressLint("RecyclerView") position: Int) {
-        holder!!.tvname.text = list[position].contactName
+        holder!!.nameView.text = list[position].contactName
         boundContactId = list[position].contactId
-        holder.pg.text = list[position].page
+        holder.pageButton.text = list[position].page
         val total1 = list[position].total1
         val total1Text = String.format(Locale.US, "%,.2f", total1)
-        holder.txt1.text = total1Text
+        holder.firstValueView.text = total1Text
         val total2 = list[position].total2
         val total2Text = String.format(Locale.US, "%,.2f", total2)
-        holder.txt2.text = total2Text
+        holder.secondValueView.text = total2Text
         val balance = total1 - total2
         val balanceText = String.format(Locale.US, "%,.2f", balance)
-        holder.txt.text = balanceText
+        holder.balanceView.text = balanceText
         // Share of total1 in total1Sum, e.g. 250.0 of 1000.0 gives 25.00. A total1Sum of zero makes this
         // Infinity or NaN, not an exception.
         val percent = (total1 / total1Sum) * 100
@@ -66,34 +66,34 @@ class ContactAdapter(var list: MutableList<ContactValues>,
                val formattedPercent = String.format(Locale.US, "%,.2f", percent)
               "( $formattedPercent )"
         }else{"(0.0)"}
-        holder.tv1.text =  "       % $bracketedPercent "
+        holder.percentView.text =  "       % $bracketedPercent "
 
-        holder.txt.isSelected = true
-        holder.txt1.isSelected = true
-        holder.txt2.isSelected = true
+        holder.balanceView.isSelected = true
+        holder.firstValueView.isSelected = true
+        holder.secondValueView.isSelected = true
 
         // The click handlers capture the position given at bind time. They read list at that index
         // when they run, so a list that has since shrunk can point them at another row or past the
         // end.
-        holder.maqtab.setOnClickListener{
+        holder.layoutView.setOnClickListener{
         val intent = Intent(con, M::class.java)
         intent.putExtra(AppConstants.contactKey, list[position])
         con.startActivity(intent)
         }
-        holder.maqtab.setOnLongClickListener {
+        holder.layoutView.setOnLongClickListener {
             showDeleteDialog(position)
         }
         holder.cardView.setOnLongClickListener {
             showDeleteDialog(position)
             true
         }
-        // This replaces the listener set on maqtab a few lines above, so only this one takes
+        // This replaces the listener set on layoutView a few lines above, so only this one takes
         // effect.
-        holder.maqtab.setOnLongClickListener {
+        holder.layoutView.setOnLongClickListener {
             showDeleteDialog(position)
             true
         }
-        holder.pg.setOnClickListener {
+        holder.pageButton.setOnClickListener {
           val popupMenu = PopupMenu(con,holder.cardView)
               popupMenu.menuInflater.inflate(R.menu.menu_pop,popupMenu.menu)
               popupMenu.setOnMenuItemClickListener {
@@ -109,7 +109,7 @@ class ContactAdapter(var list: MutableList<ContactValues>,
            }
             popupMenu.show()
         }
-        holder.pg.setOnLongClickListener {
+        holder.pageButton.setOnLongClickListener {
             showDeleteDialog(position)
             true
         }
@@ -122,18 +122,18 @@ class ContactAdapter(var list: MutableList<ContactValues>,
          var credit = 0.0
 
          class Holders(rowView : View): RecyclerView.ViewHolder(rowView) {
-             var tvname       : TextView        = itemView.findViewById(R.id.txtnm)
-             var txt1         : TextView        = itemView.findViewById(R.id.txt1)
-             var txt2         : TextView        = itemView.findViewById(R.id.txt2)
-             var txt          : TextView        = itemView.findViewById(R.id.txt)
-             var tv1          : TextView        = itemView.findViewById(R.id.tv1)
+             var nameView       : TextView        = itemView.findViewById(R.id.txtnm)
+             var firstValueView         : TextView        = itemView.findViewById(R.id.txt1)
+             var secondValueView         : TextView        = itemView.findViewById(R.id.txt2)
+             var balanceView          : TextView        = itemView.findViewById(R.id.txt)
+             var percentView          : TextView        = itemView.findViewById(R.id.tv1)
              var cardView        : CardView        = itemView.findViewById(R.id.crdmaqtab)
-             lateinit var maqtab : LinearLayout
+             lateinit var layoutView : LinearLayout
              init {
-                 maqtab = itemView.findViewById(R.id.maqtab)
+                 layoutView = itemView.findViewById(R.id.maqtab)
              }
              var shareView       : TextView        = itemView.findViewById(R.id.imgDcll)
-             var pg           : Button          = itemView.findViewById(R.id.a_pg)
+             var pageButton           : Button          = itemView.findViewById(R.id.a_pg)
          }
     }
     override fun getFilter(): Filter {
