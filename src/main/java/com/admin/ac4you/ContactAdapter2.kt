@@ -33,7 +33,7 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
     override fun onBindViewHolder(holder: ContactAdapter2.Companion.Holder, position: Int) {
 
         holder!!.nameView.setText(visibleContacts[position].contactName)
-        holder.payButton.text = visibleContacts[position].page
+        holder.pageButton.text = visibleContacts[position].page
 
         val first = visibleContacts[position].total1
         // Locale.US keeps comma grouping and a dot decimal on every device, e.g. 1234.5 shows as
@@ -45,7 +45,7 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
         // The balance is second minus first, e.g. 200.0 - 25.0 = 175.00. It is captured per row
         // and decides whether deleting is allowed.
         var balance = second - first
-        holder.amountView.text = String.format(Locale.US , "%,.2f",balance)
+        holder.balanceView.text = String.format(Locale.US , "%,.2f",balance)
 
         // share of the first total in the second one, in percent
         var  share = first / second * 100
@@ -59,7 +59,7 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
         // that is too long.
         holder.firstValueView.isSelected = true
         holder.secondValueView.isSelected = true
-        holder.amountView.isSelected = true
+        holder.balanceView.isSelected = true
 
 
         holder.cardView.setOnClickListener(){
@@ -83,7 +83,7 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
             true
         }
         // deleteContact always returns true, so this long press is always consumed.
-        holder.payButton.setOnLongClickListener(){
+        holder.pageButton.setOnLongClickListener(){
             deleteContact(position, balance)
         }
         holder.deleteImage.setOnLongClickListener() {
@@ -124,13 +124,13 @@ class ContactAdapter2(allContactList: MutableList<ContactValues>, context: Conte
             var nameView: TextView = view.findViewById(R.id.txtnm)
             var firstValueView: TextView = view.findViewById(R.id.txt1)
             var secondValueView: TextView = view.findViewById(R.id.txt2)
-            var amountView: TextView = view.findViewById(R.id.txt)
+            var balanceView: TextView = view.findViewById(R.id.txt)
             var percentView: TextView = view.findViewById(R.id.tv1)
 
             var cardView: CardView = view.findViewById(R.id.crdAlraee)
             var layoutView: LinearLayout = view.findViewById(R.id.layAlraee)
             var deleteImage: ImageView = view.findViewById(R.id.imgDcll)
-            var payButton: Button = view.findViewById(R.id.a_pg)
+            var pageButton: Button = view.findViewById(R.id.a_pg)
         }
     }
     /**
