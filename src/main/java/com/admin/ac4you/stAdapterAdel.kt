@@ -54,17 +54,17 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
     override fun onBindViewHolder(holder: Holder, position: Int) {
 
 
-        holder!!.tvname.text=list.get(position).contactName
-        holder.pg.text=list.get(position).page
+        holder!!.nameView.text=list.get(position).contactName
+        holder.pageButton.text=list.get(position).page
 
         var total1:Double=list.get(position).total1
-        holder.txt1.text=String.format(Locale.US, "%,.2f",total1)
+        holder.firstValueView.text=String.format(Locale.US, "%,.2f",total1)
 
         var total2:Double=list.get(position).total2
-        holder.txt2.text=String.format(Locale.US, "%,.2f",total2)
+        holder.secondValueView.text=String.format(Locale.US, "%,.2f",total2)
 
         var balance=(total1-total2)
-        holder.txt.text=String.format(Locale.US, "%,.2f",balance)
+        holder.balanceView.text=String.format(Locale.US, "%,.2f",balance)
 
         // When total1 is zero the division yields Infinity or NaN. The guard below replaces that text
         // with "(0.0)". For example, 50 of 200 gives 25.00.
@@ -73,12 +73,12 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
 
         // The percentage is shown only when both totals are nonzero.
         var bracketedPercent : String = if(total2!=0.00 && total1!=0.00){"( $percentText )"}else{"(0.0)"}
-        holder.tv1.text="       % $bracketedPercent "
+        holder.percentView.text="       % $bracketedPercent "
 
         // Selecting the TextViews lets marquee scrolling run on long amounts.
-        holder.txt.isSelected=true
-        holder.txt1.isSelected=true
-        holder.txt2.isSelected=true
+        holder.balanceView.isSelected=true
+        holder.firstValueView.isSelected=true
+        holder.secondValueView.isSelected=true
 
         // Tapping the card or the inner layout opens AppSettings for the contact at the bound
         // position. The contact goes as a Parcelable extra.
@@ -89,7 +89,7 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
         }
 
 
-        holder.maqtab.setOnClickListener {
+        holder.layoutView.setOnClickListener {
             val intent= Intent(con,AppSettings::class.java)
             intent.putExtra(AppConstants.contactKey,list[position])
             con.startActivity(intent)
@@ -97,14 +97,14 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
         }
 
         // Both click targets return true from their long-click listeners, so the event is
-        // consumed. For pg and imgDlt, showUpdateDialog already returns true.
+        // consumed. For pageButton and deleteImage, showUpdateDialog already returns true.
         holder.cardView.setOnLongClickListener{showUpdateDialog(position,balance);return@setOnLongClickListener true}
-        holder.maqtab.setOnLongClickListener {showUpdateDialog(position,balance);return@setOnLongClickListener true }
-        holder.pg.setOnLongClickListener {showUpdateDialog(position,balance) }
-        holder.imgDlt.setOnLongClickListener {showUpdateDialog(position,balance) }
-        // A short tap on imgDlt opens the dialer with the number filled in. It does not place the
+        holder.layoutView.setOnLongClickListener {showUpdateDialog(position,balance);return@setOnLongClickListener true }
+        holder.pageButton.setOnLongClickListener {showUpdateDialog(position,balance) }
+        holder.deleteImage.setOnLongClickListener {showUpdateDialog(position,balance) }
+        // A short tap on deleteImage opens the dialer with the number filled in. It does not place the
         // call, so no call permission is needed.
-        holder.imgDlt.setOnClickListener{
+        holder.deleteImage.setOnClickListener{
             val dialIntent= Intent(Intent.ACTION_DIAL)
             dialIntent.data= Uri.parse("tel:"+list[position].contactNumber)
             con.startActivity(dialIntent)
@@ -248,18 +248,18 @@ fun showNoDeleteDialog(position : Int): Boolean {
         var credit:Double = 0.0
         var debit:Double = 0.0
         class Holder(rowView:View):RecyclerView.ViewHolder(rowView) {
-            var tvname = rowView.findViewById<TextView>(R.id.txtnm)
-            var txt1=rowView.findViewById<TextView>(R.id.txt1)
-            var txt2=rowView.findViewById<TextView>(R.id.txt2)
-            var txt=rowView.findViewById<TextView>(R.id.txt)
-            var tv1=rowView.findViewById<TextView>(R.id.tv1)
+            var nameView = rowView.findViewById<TextView>(R.id.txtnm)
+            var firstValueView=rowView.findViewById<TextView>(R.id.txt1)
+            var secondValueView=rowView.findViewById<TextView>(R.id.txt2)
+            var balanceView=rowView.findViewById<TextView>(R.id.txt)
+            var percentView=rowView.findViewById<TextView>(R.id.tv1)
             var cardView: CardView = rowView.findViewById<CardView>(R.id.crdmaqtab)
-            lateinit var maqtab: LinearLayout
+            lateinit var layoutView: LinearLayout
             init {
-                maqtab = rowView.findViewById<LinearLayout>(R.id.maqtab)
+                layoutView = rowView.findViewById<LinearLayout>(R.id.maqtab)
             }
-            var imgDlt = rowView.findViewById<ImageView>(R.id.imgDcll)
-            var pg=rowView.findViewById<Button>(R.id.a_pg)
+            var deleteImage = rowView.findViewById<ImageView>(R.id.imgDcll)
+            var pageButton=rowView.findViewById<Button>(R.id.a_pg)
 
         }
 
