@@ -26,11 +26,11 @@ class ContactAdapter4(var list: MutableList<ContactValues>, var context: Context
 
     companion object AdapterCompanion {
         class ContactViewHolder(rowView: View) : RecyclerView.ViewHolder(rowView) {
-            var tvname: TextView = rowView.findViewById(R.id.txtnm)
-            var txt1: TextView = rowView.findViewById(R.id.txt1)
-            var txt2: TextView = rowView.findViewById(R.id.txt2)
-            var txt: TextView = rowView.findViewById(R.id.txt)
-            var tv1: TextView = rowView.findViewById(R.id.tv1)
+            var nameView: TextView = rowView.findViewById(R.id.txtnm)
+            var firstValueView: TextView = rowView.findViewById(R.id.txt1)
+            var secondValueView: TextView = rowView.findViewById(R.id.txt2)
+            var addressView: TextView = rowView.findViewById(R.id.txt)
+            var numberView: TextView = rowView.findViewById(R.id.tv1)
 
         }
     }
@@ -48,20 +48,20 @@ class ContactAdapter4(var list: MutableList<ContactValues>, var context: Context
     // binds the data with the view
     @SuppressLint("ResourceAsColor")
     override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
-        holder!!.tvname.text = list.get(position).contactName
+        holder!!.nameView.text = list.get(position).contactName
         var total1: Double = list.get(position).total1
-        holder.txt1.text = String.format(Locale.US, "%,.2f", total1)
+        holder.firstValueView.text = String.format(Locale.US, "%,.2f", total1)
         var total2: Double = list.get(position).total2
-        holder.txt2.text = String.format(Locale.US, "%,.2f", total2)
-        holder.txt.text = list.get(position).address
+        holder.secondValueView.text = String.format(Locale.US, "%,.2f", total2)
+        holder.addressView.text = list.get(position).address
         val contactNumber = list.get(position).contactNumber
-        holder.tv1.text = contactNumber
+        holder.numberView.text = contactNumber
 
         // Selected state lets these views scroll text that is too long, if their layout enables
         // marquee.
-        holder.txt.isSelected=true
-        holder.txt1.isSelected=true
-        holder.txt2.isSelected=true
+        holder.addressView.isSelected=true
+        holder.firstValueView.isSelected=true
+        holder.secondValueView.isSelected=true
 
     }
 
