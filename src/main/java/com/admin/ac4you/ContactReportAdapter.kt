@@ -39,31 +39,31 @@ class ContactReportAdapter(
 
     @SuppressLint("ResourceAsColor")
     override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
-        holder.tvname.text = list[position].contactName
+        holder.nameView.text = list[position].contactName
         // Locale.US fixes the separators whatever the device locale: 1234.5 becomes "1,234.50".
-        holder.txt1.text = String.format(Locale.US, "%,.2f", list[position].total1)
-        holder.txt2.text = String.format(Locale.US, "%,.2f", list[position].total2)
-        holder.txt.setText(list[position].address)
-        holder.tv1.setText("${list[position].contactNumber}")
-        holder.txt.setSelected(true)
-        holder.txt1.setSelected(true)
-        holder.txt2.setSelected(true)
+        holder.firstValueView.text = String.format(Locale.US, "%,.2f", list[position].total1)
+        holder.secondValueView.text = String.format(Locale.US, "%,.2f", list[position].total2)
+        holder.addressView.setText(list[position].address)
+        holder.numberView.setText("${list[position].contactNumber}")
+        holder.addressView.setSelected(true)
+        holder.firstValueView.setSelected(true)
+        holder.secondValueView.setSelected(true)
     }
 
     companion object {
         class ReportViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-            var tvname: TextView
-            var txt1: TextView
-            var txt2: TextView
-            var txt: TextView
-            var tv1: TextView
+            var nameView: TextView
+            var firstValueView: TextView
+            var secondValueView: TextView
+            var addressView: TextView
+            var numberView: TextView
 
             init {
-                tvname = v.findViewById(R.id.txtnm)
-                txt1 = v.findViewById(R.id.txt1)
-                txt2 = v.findViewById(R.id.txt2)
-                txt = v.findViewById(R.id.txt)
-                tv1 = v.findViewById(R.id.tv1)
+                nameView = v.findViewById(R.id.txtnm)
+                firstValueView = v.findViewById(R.id.txt1)
+                secondValueView = v.findViewById(R.id.txt2)
+                addressView = v.findViewById(R.id.txt)
+                numberView = v.findViewById(R.id.tv1)
             }
         }
     }
