@@ -86,10 +86,10 @@ class ContactsAdapter(
         month = calendar.get(Calendar.MONTH) + 1
         day = calendar.get(Calendar.DAY_OF_MONTH)
 
-        val builder1 = android.support.v7.app.AlertDialog.Builder(context)
-        val inflater1 = LayoutInflater.from(context)
-        val dialogView = inflater1.inflate(R.layout.msrupdate, null)
-        builder1.setView(dialogView)
+        val dialogBuilder = android.support.v7.app.AlertDialog.Builder(context)
+        val inflater = LayoutInflater.from(context)
+        val dialogView = inflater.inflate(R.layout.msrupdate, null)
+        dialogBuilder.setView(dialogView)
 
         val today = (if (1 <= day && 9 >= day) "0$day" else day.toString()) + "-" +
             (if (1 <= month && 9 >= month) "0$month" else month.toString()) + "-" + year
@@ -98,7 +98,7 @@ class ContactsAdapter(
         var calculatorButton = dialogView.findViewById<View>(R.id.clcc21) as ImageButton
 
         // This fixed value is passed to insertRecord for every record saved from this dialog.
-        var menuNo = 3
+        var rowType = 3
 
         dialogView.findViewById<View>(R.id.nd21).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -162,12 +162,12 @@ class ContactsAdapter(
                                 if (dot) {
                                     if (tx != "") {
                                         var lastChar = ""
-                                        val len =
+                                        val displayLength =
                                             (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
                                         // The loop leaves only the last character of the display
                                         // in lastChar. It is used to decide whether the point
                                         // follows a digit.
-                                        for (m in 0 until len) {
+                                        for (m in 0 until displayLength) {
                                             lastChar =
                                                 (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                         }
@@ -462,8 +462,8 @@ class ContactsAdapter(
                                 if (tx.isBlank()) {
                                     return
                                 } else {
-                                    val len = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
-                                    for (m in 0 until len) {
+                                    val displayLength = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
+                                    for (m in 0 until displayLength) {
                                         lastChar = (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                     }
 
@@ -473,10 +473,10 @@ class ContactsAdapter(
                                     // then taken from the display text so that both stay
                                     // identical.
                                     if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
-                                        val lenn =
+                                        val keptLength =
                                             (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                         var t = ""
-                                        for (n in 0 until lenn) {
+                                        for (n in 0 until keptLength) {
                                             t =
                                                 t + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                         }
@@ -521,16 +521,16 @@ class ContactsAdapter(
                                 }
 
                                 var lastChar = ""
-                                val len = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
-                                for (m in 0 until len) {
+                                val displayLength = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
+                                for (m in 0 until displayLength) {
                                     lastChar = (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                 }
 
                                 if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
-                                    val lenn =
+                                    val keptLength =
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                     var t = ""
-                                    for (n in 0 until lenn) {
+                                    for (n in 0 until keptLength) {
                                         t =
                                             t + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                     }
@@ -565,16 +565,16 @@ class ContactsAdapter(
                                     return
                                 } else {
                                     var lastChar = ""
-                                    val len = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
-                                    for (m in 0 until len) {
+                                    val displayLength = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
+                                    for (m in 0 until displayLength) {
                                         lastChar = (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                     }
 
                                     if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
-                                        val lenn =
+                                        val keptLength =
                                             (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                         var t = ""
-                                        for (n in 0 until lenn) {
+                                        for (n in 0 until keptLength) {
                                             t =
                                                 t + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                         }
@@ -609,16 +609,16 @@ class ContactsAdapter(
                                     return
                                 } else {
                                     var lastChar = ""
-                                    val len = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
-                                    for (m in 0 until len) {
+                                    val displayLength = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
+                                    for (m in 0 until displayLength) {
                                         lastChar = (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                     }
 
                                     if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
-                                        val lenn =
+                                        val keptLength =
                                             (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                         var t = ""
-                                        for (n in 0 until lenn) {
+                                        for (n in 0 until keptLength) {
                                             t =
                                                 t + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                         }
@@ -655,9 +655,9 @@ class ContactsAdapter(
                             var lastChar = '0'
                             // Backspace drops the last character of txtx and the last character of
                             // the display.
-                            val lenn =
+                            val keptLength =
                                 (calculatorView.findViewById<View>(R.id.txtx) as TextView).length() - 1
-                            for (m in 0 until lenn) {
+                            for (m in 0 until keptLength) {
                                 tx =
                                     tx + (calculatorView.findViewById<View>(R.id.txtx) as TextView).text[m]
                             }
@@ -684,15 +684,15 @@ class ContactsAdapter(
                             }
 
                             var tx1 = ""
-                            val lenn1 =
+                            val remainingLength =
                                 (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                             // With one character or fewer left, the display, statement and result
                             // are all cleared instead of being trimmed. This avoids evaluating an
                             // empty statement.
-                            if (lenn1 > 0) {
-                                val lenn2 =
+                            if (remainingLength > 0) {
+                                val keptDisplayLength =
                                     (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
-                                for (n in 0 until lenn2) {
+                                for (n in 0 until keptDisplayLength) {
                                     tx1 =
                                         tx1 + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                 }
@@ -745,11 +745,11 @@ class ContactsAdapter(
                                 val vls = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 vls.text = result
                                 statement1 = result
-                                val len = statement1.length
+                                val statementLength = statement1.length
                                 // dot becomes false when the result already contains a '.', as in
                                 // "2.5", so no second point can be added. It becomes true
                                 // otherwise.
-                                for (i in 0 until len) {
+                                for (i in 0 until statementLength) {
                                     if (statement1[i] == '.') {
                                         dot = false
                                         break
@@ -811,7 +811,7 @@ class ContactsAdapter(
             }
         })
 
-        var dialog = builder1.create()
+        var dialog = dialogBuilder.create()
         var saveButton = dialogView.findViewById<View>(R.id.save1) as Button
         saveButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -844,7 +844,7 @@ class ContactsAdapter(
                 val db = DatabaseHelper.getInstance(context)
 
                 // The adapter position is passed as the row number, together with the typed amount
-                // as debit, 0.0 as credit, the chosen date, the note, menuNo 3 and an empty final
+                // as debit, 0.0 as credit, the chosen date, the note, rowType 3 and an empty final
                 // argument.
                 val rownum = position
                 val debit = amountField.text.toString().toDouble()
@@ -853,7 +853,7 @@ class ContactsAdapter(
                     (dialogView.findViewById<View>(R.id.nd21) as TextView).text.toString()
                 val note = (dialogView.findViewById<AutoCompleteTextView>(R.id.num41)).text.toString()
 
-                db.insertRecord(rownum, debit, credit, tdate, note, menuNo, "")
+                db.insertRecord(rownum, debit, credit, tdate, note, rowType, "")
 
                 // Totals are reloaded from the database after the insert so that the new amount is
                 // included.
@@ -895,8 +895,8 @@ class ContactsAdapter(
             var txttt: TextView = itemView.findViewById<View>(R.id.txt) as TextView
             var txttt2: TextView = itemView.findViewById<View>(R.id.tv1) as TextView
             var txttt8: TextView = itemView.findViewById<View>(R.id.farq2) as TextView
-            var farq4: TextView = itemView.findViewById<View>(R.id.farq7) as TextView
-            var farq7: TextView = itemView.findViewById<View>(R.id.farq4) as TextView
+            var creditPercentView: TextView = itemView.findViewById<View>(R.id.farq7) as TextView
+            var telephonePercentView: TextView = itemView.findViewById<View>(R.id.farq4) as TextView
             var crdmaqtab_1: CardView = itemView.findViewById(R.id.crdmaqtab_1)
             var maqtab_1: LinearLayout = itemView.findViewById(R.id.maqtab_1)
             var txtttt3: TextView = itemView.findViewById<View>(R.id.ttv) as TextView
@@ -1757,7 +1757,7 @@ class ContactsAdapter(
 
     /**
      * Derived figures, for example with total1=100, total2=150 and telephone="200": txt2 =
-     * 150+200-100 = 250.00, txttt8 = 50.00, farq7 = 50/200*100 = 25.00% and farq4 = 50/150*100 =
+     * 150+200-100 = 250.00, txttt8 = 50.00, telephonePercentView = 50/200*100 = 25.00% and creditPercentView = 50/150*100 =
      * 33.33%.
      */
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
@@ -1777,27 +1777,27 @@ class ContactsAdapter(
         holder.txttt.text = creditText
         // This label is set to a constant, the same for every row.
         holder.txtttt3.text = "87%"
-        val n3 = String.format(Locale.US, "%,.2f", list[position].telephone.toDoubleOrNull() ?: 0.0)
-        val n5 = "       % $n3 "
-        holder.txttt2.text = n3
-        val n4 = String.format(
+        val telephoneText = String.format(Locale.US, "%,.2f", list[position].telephone.toDoubleOrNull() ?: 0.0)
+        val telephoneLabel = "       % $telephoneText "
+        holder.txttt2.text = telephoneText
+        val differenceText = String.format(
             Locale.US, "%,.2f", list[position].total2 - list[position].total1
         )
-        holder.txttt8.text = n4
-        val n6 = String.format(
+        holder.txttt8.text = differenceText
+        val telephonePercentText = String.format(
             Locale.US, "%,.2f",
             ((list[position].total2 - list[position].total1) / (list[position].telephone.toDoubleOrNull() ?: 0.0)) * 100
         )
-        val dFormat7 = "$n6%"
-        // The farq7 property is bound to view id farq4, and farq4 to farq7. The percentage against
+        val telephonePercentLabel = "$telephonePercentText%"
+        // The telephonePercentView property is bound to view id farq4, and creditPercentView to farq7. The percentage against
         // telephone therefore goes to view farq4.
-        holder.farq7.text = dFormat7
-        val n7 = String.format(
+        holder.telephonePercentView.text = telephonePercentLabel
+        val creditPercentText = String.format(
             Locale.US, "%,.2f",
             ((list[position].total2 - list[position].total1) / list[position].total2) * 100
         )
-        val dFormat4 = "$n7%"
-        holder.farq4.text = dFormat4
+        val creditPercentLabel = "$creditPercentText%"
+        holder.creditPercentView.text = creditPercentLabel
         holder.txttt.isSelected = true
         holder.txt1.isSelected = true
         holder.txt2.isSelected = true
@@ -1818,12 +1818,12 @@ class ContactsAdapter(
      */
     private fun reloadList() {
         val db = DatabaseHelper.getInstance(context)
-        val reportList = db.getAllContacts()
-        val reportList2 = loadTotals(reportList)
+        val contacts = db.getAllContacts()
+        val contactsWithTotals = loadTotals(contacts)
         listFiltered.clear()
-        (0 until reportList2.size).forEach {
+        (0 until contactsWithTotals.size).forEach {
 
-            listFiltered.add(reportList2[it])
+            listFiltered.add(contactsWithTotals[it])
 
             listFiltered[it].total1
         }
