@@ -130,12 +130,12 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
         val monthB = "${dateB[3]}${dateB[4]}"
         val dayB = "${dateB[0]}${dateB[1]}"
 
-        val dateNewA = "$yearA$monthA$dayA"
-        val dateNewB = "$yearB$monthB$dayB"
+        val sortableA = "$yearA$monthA$dayA"
+        val sortableB = "$yearB$monthB$dayB"
         // The six-digit "yyMMdd" form fits in an Int. For example, "05-11-2020" gives 201105.
-        val newa = dateNewA.toInt()
-        val newb = dateNewB.toInt()
-        if (newa < newb) {
+        val dateNumberA = sortableA.toInt()
+        val dateNumberB = sortableB.toInt()
+        if (dateNumberA < dateNumberB) {
             DataBaseHelper1.getInstance(con).updateRecordDate(rowId.toString(),dateA)
         }
     }
@@ -184,7 +184,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
 
     @SuppressLint("InflateParams", "SimpleDateFormat")
     @RequiresApi(api = 21)
-    private fun showUpdateDialog(employee:ContactValuesAmeel,position:Int){
+    private fun showUpdateDialog(entry:ContactValuesAmeel,position:Int){
         val mYear: Int
         val mMonth: Int
         val mDay: Int
@@ -201,8 +201,8 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
         builder.setView(dialogView)
         var dayName = ""
         val dialog = builder.create()
-        var debit = employee.m
-        var credit = employee.d
+        var debit = entry.m
+        var credit = entry.d
         val contactName =DatabaseHelper.getInstance(con).getNameById(contactId.toString())
         hasPendingSync()
         hasPendingUpdates()
@@ -249,10 +249,10 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                     }
                     // Values with a decimal point, such as the initial "1,234.50", fail toLong
                     // here. They are left unformatted because the exception is only logged.
-                    val longval: Long = originalString.toLong()
+                    val wholeAmount: Long = originalString.toLong()
                     val formatter: DecimalFormat = NumberFormat.getInstance(Locale.US) as DecimalFormat
                     formatter.applyPattern("#,###,###,###")
-                    val formattedString:String = formatter.format(longval)
+                    val formattedString:String = formatter.format(wholeAmount)
                     //setting text after format to EditText
                     dialogView.findViewById<EditText>(R.id.all1).setText(formattedString)
                     // Moves the cursor to the end, since setText resets it to the start.
@@ -272,31 +272,31 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
         })
         // Stores the entry's current number so checkEntry does not treat it as a duplicate of
         // itself.
-        editedNumber = employee.totno
-        dialogView.findViewById<TextView>(R.id.all3).text = employee.date
-        dialogView.findViewById<EditText>(R.id.all4).setText( employee.note)
-        dialogView.findViewById<EditText>(R.id.allmosnt_no).setText(employee.totno)
+        editedNumber = entry.totno
+        dialogView.findViewById<TextView>(R.id.all3).text = entry.date
+        dialogView.findViewById<EditText>(R.id.all4).setText( entry.note)
+        dialogView.findViewById<EditText>(R.id.allmosnt_no).setText(entry.totno)
         var titleView = dialogView.findViewById<TextView>(R.id.tizy)
         var title = titleView.text.toString() + " "+serial.toString()
         titleView.text = title
-        var entryType = employee.type
+        var entryType = entry.type
         // openedType records the type the dialog opened with. Changing type clears the number field only
         // when the new type differs from it, so returning to the original type keeps the typed
         // number.
         var openedType = 1
         // Types 1 and 4 share the first radio button; the debit or credit side chosen at save time
         // picks between them.
-        if(employee.type == 1 || employee.type == 4){
+        if(entry.type == 1 || entry.type == 4){
 
             dialogView.findViewById<RadioButton>(R.id.allr1).isChecked = true
             dialogView.findViewById<EditText>(R.id.allmosnt_no).visibility = View.VISIBLE
             openedType = 1
-        }else if(employee.type == 2){
+        }else if(entry.type == 2){
 
             dialogView.findViewById<RadioButton>(R.id.allr2).isChecked = true
             dialogView.findViewById<EditText>(R.id.allmosnt_no).setVisibility(View.VISIBLE)
             openedType = 2
-        }else if(employee.type == 6){
+        }else if(entry.type == 6){
             dialogView.findViewById<RadioButton>(R.id.allr4).isChecked = true
             dialogView.findViewById<EditText>(R.id.allmosnt_no).visibility = View.GONE
             openedType = 6
@@ -308,29 +308,29 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
         builder.setView(dialogView)
         dialogView.findViewById<TextView>(R.id.all3).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                val dialogFrag = object :DatePickerDialog.OnDateSetListener{
+                val dateSetListener = object :DatePickerDialog.OnDateSetListener{
                     override fun onDateSet(p0: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
                         myCalendar.set(java.util.Calendar.YEAR, year)
                         myCalendar.set(java.util.Calendar.MONTH, monthOfYear)
                         myCalendar.set(java.util.Calendar.DAY_OF_MONTH, dayOfMonth)
 
-                        val y1 = myCalendar.get(Calendar.YEAR)
-                        val m1 = myCalendar.get(Calendar.MONTH)
-                        val d1 = myCalendar.get(Calendar.DAY_OF_MONTH)
-                        val month = m1+ 1
-                        val d = d1.toString()
+                        val pickedYear = myCalendar.get(Calendar.YEAR)
+                        val pickedMonthIndex = myCalendar.get(Calendar.MONTH)
+                        val pickedDay = myCalendar.get(Calendar.DAY_OF_MONTH)
+                        val month = pickedMonthIndex+ 1
+                        val d = pickedDay.toString()
                         val m = month.toString()
                         // Pads single-digit day and month to two characters so the result is
                         // "dd-MM-yyyy", as required by the fixed index slicing used for range
                         // checks.
-                        var d_string = if (1 <=d1 && 9 >= d1) "0"+d1.toString()  else d
-                        var m_string = if (1 <=month && 9 >= month) "0"+month.toString()  else m
+                        var dayText = if (1 <=pickedDay && 9 >= pickedDay) "0"+pickedDay.toString()  else d
+                        var monthText = if (1 <=month && 9 >= month) "0"+month.toString()  else m
 
                         // Month 10 is already two digits; this branch returns the same text as
-                        // m_string.
-                        var m_string2 = if (month  == 10 ) month.toString()  else m_string
+                        // monthText.
+                        var monthPart = if (month  == 10 ) month.toString()  else monthText
 
-                        var dateSel = d_string + "-"+ m_string2+"-"+y1
+                        var dateSel = dayText + "-"+ monthPart+"-"+pickedYear
 
 
                         val sdf = SimpleDateFormat("EEEE")
@@ -343,7 +343,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
 
                     }
                 }
-                DatePickerDialog(con,dialogFrag,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH),myCalendar.get(Calendar.DAY_OF_MONTH)).show()
+                DatePickerDialog(con,dateSetListener,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH),myCalendar.get(Calendar.DAY_OF_MONTH)).show()
             }
         })
         val sideGroup = dialogView.findViewById<View>(R.id.all_al_la) as RadioGroup
@@ -465,13 +465,13 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                                 // The entry is written before the linked-record work below, so the
                                 // linked records use the amount from the dialog even if that work
                                 // fails.
-                                val updated = DataBaseHelper1.getInstance(con).updateEntry(employee.id.toString(),debit,credit,dialogView.findViewById<TextView>(R.id.all3).text.toString().trim(),dialogView.findViewById<EditText>(R.id.all4).text.toString().trim(),entryType.toString(),dialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString().trim())
+                                val updated = DataBaseHelper1.getInstance(con).updateEntry(entry.id.toString(),debit,credit,dialogView.findViewById<TextView>(R.id.all3).text.toString().trim(),dialogView.findViewById<EditText>(R.id.all4).text.toString().trim(),entryType.toString(),dialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString().trim())
                                 if(hasPendingSync()){
                                     val linkedAmountText = dialogView.findViewById<EditText>(R.id.all1).text.toString()
                                     val regex = Regex(",")
                                     val linkedPlainAmount = linkedAmountText.replace(regex, "")
                                     val linkedAmount = linkedPlainAmount.toDouble()
-                                    val entryId = employee.id.toDouble()
+                                    val entryId = entry.id.toDouble()
 
                                     // Looks up the row linked to this entry's id among record
                                     // kinds 202, 203 and 707, deletes it, and then re-inserts a
@@ -491,7 +491,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                                         val transferRadio = dialogView.findViewById<View>(R.id.allr4) as RadioButton
 
                                         if(transferRadio.isChecked){
-                                            linkedNote = "$contactName" + "   "+"$cashLabel"
+                                            linkedNote = contactName + "   "+cashLabel
 
                                             val accountId = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("707")
                                             DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(accountId,linkedAmount,entryId,entryDate,linkedNote,707,dayName)
@@ -506,14 +506,14 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                                             DatabaseHelper.getInstance(this@GGAdapter.con).deleteEntry(linkedRowId)
                                             val chequeRadio = dialogView.findViewById<View>(R.id.allr2) as RadioButton
                                             if(chequeRadio.isChecked){
-                                                linkedNote = "$contactName"
+                                                linkedNote = contactName
                                                 val accountId = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("202")
                                                 DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(accountId,linkedAmount,entryId,entryDate,linkedNote,202,dayName)
 
                                             }else{
                                                 val cashRadio = dialogView.findViewById<View>(R.id.allr3) as RadioButton
                                                 if(cashRadio.isChecked){
-                                                    linkedNote = "$contactName"
+                                                    linkedNote = contactName
                                                     val accountId = DatabaseHelper.getInstance(this@GGAdapter.con).findIdByCode("203")
                                                     DatabaseHelper.getInstance(this@GGAdapter.con).insertRecord(accountId,linkedAmount,entryId,entryDate,linkedNote,203,dayName)
 
@@ -531,19 +531,19 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                                     // The first type 7 row of the whole list, even one a search
                                     // hides, gives the reference date; without one no row moves.
                                      var referenceRowId =  0
-                                    var prev_date =  ""
+                                    var referenceDate =  ""
                                     for (i in list ){
 
                                         if(i.type == 7){
 
                                             referenceRowId = i.id
-                                            prev_date  = i.date
+                                            referenceDate  = i.date
                                             break
                                         }
                                     }
                                     // If the edited date falls before the reference row's date,
                                     // that row is moved to the edited date.
-                                    if (prev_date != "") this@GGAdapter.validateDate(editedDate, prev_date ,referenceRowId)
+                                    if (referenceDate != "") this@GGAdapter.validateDate(editedDate, referenceDate ,referenceRowId)
                                     notifyDataSetChanged()
                                     // The "GGAD" local broadcast with extra x="ggad" is sent after
                                     // every change so listeners can reload.
@@ -572,7 +572,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
             }
         dialogView.findViewById<Button>(R.id.G_dlt).setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
-                delete(employee,position)
+                delete(entry,position)
                 val intent = Intent("GGAD")
                 intent.putExtra("x", "ggad")
                 LocalBroadcastManager.getInstance(con).sendBroadcast(intent)
@@ -595,13 +595,13 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
      * Edit dialog for type 7 entries. Only the credit amount and the date can change; the debit is
      * kept and the note is replaced by a layout string.
      */
-    private fun showPaidDialog(employee:ContactValuesAmeel, position:Int){
+    private fun showPaidDialog(entry:ContactValuesAmeel, position:Int){
             val builder = AlertDialog.Builder(con)
             val inflater = LayoutInflater.from(con)
             val dialogView = inflater.inflate(R.layout.allupdate_prv_rs, null)
 
-            val debit = employee.m
-            var credit = employee.d
+            val debit = entry.m
+            var credit = entry.d
 
             builder.setView(dialogView)
 
@@ -609,7 +609,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
 
 
             dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).isEnabled = false
-            val value1 = employee.d
+            val value1 = entry.d
 
             // Note that d is formatted here. The watcher below cannot reformat decimal text, so it
             // stays until edited.
@@ -625,10 +625,10 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                         if (originalString.contains(",")) {
                             originalString = originalString.replace(",".toRegex(), "")
                         }
-                        val longval: Long = originalString.toLong()
+                        val wholeAmount: Long = originalString.toLong()
                         val formatter: DecimalFormat = NumberFormat.getInstance(Locale.US) as DecimalFormat
                         formatter.applyPattern("#,###,###,###")
-                        priceInput.setText(formatter.format(longval))
+                        priceInput.setText(formatter.format(wholeAmount))
                         priceInput.setSelection(priceInput.text.length)
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
@@ -642,14 +642,14 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
             })
-            dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = employee.date
+            dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = entry.date
             dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(arg0: View?) {
 
-                    val c = Calendar.getInstance()
-                    val mYear = c.get(Calendar.YEAR)
-                    val mMonth = c.get(Calendar.MONTH)
-                    val mDay = c.get(Calendar.DAY_OF_MONTH)
+                    val calendar = Calendar.getInstance()
+                    val mYear = calendar.get(Calendar.YEAR)
+                    val mMonth = calendar.get(Calendar.MONTH)
+                    val mDay = calendar.get(Calendar.DAY_OF_MONTH)
 
 
                     val pickerDialog= DatePickerDialog(con,android.R.style.Theme_Material_Light_Dialog_Alert, object : DatePickerDialog.OnDateSetListener {
@@ -659,14 +659,14 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                             val d = dayOfMonth.toString()
                             val m = month.toString()
 
-                            var d_string = if (1 <= dayOfMonth && 9 >= dayOfMonth) "0"+d  else d
-                            var m_string = if (1 <= month && 9 >= month) "0"+m  else m
-                            var m_string2 = if (month  == 10 ) m  else m_string
+                            var dayText = if (1 <= dayOfMonth && 9 >= dayOfMonth) "0"+d  else d
+                            var monthText = if (1 <= month && 9 >= month) "0"+m  else m
+                            var monthPart = if (month  == 10 ) m  else monthText
 
 
                             // Unlike the other picker, a trailing space is appended. Readers trim
                             // it before saving.
-                            val date = d_string + "-" + m_string2 + "-" + year.toString()+" "
+                            val date = dayText + "-" + monthPart + "-" + year.toString()+" "
 
 
                             dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).setText("")
@@ -692,7 +692,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
                         // Thousands separators are stripped before parsing; "1,500" becomes
                         // 1500.0. Text that is no number (a lone ".") saves nothing.
                         credit = dialogView.findViewById<EditText>(R.id.pr_rs_up).text.toString().replace(",".toRegex(),"").toDoubleOrNull() ?: return
-                    val updated = DataBaseHelper1.getInstance(con).updateEntry(employee.id.toString(),debit,credit,
+                    val updated = DataBaseHelper1.getInstance(con).updateEntry(entry.id.toString(),debit,credit,
                             dialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text.toString().trim(), previousBalanceNote,
                             7.toString(),"")
                     notifyDataSetChanged()
@@ -952,7 +952,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
      * Asks for confirmation, then removes any linked 202, 203 or 707 record, the entry itself and its
      * row at index position of the filtered list.
      */
-    fun delete(employee: ContactValuesAmeel, position : Int){
+    fun delete(entry: ContactValuesAmeel, position : Int){
         val builder = AlertDialog.Builder(con)
 
         val inflater = LayoutInflater.from(con)
@@ -962,13 +962,13 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
         dialogView.findViewById<Button>(R.id.gedoo).setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
                 if(hasPendingSync()){
-                    val entryId = employee.id.toDouble()
+                    val entryId = entry.id.toDouble()
                     val linkedRowId = DatabaseHelper.getInstance(con).findLinkedRow(entryId, "202", "203", "707")
                     if(linkedRowId != 0){
                         DatabaseHelper.getInstance(con).deleteEntry(linkedRowId)
                     }
                 }
-                DataBaseHelper1.getInstance(con).deleteEntry(employee.id.toString())
+                DataBaseHelper1.getInstance(con).deleteEntry(entry.id.toString())
                 // Removal is by index in listFiltered; when no filter is active this list is the
                 // same object as list, so both lose the row.
                 listFiltered.removeAt(position)
