@@ -68,13 +68,13 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         // Display number counted down from the end of the list. With count 10 and position 3, the
         // dialog shows 7, matching positionText in onBindViewHolder.
         val serial = count - position
-        val inf = LayoutInflater.from(context)
-        val updateDialogView = inf.inflate(R.layout.allupdate, null)
+        val inflater = LayoutInflater.from(context)
+        val updateDialogView = inflater.inflate(R.layout.allupdate, null)
         dialogBuilder.setView(updateDialogView)
         val alertDialog = dialogBuilder.create()
 
-        var mAmount = entry.m
-        var dAmount = entry.d
+        var debit = entry.m
+        var credit = entry.d
         val amount: Double
         var radioc = 0
         var radip = 0
@@ -84,19 +84,19 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
         // The result is discarded. Only the cursor query and close take effect here.
         hasHighRecords()
-        val haveLowRecords = hasPendingRecords()
+        val receiptEnabled = hasPendingRecords()
 
         // The larger of m and d picks the side. On a tie, including 0/0, the d side (all_r2,
         // allr2) is preselected.
-        if (mAmount > dAmount) {
-            amount = mAmount
+        if (debit > credit) {
+            amount = debit
             updateDialogView.findViewById<RadioButton>(R.id.all_r1).isChecked = true
             updateDialogView.findViewById<RadioButton>(R.id.allr2).visibility = View.GONE
             updateDialogView.findViewById<RadioButton>(R.id.allr4).visibility = View.VISIBLE
             radioc = 1
             radip = 1
         } else {
-            amount = dAmount
+            amount = credit
             updateDialogView.findViewById<RadioButton>(R.id.allr2).visibility = View.VISIBLE
             updateDialogView.findViewById<RadioButton>(R.id.all_r2).isChecked = true
             updateDialogView.findViewById<RadioButton>(R.id.allr4).visibility = View.GONE
@@ -161,24 +161,24 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 calendar.set(Calendar.MONTH, mont)
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
-                val years = calendar.get(Calendar.YEAR)
-                val months = calendar.get(Calendar.MONTH)
-                val days = calendar.get(Calendar.DAY_OF_MONTH)
+                val pickedYear = calendar.get(Calendar.YEAR)
+                val pickedMonthIndex = calendar.get(Calendar.MONTH)
+                val pickedDay = calendar.get(Calendar.DAY_OF_MONTH)
                 // Day name in the device default locale. It is kept in currentDay and later passed
                 // to insertRecord.
                 val sdf = SimpleDateFormat("EEEE")
                 currentDay = sdf.format(calendar.time)
-                val m = months + 1
-                val monthText = m.toString()
-                val dayText = days.toString()
+                val pickedMonth = pickedMonthIndex + 1
+                val monthText = pickedMonth.toString()
+                val dayText = pickedDay.toString()
                 // Zero-pads day and month so the text keeps the fixed dd-MM-yyyy positions that
                 // the update button slices.
-                val paddedDay = if (1 <= days && 9 >= days) "0" + days else dayText
-                val paddedMonth = if (1 <= m && 9 >= m) "0" + m else monthText
-                val monthPart = if (1 <= months + 1 && 9 >= m) "0" + m.toString() else paddedMonth
-                val newdate = "$paddedDay-$monthPart-$years"
+                val paddedDay = if (1 <= pickedDay && 9 >= pickedDay) "0" + pickedDay else dayText
+                val paddedMonth = if (1 <= pickedMonth && 9 >= pickedMonth) "0" + pickedMonth else monthText
+                val monthPart = if (1 <= pickedMonthIndex + 1 && 9 >= pickedMonth) "0" + pickedMonth.toString() else paddedMonth
+                val pickedDate = "$paddedDay-$monthPart-$pickedYear"
                 updateDialogView.findViewById<TextView>(R.id.all3).text = ""
-                updateDialogView.findViewById<TextView>(R.id.all3).text = newdate
+                updateDialogView.findViewById<TextView>(R.id.all3).text = pickedDate
             }, year, month, day)
             datePickerDialog.show()
         }
@@ -190,14 +190,14 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
             when (checkedId) {
                 R.id.all_r1 -> {
                     updateDialogView.findViewById<EditText>(R.id.all1).setText(
-                        String.format(Locale.US, "%,.2f", if (radioc == 1) mAmount else amount))
+                        String.format(Locale.US, "%,.2f", if (radioc == 1) debit else amount))
                     updateDialogView.findViewById<RadioButton>(R.id.allr2).visibility = View.GONE
                     updateDialogView.findViewById<RadioButton>(R.id.allr4).visibility = View.VISIBLE
                     updateDialogView.findViewById<RadioButton>(R.id.allr3).text = otherLabel
                 }
                 R.id.all_r2 -> {
                     updateDialogView.findViewById<EditText>(R.id.all1).setText(
-                        String.format(Locale.US, "%,.2f", if (radip == 2 && dAmount > 0.0) dAmount else amount))
+                        String.format(Locale.US, "%,.2f", if (radip == 2 && credit > 0.0) credit else amount))
                     updateDialogView.findViewById<RadioButton>(R.id.allr2).visibility = View.VISIBLE
                     updateDialogView.findViewById<RadioButton>(R.id.allr4).visibility = View.GONE
                     updateDialogView.findViewById<RadioButton>(R.id.allr3).text = cashLabel
@@ -251,14 +251,14 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 // Whichever side is checked gets the whole amount and the other side is zeroed.
                 // Type 4 becomes 1 on the m side and 1 becomes 4 on the d side.
                 if (updateDialogView.findViewById<RadioButton>(R.id.all_r1).isChecked) {
-                    mAmount = enteredAmount
-                    dAmount = 0.0
+                    debit = enteredAmount
+                    credit = 0.0
                     if (typ == 4) {
                         typ = 1
                     }
                 } else {
-                    mAmount = 0.0
-                    dAmount = enteredAmount
+                    debit = 0.0
+                    credit = enteredAmount
                     if (typ == 1) {
                         typ = 4
                     }
@@ -276,7 +276,7 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 }
 
                 if (isValidValue(typ, updateDialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString())) {
-                    val updated = DataBaseHelper1.getInstance(context).updateEntry(entry.id.toString(), mAmount, dAmount, entryDate, updateDialogView.findViewById<EditText>(R.id.all4).text.toString().trim(), typ.toString(), updateDialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString().trim())
+                    val updated = DataBaseHelper1.getInstance(context).updateEntry(entry.id.toString(), debit, credit, entryDate, updateDialogView.findViewById<EditText>(R.id.all4).text.toString().trim(), typ.toString(), updateDialogView.findViewById<EditText>(R.id.allmosnt_no).text.toString().trim())
                     // When the other table reports a count above 7, its linked row is replaced:
                     // found by this record id under codes 5, 6 or 505, deleted, then reinserted
                     // with the code that matches the chosen options.
@@ -375,14 +375,14 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         }
         // The receipt image area is shown only when the pending query returns a value of 7 or
         // more.
-        if (haveLowRecords) {
+        if (receiptEnabled) {
             val receiptArea = updateDialogView.findViewById<LinearLayout>(R.id.upupto)
             receiptArea.visibility = View.VISIBLE
             val imagePath = entry.imagePath
 
-            val imgFile = File(imagePath)
-            if (imgFile.exists())
-                Picasso.with(context).load(imgFile).into(updateDialogView.findViewById<ImageView>(R.id.vimgggup1))
+            val imageFile = File(imagePath)
+            if (imageFile.exists())
+                Picasso.with(context).load(imageFile).into(updateDialogView.findViewById<ImageView>(R.id.vimgggup1))
             updateDialogView.findViewById<LinearLayout>(R.id.upupto).setOnClickListener {
                 showReceiptDialog(entry, position)
             }
@@ -421,8 +421,8 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
 
     private fun showPreviewDialog(entry: ContactValuesAmeel, position: Int) {
         val dialogBuilder = AlertDialog.Builder(context)
-        val inf = LayoutInflater.from(context)
-        val updateDialogView = inf.inflate(R.layout.allupdate_prv_rs, null)
+        val inflater = LayoutInflater.from(context)
+        val updateDialogView = inflater.inflate(R.layout.allupdate_prv_rs, null)
         var amount = entry.d
         dialogBuilder.setView(updateDialogView)
         val alertDialog = dialogBuilder.create()
@@ -439,20 +439,20 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 val datePickerDialog = DatePickerDialog(
                     context,
                     android.R.style.Theme_Material_Light_Dialog_Alert,
-                    { _, ye, mont, dayOfMonth ->
+                    { _, pickedYear, pickedMonthIndex, dayOfMonth ->
 
-                        val m = mont + 1
-                        val monthText = m.toString()
+                        val pickedMonth = pickedMonthIndex + 1
+                        val monthText = pickedMonth.toString()
                         val dayText = dayOfMonth.toString()
                         val paddedDay = if (1 <= dayOfMonth && 9 >= dayOfMonth) "0" + dayOfMonth else dayText
-                        val paddedMonth = if (1 <= m && 9 >= m) "0" + m else monthText
+                        val paddedMonth = if (1 <= pickedMonth && 9 >= pickedMonth) "0" + pickedMonth else monthText
                         val monthPart =
-                            if (1 <= mont + 1 && 9 >= m) "0" + m.toString() else paddedMonth
+                            if (1 <= pickedMonthIndex + 1 && 9 >= pickedMonth) "0" + pickedMonth.toString() else paddedMonth
                         // This date string ends with a trailing space. It is trimmed before
                         // saving.
-                        val newdate = "$paddedDay-$monthPart-$ye "
+                        val pickedDate = "$paddedDay-$monthPart-$pickedYear "
                         updateDialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = ""
-                        updateDialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = newdate
+                        updateDialogView.findViewById<TextView>(R.id.tv_prv_rs_up).text = pickedDate
                     },
                     year, month, day
                 )
@@ -513,8 +513,8 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         val serial = count - position
         val title = " Record N.O :$serial"
         dialogBuilder.setTitle(title)
-        val inf = LayoutInflater.from(context)
-        val deleteDialogView = inf.inflate(R.layout.todeletes, null)
+        val inflater = LayoutInflater.from(context)
+        val deleteDialogView = inflater.inflate(R.layout.todeletes, null)
         dialogBuilder.setView(deleteDialogView)
         val alertDialog = dialogBuilder.create()
         deleteDialogView.findViewById<Button>(R.id.gedoo).setOnClickListener {
@@ -563,13 +563,13 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         holder.dateText.text = records[position].date
         holder.numberText.text = records[position].totno
         holder.positionText.text = (count - position).toString()
-        val d = records[position].balance
-        holder.dueText.text = String.format(Locale.US, "%,.2f", d)
-        holder.detailText.text = records[position].note
+        val balance = records[position].balance
+        holder.balanceText.text = String.format(Locale.US, "%,.2f", balance)
+        holder.noteText.text = records[position].note
         holder.creditText.isSelected = true
         holder.debitText.isSelected = true
-        holder.dueText.isSelected = true
-        holder.detailText.isSelected = true
+        holder.balanceText.isSelected = true
+        holder.noteText.isSelected = true
         holder.numberText.isSelected = true
 
         // Font size steps down with the text length: up to 5 characters uses 20sp, 6 to 8 uses
@@ -601,18 +601,18 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 holder.creditText.textSize = 14.0F
             }
         }
-        if (holder.dueText.text.length <= 5) {
-            holder.dueText.textSize = 20.0F
+        if (holder.balanceText.text.length <= 5) {
+            holder.balanceText.textSize = 20.0F
         } else {
-            if (6 <= holder.dueText.text.length && 8 >= holder.dueText.text.length) {
-                holder.dueText.textSize = 18.0F
+            if (6 <= holder.balanceText.text.length && 8 >= holder.balanceText.text.length) {
+                holder.balanceText.textSize = 18.0F
             } else {
-                holder.dueText.textSize = 14.0F
+                holder.balanceText.textSize = 14.0F
             }
         }
 
         val entry = records[position]
-        holder.dueText.isSelected = true
+        holder.balanceText.isSelected = true
         // Type-7 rows open the preview dialog. All other types open the full update dialog.
         holder.itemLayout.setOnLongClickListener {
             if (records[position].type != 7) {
@@ -660,12 +660,12 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
         if (periodStart == "" || periodEnd == "") {
             return true
         }
-        val first = toSortableDate(periodStart)
-        val last = toSortableDate(periodEnd)
+        val sortableStart = toSortableDate(periodStart)
+        val sortableEnd = toSortableDate(periodEnd)
 
         // Both bounds are inclusive. The comparison is numeric on yyMMdd, so it only orders dates
         // correctly within one century.
-        if (first.toInt() <= sortableDate && last.toInt() >= sortableDate) {
+        if (sortableStart.toInt() <= sortableDate && sortableEnd.toInt() >= sortableDate) {
             return true
         }
         return false
@@ -807,10 +807,10 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
             lateinit var itemLayout: LinearLayout
             lateinit var debitText: TextView
             lateinit var creditText: TextView
-            lateinit var dueText: TextView
+            lateinit var balanceText: TextView
             lateinit var dateText: TextView
             lateinit var numberText: TextView
-            lateinit var detailText: TextView
+            lateinit var noteText: TextView
             lateinit var positionText: TextView
             lateinit var photo: ImageView
             lateinit var actionLayout: LinearLayout
@@ -820,10 +820,10 @@ class RecordAdapter2(itemList: MutableList<ContactValuesAmeel>, context: Context
                 itemLayout = rv.findViewById<View>(R.id.gadaptr) as LinearLayout
                 debitText = rv.findViewById<View>(R.id.m) as TextView
                 creditText = rv.findViewById<View>(R.id.d) as TextView
-                dueText = rv.findViewById<View>(R.id.d2) as TextView
+                balanceText = rv.findViewById<View>(R.id.d2) as TextView
                 dateText = rv.findViewById<View>(R.id.dt) as TextView
                 numberText = rv.findViewById<View>(R.id.showdate_mstnd_no) as TextView
-                detailText = rv.findViewById<View>(R.id.nt) as TextView
+                noteText = rv.findViewById<View>(R.id.nt) as TextView
                 positionText = rv.findViewById<View>(R.id.id1) as TextView
                 photo = rv.findViewById<View>(R.id.vimggg) as ImageView
                 actionLayout = rv.findViewById<View>(R.id.zallag) as LinearLayout
