@@ -83,15 +83,15 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
         val updateDialog: View = inflater.inflate(R.layout.allupdatems, null)
         dialogBuilder.setView(updateDialog)
 
-        val cr2 = item.m
+        val debit = item.m
 
-        val d1 = item.d
+        val credit = item.d
         // The amount shown for editing is the larger of m and d, so a record with m = 0 and d =
         // 150 opens with 150.00.
-        val shownAmount = if (cr2 > d1) {
-            cr2
+        val shownAmount = if (debit > credit) {
+            debit
         } else {
-            d1
+            credit
         }
 
         val amountText = String.format(Locale.US,"%,.2f", shownAmount)
@@ -153,9 +153,9 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                     }
 
                     val dateText = day1 + "-" + month1 + "-" + year
-                    val simpleDateformat = SimpleDateFormat("EEEE") // full name of the day of the week
+                    val weekdayFormat = SimpleDateFormat("EEEE") // full name of the day of the week
                     val dayOfTheWeek: String =
-                        simpleDateformat.format(calendar.time)
+                        weekdayFormat.format(calendar.time)
                     updateDialog.findViewById<TextView>(R.id.all3_ms3).text = ""
                     updateDialog.findViewById<TextView>(R.id.all3_ms).text =
                         dateText
@@ -195,7 +195,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                  // findLinkedRowByTypes on this item's id. Type 1 rows update only their own record.
                  if (rowType == 3) {
 
-                     DatabaseHelper.getInstance(context).updateEntry(item.id, amount,  d1 , dateText, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), rowType.toString(), updateDialog.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                     DatabaseHelper.getInstance(context).updateEntry(item.id, amount,  credit , dateText, updateDialog.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), rowType.toString(), updateDialog.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
 
                         showDateWarning(enteredDate,packedDate)
                      val account204Id = DatabaseHelper.getInstance(context).findIdByCode("204")
@@ -237,11 +237,11 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
                     // The warning appears only when countTableH, the latest type 3 date, exceeds
                     // the packed yymmdd date, e.g. 240306 above 240305.
                     if (latestDate > packedDate) {
-                        val dialogBuilder2 = AlertDialog.Builder(context)
-                        val mInflater2 = LayoutInflater.from(context)
-                        val mView2 = mInflater2.inflate(R.layout.efttaheedate, null)
+                        val dialogBuilder = AlertDialog.Builder(context)
+                        val inflater = LayoutInflater.from(context)
+                        val warningView = inflater.inflate(R.layout.efttaheedate, null)
 
-                        dialogBuilder2.setView(mView2).setPositiveButton(R.string.confirm, OkClickListener).create().show()
+                        dialogBuilder.setView(warningView).setPositiveButton(R.string.confirm, OkClickListener).create().show()
                     } }
 
 
@@ -297,13 +297,13 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
 
                 private fun showDeleteDialog(item: ContactValuesAmeel, position: Int) {
-                  val alertBuilder2 = android.support.v7.app.AlertDialog.Builder(context).setTitle(" Record N.O :".plus(serialBase-position))
+                  val dialogBuilder = android.support.v7.app.AlertDialog.Builder(context).setTitle(" Record N.O :".plus(serialBase-position))
 
-                    val mInflater2 = LayoutInflater.from(context)
-                    val mView2 = mInflater2.inflate(R.layout.todeletes, null)
-                    alertBuilder2.setView(mView2)
-                    val alertDialog2 = alertBuilder2.create()
-                      mView2.findViewById<Button>(R.id.gedoo).setOnClickListener(object : View.OnClickListener {
+                    val inflater = LayoutInflater.from(context)
+                    val deleteView = inflater.inflate(R.layout.todeletes, null)
+                    dialogBuilder.setView(deleteView)
+                    val alertDialog = dialogBuilder.create()
+                      deleteView.findViewById<Button>(R.id.gedoo).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
 
                             val rowType = item.type
@@ -336,15 +336,15 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
 
                             reloadList(item.type)
 
-                            alertDialog2.cancel()
+                            alertDialog.cancel()
             } })
 
-        mView2.findViewById<Button>(R.id.gedattoo).setOnClickListener(DeleteCancelClickListener(alertDialog2))
+        deleteView.findViewById<Button>(R.id.gedattoo).setOnClickListener(DeleteCancelClickListener(alertDialog))
 
-        alertDialog2.show()
+        alertDialog.show()
                 }
 
-    private fun checkRange(day : Int) :Boolean{
+    private fun checkRange(packedDate : Int) :Boolean{
         var startDate = ""
         var endDate = ""
         val db = DataBaseHelper1.getInstance(context)
@@ -368,14 +368,14 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
         cursor.close()
 
         // dd-mm-yyyy read as yymmdd
-        val beginningDate = "".plus(startDate[8]).plus(startDate[9]).plus(startDate[3]).plus(startDate[4]).plus(startDate[0]).plus(startDate[1])
-        val finishingDate = "".plus(endDate[8]).plus(endDate[9]).plus(endDate[3]).plus(endDate[4]).plus(endDate[0]).plus(endDate[1])
+        val sortableStart = "".plus(startDate[8]).plus(startDate[9]).plus(startDate[3]).plus(startDate[4]).plus(startDate[0]).plus(startDate[1])
+        val sortableEnd = "".plus(endDate[8]).plus(endDate[9]).plus(endDate[3]).plus(endDate[4]).plus(endDate[0]).plus(endDate[1])
 
-        val beginningT = beginningDate.toInt()
-        val finishingT = finishingDate.toInt()
+        val startNumber = sortableStart.toInt()
+        val endNumber = sortableEnd.toInt()
 
         // Both bounds are inclusive, so a date equal to the start or end is allowed.
-        if (beginningT <= day && finishingT >= day) {
+        if (startNumber <= packedDate && endNumber >= packedDate) {
             return true } else return false
     }
 
@@ -445,7 +445,7 @@ class MAdapter() : RecyclerView.Adapter<MAdapter.Companion.HolderAmeel1>(), Parc
         val weekday = filteredList[position].totno  ; if (holder != null) {holder.weekdayView.text = weekday.toString()}
         val recordNumber = (serialBase - position).toString()
         if (holder != null) {holder.numberView.text = recordNumber}
-        val e1 = filteredList[position].balance  ; if (holder != null) {holder.balanceView.text = "%,.2f".format(Locale.US, e1) }
+        val balance = filteredList[position].balance  ; if (holder != null) {holder.balanceView.text = "%,.2f".format(Locale.US, balance) }
         holder!!.noteView.text = filteredList[position].note.toString()
 
         holder.amountView.isSelected = true
