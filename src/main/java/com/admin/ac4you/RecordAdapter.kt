@@ -150,15 +150,15 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
     private fun showUpdateDialog(record: ContactValuesAmeel, position: Int) {
         val builder = android.support.v7.app.AlertDialog.Builder(context)
         val serial = (totalCount - position)
-        val d = record.d
-        val m = record.m
+        val credit = record.d
+        val debit = record.m
 
         val inflater = LayoutInflater.from(context)
         val dialogView = inflater.inflate(R.layout.allupdatems, null)
         builder.setView(dialogView)
         val dialog = builder.create()
-        // The amount field starts with the larger of m and d.
-        val max = if (m > d) m else d
+        // The amount field starts with the larger of debit and credit.
+        val max = if (debit > credit) debit else credit
         var startAmount = max
         val startAmountText = startAmount.toString()
         dialogView.findViewById<EditText>(R.id.all1_ms).setText(startAmountText)
@@ -178,20 +178,20 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                     calendar.set(Calendar.YEAR, year)
                     calendar.set(Calendar.MONTH, monthOfYear)
                     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                    val cYear = calendar.get(Calendar.YEAR)
-                    val cMonth = calendar.get(Calendar.MONTH)
-                    val cDay = calendar.get(Calendar.DAY_OF_MONTH)
-                    val month = cMonth + 1
+                    val pickedYear = calendar.get(Calendar.YEAR)
+                    val pickedMonthIndex = calendar.get(Calendar.MONTH)
+                    val pickedDay = calendar.get(Calendar.DAY_OF_MONTH)
+                    val month = pickedMonthIndex + 1
 
-                    val dayText = cDay.toString()
+                    val dayText = pickedDay.toString()
                     val monthText = month.toString()
                     // Pads day and month to two digits, so 3 March 2024 gives "03-03-2024"; the
                     // submit handler depends on this fixed layout when it slices characters by
                     // index.
-                    val dd = if (cDay in 1..9) "0$cDay" else dayText
-                    var mm = if (month in 1..9) "0$month" else monthText
-                    mm = if (month == 10) month.toString() else mm
-                    val date = "$dd-$mm-$cYear"
+                    val paddedDay = if (pickedDay in 1..9) "0$pickedDay" else dayText
+                    var paddedMonth = if (month in 1..9) "0$month" else monthText
+                    paddedMonth = if (month == 10) month.toString() else paddedMonth
+                    val date = "$paddedDay-$paddedMonth-$pickedYear"
 
                     // Uses the default locale, so the weekday name stored alongside the entry
                     // follows the device language.
@@ -216,8 +216,8 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                  val  sortableDate = trimmedDate[8].toString() +trimmedDate[9]+ trimmedDate[3]+ trimmedDate[4]+
                          trimmedDate[0]+trimmedDate[1]
                  // Throws NumberFormatException if the chosen date text is not in dd-MM-yyyy form.
-                 val now       = Integer.parseInt(sortableDate)
-            if (isWithinRange(now)) {
+                 val packedDate       = Integer.parseInt(sortableDate)
+            if (isWithinRange(packedDate)) {
                 val amountText = dialogView.findViewById<EditText>(R.id.all1_ms).text.toString()
 
                 // Go on only when an amount was entered
@@ -234,8 +234,8 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                 if (record.type == 3) {
                     // Persists first, then broadcasts "M_E" with extra x = "m_e" so listeners
                     // reload.
-                    DatabaseHelper.getInstance(context).insertEntry(record.id, dialogView.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, dialogView.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), dialogView.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
-                    showConfirmDialog(date, now)
+                    DatabaseHelper.getInstance(context).insertEntry(record.id, dialogView.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), credit, date, dialogView.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), dialogView.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                    showConfirmDialog(date, packedDate)
                     notifyDataSetChanged()
                     val intent = Intent("M_E")
                     intent.putExtra("x", "m_e")
@@ -243,7 +243,7 @@ class RecordAdapter() : RecyclerView.Adapter<RecordAdapter.Companion.RecordViewH
                     dialog.cancel()
 
                 } else {
-                    DatabaseHelper.getInstance(context).insertEntry(record.id, dialogView.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), d, date, dialogView.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), dialogView.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
+                    DatabaseHelper.getInstance(context).insertEntry(record.id, dialogView.findViewById<EditText>(R.id.all1_ms).text.toString().trim().toDouble(), credit, date, dialogView.findViewById<EditText>(R.id.all4_ms).text.toString().trim(), type.toString(), dialogView.findViewById<TextView>(R.id.all3_ms3).text.toString().trim())
                     notifyDataSetChanged()
                     val intent = Intent("M_E")
                     intent.putExtra("x", "m_e")
@@ -270,11 +270,11 @@ dialog.show()
 
     }
     @SuppressLint("InflateParams")
-    private fun showConfirmDialog( newDate: String,now:Int){
-        val countH = DatabaseHelper.getInstance(context).countTableH()
+    private fun showConfirmDialog( newDate: String,packedDate:Int){
+        val latestDate = DatabaseHelper.getInstance(context).countTableH()
         // The dialog appears only when the table count exceeds the yyMMdd number of the chosen
         // date.
-        if (countH > now ) {
+        if (latestDate > packedDate ) {
         val dialogBuilder = AlertDialog.Builder(context)
         val layoutInflater = LayoutInflater.from(context)
         val dialogLayout = layoutInflater.inflate(R.layout.efttaheedate, null)
@@ -312,7 +312,7 @@ dialog.show()
         return day!!
     }
 
-    private fun isWithinRange(now: Int): Boolean {
+    private fun isWithinRange(packedDate: Int): Boolean {
 
         var periodStart = ""
         var periodEnd =""
@@ -327,24 +327,22 @@ dialog.show()
             // Only the last row's columns 1 and 5 survive the loop, so the range comes from the
             // final record the query returns.
             while (cursor.moveToNext()) {
-                val stDate = cursor.getString(1)
-                periodStart = stDate.toString()
-                val enDate = cursor.getString(5)
-                periodEnd = enDate.toString()
+                periodStart = cursor.getString(1).toString()
+                periodEnd = cursor.getString(5).toString()
             }
             cursor.close()
         }
         // Both dates are read as dd-MM-yyyy and rearranged to yyMMdd, so "05-03-2024" becomes
         // 240305 and compares numerically; a shorter string throws
         // StringIndexOutOfBoundsException.
-        val newStartDate = periodStart[8].toString() + periodStart[9] + periodStart[3] + periodStart[4] +
+        val sortableStart = periodStart[8].toString() + periodStart[9] + periodStart[3] + periodStart[4] +
                 periodStart[0] + periodStart[1]
-        val newEndDate = periodEnd[8].toString() + periodEnd[9] + periodEnd[3] + periodEnd[4] +
+        val sortableEnd = periodEnd[8].toString() + periodEnd[9] + periodEnd[3] + periodEnd[4] +
                 periodEnd[0] + periodEnd[1]
-        val startNumber    = Integer.parseInt(newStartDate)
-        val endNumber        = Integer.parseInt(newEndDate)
+        val startNumber    = Integer.parseInt(sortableStart)
+        val endNumber        = Integer.parseInt(sortableEnd)
         // The range is inclusive at both ends.
-        return startNumber <= now && endNumber >= now
+        return startNumber <= packedDate && endNumber >= packedDate
 
 
 
@@ -378,8 +376,8 @@ dialog.show()
         // Holds the ownerId of the most recently bound row, which is not necessarily a visible or
         // selected one.
         lastBoundCategoryId = categoryId
-        val m = filteredList[position].m
-        holder?.amountView?.text = String.format(Locale.US,"%,.2f",m)
+        val amount = filteredList[position].m
+        holder?.amountView?.text = String.format(Locale.US,"%,.2f",amount)
         holder?.dateView?.text = filteredList[position].date;
         holder?.weekdayView?.text = filteredList[position].totno
         val serial = (totalCount - position)
