@@ -134,8 +134,8 @@ class ContactsAdapter(
         calculatorButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                var statement1 = ""
-                var dot = true
+                var expressionText = ""
+                var dotAllowed = true
                 var firstDigit = true
                 inputEnabled = true
                 var backspaceButton: ImageButton
@@ -153,13 +153,13 @@ class ContactsAdapter(
 
                                 tx = tx.trim()
 
-                                if (tx.isBlank()) dot = true
+                                if (tx.isBlank()) dotAllowed = true
 
-                                // dot is true when the number being typed has no decimal point
+                                // dotAllowed is true when the number being typed has no decimal point
                                 // yet. It is reset to true by every operator key and by
                                 // backspacing over a '.'. It is set to false here, so a second '.'
                                 // in the same number is ignored.
-                                if (dot) {
+                                if (dotAllowed) {
                                     if (tx != "") {
                                         var lastChar = ""
                                         val displayLength =
@@ -174,21 +174,21 @@ class ContactsAdapter(
 
                                         if (lastChar >= "0" && lastChar <= "9") {
                                             tx = "$tx."
-                                            statement1 += "."
+                                            expressionText += "."
                                         } else {
                                             tx = "${tx}0."
-                                            statement1 += "0."
+                                            expressionText += "0."
                                         }
                                     } else {
                                         tx = "${tx}0."
-                                        statement1 += "0."
+                                        expressionText += "0."
                                     }
 
                                     // Each key press re-evaluates the whole statement, so txtx2
                                     // always shows the running result, formatted with two decimals
                                     // and US grouping, for example 1234.5 shown as "1,234.50".
                                     val evaluated =
-                                        (evaluateExpression(statement1)).toDouble()
+                                        (evaluateExpression(expressionText)).toDouble()
                                     val resultView =
                                         calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                     val resultText = String.format(Locale.US, "%,.2f", evaluated)
@@ -196,7 +196,7 @@ class ContactsAdapter(
                                     val display =
                                         calculatorView.findViewById<View>(R.id.vls) as TextView
                                     display.text = tx
-                                    dot = false
+                                    dotAllowed = false
                                 }
                             }
                         }
@@ -207,12 +207,12 @@ class ContactsAdapter(
                             if (inputEnabled) {
                                 // Zero keys ("0", "00", "000") are ignored until something has
                                 // been typed, so a statement never starts with a run of zeros.
-                                if (statement1.length > 0) {
+                                if (expressionText.length > 0) {
                                     val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                     var tx = tx1.text.toString()
                                     tx = "${tx}0"
-                                    statement1 += "0"
-                                    val evaluated = (evaluateExpression(statement1)).toDouble()
+                                    expressionText += "0"
+                                    val evaluated = (evaluateExpression(expressionText)).toDouble()
                                     val resultView =
                                         calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                     val resultText = String.format(Locale.US, "%,.2f", evaluated)
@@ -234,12 +234,12 @@ class ContactsAdapter(
                                     tx1.text = ""
                                 }
                                 firstDigit = false
-                                if (statement1.length > 0) {
+                                if (expressionText.length > 0) {
                                     val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                     var tx = tx1.text.toString()
                                     tx = "${tx}00"
-                                    statement1 += "00"
-                                    val evaluated = (evaluateExpression(statement1)).toDouble()
+                                    expressionText += "00"
+                                    val evaluated = (evaluateExpression(expressionText)).toDouble()
                                     val resultView =
                                         calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                     val resultText = String.format(Locale.US, "%,.2f", evaluated)
@@ -262,8 +262,8 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}1"
-                                statement1 += "1"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                expressionText += "1"
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -284,8 +284,8 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}2"
-                                statement1 += "2"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                expressionText += "2"
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -306,9 +306,9 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}3"
-                                statement1 += "3"
+                                expressionText += "3"
                                 val evaluated =
-                                    (evaluateExpression(statement1)).toDouble()
+                                    (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -329,9 +329,9 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}4"
-                                statement1 += "4"
+                                expressionText += "4"
                                 val evaluated =
-                                    (evaluateExpression(statement1)).toDouble()
+                                    (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -352,8 +352,8 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}5"
-                                statement1 += "5"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                expressionText += "5"
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -371,11 +371,11 @@ class ContactsAdapter(
                                     tx1.text = ""
                                 }
                                 firstDigit = false
-                                statement1 += "6"
+                                expressionText += "6"
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}6"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -393,11 +393,11 @@ class ContactsAdapter(
                                     tx1.text = ""
                                 }
                                 firstDigit = false
-                                statement1 += "7"
+                                expressionText += "7"
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}7"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -418,8 +418,8 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}8"
-                                statement1 += "8"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                expressionText += "8"
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -440,8 +440,8 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}9"
-                                statement1 += "9"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                expressionText += "9"
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -482,21 +482,21 @@ class ContactsAdapter(
                                         }
 
                                         tx = "$t+"
-                                        dot = true
+                                        dotAllowed = true
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                        statement1 = tx
-                                        val evaluated = (evaluateExpression(statement1)).toDouble()
+                                        expressionText = tx
+                                        val evaluated = (evaluateExpression(expressionText)).toDouble()
                                         val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                         val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                         resultView.text = resultText
                                     } else {
                                         // A new operator starts a new number, which is allowed one
                                         // decimal point again.
-                                        dot = true
+                                        dotAllowed = true
                                         tx = "$tx+"
-                                        statement1 += "+"
+                                        expressionText += "+"
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                        val evaluated = (evaluateExpression(statement1)).toDouble()
+                                        val evaluated = (evaluateExpression(expressionText)).toDouble()
                                         val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                         val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                         resultView.text = resultText
@@ -511,9 +511,9 @@ class ContactsAdapter(
                         override fun onClick(v: View) {
 
                             if (inputEnabled) {
-                                // Unlike '+', this key sets dot before the blank check, so it
+                                // Unlike '+', this key sets dotAllowed before the blank check, so it
                                 // resets the decimal-point flag even when nothing is typed.
-                                dot = true
+                                dotAllowed = true
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 if (tx.isBlank()) {
@@ -537,16 +537,16 @@ class ContactsAdapter(
 
                                     tx = "$t-"
                                     (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                    statement1 = tx
-                                    val evaluated = (evaluateExpression(statement1)).toDouble()
+                                    expressionText = tx
+                                    val evaluated = (evaluateExpression(expressionText)).toDouble()
                                     val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                     val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                     resultView.text = resultText
                                 } else {
                                     tx = "$tx-"
-                                    statement1 += "-"
+                                    expressionText += "-"
                                     (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                    val evaluated = (evaluateExpression(statement1)).toDouble()
+                                    val evaluated = (evaluateExpression(expressionText)).toDouble()
                                     val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                     val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                     resultView.text = resultText
@@ -558,7 +558,7 @@ class ContactsAdapter(
                 calculatorView.findViewById<View>(R.id.ystar).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                dot = true
+                                dotAllowed = true
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 if (tx.isBlank()) {
@@ -581,16 +581,16 @@ class ContactsAdapter(
 
                                         tx = "$t*"
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                        statement1 = tx
-                                        val evaluated = (evaluateExpression(statement1)).toDouble()
+                                        expressionText = tx
+                                        val evaluated = (evaluateExpression(expressionText)).toDouble()
                                         val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                         val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                         resultView.text = resultText
                                     } else {
                                         tx = "$tx*"
-                                        statement1 += "*"
+                                        expressionText += "*"
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                        val evaluated = (evaluateExpression(statement1)).toDouble()
+                                        val evaluated = (evaluateExpression(expressionText)).toDouble()
                                         val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                         val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                         resultView.text = resultText
@@ -603,7 +603,7 @@ class ContactsAdapter(
                 calculatorView.findViewById<View>(R.id.ydiv).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                dot = true
+                                dotAllowed = true
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 if (tx1.text.toString().isBlank()) {
                                     return
@@ -625,8 +625,8 @@ class ContactsAdapter(
 
                                         var tx = "$t/"
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                        statement1 = tx
-                                        val evaluated = (evaluateExpression(statement1)).toDouble()
+                                        expressionText = tx
+                                        val evaluated = (evaluateExpression(expressionText)).toDouble()
                                         val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                         val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                         resultView.text = resultText
@@ -635,9 +635,9 @@ class ContactsAdapter(
                                         // rather than from a local copy, but it holds the same
                                         // value that the statement mirrors.
                                         val tx = "${(calculatorView.findViewById<View>(R.id.vls) as TextView).text}/"
-                                        statement1 += "/"
+                                        expressionText += "/"
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                        val evaluated = (evaluateExpression(statement1)).toDouble()
+                                        val evaluated = (evaluateExpression(expressionText)).toDouble()
                                         val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                         val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                         resultView.text = resultText
@@ -674,12 +674,12 @@ class ContactsAdapter(
                             }
 
                             if (lastChar == '.') {
-                                dot = true
+                                dotAllowed = true
                             }
                             // Removing an operator goes back into the number before it, which may
                             // hold a point already.
                             if (lastChar in "+-*/") {
-                                dot = !(calculatorView.findViewById<View>(R.id.vls) as TextView).text.dropLast(1)
+                                dotAllowed = !(calculatorView.findViewById<View>(R.id.vls) as TextView).text.dropLast(1)
                                     .takeLastWhile { it.isDigit() || it == '.' }.contains('.')
                             }
 
@@ -702,13 +702,13 @@ class ContactsAdapter(
                                 )
                                 // The statement is rebuilt from the trimmed display, so the two
                                 // stay identical after a backspace.
-                                statement1 = tx1
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                expressionText = tx1
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 resultView.text = resultText
                             } else {
-                                statement1 = ""
+                                expressionText = ""
                                 (calculatorView.findViewById<View>(R.id.vls) as TextView).setText("")
                                 (calculatorView.findViewById<View>(R.id.txtx2) as TextView).text =
                                     ""
@@ -720,10 +720,10 @@ class ContactsAdapter(
                         }
                     })
                 // A long press clears the display, statement and result in one step and returns
-                // true to consume the event. Unlike a short press, it leaves dot and inputEnabled
+                // true to consume the event. Unlike a short press, it leaves dotAllowed and inputEnabled
                 // unchanged.
                 backspaceButton.setOnLongClickListener {
-                    statement1 = ""
+                    expressionText = ""
                     (calculatorView.findViewById<View>(R.id.vls) as TextView).text = ""
                     (calculatorView.findViewById<View>(R.id.txtx2) as TextView).text = ""
                     true
@@ -736,25 +736,25 @@ class ContactsAdapter(
                             // The result replaces the statement, so the next keys continue from
                             // it. For example, "2+3" then '=' leaves "5" on the display and in
                             // the statement.
-                            if (statement1.isNotBlank() || statement1.length > 0) {
-                                val result = evaluateExpression(statement1).let { it.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: it }
+                            if (expressionText.isNotBlank() || expressionText.length > 0) {
+                                val result = evaluateExpression(expressionText).let { it.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: it }
                                 val evaluated = result.toDouble()
                                 resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 resultView.text = resultText
                                 val vls = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 vls.text = result
-                                statement1 = result
-                                val statementLength = statement1.length
-                                // dot becomes false when the result already contains a '.', as in
+                                expressionText = result
+                                val statementLength = expressionText.length
+                                // dotAllowed becomes false when the result already contains a '.', as in
                                 // "2.5", so no second point can be added. It becomes true
                                 // otherwise.
                                 for (i in 0 until statementLength) {
-                                    if (statement1[i] == '.') {
-                                        dot = false
+                                    if (expressionText[i] == '.') {
+                                        dotAllowed = false
                                         break
                                     } else {
-                                        dot = true
+                                        dotAllowed = true
                                     }
                                 }
                             }
@@ -770,13 +770,13 @@ class ContactsAdapter(
                                     tx1.text = ""
                                 }
                                 firstDigit = false
-                                if (statement1.length > 0) {
+                                if (expressionText.length > 0) {
                                     val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                     var tx = tx1.text.toString()
                                     tx = "${tx}000"
-                                    statement1 += "000"
+                                    expressionText += "000"
                                     val evaluated =
-                                        (evaluateExpression(statement1)).toDouble()
+                                        (evaluateExpression(expressionText)).toDouble()
                                     val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                     val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                     resultView.text = resultText
@@ -800,7 +800,7 @@ class ContactsAdapter(
                             // The raw expression result is written into the amount field of the
                             // edit dialog. The calculator dialog is then closed, and the edit
                             // dialog stays open.
-                            val evaluated = (evaluateExpression(statement1))
+                            val evaluated = (evaluateExpression(expressionText))
                             val amountField =
                                 dialogView.findViewById<View>(R.id.nd11) as EditText
                             amountField.setText(evaluated)
