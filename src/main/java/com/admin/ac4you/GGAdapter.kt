@@ -910,7 +910,7 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
     }
 
     @SuppressLint("LogNotTimber")
-    private fun isInRange(value:Int): Boolean {
+    private fun isInRange(packedDate:Int): Boolean {
         var periodStart = ""
         var periodEnd = ""
         val cursor = DataBaseHelper1.getInstance(con).getPeriods("")
@@ -920,10 +920,10 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
 
                 // Only the last row read is kept, so the last period returned wins.
                 while (cursor.moveToNext()) {
-                    val x1 = cursor.getString(1).toString()
-                    val x2 = cursor.getString(5).toString()
-                    periodStart = x1
-                    periodEnd = x2
+                    val rowStart = cursor.getString(1).toString()
+                    val rowEnd = cursor.getString(5).toString()
+                    periodStart = rowStart
+                    periodEnd = rowEnd
                 }
 
             }
@@ -937,11 +937,11 @@ class  GGAdapter (list : MutableList<ContactValuesAmeel>, context:Context, conta
         // without a stored period every date is accepted
         var inRange = true
         if( periodStart != "" && periodEnd != ""){
-            val dateStart = toSortableDate(periodStart)
-            val dateEnd = toSortableDate(periodEnd)
-            val validNumber = dateStart.toInt()
-            val validNumber2 = dateEnd.toInt()
-            inRange =  validNumber <= value  && validNumber2 >= value
+            val sortableStart = toSortableDate(periodStart)
+            val sortableEnd = toSortableDate(periodEnd)
+            val startNumber = sortableStart.toInt()
+            val endNumber = sortableEnd.toInt()
+            inRange =  startNumber <= packedDate  && endNumber >= packedDate
         }
         return  inRange
 
