@@ -745,11 +745,11 @@ class ContactsAdapter(
                                 val vls = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 vls.text = result
                                 expressionText = result
-                                val statementLength = expressionText.length
+                                val expressionLength = expressionText.length
                                 // dotAllowed becomes false when the result already contains a '.', as in
                                 // "2.5", so no second point can be added. It becomes true
                                 // otherwise.
-                                for (i in 0 until statementLength) {
+                                for (i in 0 until expressionLength) {
                                     if (expressionText[i] == '.') {
                                         dotAllowed = false
                                         break
