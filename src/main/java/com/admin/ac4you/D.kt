@@ -52,12 +52,12 @@ open class D : AppCompatActivity() {
             // Thrown uncaught, so the activity stops instead of continuing.
             throw NullPointerException()
         }
-        val dName = findViewById<AutoCompleteTextView>(R.id.Dnm)?.text.toString()
+        val enteredName = findViewById<AutoCompleteTextView>(R.id.Dnm)?.text.toString()
 
 
 
         // The name is trimmed, so a name of only spaces counts as empty.
-        return if (dName.trim().isEmpty()) {
+        return if (enteredName.trim().isEmpty()) {
             Toast.makeText(this, "fill all Failds", Toast.LENGTH_LONG).show()
             false
         } else {
@@ -168,15 +168,15 @@ open class D : AppCompatActivity() {
         }
     }
     fun applyLocale(localeCode: String) {
-        val dm = resources.displayMetrics
-        val conf = resources.configuration
+        val displayMetrics = resources.displayMetrics
+        val config = resources.configuration
         // setLocale exists from API 17; older versions set the locale field directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            conf.setLocale(Locale(localeCode.lowercase()))
+            config.setLocale(Locale(localeCode.lowercase()))
         } else {
-            conf.locale = Locale(localeCode.lowercase())
+            config.locale = Locale(localeCode.lowercase())
         }
-        resources.updateConfiguration(conf, dm)
+        resources.updateConfiguration(config, displayMetrics)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -239,17 +239,17 @@ open class D : AppCompatActivity() {
 
         // Check Name Exist
 
-        val li = DatabaseHelper.getInstance(this).getAllContacts()
-        val li3= DatabaseHelper.getInstance(this).getAllContacts()
+        val contacts = DatabaseHelper.getInstance(this).getAllContacts()
+        val contactsAgain= DatabaseHelper.getInstance(this).getAllContacts()
         savedNames.clear()
 
         // savedNames is built once, from both tables. The activity finishes after a save, so it
         // never needs refreshing here.
-        for(one in li)
+        for(one in contacts)
         {
             savedNames.add(one.contactName)
         }
-        for(one in li3)
+        for(one in contactsAgain)
         {
             savedNames.add(one.contactName)
         }
@@ -260,9 +260,9 @@ open class D : AppCompatActivity() {
                 // Reset on every click so an earlier rejected attempt does not block this one.
                 valid = true
 
-                val dName = findViewById<AutoCompleteTextView>(R.id.Dnm)?.text.toString().trim()
+                val enteredName = findViewById<AutoCompleteTextView>(R.id.Dnm)?.text.toString().trim()
 
-                if(dName.isEmpty() || dName.isBlank()) {
+                if(enteredName.isEmpty() || enteredName.isBlank()) {
 
                     findViewById<AutoCompleteTextView>(R.id.Dnm).setError("Enter Name .. \u0627\u062F\u062E\u0644 \u0627\u0644\u0625\u0633\u0645 ")
 
@@ -271,10 +271,10 @@ open class D : AppCompatActivity() {
                 }
                  if(mode == 2) {
                      for (nm in savedNames) {
-                         val savedNm = nm.trim()
+                         val savedName = nm.trim()
                          // In update mode the record's own original name (selectedName) is not a
                          // clash, so saving without renaming still passes.
-                         if (dName == savedNm && dName != selectedName) {
+                         if (enteredName == savedName && enteredName != selectedName) {
                             duplicate = true
                             valid = false
                             findViewById<AutoCompleteTextView>(R.id.Dnm).setError("exist Custmor ..  \u0627\u0644\u0623\u0633\u0645  \u0645\u0648\u062C\u0648\u062F \u0645\u0633\u0628\u0642\u0627")
@@ -288,8 +288,8 @@ open class D : AppCompatActivity() {
                     }
                 }else if(mode == 1) {
                      for (nm in savedNames) {
-                         val savedNm = nm.trim()
-                         if (dName == savedNm ) {
+                         val savedName = nm.trim()
+                         if (enteredName == savedName ) {
                              duplicate = true
                              valid = false
                              findViewById<AutoCompleteTextView>(R.id.Dnm).setError("exist Name ..  \u0627\u0644\u0623\u0633\u0645  \u0645\u0648\u062C\u0648\u062F \u0645\u0633\u0628\u0642\u0627")
@@ -330,9 +330,9 @@ open class D : AppCompatActivity() {
         findViewById<AutoCompleteTextView>(R.id.Dnm).setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
-                // This local shadows the selectedName field. The field keeps the original name
+                // The picked suggestion's text. The selectedName field keeps the original name
                 // used by the duplicate check.
-                val selectedName = findViewById<AutoCompleteTextView>(R.id.Dnm).text.toString()
+                val pickedText = findViewById<AutoCompleteTextView>(R.id.Dnm).text.toString()
                 val size = contactNames.size
                 for (i in 0 until size) {
 
@@ -341,7 +341,7 @@ open class D : AppCompatActivity() {
                     // contactNames and contactEntries are filled in the same order, so index i
                     // gives the bare parts. For example, "A:123" sets the name to "A" and the
                     // phone to "123".
-                    if (selectedName == contactNames[i]) {
+                    if (pickedText == contactNames[i]) {
 
                         findViewById<AutoCompleteTextView>(R.id.Dnm).setText(contactEntries[i].permissionName)
                         findViewById<EditText>(R.id.d_ph).setText(contactEntries[i].permissionNumber)
