@@ -116,11 +116,11 @@ class Food : AppCompatActivity() {
             if (resultCode == Activity.RESULT_OK) {
                // data is force-unwrapped, so a camera app that returns no intent, for example
                // after writing only to EXTRA_OUTPUT, throws a NullPointerException here.
-               val url=data!!.data
+               val imageUri=data!!.data
 
                 // Both camera and gallery results go through the same 1:1 crop, so only square
                 // images reach photoView.
-                CropImage.activity(url).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1,1).start(this)
+                CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1,1).start(this)
 
             } else {
                 Toast.makeText(this, "Failure", Toast.LENGTH_LONG).show()
@@ -231,8 +231,8 @@ class Food : AppCompatActivity() {
 
 
 
-        val prefs2 = getSharedPreferences("sss", Context.MODE_PRIVATE)
-        var   savedImagePath = prefs2.getString("imageic", "")
+        val imagePrefs = getSharedPreferences("sss", Context.MODE_PRIVATE)
+        var   savedImagePath = imagePrefs.getString("imageic", "")
         if (savedImagePath!="")  {
              // The stored path is only decoded when storage access is granted and the file still
              // exists, so a missing file leaves the default image in place.
@@ -275,12 +275,12 @@ class Food : AppCompatActivity() {
                     // createImageFile also sets imagePath, so restoreImagePreview below stores
                     // this new JPEG's path under "imageic".
                     val imageFile = createImageFile()
-                    var fos = FileOutputStream(imageFile)
+                    var outputStream = FileOutputStream(imageFile)
 
                     // Quality 100 is the top of the 0 to 100 JPEG quality range.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                    fos.flush();
-                    fos.close()
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                    outputStream.flush();
+                    outputStream.close()
 
 
 
@@ -365,16 +365,16 @@ class Food : AppCompatActivity() {
             // requestPermission; the outcome is stored as "alrm3".
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "permission granted", Toast.LENGTH_LONG).show()
-                saveAlarmPreference(true)
+                saveStorageGranted(true)
             }
-            else   {  saveAlarmPreference(false)}
+            else   {  saveStorageGranted(false)}
 
         }
 
         else   if (requestCode == storagePermissionCode){
             // An empty grantResults means the request was interrupted and is treated as a denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                saveAlarmPreference(true)
+                saveStorageGranted(true)
                 val intent = Intent()
                 intent.type = "*/*"
                 intent.action = Intent.ACTION_GET_CONTENT.trim()
@@ -382,7 +382,7 @@ class Food : AppCompatActivity() {
                         Intent.createChooser(intent, "Select a File"),
                         selectFileRequestCode)
             }
-            else   {  saveAlarmPreference(false)
+            else   {  saveStorageGranted(false)
                 Toast.makeText(this, "Permission denied ..!", Toast.LENGTH_LONG).show()}
 
         }
@@ -448,13 +448,13 @@ fun  restoreImagePreview() {
      * or getString throws.
      */
     fun getPathFromUri(contentUri: Uri): String {
-        val proj = arrayOf(MediaStore.Images.Media.DATA)
+        val projection = arrayOf(MediaStore.Images.Media.DATA)
 
-        @Suppress("DEPRECATION") val cursor = managedQuery(contentUri, proj, null, null, null)
+        @Suppress("DEPRECATION") val cursor = managedQuery(contentUri, projection, null, null, null)
         startManagingCursor(cursor)
-        val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+        val dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
         cursor.moveToFirst()
-        return cursor.getString(column_index)
+        return cursor.getString(dataColumn)
     }
 
 
@@ -507,7 +507,7 @@ fun  restoreImagePreview() {
     private fun loadImagePref() {
 
         val prefs = getSharedPreferences("sss", Context.MODE_PRIVATE)
-        val ms = prefs.getString("image", "")
+        val savedImage = prefs.getString("image", "")
 
 
     }
@@ -539,7 +539,7 @@ fun  restoreImagePreview() {
 
 
 
-    fun saveAlarmPreference(granted: Boolean) {
+    fun saveStorageGranted(granted: Boolean) {
 
         val prefs = getSharedPreferences("ss", Context.MODE_PRIVATE)
         val editor = prefs.edit()
@@ -570,17 +570,17 @@ fun  restoreImagePreview() {
 
     fun setLocale(lang: String) {
         val res = resources
-        val dm = res.displayMetrics
-        val conf = res.configuration
+        val displayMetrics = res.displayMetrics
+        val config = res.configuration
         // API 17 added Configuration.setLocale; older devices set the locale field directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            conf.setLocale(Locale(lang.lowercase()))
+            config.setLocale(Locale(lang.lowercase()))
         } else {
-            conf.locale = Locale(lang.lowercase())
+            config.locale = Locale(lang.lowercase())
         }
         // The change applies to this Resources object only, so views already inflated keep the old
         // language until they are created again.
-        res.updateConfiguration(conf, dm)
+        res.updateConfiguration(config, displayMetrics)
     }
 
 
