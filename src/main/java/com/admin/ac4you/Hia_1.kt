@@ -29,7 +29,7 @@ class Hia_1 : AppCompatActivity() {
     // Read in onCreate: the database helpers need the activity's context, which a constructor lacks.
     private lateinit var monthlyList: ArrayList<ContactValues>
     private var runningBalance = 0.0
-    private var specialTotal = 0.0
+    private var openingBalanceTotal = 0.0
     private var grandTotal = 0.0
     private var periodDifference = 0.0
     var searchEnabled = true
@@ -194,21 +194,21 @@ class Hia_1 : AppCompatActivity() {
             for (i in 0 until entries.size) {
                 val credit = entries[i].m
                 val debit = entries[i].d
-                val dateNum = entries[i].dateNumber
+                val dateNumber = entries[i].dateNumber
                 val type = entries[i].type
-                if (minDate <= dateNum && maxDate >= dateNum) {
+                if (minDate <= dateNumber && maxDate >= dateNumber) {
                     // Type-7 records inside the range add to the opening figure rather than to the
                     // movement. Only their credit column is used.
                     if (type == 7) openingBalance += credit else {
                         rangeCredit += credit
                         rangeDebit += debit
                     }
-                } else if (dateNum < minDate) openingBalance += (credit - debit)
+                } else if (dateNumber < minDate) openingBalance += (credit - debit)
             }
             netChange += rangeCredit - rangeDebit + openingBalance
             monthsList[idx].total1 = rangeCredit
             monthsList[idx].total2 = rangeDebit
-            specialTotal += openingBalance
+            openingBalanceTotal += openingBalance
             monthsList[idx].contactNumber = "%,.2f".format(Locale.US, openingBalance)
             monthsList[idx].address = "%,.2f".format(Locale.US, openingBalance + rangeCredit - rangeDebit)
             totalCredit += rangeCredit
@@ -228,17 +228,17 @@ class Hia_1 : AppCompatActivity() {
         val endMonthInt = Integer.parseInt("${end[3]}${end[4]}")
         val endDayInt = Integer.parseInt("${end[0]}${end[1]}")
         // the earlier of the two dates; records before it form the opening balance
-        var min = start
-        // min becomes end unless start is strictly earlier. When the two dates are equal, either
+        var earlierDate = start
+        // earlierDate becomes end unless start is strictly earlier. When the two dates are equal, either
         // value gives the same result.
         if (!(startYearInt < endYearInt || startYearInt == endYearInt &&
                     (startMonthInt < endMonthInt || startMonthInt == endMonthInt && startDayInt < endDayInt))
-        ) min = end
+        ) earlierDate = end
         val db = DataBaseHelper1.getInstance(this)
         val owners = db.linkedOwners()
         for (idx in 0 until monthsList.size) {
-            var posAmt = 0.0
-            var negAmt = 0.0
+            var rangeCredit = 0.0
+            var rangeDebit = 0.0
             var openingCredit = 0.0
             var openingDebit = 0.0
             val contactId = monthsList[idx].contactId
@@ -271,54 +271,54 @@ class Hia_1 : AppCompatActivity() {
                                 openingCredit += credit
                                 openingDebit += debit
                             } else {
-                                posAmt += credit
-                                negAmt += debit
+                                rangeCredit += credit
+                                rangeDebit += debit
                                 if (DataBaseHelper1.isLinked(entryType, entryContactId, owners)) linkedCredit += credit
                             }
                         }
                     }
-                    totalCredit += posAmt
-                    totalDebit += negAmt
+                    totalCredit += rangeCredit
+                    totalDebit += rangeDebit
                 } else {
                     // On an empty cursor these values are already 0.0. openingDebit is not reset, and
                     // it is still 0.0 at this point anyway.
-                    posAmt = 0.0
-                    negAmt = 0.0
+                    rangeCredit = 0.0
+                    rangeDebit = 0.0
                     openingCredit = 0.0
                 }
             } finally {
                 if (!entries.isClosed) entries.close()
             }
-            val diff = posAmt - negAmt
+            val diff = rangeCredit - rangeDebit
             netChange += diff
-            monthsList[idx].total1 = posAmt
-            monthsList[idx].total2 = negAmt
-            val minDayInt =
-                Integer.parseInt("${min[0]}${min[1]}")
-            val minMonthInt =
-                Integer.parseInt("${min[3]}${min[4]}")
-            val minYearInt =
-                Integer.parseInt("${min[6]}${min[7]}${min[8]}${min[9]}")
+            monthsList[idx].total1 = rangeCredit
+            monthsList[idx].total2 = rangeDebit
+            val earlierDayInt =
+                Integer.parseInt("${earlierDate[0]}${earlierDate[1]}")
+            val earlierMonthInt =
+                Integer.parseInt("${earlierDate[3]}${earlierDate[4]}")
+            val earlierYearInt =
+                Integer.parseInt("${earlierDate[6]}${earlierDate[7]}${earlierDate[8]}${earlierDate[9]}")
             val balanceEntries = db.getContactEntries(contactId)
             try {
                 if (balanceEntries.count == 0) {
                 } else {
                     while (balanceEntries.moveToNext()) {
-                        val accountId = balanceEntries.getInt(1)
+                        val entryContactId = balanceEntries.getInt(1)
                         var credit = balanceEntries.getDouble(2)
                         var debit = balanceEntries.getDouble(3)
-                        val date1 = balanceEntries.getString(4)
-                        val year = "${date1[6]}${date1[7]}${date1[8]}${date1[9]}"
-                        val month = "${date1[3]}${date1[4]}"
-                        val day = "${date1[0]}${date1[1]}"
+                        val entryDate = balanceEntries.getString(4)
+                        val year = "${entryDate[6]}${entryDate[7]}${entryDate[8]}${entryDate[9]}"
+                        val month = "${entryDate[3]}${entryDate[4]}"
+                        val day = "${entryDate[0]}${entryDate[1]}"
                         val yearInt = Integer.parseInt(year)
                         val monthInt = Integer.parseInt(month)
                         val dayInt = Integer.parseInt(day)
-                        // Records dated strictly before min are added on top of any type-7 amounts
+                        // Records dated strictly before earlierDate are added on top of any type-7 amounts
                         // collected earlier, to give the opening balance.
-                        if (accountId == contactId && (yearInt < minYearInt ||
-                                    yearInt == minYearInt && monthInt < minMonthInt ||
-                                    yearInt == minYearInt && monthInt == minMonthInt && dayInt < minDayInt)
+                        if (entryContactId == contactId && (yearInt < earlierYearInt ||
+                                    yearInt == earlierYearInt && monthInt < earlierMonthInt ||
+                                    yearInt == earlierYearInt && monthInt == earlierMonthInt && dayInt < earlierDayInt)
                         ) {
                             openingCredit += credit
                             openingDebit += debit
@@ -328,13 +328,13 @@ class Hia_1 : AppCompatActivity() {
             } finally {
                 if (balanceEntries != null && !balanceEntries.isClosed) balanceEntries.close()
             }
-            val accountBalance = openingCredit - openingDebit
-            specialTotal += accountBalance
+            val openingBalance = openingCredit - openingDebit
+            openingBalanceTotal += openingBalance
             // contactNumber receives the opening balance and address receives the closing balance,
             // opening + credit - debit. Both are formatted with US grouping, for example
             // "1,234.50".
-            monthsList[idx].contactNumber = "%,.2f".format(Locale.US, accountBalance)
-            monthsList[idx].address = "%,.2f".format(Locale.US, posAmt + accountBalance - negAmt)
+            monthsList[idx].contactNumber = "%,.2f".format(Locale.US, openingBalance)
+            monthsList[idx].address = "%,.2f".format(Locale.US, rangeCredit + openingBalance - rangeDebit)
         }
         return monthsList
     }
@@ -487,15 +487,15 @@ class Hia_1 : AppCompatActivity() {
             val shortYear = Integer.parseInt("${today[8]}${today[9]}")
             val upToYear = DatabaseHelper.getInstance(this).sumAmountUpToYear(shortYear)
             val forYear = DatabaseHelper.getInstance(this).sumAmountForYear(shortYear)
-            val firstKindTotal = DatabaseHelper.getInstance(this).sumAmountForYearByKind(shortYear, true)
-            val secondKindTotal = DatabaseHelper.getInstance(this).sumAmountForYearByKind(shortYear, false)
-            val previous = upToYear - forYear - firstKindTotal
+            val openingTotal = DatabaseHelper.getInstance(this).sumAmountForYearByKind(shortYear, true)
+            val otherTotal = DatabaseHelper.getInstance(this).sumAmountForYearByKind(shortYear, false)
+            val previous = upToYear - forYear - openingTotal
             findViewById<TextView>(R.id.sabq2).setText("%,.2f".format(Locale.US, previous))
             findViewById<TextView>(R.id.alihem).setText("%,.2f".format(Locale.US, forYear))
-            val kindsTotal = firstKindTotal + secondKindTotal
-            findViewById<TextView>(R.id.allrs).setText("%,.2f".format(Locale.US, previous + forYear - kindsTotal))
-            findViewById<TextView>(R.id.lahom1).setText("%,.2f".format(Locale.US, kindsTotal))
-            val diff = forYear - kindsTotal
+            val bothKindsTotal = openingTotal + otherTotal
+            findViewById<TextView>(R.id.allrs).setText("%,.2f".format(Locale.US, previous + forYear - bothKindsTotal))
+            findViewById<TextView>(R.id.lahom1).setText("%,.2f".format(Locale.US, bothKindsTotal))
+            val diff = forYear - bothKindsTotal
             findViewById<TextView>(R.id.farq2).setText("%,.2f".format(Locale.US, diff))
             // A zero forYear or previous gives a percentage of "NaN%" or "Infinity%" rather than
             // throwing an error.
@@ -538,18 +538,18 @@ class Hia_1 : AppCompatActivity() {
                         monthBalance
                     )
                 )
-                val now = DatabaseHelper.getInstance(this).sumAmountForDate(fromDate)
+                val dayTotal = DatabaseHelper.getInstance(this).sumAmountForDate(fromDate)
                 findViewById<TextView>(R.id.alihem).setText(
                     "%,.2f".format(
                         Locale.US,
-                        now
+                        dayTotal
                     )
                 )
                 val upTo = DatabaseHelper.getInstance(this).sumAmountUpTo(fromDate)
                 val beforeEraTotal = DatabaseHelper.getInstance(this).sumAmountBeforeEra(fromDate)
                 // The "previous" figure is everything up to the date, minus the date itself, minus
                 // the part returned by sumAmountBeforeEra.
-                val previous = upTo - now - beforeEraTotal
+                val previous = upTo - dayTotal - beforeEraTotal
                 findViewById<TextView>(R.id.sabq2).setText(
                     "%,.2f".format(
                         Locale.US,
@@ -559,10 +559,10 @@ class Hia_1 : AppCompatActivity() {
                 findViewById<TextView>(R.id.allrs).setText(
                     "%,.2f".format(
                         Locale.US,
-                        previous + now - monthBalance
+                        previous + dayTotal - monthBalance
                     )
                 )
-                val diff = now - monthBalance
+                val diff = dayTotal - monthBalance
                 findViewById<TextView>(R.id.farq2).setText(
                     "%,.2f".format(
                         Locale.US,
@@ -579,7 +579,7 @@ class Hia_1 : AppCompatActivity() {
                 findViewById<TextView>(R.id.farq7).setText(
                     "%,.2f".format(
                         Locale.US,
-                        diff / now * 100
+                        diff / dayTotal * 100
                     ) + "%"
                 )
 
@@ -718,19 +718,19 @@ class Hia_1 : AppCompatActivity() {
         val year: Int
         val month: Int
         val day: Int
-        val c = Calendar.getInstance()
-        year = c.get(Calendar.YEAR)
-        month = c.get(Calendar.MONTH)
-        day = c.get(Calendar.DAY_OF_MONTH)
+        val calendar = Calendar.getInstance()
+        year = calendar.get(Calendar.YEAR)
+        month = calendar.get(Calendar.MONTH)
+        day = calendar.get(Calendar.DAY_OF_MONTH)
         var monthNumber = month + 1
-        var dayS = "$day"
-        var monthS = "$monthNumber"
-        if (1 <= day && 9 >= day) dayS = "0$day"
-        if (1 <= monthNumber && 9 >= monthNumber) monthS = "0$monthNumber"
+        var dayText = "$day"
+        var monthText = "$monthNumber"
+        if (1 <= day && 9 >= day) dayText = "0$day"
+        if (1 <= monthNumber && 9 >= monthNumber) monthText = "0$monthNumber"
         // 10 already prints as two digits, so this line changes nothing.
-        if (10 == monthNumber) monthS = "$monthNumber"
+        if (10 == monthNumber) monthText = "$monthNumber"
 
-        val todayDate = "$dayS-$monthS-$year"
+        val todayDate = "$dayText-$monthText-$year"
         AppState.saveDate(todayDate)
         return todayDate
 
