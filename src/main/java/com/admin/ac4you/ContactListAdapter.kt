@@ -26,7 +26,7 @@ import java.util.Locale
 
 class ContactListAdapter(list: MutableList<ContactValues>,
                          var context1: Context,
-                         var ratio:Double) :
+                         var periodTotal:Double) :
     RecyclerView.Adapter<ContactListAdapter.ContactAdapterCompanion.ContactViewHolder>(), Filterable {
     var context: Context? = null
     var displayedList: MutableList<ContactValues> = list
@@ -41,11 +41,11 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         // The same Calendar instance is reused by the date picker, so the picker reopens on the
         // last chosen date.
         val calendar = Calendar.getInstance()
-        val mYear = calendar.get(Calendar.YEAR)
+        val nowYear = calendar.get(Calendar.YEAR)
         // Calendar.MONTH is zero-based, so 1 is added for display. The picker callback below is
         // given the zero-based value.
-        val mMonth = calendar.get(Calendar.MONTH) + 1
-        val mDay = calendar.get(Calendar.DATE)
+        val nowMonth = calendar.get(Calendar.MONTH) + 1
+        val nowDay = calendar.get(Calendar.DATE)
 
         // Prompt user for date input
         val builder = AppCompatAlertDialog.Builder(context1)
@@ -55,9 +55,9 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         // Day and month are zero-padded so that the text is always dd-MM-yyyy, for example 5 March
         // 2024 becomes "05-03-2024". The save handler reads fixed character positions from this
         // text.
-        val day = if (mDay in 1..9) "0$mDay" else mDay.toString()
-        val month = if (mMonth in 1..9) "0$mMonth" else mMonth.toString()
-        dialogView.findViewById<TextView>(R.id.nd21).text = "$day-$month-$mYear"
+        val day = if (nowDay in 1..9) "0$nowDay" else nowDay.toString()
+        val month = if (nowMonth in 1..9) "0$nowMonth" else nowMonth.toString()
+        dialogView.findViewById<TextView>(R.id.nd21).text = "$day-$month-$nowYear"
         // entryType is never changed here, so every entry saved from this dialog is stored with type
         // 3.
         var entryType = 3
@@ -70,12 +70,12 @@ class ContactListAdapter(list: MutableList<ContactValues>,
                     calendar.set(Calendar.YEAR, year)
                     calendar.set(Calendar.MONTH, monthOfYear)
                     calendar.set(Calendar.DATE, dayOfMonth)
-                    val gYear = calendar[Calendar.YEAR]
-                    val gMonth = calendar[Calendar.MONTH] + 1
-                    val gDay = calendar[Calendar.DATE]
-                    val dayText = if (gDay in 1..9) "0$gDay" else gDay.toString()
-                    val monthText = if (gMonth in 1..9) "0$gMonth" else gMonth.toString()
-                    val date = dayText + "-" + (if (gMonth == 10) gMonth.toString() else monthText) + "-" + gYear
+                    val pickedYear = calendar[Calendar.YEAR]
+                    val pickedMonth = calendar[Calendar.MONTH] + 1
+                    val pickedDay = calendar[Calendar.DATE]
+                    val dayText = if (pickedDay in 1..9) "0$pickedDay" else pickedDay.toString()
+                    val monthText = if (pickedMonth in 1..9) "0$pickedMonth" else pickedMonth.toString()
+                    val date = dayText + "-" + (if (pickedMonth == 10) pickedMonth.toString() else monthText) + "-" + pickedYear
                     dialogView.findViewById<TextView>(R.id.nd21).text = ""
                     dialogView.findViewById<TextView>(R.id.nd21).text = date
 
@@ -95,8 +95,8 @@ class ContactListAdapter(list: MutableList<ContactValues>,
 
             //********************************************************************************************
             val calculatorBuilder = AppCompatAlertDialog.Builder(context1)
-            val li = LayoutInflater.from(context1)
-            val calculatorView = li.inflate(R.layout.hisabatee, null)
+            val calculatorInflater = LayoutInflater.from(context1)
+            val calculatorView = calculatorInflater.inflate(R.layout.hisabatee, null)
             calculatorBuilder.setView(calculatorView)
 
 
@@ -524,8 +524,8 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         dialogView.findViewById<Button>(R.id.save1).setOnClickListener {
 
 
-            val date = dialogView.findViewById<TextView>(  R.id.nd21)
-            val dateText = date.text.toString()
+            val dateView = dialogView.findViewById<TextView>(  R.id.nd21)
+            val dateText = dateView.text.toString()
             // Reads fixed positions of "dd-MM-yyyy". For "05-03-2024" this gives yearDigits="24", monthDigits="03",
             // dayDigits="05", and the parse of "240305" only confirms that they are digits. Text that is
             // shorter or differently shaped throws here.
@@ -534,8 +534,8 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             val dayDigits = dateText[0]+""+dateText[1]
             // Throws if the date text is not in dd-MM-yyyy form
             Integer.parseInt(yearDigits+monthDigits+dayDigits)
-            val text = dialogView.findViewById<EditText>(R.id.nd11).text.toString()
-            if(  text .isEmpty()) {
+            val amountText = dialogView.findViewById<EditText>(R.id.nd11).text.toString()
+            if(  amountText .isEmpty()) {
                 dialogView.findViewById<EditText>(R.id.nd11).error = "Required"
                 return@setOnClickListener
             }
@@ -602,39 +602,39 @@ class ContactListAdapter(list: MutableList<ContactValues>,
              */
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 // A null constraint becomes the text "null", not an empty string.
-                val str = constraint.toString()
+                val searchText = constraint.toString()
                 val result: MutableList<ContactValues>
-                if (str.isEmpty()) {
+                if (searchText.isEmpty()) {
                     result = allContacts
                 }
                 else {
                     val tempList: MutableList<ContactValues> = java.util.ArrayList()
                     // Only the name is matched case-insensitively; every other field is a plain
                     // substring match. A contact is added once, at its first matching field.
-                    for (contactFormat in allContacts) {
-                        if (contactFormat.contactName.lowercase(Locale.getDefault()).contains(
-                                str.lowercase(Locale.getDefault())
+                    for (contact in allContacts) {
+                        if (contact.contactName.lowercase(Locale.getDefault()).contains(
+                                searchText.lowercase(Locale.getDefault())
                             )
-                        ) tempList.add(contactFormat)
-                        else if (contactFormat.telephone.contains(str)) tempList.add(
-                            contactFormat
+                        ) tempList.add(contact)
+                        else if (contact.telephone.contains(searchText)) tempList.add(
+                            contact
                         )
-                        else if (contactFormat.page.contains(str)) tempList.add(
-                            contactFormat
+                        else if (contact.page.contains(searchText)) tempList.add(
+                            contact
                         )
-                        else if (contactFormat.address.contains(str)) tempList.add(
-                            contactFormat
+                        else if (contact.address.contains(searchText)) tempList.add(
+                            contact
                         )
-                        else if (contactFormat.email.contains(str)) tempList.add(
-                            contactFormat
+                        else if (contact.email.contains(searchText)) tempList.add(
+                            contact
                         )
                         // Totals are matched against Double.toString text, for example 1500.0 is
                         // "1500.0", not the two-decimal form shown in the row.
-                        else if (contactFormat.total2.toString().contains(str)) tempList.add(
-                            contactFormat
+                        else if (contact.total2.toString().contains(searchText)) tempList.add(
+                            contact
                         )
-                        else if (contactFormat.total1.toString().contains(str)) tempList.add(
-                            contactFormat
+                        else if (contact.total1.toString().contains(searchText)) tempList.add(
+                            contact
                         )
                     }
                     result = tempList
@@ -763,8 +763,8 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         val totalDebt = totalOne - totalTwo
         holder.remainingText.text = String.format(Locale.US, "%,.2f", totalDebt)
 
-        // First total as a percentage of the adapter's ratio
-        val ratioPercent = (totalOne / ratio) * 100
+        // First total as a percentage of the adapter's periodTotal
+        val ratioPercent = (totalOne / periodTotal) * 100
         holder.ratioText.text = String.format(Locale.US, "%,.2f", ratioPercent)
 
         // Second total as a percentage of the first
@@ -803,7 +803,7 @@ class ContactListAdapter(list: MutableList<ContactValues>,
             var paidText: TextView = rv.findViewById(R.id.txt2)
             var remainingText: TextView = rv.findViewById(R.id.txt)
             var ratioText: TextView = rv.findViewById(R.id.imgDcll)
-            var tableLayout: LinearLayout = rv.findViewById(R.id.maqtab)
+            var rowLayout: LinearLayout = rv.findViewById(R.id.maqtab)
             /**
              * All lookups run once per inflated row, so each id must exist in R.layout.erms or the
              * cast fails when the holder is created.
@@ -866,10 +866,10 @@ class ContactListAdapter(list: MutableList<ContactValues>,
         // operator slots with an empty operand between them.
         fun splitExpression(s: String){
             for (i in s.indices) {
-                val c: Char = s.toCharArray()[i]
+                val currentChar: Char = s.toCharArray()[i]
                 // Only '0'..'9' and '.' count as operand characters. '+', '-', '*', '/' and
                 // anything else are treated as operators.
-                if (c >= '0' && c <= '9' || s.toCharArray()[i] == '.') {
+                if (currentChar >= '0' && currentChar <= '9' || s.toCharArray()[i] == '.') {
                     if (f39 == "") {
                         f40 += s.toCharArray()[i]
                     }
