@@ -53,12 +53,12 @@ class M : AppCompatActivity() {
         }
     }
 
-    var filterKeyA = ""
-    var filterKeyB = ""
-    var numericCode = ""
+    var contactAddress = ""
+    var contactEmail = ""
+    var pageCode = ""
     // A contact with no address, e-mail or page keeps type 3 entries, any other type 1 (and 2):
     // the one rule of the save, the total and the list
-    private fun plainEntries() = filterKeyA.isBlank() && filterKeyB.isBlank() && numericCode.isBlank()
+    private fun plainEntries() = contactAddress.isBlank() && contactEmail.isBlank() && pageCode.isBlank()
     var ownerKey = ""
     var sortKey = ""
 
@@ -97,9 +97,9 @@ class M : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         var total = 0.0
-        filterKeyA = contact.address
-        filterKeyB = contact.email
-        numericCode = contact.page
+        contactAddress = contact.address
+        contactEmail = contact.email
+        pageCode = contact.page
 
         var response: Cursor? = null
         if (plainEntries()) {
@@ -133,8 +133,8 @@ class M : AppCompatActivity() {
         var typeCode = 0
         // A blank code counts as type 0, so the entry dialog is allowed. A non-numeric code makes
         // toInt throw.
-        if (!numericCode.isBlank()) {
-            typeCode = numericCode.toInt()
+        if (!pageCode.isBlank()) {
+            typeCode = pageCode.toInt()
         }
         // Types 202-204, 505 and 707 do not take new entries
         findViewById<ImageButton>(R.id.masadd).setOnClickListener {
@@ -230,14 +230,14 @@ class M : AppCompatActivity() {
     @SuppressLint("SimpleDateFormat", "InflateParams")
     private fun showEntryDialog(id: Int) {
 
-        var yearx = 0
-        var monthx = 0
+        var nowYear = 0
+        var nowMonth = 0
         var dayOfMonth = 0
         val calendar = Calendar.getInstance()
-        yearx = calendar.get(Calendar.YEAR)
+        nowYear = calendar.get(Calendar.YEAR)
         // Calendar.MONTH is zero-based, so 1 is added for display. The DatePickerDialog below gets
         // the raw zero-based value.
-        monthx = calendar.get(Calendar.MONTH)+1
+        nowMonth = calendar.get(Calendar.MONTH)+1
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
 
         val dialogBuilder = AlertDialog.Builder(this)
@@ -251,17 +251,17 @@ class M : AppCompatActivity() {
         var chosenWeekday = ""
 
         var dayText = "$dayOfMonth"
-        var monthText = "$monthx"
+        var monthText = "$nowMonth"
         // Day and month are padded to two digits so the text is always "dd-MM-yyyy". The save
         // handler reads that string by fixed character positions.
         if (1 <= dayOfMonth && 9 >= dayOfMonth) {
             dayText = "0$dayOfMonth"
         }
 
-        if (1 <= monthx && 9 >= monthx) {
-            monthText = "0$monthx"
+        if (1 <= nowMonth && 9 >= nowMonth) {
+            monthText = "0$nowMonth"
         }
-        val dateText = "$dayText-$monthText-$yearx"
+        val dateText = "$dayText-$monthText-$nowYear"
         dialogView.findViewById<TextView>(R.id.nd21).text = dateText
 
         val date = Date()
@@ -278,23 +278,23 @@ class M : AppCompatActivity() {
             calendar.set(Calendar.YEAR, year)
             calendar.set(Calendar.MONTH,monthOfYear)
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            val yearx = calendar.get(Calendar.YEAR)
-            val monthx = calendar.get(Calendar.MONTH)+1
+            val pickedYear = calendar.get(Calendar.YEAR)
+            val pickedMonth = calendar.get(Calendar.MONTH)+1
             val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
             var dayText = "$dayOfMonth"
-            var monthText = "$monthx"
+            var monthText = "$pickedMonth"
             if (1 <= dayOfMonth && 9 >= dayOfMonth) {
                 dayText = "0$dayOfMonth"
             }
 
-            if (1 <= monthx && 9 >= monthx) {
-                monthText = "0$monthx"
+            if (1 <= pickedMonth && 9 >= pickedMonth) {
+                monthText = "0$pickedMonth"
             }
-            if (10 == monthx) {
-                monthText = "$monthx"
+            if (10 == pickedMonth) {
+                monthText = "$pickedMonth"
             }
 
-            val dateText = "$dayText-$monthText-$yearx"
+            val dateText = "$dayText-$monthText-$pickedYear"
             val sdf = SimpleDateFormat("EEEE")
             val pickedWeekday = sdf.format(calendar.time)
             chosenWeekday = pickedWeekday
@@ -336,40 +336,40 @@ class M : AppCompatActivity() {
             calcDialogView.findViewById<Button>(R.id.dott).setOnClickListener { view ->
 
                 if (inputEnabled){
-                var holder = calcDialogView.findViewById<TextView>(R.id.vls).text.toString().trim()
+                var shownText = calcDialogView.findViewById<TextView>(R.id.vls).text.toString().trim()
 
-                if (holder.isEmpty() || holder.isBlank()){
+                if (shownText.isEmpty() || shownText.isBlank()){
                     dotAllowed = true
                 }
 
                 // If the last character is a digit, only "." is appended. Otherwise "0." is
                 // appended, so "5+" becomes "5+0." and an empty entry becomes "0.".
                 if (dotAllowed){
-                    var dotState: String
+                    var dotText: String
                     var lastChar = ""
-                    if (holder != "") {
+                    if (shownText != "") {
 
                         for (i in 0 until calcDialogView.findViewById<TextView>(R.id.vls).length()) {
                             lastChar = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
                         }
                         if (lastChar in "0".."9") {
-                            holder = "$holder."
-                            dotState = "."
+                            shownText = "$shownText."
+                            dotText = "."
                         } else {
-                            holder = "${holder}0."
-                            dotState = "0."
+                            shownText = "${shownText}0."
+                            dotText = "0."
                         }
                     } else {
-                        holder = "0."
-                        dotState = "0."
+                        shownText = "0."
+                        dotText = "0."
                     }
-                    calculatorString += dotState
+                    calculatorString += dotText
                     var calculateResults = calculate(calculatorString)
                     val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
                     calcDialogView.findViewById<TextView>(R.id.txtx2).text = resultText
 
-                    calcDialogView.findViewById<TextView>(R.id.vls).text = holder
+                    calcDialogView.findViewById<TextView>(R.id.vls).text = shownText
                     dotAllowed = false
                     }
                 }
@@ -561,9 +561,9 @@ class M : AppCompatActivity() {
             }
             calcDialogView.findViewById<Button>(R.id.ypls).setOnClickListener { view ->
                 if (inputEnabled){
-                var holder = calcDialogView.findViewById<TextView>(R.id.vls).text.toString()
+                var shownText = calcDialogView.findViewById<TextView>(R.id.vls).text.toString()
 
-                    if (!holder.isBlank()){
+                    if (!shownText.isBlank()){
                     var lastChar = ""
                     var calculateResults:String
 
@@ -572,22 +572,22 @@ class M : AppCompatActivity() {
                     }
                     // A trailing operator is replaced instead of appended
                     if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
-                        var holderx = ""
+                        var trimmedText = ""
                         for (i in 0 .. calcDialogView.findViewById<TextView>(R.id.vls).length() - 2
                         ) {
-                            holderx += calcDialogView.findViewById<TextView>(R.id.vls).text[i]
+                            trimmedText += calcDialogView.findViewById<TextView>(R.id.vls).text[i]
                         }
-                        holder = "$holderx+"
+                        shownText = "$trimmedText+"
                         dotAllowed = true
-                        val intermediate = holder
+                        val intermediate = shownText
                         calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                         calculatorString = intermediate
                         calculateResults = calculate(calculatorString)
                     } else {
                         dotAllowed = true
-                        holder = "$holder+"
+                        shownText = "$shownText+"
                         calculatorString += "+"
-                        calcDialogView.findViewById<TextView>(R.id.vls).text = holder
+                        calcDialogView.findViewById<TextView>(R.id.vls).text = shownText
                         calculateResults = calculate(calculatorString)
                     }
                     val resultText =
@@ -600,8 +600,8 @@ class M : AppCompatActivity() {
                 if (inputEnabled){
                 // dotAllowed is set before the blank check, so it changes even when the entry is empty.
                 dotAllowed = true
-                var holder = calcDialogView.findViewById<TextView>(R.id.vls).text.toString()
-                if (!holder.isBlank()){
+                var shownText = calcDialogView.findViewById<TextView>(R.id.vls).text.toString()
+                if (!shownText.isBlank()){
                     var lastChar = ""
                     var calculateResults:String
 
@@ -609,21 +609,21 @@ class M : AppCompatActivity() {
                         lastChar = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
                     }
                     if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
-                        var holderx = ""
+                        var trimmedText = ""
                         for (i in 0 .. calcDialogView.findViewById<TextView>(R.id.vls).length() - 2
                         ) {
-                            holderx += calcDialogView.findViewById<TextView>(R.id.vls).text[i]
+                            trimmedText += calcDialogView.findViewById<TextView>(R.id.vls).text[i]
                         }
-                        holder = "$holderx-"
+                        shownText = "$trimmedText-"
 
-                        val intermediate = holder
+                        val intermediate = shownText
                         calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                         calculatorString = intermediate
                         calculateResults = calculate(calculatorString)
                     } else {
-                        holder = "$holder-"
+                        shownText = "$shownText-"
                         calculatorString += "-"
-                        calcDialogView.findViewById<TextView>(R.id.vls).text = holder
+                        calcDialogView.findViewById<TextView>(R.id.vls).text = shownText
                         calculateResults = calculate(calculatorString)
                     }
                     val resultText =
@@ -635,8 +635,8 @@ class M : AppCompatActivity() {
             calcDialogView.findViewById<Button>(R.id.ystar).setOnClickListener { view ->
                 if (inputEnabled){
                 dotAllowed = true
-                var holder = calcDialogView.findViewById<TextView>(R.id.vls).text.toString()
-                if (!holder.isBlank()){
+                var shownText = calcDialogView.findViewById<TextView>(R.id.vls).text.toString()
+                if (!shownText.isBlank()){
 
                     var lastChar = ""
                     var calculateResults:String
@@ -645,21 +645,21 @@ class M : AppCompatActivity() {
                         lastChar = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
                     }
                     if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
-                        var holderx = ""
+                        var trimmedText = ""
                         for (i in 0 .. calcDialogView.findViewById<TextView>(R.id.vls).length() - 2
                         ) {
-                            holderx += calcDialogView.findViewById<TextView>(R.id.vls).text[i]
+                            trimmedText += calcDialogView.findViewById<TextView>(R.id.vls).text[i]
                         }
-                        holder = "$holderx*"
+                        shownText = "$trimmedText*"
 
-                        val intermediate = holder
+                        val intermediate = shownText
                         calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                         calculatorString = intermediate
                         calculateResults = calculate(calculatorString)
                     } else {
-                        holder = "$holder*"
+                        shownText = "$shownText*"
                         calculatorString += "*"
-                        calcDialogView.findViewById<TextView>(R.id.vls).text = holder
+                        calcDialogView.findViewById<TextView>(R.id.vls).text = shownText
                         calculateResults = calculate(calculatorString)
                     }
                     val resultText =
@@ -672,7 +672,7 @@ class M : AppCompatActivity() {
                 if (inputEnabled){
 
                 dotAllowed = true
-                var holder: String
+                var shownText: String
 
                 if (!calcDialogView.findViewById<TextView>(R.id.vls).text.toString().isBlank()){
                     var lastChar = ""
@@ -682,21 +682,21 @@ class M : AppCompatActivity() {
                         lastChar = calcDialogView.findViewById<TextView>(R.id.vls).text[i].toString()
                     }
                     if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
-                        var holderx = ""
+                        var trimmedText = ""
                         for (i in 0 .. calcDialogView.findViewById<TextView>(R.id.vls).length() - 2
                         ) {
-                            holderx += calcDialogView.findViewById<TextView>(R.id.vls).text[i]
+                            trimmedText += calcDialogView.findViewById<TextView>(R.id.vls).text[i]
                         }
-                        holder = "$holderx/"
+                        shownText = "$trimmedText/"
 
-                        val intermediate = holder
+                        val intermediate = shownText
                         calcDialogView.findViewById<TextView>(R.id.vls).text = intermediate
                         calculatorString = intermediate
                         calculateResults = calculate(calculatorString)
                     } else {
-                        holder = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "/"
+                        shownText = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "/"
                         calculatorString += "/"
-                        calcDialogView.findViewById<TextView>(R.id.vls).text = holder
+                        calcDialogView.findViewById<TextView>(R.id.vls).text = shownText
                         calculateResults = calculate(calculatorString)
                     }
                     val resultText =
@@ -708,19 +708,19 @@ class M : AppCompatActivity() {
             calcDialogView.findViewById<ImageButton>(R.id.btimg)
                 .setOnClickListener {
                     // Backspace: drop the last character of the entry
-                    var txtxText = ""
+                    var trimmedLabel = ""
                     // This keeps all characters of txtx except the last; an empty txtx stays
                     // empty.
                     for (i in 0 until calcDialogView.findViewById<TextView>(R.id.txtx).length() - 1) {
-                        txtxText += calcDialogView.findViewById<TextView>(R.id.txtx).text[i]
+                        trimmedLabel += calcDialogView.findViewById<TextView>(R.id.txtx).text[i]
                     }
-                    calcDialogView.findViewById<TextView>(R.id.txtx).text = txtxText
+                    calcDialogView.findViewById<TextView>(R.id.txtx).text = trimmedLabel
 
                     var lastChar = '0'
-                    var dropper:String =
+                    var vlsText:String =
                         calcDialogView.findViewById<TextView>(R.id.vls).text.toString()
-                    for (i in 0 until dropper.length) {
-                        lastChar = dropper[i]
+                    for (i in 0 until vlsText.length) {
+                        lastChar = vlsText[i]
                     }
                     // Removing a dot allows a dot to be entered again. The check looks at the last
                     // character before it is removed.
@@ -729,19 +729,19 @@ class M : AppCompatActivity() {
                     }
                     // Removing an operator goes back into the number before it, which may hold a dot.
                     if (lastChar in "+-*/") {
-                        dotAllowed = !dropper.dropLast(1).takeLastWhile { it.isDigit() || it == '.' }.contains('.')
+                        dotAllowed = !vlsText.dropLast(1).takeLastWhile { it.isDigit() || it == '.' }.contains('.')
                     }
                     // calculatorString is rebuilt from the shortened shown text, so both stay in
                     // step. A one-character entry clears everything instead.
                     if (calcDialogView.findViewById<TextView>(R.id.vls).length() - 1 > 0){
-                        var holderx = ""
+                        var trimmedText = ""
                         for (i in 0 .. calcDialogView.findViewById<TextView>(R.id.vls).length() - 2
                         ) {
-                            holderx += calcDialogView.findViewById<TextView>(R.id.vls).text[i]
+                            trimmedText += calcDialogView.findViewById<TextView>(R.id.vls).text[i]
                         }
-                        calcDialogView.findViewById<TextView>(R.id.vls).text = holderx
+                        calcDialogView.findViewById<TextView>(R.id.vls).text = trimmedText
 
-                        calculatorString = holderx
+                        calculatorString = trimmedText
 
                         val calculateResults = calculate(calculatorString)
                         val resultText =
@@ -813,8 +813,8 @@ class M : AppCompatActivity() {
                 // The OK button writes the evaluated result as raw text, such as "14.0", into the
                 // amount field.
                 calcDialogView.findViewById<Button>(R.id.yok).setOnClickListener {
-                val calcRslt = calculate(calculatorString)
-                dialogView.findViewById<EditText>(R.id.nd11).setText(calcRslt)
+                val result = calculate(calculatorString)
+                dialogView.findViewById<EditText>(R.id.nd11).setText(result)
                 calcDialog.cancel()
             }
 
@@ -872,13 +872,13 @@ class M : AppCompatActivity() {
 
 
                         val account204Id = DatabaseHelper.getInstance(this).findIdByCode("204")
-                        var foreignID = 0
+                        var lastEntryId = 0
                         val cursor = DatabaseHelper.getInstance(this).getIdsOf(id)
                         try {
                             if (cursor!!.count != 0 && cursor.moveToFirst()) {
                                 do {
-                                    val id = cursor.getInt(0)
-                                    foreignID = id
+                                    val entryId = cursor.getInt(0)
+                                    lastEntryId = entryId
                                 } while (cursor.moveToNext())
                             }
                         } finally {
@@ -888,7 +888,7 @@ class M : AppCompatActivity() {
                         }
 
                         DatabaseHelper.getInstance(this).insertRecord(account204Id,dialogView.findViewById<EditText>(R.id.nd11).text.toString().replace(Regex(","),"").toDouble(),
-                            foreignID.toDouble(),
+                            lastEntryId.toDouble(),
                             dialogView.findViewById<TextView>(R.id.nd21).text.toString(),
                             dialogView.findViewById<AutoCompleteTextView>(R.id.num41).text.toString(),204, dialogView.findViewById<TextView>(R.id.dayofday).text.toString())
                     }
@@ -928,10 +928,10 @@ class M : AppCompatActivity() {
 
         val reIDX = if (DatabaseHelper.getInstance(this).hasRecordForDate(account204Id, holidayDate)){
             // Add the amount to the record already stored for this date
-            val foreignId = DatabaseHelper.getInstance(this).getRecordIdForDate(account204Id, holidayDate)
-            val storedAmount = DatabaseHelper.getInstance(this).getAmountById(foreignId)
+            val recordId = DatabaseHelper.getInstance(this).getRecordIdForDate(account204Id, holidayDate)
+            val storedAmount = DatabaseHelper.getInstance(this).getAmountById(recordId)
             val addition = storedAmount + amount
-            DatabaseHelper.getInstance(this).updateAmountById(foreignId, addition)
+            DatabaseHelper.getInstance(this).updateAmountById(recordId, addition)
         }else{
             DatabaseHelper.getInstance(this).insertRecord(account204Id,amount,
                 0.0,
