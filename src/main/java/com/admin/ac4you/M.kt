@@ -381,7 +381,7 @@ class M : AppCompatActivity() {
                     // something has been entered.
                     if (calculatorString.isNotEmpty()) {
                         val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "0"
-                        calculatorString += "${"0"}"
+                        calculatorString += "0"
                         val calculateResults = calculate(calculatorString)
                         val resultText =
                             String.format(Locale.US, "%,.2f", calculateResults.toDouble())
@@ -401,7 +401,7 @@ class M : AppCompatActivity() {
                 resetText = false
                 if (calculatorString.isNotEmpty()) {
                     val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "00"
-                    calculatorString += "${"00"}"
+                    calculatorString += "00"
                     val calculateResults = calculate(calculatorString)
                     val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
@@ -421,7 +421,7 @@ class M : AppCompatActivity() {
                 }
                 resetText = false
                 val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "1"
-                calculatorString += "${"1"}"
+                calculatorString += "1"
                 val calculateResults = calculate(calculatorString)
                 val resultText =
                     String.format(Locale.US, "%,.2f", calculateResults.toDouble())
@@ -437,7 +437,7 @@ class M : AppCompatActivity() {
                 }
                 resetText = false
                 val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "2"
-                calculatorString += "${"2"}"
+                calculatorString += "2"
                 val calculateResults = calculate(calculatorString)
                 val resultText =
                     String.format(Locale.US, "%,.2f", calculateResults.toDouble())
@@ -453,7 +453,7 @@ class M : AppCompatActivity() {
                 }
                 resetText = false
                 val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "3"
-                calculatorString += "${"3"}"
+                calculatorString += "3"
                 val calculateResults = calculate(calculatorString)
                 val resultText =
                     String.format(Locale.US, "%,.2f", calculateResults.toDouble())
@@ -469,7 +469,7 @@ class M : AppCompatActivity() {
                 }
                 resetText = false
                     val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "4"
-                    calculatorString += "${"4"}"
+                    calculatorString += "4"
                     val calculateResults = calculate(calculatorString)
                     val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
@@ -485,7 +485,7 @@ class M : AppCompatActivity() {
                 }
                 resetText = false
                     val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "5"
-                    calculatorString += "${"5"}"
+                    calculatorString += "5"
                     val calculateResults = calculate(calculatorString)
                     val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
@@ -500,7 +500,7 @@ class M : AppCompatActivity() {
                     calcDialogView.findViewById<TextView>(R.id.txtx).text = ""
                 }
                 resetText = false
-                calculatorString += "${"6"}"
+                calculatorString += "6"
                 val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "6"
                 val calculateResults = calculate(calculatorString)
                 val resultText =
@@ -516,7 +516,7 @@ class M : AppCompatActivity() {
                     calcDialogView.findViewById<TextView>(R.id.txtx).text = ""
                 }
                 resetText = false
-                calculatorString += "${"7"}"
+                calculatorString += "7"
                 val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "7"
                 val calculateResults = calculate(calculatorString)
                 val resultText =
@@ -533,7 +533,7 @@ class M : AppCompatActivity() {
                 }
                 resetText = false
                 val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "8"
-                calculatorString += "${"8"}"
+                calculatorString += "8"
                 val calculateResults = calculate(calculatorString)
                 val resultText =
                     String.format(Locale.US, "%,.2f", calculateResults.toDouble())
@@ -549,7 +549,7 @@ class M : AppCompatActivity() {
                 }
                 resetText = false
                     val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "9"
-                    calculatorString += "${"9"}"
+                    calculatorString += "9"
                     val calculateResults = calculate(calculatorString)
                     val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
@@ -796,7 +796,7 @@ class M : AppCompatActivity() {
                 resetText = false
                 if (calculatorString.length > 0){
                     val intermediate = calcDialogView.findViewById<TextView>(R.id.vls).text.toString() + "000"
-                    calculatorString += "${"000"}"
+                    calculatorString += "000"
                     val calculateResults = calculate(calculatorString)
                     val resultText =
                         String.format(Locale.US, "%,.2f", calculateResults.toDouble())
