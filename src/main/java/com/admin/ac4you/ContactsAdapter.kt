@@ -86,10 +86,10 @@ class ContactsAdapter(
         month = calendar.get(Calendar.MONTH) + 1
         day = calendar.get(Calendar.DAY_OF_MONTH)
 
-        val builder1 = android.support.v7.app.AlertDialog.Builder(context)
-        val inflater1 = LayoutInflater.from(context)
-        val dialogView = inflater1.inflate(R.layout.msrupdate, null)
-        builder1.setView(dialogView)
+        val dialogBuilder = android.support.v7.app.AlertDialog.Builder(context)
+        val inflater = LayoutInflater.from(context)
+        val dialogView = inflater.inflate(R.layout.msrupdate, null)
+        dialogBuilder.setView(dialogView)
 
         val today = (if (1 <= day && 9 >= day) "0$day" else day.toString()) + "-" +
             (if (1 <= month && 9 >= month) "0$month" else month.toString()) + "-" + year
@@ -98,7 +98,7 @@ class ContactsAdapter(
         var calculatorButton = dialogView.findViewById<View>(R.id.clcc21) as ImageButton
 
         // This fixed value is passed to insertRecord for every record saved from this dialog.
-        var menuNo = 3
+        var rowType = 3
 
         dialogView.findViewById<View>(R.id.nd21).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -134,8 +134,8 @@ class ContactsAdapter(
         calculatorButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                var statement1 = ""
-                var dot = true
+                var expressionText = ""
+                var dotAllowed = true
                 var firstDigit = true
                 inputEnabled = true
                 var backspaceButton: ImageButton
@@ -153,42 +153,42 @@ class ContactsAdapter(
 
                                 tx = tx.trim()
 
-                                if (tx.isBlank()) dot = true
+                                if (tx.isBlank()) dotAllowed = true
 
-                                // dot is true when the number being typed has no decimal point
+                                // dotAllowed is true when the number being typed has no decimal point
                                 // yet. It is reset to true by every operator key and by
                                 // backspacing over a '.'. It is set to false here, so a second '.'
                                 // in the same number is ignored.
-                                if (dot) {
+                                if (dotAllowed) {
                                     if (tx != "") {
                                         var lastChar = ""
-                                        val len =
+                                        val displayLength =
                                             (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
                                         // The loop leaves only the last character of the display
                                         // in lastChar. It is used to decide whether the point
                                         // follows a digit.
-                                        for (m in 0 until len) {
+                                        for (m in 0 until displayLength) {
                                             lastChar =
                                                 (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                         }
 
                                         if (lastChar >= "0" && lastChar <= "9") {
                                             tx = "$tx."
-                                            statement1 += "."
+                                            expressionText += "."
                                         } else {
                                             tx = "${tx}0."
-                                            statement1 += "0."
+                                            expressionText += "0."
                                         }
                                     } else {
                                         tx = "${tx}0."
-                                        statement1 += "0."
+                                        expressionText += "0."
                                     }
 
                                     // Each key press re-evaluates the whole statement, so txtx2
                                     // always shows the running result, formatted with two decimals
                                     // and US grouping, for example 1234.5 shown as "1,234.50".
                                     val evaluated =
-                                        (evaluateExpression(statement1)).toDouble()
+                                        (evaluateExpression(expressionText)).toDouble()
                                     val resultView =
                                         calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                     val resultText = String.format(Locale.US, "%,.2f", evaluated)
@@ -196,7 +196,7 @@ class ContactsAdapter(
                                     val display =
                                         calculatorView.findViewById<View>(R.id.vls) as TextView
                                     display.text = tx
-                                    dot = false
+                                    dotAllowed = false
                                 }
                             }
                         }
@@ -207,12 +207,12 @@ class ContactsAdapter(
                             if (inputEnabled) {
                                 // Zero keys ("0", "00", "000") are ignored until something has
                                 // been typed, so a statement never starts with a run of zeros.
-                                if (statement1.length > 0) {
+                                if (expressionText.length > 0) {
                                     val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                     var tx = tx1.text.toString()
                                     tx = "${tx}0"
-                                    statement1 += "0"
-                                    val evaluated = (evaluateExpression(statement1)).toDouble()
+                                    expressionText += "0"
+                                    val evaluated = (evaluateExpression(expressionText)).toDouble()
                                     val resultView =
                                         calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                     val resultText = String.format(Locale.US, "%,.2f", evaluated)
@@ -234,12 +234,12 @@ class ContactsAdapter(
                                     tx1.text = ""
                                 }
                                 firstDigit = false
-                                if (statement1.length > 0) {
+                                if (expressionText.length > 0) {
                                     val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                     var tx = tx1.text.toString()
                                     tx = "${tx}00"
-                                    statement1 += "00"
-                                    val evaluated = (evaluateExpression(statement1)).toDouble()
+                                    expressionText += "00"
+                                    val evaluated = (evaluateExpression(expressionText)).toDouble()
                                     val resultView =
                                         calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                     val resultText = String.format(Locale.US, "%,.2f", evaluated)
@@ -262,8 +262,8 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}1"
-                                statement1 += "1"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                expressionText += "1"
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -284,8 +284,8 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}2"
-                                statement1 += "2"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                expressionText += "2"
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -306,9 +306,9 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}3"
-                                statement1 += "3"
+                                expressionText += "3"
                                 val evaluated =
-                                    (evaluateExpression(statement1)).toDouble()
+                                    (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -329,9 +329,9 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}4"
-                                statement1 += "4"
+                                expressionText += "4"
                                 val evaluated =
-                                    (evaluateExpression(statement1)).toDouble()
+                                    (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -352,8 +352,8 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}5"
-                                statement1 += "5"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                expressionText += "5"
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -371,11 +371,11 @@ class ContactsAdapter(
                                     tx1.text = ""
                                 }
                                 firstDigit = false
-                                statement1 += "6"
+                                expressionText += "6"
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}6"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -393,11 +393,11 @@ class ContactsAdapter(
                                     tx1.text = ""
                                 }
                                 firstDigit = false
-                                statement1 += "7"
+                                expressionText += "7"
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}7"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -418,8 +418,8 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}8"
-                                statement1 += "8"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                expressionText += "8"
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -440,8 +440,8 @@ class ContactsAdapter(
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 tx = "${tx}9"
-                                statement1 += "9"
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                expressionText += "9"
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 resultView.text = resultText
@@ -462,8 +462,8 @@ class ContactsAdapter(
                                 if (tx.isBlank()) {
                                     return
                                 } else {
-                                    val len = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
-                                    for (m in 0 until len) {
+                                    val displayLength = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
+                                    for (m in 0 until displayLength) {
                                         lastChar = (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                     }
 
@@ -473,30 +473,30 @@ class ContactsAdapter(
                                     // then taken from the display text so that both stay
                                     // identical.
                                     if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
-                                        val lenn =
+                                        val keptLength =
                                             (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                         var t = ""
-                                        for (n in 0 until lenn) {
+                                        for (n in 0 until keptLength) {
                                             t =
                                                 t + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                         }
 
                                         tx = "$t+"
-                                        dot = true
+                                        dotAllowed = true
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                        statement1 = tx
-                                        val evaluated = (evaluateExpression(statement1)).toDouble()
+                                        expressionText = tx
+                                        val evaluated = (evaluateExpression(expressionText)).toDouble()
                                         val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                         val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                         resultView.text = resultText
                                     } else {
                                         // A new operator starts a new number, which is allowed one
                                         // decimal point again.
-                                        dot = true
+                                        dotAllowed = true
                                         tx = "$tx+"
-                                        statement1 += "+"
+                                        expressionText += "+"
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                        val evaluated = (evaluateExpression(statement1)).toDouble()
+                                        val evaluated = (evaluateExpression(expressionText)).toDouble()
                                         val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                         val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                         resultView.text = resultText
@@ -511,9 +511,9 @@ class ContactsAdapter(
                         override fun onClick(v: View) {
 
                             if (inputEnabled) {
-                                // Unlike '+', this key sets dot before the blank check, so it
+                                // Unlike '+', this key sets dotAllowed before the blank check, so it
                                 // resets the decimal-point flag even when nothing is typed.
-                                dot = true
+                                dotAllowed = true
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 if (tx.isBlank()) {
@@ -521,32 +521,32 @@ class ContactsAdapter(
                                 }
 
                                 var lastChar = ""
-                                val len = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
-                                for (m in 0 until len) {
+                                val displayLength = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
+                                for (m in 0 until displayLength) {
                                     lastChar = (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                 }
 
                                 if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
-                                    val lenn =
+                                    val keptLength =
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                     var t = ""
-                                    for (n in 0 until lenn) {
+                                    for (n in 0 until keptLength) {
                                         t =
                                             t + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                     }
 
                                     tx = "$t-"
                                     (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                    statement1 = tx
-                                    val evaluated = (evaluateExpression(statement1)).toDouble()
+                                    expressionText = tx
+                                    val evaluated = (evaluateExpression(expressionText)).toDouble()
                                     val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                     val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                     resultView.text = resultText
                                 } else {
                                     tx = "$tx-"
-                                    statement1 += "-"
+                                    expressionText += "-"
                                     (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                    val evaluated = (evaluateExpression(statement1)).toDouble()
+                                    val evaluated = (evaluateExpression(expressionText)).toDouble()
                                     val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                     val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                     resultView.text = resultText
@@ -558,39 +558,39 @@ class ContactsAdapter(
                 calculatorView.findViewById<View>(R.id.ystar).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                dot = true
+                                dotAllowed = true
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 var tx = tx1.text.toString()
                                 if (tx.isBlank()) {
                                     return
                                 } else {
                                     var lastChar = ""
-                                    val len = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
-                                    for (m in 0 until len) {
+                                    val displayLength = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
+                                    for (m in 0 until displayLength) {
                                         lastChar = (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                     }
 
                                     if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
-                                        val lenn =
+                                        val keptLength =
                                             (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                         var t = ""
-                                        for (n in 0 until lenn) {
+                                        for (n in 0 until keptLength) {
                                             t =
                                                 t + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                         }
 
                                         tx = "$t*"
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                        statement1 = tx
-                                        val evaluated = (evaluateExpression(statement1)).toDouble()
+                                        expressionText = tx
+                                        val evaluated = (evaluateExpression(expressionText)).toDouble()
                                         val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                         val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                         resultView.text = resultText
                                     } else {
                                         tx = "$tx*"
-                                        statement1 += "*"
+                                        expressionText += "*"
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                        val evaluated = (evaluateExpression(statement1)).toDouble()
+                                        val evaluated = (evaluateExpression(expressionText)).toDouble()
                                         val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                         val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                         resultView.text = resultText
@@ -603,30 +603,30 @@ class ContactsAdapter(
                 calculatorView.findViewById<View>(R.id.ydiv).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             if (inputEnabled) {
-                                dot = true
+                                dotAllowed = true
                                 val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 if (tx1.text.toString().isBlank()) {
                                     return
                                 } else {
                                     var lastChar = ""
-                                    val len = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
-                                    for (m in 0 until len) {
+                                    val displayLength = (calculatorView.findViewById<View>(R.id.vls) as TextView).length()
+                                    for (m in 0 until displayLength) {
                                         lastChar = (calculatorView.findViewById<View>(R.id.vls) as TextView).text[m].toString()
                                     }
 
                                     if (lastChar == "+" || lastChar == "-" || lastChar == "*" || lastChar == "/") {
-                                        val lenn =
+                                        val keptLength =
                                             (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                                         var t = ""
-                                        for (n in 0 until lenn) {
+                                        for (n in 0 until keptLength) {
                                             t =
                                                 t + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                         }
 
                                         var tx = "$t/"
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                        statement1 = tx
-                                        val evaluated = (evaluateExpression(statement1)).toDouble()
+                                        expressionText = tx
+                                        val evaluated = (evaluateExpression(expressionText)).toDouble()
                                         val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                         val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                         resultView.text = resultText
@@ -635,9 +635,9 @@ class ContactsAdapter(
                                         // rather than from a local copy, but it holds the same
                                         // value that the statement mirrors.
                                         val tx = "${(calculatorView.findViewById<View>(R.id.vls) as TextView).text}/"
-                                        statement1 += "/"
+                                        expressionText += "/"
                                         (calculatorView.findViewById<View>(R.id.vls) as TextView).setText(tx)
-                                        val evaluated = (evaluateExpression(statement1)).toDouble()
+                                        val evaluated = (evaluateExpression(expressionText)).toDouble()
                                         val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                         val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                         resultView.text = resultText
@@ -655,9 +655,9 @@ class ContactsAdapter(
                             var lastChar = '0'
                             // Backspace drops the last character of txtx and the last character of
                             // the display.
-                            val lenn =
+                            val keptLength =
                                 (calculatorView.findViewById<View>(R.id.txtx) as TextView).length() - 1
-                            for (m in 0 until lenn) {
+                            for (m in 0 until keptLength) {
                                 tx =
                                     tx + (calculatorView.findViewById<View>(R.id.txtx) as TextView).text[m]
                             }
@@ -674,25 +674,25 @@ class ContactsAdapter(
                             }
 
                             if (lastChar == '.') {
-                                dot = true
+                                dotAllowed = true
                             }
                             // Removing an operator goes back into the number before it, which may
                             // hold a point already.
                             if (lastChar in "+-*/") {
-                                dot = !(calculatorView.findViewById<View>(R.id.vls) as TextView).text.dropLast(1)
+                                dotAllowed = !(calculatorView.findViewById<View>(R.id.vls) as TextView).text.dropLast(1)
                                     .takeLastWhile { it.isDigit() || it == '.' }.contains('.')
                             }
 
                             var tx1 = ""
-                            val lenn1 =
+                            val remainingLength =
                                 (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
                             // With one character or fewer left, the display, statement and result
                             // are all cleared instead of being trimmed. This avoids evaluating an
                             // empty statement.
-                            if (lenn1 > 0) {
-                                val lenn2 =
+                            if (remainingLength > 0) {
+                                val keptDisplayLength =
                                     (calculatorView.findViewById<View>(R.id.vls) as TextView).length() - 1
-                                for (n in 0 until lenn2) {
+                                for (n in 0 until keptDisplayLength) {
                                     tx1 =
                                         tx1 + (calculatorView.findViewById<View>(R.id.vls) as TextView).text[n]
                                 }
@@ -702,13 +702,13 @@ class ContactsAdapter(
                                 )
                                 // The statement is rebuilt from the trimmed display, so the two
                                 // stay identical after a backspace.
-                                statement1 = tx1
-                                val evaluated = (evaluateExpression(statement1)).toDouble()
+                                expressionText = tx1
+                                val evaluated = (evaluateExpression(expressionText)).toDouble()
                                 resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 resultView.text = resultText
                             } else {
-                                statement1 = ""
+                                expressionText = ""
                                 (calculatorView.findViewById<View>(R.id.vls) as TextView).setText("")
                                 (calculatorView.findViewById<View>(R.id.txtx2) as TextView).text =
                                     ""
@@ -720,10 +720,10 @@ class ContactsAdapter(
                         }
                     })
                 // A long press clears the display, statement and result in one step and returns
-                // true to consume the event. Unlike a short press, it leaves dot and inputEnabled
+                // true to consume the event. Unlike a short press, it leaves dotAllowed and inputEnabled
                 // unchanged.
                 backspaceButton.setOnLongClickListener {
-                    statement1 = ""
+                    expressionText = ""
                     (calculatorView.findViewById<View>(R.id.vls) as TextView).text = ""
                     (calculatorView.findViewById<View>(R.id.txtx2) as TextView).text = ""
                     true
@@ -736,25 +736,25 @@ class ContactsAdapter(
                             // The result replaces the statement, so the next keys continue from
                             // it. For example, "2+3" then '=' leaves "5" on the display and in
                             // the statement.
-                            if (statement1.isNotBlank() || statement1.length > 0) {
-                                val result = evaluateExpression(statement1).let { it.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: it }
+                            if (expressionText.isNotBlank() || expressionText.length > 0) {
+                                val result = evaluateExpression(expressionText).let { it.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: it }
                                 val evaluated = result.toDouble()
                                 resultText = String.format(Locale.US, "%,.2f", evaluated)
                                 val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                 resultView.text = resultText
                                 val vls = calculatorView.findViewById<View>(R.id.vls) as TextView
                                 vls.text = result
-                                statement1 = result
-                                val len = statement1.length
-                                // dot becomes false when the result already contains a '.', as in
+                                expressionText = result
+                                val expressionLength = expressionText.length
+                                // dotAllowed becomes false when the result already contains a '.', as in
                                 // "2.5", so no second point can be added. It becomes true
                                 // otherwise.
-                                for (i in 0 until len) {
-                                    if (statement1[i] == '.') {
-                                        dot = false
+                                for (i in 0 until expressionLength) {
+                                    if (expressionText[i] == '.') {
+                                        dotAllowed = false
                                         break
                                     } else {
-                                        dot = true
+                                        dotAllowed = true
                                     }
                                 }
                             }
@@ -770,13 +770,13 @@ class ContactsAdapter(
                                     tx1.text = ""
                                 }
                                 firstDigit = false
-                                if (statement1.length > 0) {
+                                if (expressionText.length > 0) {
                                     val tx1 = calculatorView.findViewById<View>(R.id.vls) as TextView
                                     var tx = tx1.text.toString()
                                     tx = "${tx}000"
-                                    statement1 += "000"
+                                    expressionText += "000"
                                     val evaluated =
-                                        (evaluateExpression(statement1)).toDouble()
+                                        (evaluateExpression(expressionText)).toDouble()
                                     val resultView = calculatorView.findViewById<View>(R.id.txtx2) as TextView
                                     val resultText = String.format(Locale.US, "%,.2f", evaluated)
                                     resultView.text = resultText
@@ -800,7 +800,7 @@ class ContactsAdapter(
                             // The raw expression result is written into the amount field of the
                             // edit dialog. The calculator dialog is then closed, and the edit
                             // dialog stays open.
-                            val evaluated = (evaluateExpression(statement1))
+                            val evaluated = (evaluateExpression(expressionText))
                             val amountField =
                                 dialogView.findViewById<View>(R.id.nd11) as EditText
                             amountField.setText(evaluated)
@@ -811,7 +811,7 @@ class ContactsAdapter(
             }
         })
 
-        var dialog = builder1.create()
+        var dialog = dialogBuilder.create()
         var saveButton = dialogView.findViewById<View>(R.id.save1) as Button
         saveButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -844,7 +844,7 @@ class ContactsAdapter(
                 val db = DatabaseHelper.getInstance(context)
 
                 // The adapter position is passed as the row number, together with the typed amount
-                // as debit, 0.0 as credit, the chosen date, the note, menuNo 3 and an empty final
+                // as debit, 0.0 as credit, the chosen date, the note, rowType 3 and an empty final
                 // argument.
                 val rownum = position
                 val debit = amountField.text.toString().toDouble()
@@ -853,7 +853,7 @@ class ContactsAdapter(
                     (dialogView.findViewById<View>(R.id.nd21) as TextView).text.toString()
                 val note = (dialogView.findViewById<AutoCompleteTextView>(R.id.num41)).text.toString()
 
-                db.insertRecord(rownum, debit, credit, tdate, note, menuNo, "")
+                db.insertRecord(rownum, debit, credit, tdate, note, rowType, "")
 
                 // Totals are reloaded from the database after the insert so that the new amount is
                 // included.
@@ -895,8 +895,8 @@ class ContactsAdapter(
             var txttt: TextView = itemView.findViewById<View>(R.id.txt) as TextView
             var txttt2: TextView = itemView.findViewById<View>(R.id.tv1) as TextView
             var txttt8: TextView = itemView.findViewById<View>(R.id.farq2) as TextView
-            var farq4: TextView = itemView.findViewById<View>(R.id.farq7) as TextView
-            var farq7: TextView = itemView.findViewById<View>(R.id.farq4) as TextView
+            var creditPercentView: TextView = itemView.findViewById<View>(R.id.farq7) as TextView
+            var telephonePercentView: TextView = itemView.findViewById<View>(R.id.farq4) as TextView
             var crdmaqtab_1: CardView = itemView.findViewById(R.id.crdmaqtab_1)
             var maqtab_1: LinearLayout = itemView.findViewById(R.id.maqtab_1)
             var txtttt3: TextView = itemView.findViewById<View>(R.id.ttv) as TextView
@@ -1757,7 +1757,7 @@ class ContactsAdapter(
 
     /**
      * Derived figures, for example with total1=100, total2=150 and telephone="200": txt2 =
-     * 150+200-100 = 250.00, txttt8 = 50.00, farq7 = 50/200*100 = 25.00% and farq4 = 50/150*100 =
+     * 150+200-100 = 250.00, txttt8 = 50.00, telephonePercentView = 50/200*100 = 25.00% and creditPercentView = 50/150*100 =
      * 33.33%.
      */
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
@@ -1777,27 +1777,27 @@ class ContactsAdapter(
         holder.txttt.text = creditText
         // This label is set to a constant, the same for every row.
         holder.txtttt3.text = "87%"
-        val n3 = String.format(Locale.US, "%,.2f", list[position].telephone.toDoubleOrNull() ?: 0.0)
-        val n5 = "       % $n3 "
-        holder.txttt2.text = n3
-        val n4 = String.format(
+        val telephoneText = String.format(Locale.US, "%,.2f", list[position].telephone.toDoubleOrNull() ?: 0.0)
+        val telephoneLabel = "       % $telephoneText "
+        holder.txttt2.text = telephoneText
+        val differenceText = String.format(
             Locale.US, "%,.2f", list[position].total2 - list[position].total1
         )
-        holder.txttt8.text = n4
-        val n6 = String.format(
+        holder.txttt8.text = differenceText
+        val telephonePercentText = String.format(
             Locale.US, "%,.2f",
             ((list[position].total2 - list[position].total1) / (list[position].telephone.toDoubleOrNull() ?: 0.0)) * 100
         )
-        val dFormat7 = "$n6%"
-        // The farq7 property is bound to view id farq4, and farq4 to farq7. The percentage against
+        val telephonePercentLabel = "$telephonePercentText%"
+        // The telephonePercentView property is bound to view id farq4, and creditPercentView to farq7. The percentage against
         // telephone therefore goes to view farq4.
-        holder.farq7.text = dFormat7
-        val n7 = String.format(
+        holder.telephonePercentView.text = telephonePercentLabel
+        val creditPercentText = String.format(
             Locale.US, "%,.2f",
             ((list[position].total2 - list[position].total1) / list[position].total2) * 100
         )
-        val dFormat4 = "$n7%"
-        holder.farq4.text = dFormat4
+        val creditPercentLabel = "$creditPercentText%"
+        holder.creditPercentView.text = creditPercentLabel
         holder.txttt.isSelected = true
         holder.txt1.isSelected = true
         holder.txt2.isSelected = true
@@ -1818,12 +1818,12 @@ class ContactsAdapter(
      */
     private fun reloadList() {
         val db = DatabaseHelper.getInstance(context)
-        val reportList = db.getAllContacts()
-        val reportList2 = loadTotals(reportList)
+        val contacts = db.getAllContacts()
+        val contactsWithTotals = loadTotals(contacts)
         listFiltered.clear()
-        (0 until reportList2.size).forEach {
+        (0 until contactsWithTotals.size).forEach {
 
-            listFiltered.add(reportList2[it])
+            listFiltered.add(contactsWithTotals[it])
 
             listFiltered[it].total1
         }
