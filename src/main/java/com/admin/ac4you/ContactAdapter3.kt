@@ -128,7 +128,7 @@ class ContactAdapter3(list: MutableList<ContactValues>, context: Context, revenu
         val periodsCursor = DataBaseHelper1.getInstance(con).getPeriods("")
         if (periodsCursor.count != 0) {
             while (periodsCursor.moveToNext()) {
-                periodsCursor.getString(1)
+                periodsCursor.getString(1).toString()
             }
             periodsCursor.close()
         }

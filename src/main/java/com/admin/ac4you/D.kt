@@ -243,8 +243,8 @@ open class D : AppCompatActivity() {
         val contactsAgain= DatabaseHelper.getInstance(this).getAllContacts()
         savedNames.clear()
 
-        // savedNames is built once, from both tables. The activity finishes after a save, so it
-        // never needs refreshing here.
+        // savedNames is built once, from both lists, which read the one contacts table. The activity
+        // finishes after a save, so it never needs refreshing here.
         for(one in contacts)
         {
             savedNames.add(one.contactName)

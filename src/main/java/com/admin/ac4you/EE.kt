@@ -263,7 +263,7 @@ class EE : AppCompatActivity() {
     /**
      * Builds the report PDF at dest, replacing any file already there. An action of 1 opens the
      * finished file and any other value shares it. Contacts are reloaded and their totals
-     * recomputed first, and the rows are sorted by jh.
+     * recomputed first, and the rows are sorted by name.
      */
     private fun createPdf(dest: String, action: Int) {
 
@@ -316,7 +316,7 @@ class EE : AppCompatActivity() {
             val writer = PdfWriter.getInstance(document, FileOutputStream(dest))
             writer.setInitialLeading(12.5f)
             // Right-to-left run direction is needed for the Arabic text set in the TrueType fonts
-            // below. The value 3 used on tables and cells is the same right-to-left setting.
+            // below; the tables and cells take the same setting.
             writer.runDirection = PdfWriter.RUN_DIRECTION_RTL
             document.open()
 

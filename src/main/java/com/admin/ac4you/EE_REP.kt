@@ -117,8 +117,7 @@ class EE_REP : AppCompatActivity() {
             netTotal += (monthCredit - monthDebit)
 
             // Prefixing "01-" turns "MM-yyyy" into a "dd-MM-yyyy" date for the first of the month,
-            // so the same character offsets as the database dates apply. cutoffYear ends up holding
-            // the year and cutoffMonth the month.
+            // so the same character offsets as the database dates apply.
             val processReportMonthString = "01-$entryTitle"
 
             val cutoffYearText = processReportMonthString[6].toString() + processReportMonthString[7] + processReportMonthString[8] + processReportMonthString[9]
