@@ -97,14 +97,14 @@ class stAdapterAdel(var list: MutableList<ContactValues>, context: Context) :
         }
 
         // Both click targets return true from their long-click listeners, so the event is
-        // consumed. For pageButton and deleteImage, showUpdateDialog already returns true.
+        // consumed. For pageButton and callImage, showUpdateDialog already returns true.
         holder.cardView.setOnLongClickListener{showUpdateDialog(position,balance);return@setOnLongClickListener true}
         holder.layoutView.setOnLongClickListener {showUpdateDialog(position,balance);return@setOnLongClickListener true }
         holder.pageButton.setOnLongClickListener {showUpdateDialog(position,balance) }
-        holder.deleteImage.setOnLongClickListener {showUpdateDialog(position,balance) }
-        // A short tap on deleteImage opens the dialer with the number filled in. It does not place the
+        holder.callImage.setOnLongClickListener {showUpdateDialog(position,balance) }
+        // A short tap on callImage opens the dialer with the number filled in. It does not place the
         // call, so no call permission is needed.
-        holder.deleteImage.setOnClickListener{
+        holder.callImage.setOnClickListener{
             val dialIntent= Intent(Intent.ACTION_DIAL)
             dialIntent.data= Uri.parse("tel:"+list[position].contactNumber)
             con.startActivity(dialIntent)
@@ -258,7 +258,7 @@ fun showNoDeleteDialog(position : Int): Boolean {
             init {
                 layoutView = rowView.findViewById<LinearLayout>(R.id.maqtab)
             }
-            var deleteImage = rowView.findViewById<ImageView>(R.id.imgDcll)
+            var callImage = rowView.findViewById<ImageView>(R.id.imgDcll)
             var pageButton=rowView.findViewById<Button>(R.id.a_pg)
 
         }
